@@ -1,0 +1,36 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+//
+// Actual-Size Action
+//
+
+final class ActualSizeAction extends AbstractAction
+	{
+	/**
+	 * This is the editor that receives the command; it is set once in the constructor.
+	 */
+	private MovieEditor editor;
+
+	// ================================================================================
+
+	ActualSizeAction (MovieEditor owner, String name)
+		{
+		super (name);
+		editor = owner;
+		}
+
+	// ================================================================================
+
+	//
+	// AWT: ActionListener
+	// Perform the actual-size operation.
+	//
+	public final void actionPerformed (ActionEvent event)
+		{
+		// The call forwards to the editor with -1f for both arguments; the event's details are not
+		// used.
+		editor.actualSize (-1f, -1f);
+		}
+	}

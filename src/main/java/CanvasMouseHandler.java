@@ -1,0 +1,53 @@
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+
+import javax.swing.event.MouseInputAdapter;
+
+/**
+ * Mouse handler for the editor's drawing canvas.
+ *
+ */
+final class CanvasMouseHandler extends MouseInputAdapter {
+
+
+	private MovieEditor editor;
+
+	CanvasMouseHandler(MovieEditor editor) {
+		this.editor = editor;
+	}
+
+
+	/** Moving mouse over drawing window - simple search test */
+	@Override
+	public final void mouseMoved(MouseEvent e) {
+		// Mouse positions are divided by the zoom to get document coordinates: with zoom 2, x 100
+		// maps to 50.
+		double tx = (double)e.getX() / editor.zoom;
+		double ty = (double)e.getY() / editor.zoom;
+		SavedEntry entry;
+		if ((entry = editor.document.hitTest(tx, ty)) == null) {
+			editor.canvas.setCursor((Cursor)editor.cursors.get(0));
+			return;
+		}
+		// Only kind 2 entries change the cursor. Other hits keep the current cursor.
+		if (entry.kind == 2) {
+			editor.canvas.setCursor((Cursor)editor.cursors.get(19));
+		}
+	}
+
+
+	@Override
+	public final void mousePressed(MouseEvent e) {
+		double tx = (double)e.getX() / editor.zoom;
+		double ty = (double)e.getY() / editor.zoom;
+		SavedEntry entry;
+		if ((entry = editor.document.hitTest(tx, ty)) == null) {
+			return;
+		}
+		// Only kind 2 entries are selected on press.
+		if (entry.kind == 2) {
+			editor.document.setSelection(1, entry.value);
+		}
+	}
+
+}

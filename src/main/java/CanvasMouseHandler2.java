@@ -1,0 +1,171 @@
+import java.awt.BasicStroke;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.MouseInputAdapter;
+
+//
+// Mouse Handler
+// Handles mouse down and drag events to support two-point tools such as drawing, transform,
+// and selections.
+//
+final class CanvasMouseHandler2 extends MouseInputAdapter
+	{
+	/**
+	 * Positions are in unzoomed canvas units: at zoom 2, pixel 100 becomes 50.
+	 */
+	private double pressX, pressY, dragX, dragY, startX, startY;
+
+	private boolean modifiedPress; // The mouse pressed was right-click or shift-click.
+	private MainWindow canvas; // The controller.
+
+	// ================================================================================
+
+	//
+	// Constructor
+	//
+	protected CanvasMouseHandler2 (MainWindow canvas)
+		{
+		super();
+		this.canvas = canvas;
+		}
+
+	// ================================================================================
+
+	//
+	// interface: MouseListener
+	//
+	public final void mousePressed (MouseEvent event)
+		{
+		// We record both the press and drag positions here. The press position marks the
+		// start of a transform, such as a line drawing, shape, selection, or move. So we
+		// let mouseDragged update only dragX and dragY, updating pressX and pressY as the
+		// drag transform progresses (to calculate the move or scale).
+		pressX = (double)event.getX() / canvas.zoom;
+		pressY = (double)event.getY() / canvas.zoom;
+		// The start point stays fixed for the whole gesture, while pressX and pressY follow each
+		// drag event.
+		startX = pressX;
+		startY = pressY;
+		modifiedPress = event.isShiftDown() || SwingUtilities.isRightMouseButton (event);
+		// Mark the view as being edited and enable the undo command.
+		canvas.player.setEditing (true);
+		canvas.undoAction.setEnabled (true);
+		// Any new mouse press clears the redo buffer.
+		canvas.clearRedo();
+		// Select the layer under the cursor, toggling the selection when shift is held down.
+		canvas.movie.selectAtToggle (pressX, pressY, event.isShiftDown());
+		// Start the current tool.
+		switch (canvas.mode)
+			{
+			case 2: canvas.movie.beginMove(); break;
+			case 3: canvas.movie.beginAnchorDrag (pressX, pressY); break;
+			case 4: canvas.movie.beginRotate(); break;
+			case 5: canvas.setClipboard(null); break;
+			case 6: canvas.movie.recordColor (canvas.baseColor); break;
+			}
+		}
+	//
+	// interface: MouseMotionListener
+	//
+	public final void mouseDragged (MouseEvent event)
+		{
+		dragX = (double)event.getX() / canvas.zoom;
+		dragY = (double)event.getY() / canvas.zoom;
+		switch (canvas.mode)
+			{
+			case 0:
+				canvas.player.showSelectionRect (startX, startY, dragX, dragY);
+				break;
+			case 1:
+				if (canvas.clipboard instanceof Movie)
+					canvas.movie.pasteMovie (startX, startY, dragX, dragY, (Movie)canvas.clipboard);
+				else if (canvas.clipboard instanceof BasicStroke)
+					canvas.movie.drawFreehandColored (startX, startY, dragX, dragY,
+						(BasicStroke)canvas.clipboard, canvas.baseColor);
+				else if (canvas.clipboard instanceof ImageClip)
+					canvas.movie.pasteImage (startX, startY, dragX, dragY, (ImageClip)canvas.clipboard);
+				break;
+			case 2:
+				// The delta is measured from the previous event, not the press. Drags to 15 and
+				// then 18 from a press at 10 move the selection by 5 and then 3.
+				canvas.movie.moveSelection (dragX - pressX, dragY - pressY);
+				break;
+			case 3:
+				// Scaling uses the fixed start point plus the same per-event delta.
+				canvas.movie.scaleSelection (startX, startY, dragX - pressX, dragY - pressY);
+				break;
+			case 4:
+				canvas.movie.rotateSelection (startX, startY, dragX, dragY);
+				break;
+			}
+		// This must come after the switch, or the move and scale deltas would always be zero.
+		pressX = dragX;
+		pressY = dragY;
+		}
+	//
+	// interface: MouseListener
+	//
+	public final void mouseReleased (MouseEvent event)
+		{
+		// Handle end of selection, end of ink, etc.
+		dragX = (double)event.getX() / canvas.zoom;
+		dragY = (double)event.getY() / canvas.zoom;
+		// The comparison is exact, so any net movement of even one pixel counts as a drag.
+		boolean withoutDrag = dragX == startX && dragY == startY;
+		// Maintain sticky modifiers across the drag, ie, if any when the button was down.
+		modifiedPress = modifiedPress || event.isShiftDown() || SwingUtilities.isRightMouseButton (event);
+		switch (canvas.mode)
+			{
+			case 0:
+				// After a drag, remove the selection rectangle and select within it.
+				if (!withoutDrag)
+					{
+					canvas.player.hideSelectionRect();
+					canvas.movie.selectRect (startX, startY, dragX, dragY);
+					}
+				break;
+			case 1:
+				// Commit the contents of the clipboard onto the movie.
+				if (canvas.clipboard instanceof Movie)
+					{
+					// Undo is recorded only when the commit reports that something changed.
+					if (canvas.movie.stepTracks())
+						canvas.recordUndo(); 
+					}
+				else if (canvas.clipboard instanceof BasicStroke)
+					{
+					if (canvas.movie.endFreehand ((BasicStroke)canvas.clipboard))
+						canvas.recordUndo();
+					}
+				else if (canvas.clipboard instanceof ImageClip)
+					canvas.movie.endImageDraw ((ImageClip)canvas.clipboard);
+				// Resume any paused playback.
+				canvas.start();
+				// Reset the current tool unless the tool mode is pinned.
+				if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse")).booleanValue())
+					&& !(canvas.clipboard instanceof BasicStroke))
+					{
+					canvas.toolSelector.selectTool (canvas.moveTool);
+					}
+				break;
+			case 3:
+			case 4:
+				// Double-click or control-click without dragging.
+				if (withoutDrag && isModifiedClick (event))
+					canvas.movie.startDrag (dragX, dragY);
+				break;
+			}
+		// The editing flag is cleared after every release, whatever the mode.
+		canvas.player.setEditing (false);
+		}
+	//
+	// A modified click is one with the control key or a double-click.
+	//
+	private static boolean isModifiedClick (MouseEvent event)
+		{
+		// Either a click count above one or a held Control key qualifies.
+		return event.getClickCount() > 1 || (event.getModifiers() & InputEvent.CTRL_MASK) != 0;
+		}
+	}

@@ -1,0 +1,24 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Delegates the action to a method
+ *	of the associated movie editor.
+ */
+final class DelegatingAction extends AbstractAction {
+	private MovieEditor target;
+
+
+	DelegatingAction(MovieEditor target, String name) {
+		super(name);
+		this.target = target;
+	}
+
+	/**
+	 * Every invocation goes to qC on the editor given at construction; the event is ignored.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		target.qC();
+	}
+}

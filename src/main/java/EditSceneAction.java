@@ -1,0 +1,23 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Forwards the action to owner.editSceneDialog. The name becomes the action's display text.
+ */
+final class EditSceneAction extends AbstractAction
+    {
+    private MovieEditor owner;
+
+    EditSceneAction(final MovieEditor owner, final String name)
+        {
+        super(name);
+        this.owner = owner;
+        }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event)
+        {
+        owner.editSceneDialog();
+        }
+    }

@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that deletes the editor's current frame when triggered.
+ */
+final class EditorCommandGamma extends AbstractAction {
+	
+	private PlayerWindow editor;
+	
+	EditorCommandGamma(PlayerWindow e) {
+		super();
+		editor = e;
+	}
+	
+	public final void actionPerformed(ActionEvent e) {
+		editor.deleteFrame();
+	}
+}

@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action calling setPreviewZoom with -1 for both arguments.
+ */
+final class FitAction extends AbstractAction {
+ private MainWindow owner;
+
+ FitAction(MainWindow paramMainWindow, String paramString) {
+  super(paramString);
+  this.owner = paramMainWindow;
+ }
+
+ public final void actionPerformed(ActionEvent paramActionEvent) {
+  this.owner.setPreviewZoom(-1.0F, -1.0F);
+ }
+}

@@ -1,0 +1,24 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that previews effect number 11 in the main window.
+ */
+final class FxActionEleven extends AbstractAction {
+
+	private MainWindow owner;
+
+	/** Create from a text description. */
+	FxActionEleven(MainWindow owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	/** Called by the system. */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		this.owner.doPreviewEffect(11);
+	}
+
+}

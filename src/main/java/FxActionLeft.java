@@ -1,0 +1,24 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that runs the main window's undo when triggered.
+ */
+final class FxActionLeft extends AbstractAction {
+
+	private MainWindow owner;
+
+	/** Create from a text description. */
+	FxActionLeft(MainWindow owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	/** Called by the system. */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.doUndo();
+	}
+
+}

@@ -1,0 +1,24 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that advances the main window with doNextPage.
+ */
+final class FxActionUp extends AbstractAction {
+
+	private MainWindow owner;
+
+	/** Create from a text description. */
+	FxActionUp(MainWindow owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	/** Called by the system. */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.doNextPage();
+	}
+
+}

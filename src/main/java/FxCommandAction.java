@@ -1,0 +1,22 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named action that forwards to the owner's runFxCommand, passing the window itself.
+ */
+final class FxCommandAction extends AbstractAction
+{
+	private MainWindow owner;
+
+	FxCommandAction(MainWindow owner, String name)
+	{
+		super(name);
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		owner.runFxCommand(owner);
+	}
+}

@@ -1,0 +1,22 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named action that forwards to the owner's runFxCommandEighth, passing the window itself.
+ */
+final class FxCommandEighthAction extends AbstractAction
+{
+	private MainWindow owner;
+
+	FxCommandEighthAction(MainWindow owner, String name)
+	{
+		super(name);
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		owner.runFxCommandEighth(owner);
+	}
+}

@@ -1,0 +1,22 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named action that forwards to the owner's runFxCommandNinth, passing the window itself.
+ */
+final class FxCommandNinthAction extends AbstractAction
+{
+	private MainWindow owner;
+
+	FxCommandNinthAction(MainWindow owner, String name)
+	{
+		super(name);
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		owner.runFxCommandNinth(owner);
+	}
+}

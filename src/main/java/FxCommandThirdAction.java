@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class FxCommandThirdAction extends AbstractAction
+{
+	private MainWindow owner;
+
+	FxCommandThirdAction(MainWindow owner, String name)
+	{
+		super(name);
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		owner.runFxCommandThird(owner);
+	}
+}

@@ -1,0 +1,24 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that ends the current edit in the movie editor.
+ */
+final class FxPanelActionB extends AbstractAction {
+
+	private MovieEditor owner;
+
+	/** Create from a text description. */
+	FxPanelActionB(MovieEditor owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	/** Called by the system. */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.endEdit();
+	}
+
+}

@@ -1,0 +1,24 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that calls doGrabBw on the movie editor panel.
+ */
+final class FxPanelActionD extends AbstractAction {
+
+	private MovieEditor owner;
+
+	/** Create from a text description. */
+	FxPanelActionD(MovieEditor owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	/** Called by the system. */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.doGrabBw();
+	}
+
+}

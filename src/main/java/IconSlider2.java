@@ -1,0 +1,23 @@
+import javax.swing.ImageIcon;
+import javax.swing.JSlider;
+
+final class IconSlider2 extends JSlider {
+	
+	ImageIcon trackIcon;
+	ImageIcon thumbIcon;
+	int iconWidth;
+
+	protected IconSlider2(PlayerWindow owner, String name, int lowValue,
+			int upperValue, int value) {
+
+		// Track and thumb icons are looked up under the same name. iconWidth is the track image
+		// width, read once here.
+		super(HORIZONTAL, 0, 100, 0);
+		trackIcon = IconLoader.getIcon(name);
+		thumbIcon = IconLoader.getAltIcon(name);
+		iconWidth = trackIcon.getImage().getWidth(null);
+		
+		CustomSliderUI ui = new CustomSliderUI(this);
+		setUI(ui);
+	}
+}

@@ -1,0 +1,18 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Triggering this action has no effect; it carries only its name.
+ */
+final class NoopAction extends AbstractAction {
+  private MovieEditor owner;
+
+  NoopAction(final MovieEditor a, final String string) {
+    super(string);
+    this.owner = a;
+  }
+
+  @Override
+  public final void actionPerformed(final ActionEvent e) {}
+}

@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that only calls openSoup on the owning window.
+ */
+final class OpenAction extends AbstractAction {
+ private MainWindow owner;
+
+ OpenAction(MainWindow paramMainWindow, String paramString) {
+  super(paramString);
+  this.owner = paramMainWindow;
+ }
+
+ public final void actionPerformed(ActionEvent paramActionEvent) {
+  this.owner.openSoup();
+ }
+}

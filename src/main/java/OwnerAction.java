@@ -1,0 +1,50 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action class handing its command to the movie editor
+ * 
+ */
+
+final class OwnerAction extends AbstractAction
+{
+    /**
+     * Every instance forwards to the static runOwnerCommand with only the editor; the event and
+     * command text are not passed on.
+     */
+    private MovieEditor editor;
+
+    // -------------------------------------------------------------------------
+
+    /**
+     * Constructor
+     * 
+     * @param o
+     *            Parent
+     * @param command
+     *            Command text
+     */
+    OwnerAction(MovieEditor o, String command)
+    {
+        // do superclass
+        super(command);
+
+        // save
+        editor = o;
+    }
+
+    // -------------------------------------------------------------------------
+
+    /**
+     * All actions
+     * 
+     * @param event
+     *            Master event
+     */
+    public final void actionPerformed(ActionEvent event)
+    {
+        // throw event up to owner
+        MovieEditor.runOwnerCommand(editor);
+    }
+}

@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named Swing action that ignores its event and calls MovieEditor.runAction1 with its owner.
+ */
+final class OwnerDelegateAction extends AbstractAction {
+    private MovieEditor owner;
+
+    OwnerDelegateAction(final MovieEditor owner, final String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        MovieEditor.runAction1(this.owner);
+    }
+}

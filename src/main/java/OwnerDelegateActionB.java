@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named Swing action that ignores its event and calls MovieEditor.runAction2 with its owner.
+ */
+final class OwnerDelegateActionB extends AbstractAction {
+    private MovieEditor owner;
+
+    OwnerDelegateActionB(final MovieEditor owner, final String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        MovieEditor.runAction2(this.owner);
+    }
+}

@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named Swing action that ignores its event and calls MovieEditor.runAction3 with its owner.
+ */
+final class OwnerDelegateActionC extends AbstractAction {
+    private MovieEditor owner;
+
+    OwnerDelegateActionC(final MovieEditor owner, final String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        MovieEditor.runAction3(this.owner);
+    }
+}

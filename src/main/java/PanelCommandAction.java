@@ -1,0 +1,21 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Unnamed action that forwards to the panel's runPanelCommand, passing the panel itself.
+ */
+final class PanelCommandAction extends AbstractAction
+{
+	private PlayerWindow panel;
+
+	PanelCommandAction(PlayerWindow owner)
+	{
+		this.panel = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		panel.runPanelCommand(panel);
+	}
+}

@@ -1,0 +1,21 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Unnamed action that forwards to the panel's runPanelCommandC, passing the panel itself.
+ */
+final class PanelCommandC extends AbstractAction
+{
+	private PlayerWindow panel;
+
+	PanelCommandC(PlayerWindow owner)
+	{
+		this.panel = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		panel.runPanelCommandC(panel);
+	}
+}

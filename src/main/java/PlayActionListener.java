@@ -1,0 +1,36 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * One repeat tick steps a frame forward or back. At either end it ends the repeat via
+ * mouseReleased(null) instead of stepping.
+ */
+final class PlayActionListener implements ActionListener {
+    private RepeatButtonHandler owner;
+
+    PlayActionListener(RepeatButtonHandler owner, MainWindow creator) {
+
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+
+        if (owner.increase) {
+            if (owner.owner.movie.isAtEnd()) {
+                owner.mouseReleased(null);
+                return;
+            }
+            owner.owner.movie.advanceFrame(true);
+        } else {
+            if (owner.owner.movie.isAtStart()) {
+                owner.mouseReleased(null);
+                return;
+            }
+            // Stepping back seeks to current time minus one frame step.
+            owner.owner.movie.seek(owner.owner.movie.getCurrentTime() - owner.owner.movie.getFrameStep());
+        }
+
+        owner.owner.movie.refresh();
+        owner.owner.stop();
+    }
+}

@@ -1,0 +1,9 @@
+/**
+ * Playback controls; the interface itself fixes no order between the calls.
+ */
+public interface PlaybackControl
+{
+	void stop();
+	void start();
+	void pause();
+}

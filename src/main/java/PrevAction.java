@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that only calls prevFrame on the owning window.
+ */
+final class PrevAction extends AbstractAction {
+ private MainWindow owner;
+
+ PrevAction(MainWindow paramMainWindow, String paramString) {
+  super(paramString);
+  this.owner = paramMainWindow;
+ }
+
+ public final void actionPerformed(ActionEvent paramActionEvent) {
+  this.owner.prevFrame();
+ }
+}

@@ -1,0 +1,140 @@
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+
+/**
+ * File-chooser accessory that plays a preview of the selected movie.
+ */
+final class PreviewPanel extends JComponent
+implements PropertyChangeListener {
+
+   ClockThread player;
+
+   private Movie movie;
+   PageRenderer renderer;
+   private PreviewCanvas canvas;
+
+   private float scale=0.1f;
+
+   private boolean firstPaint=true;
+
+   public PreviewPanel(
+      JFileChooser dialog2,
+      Dimension d3)
+   {
+      super();
+      setLayout(null);
+      setPreferredSize(d3);
+      dialog2.addPropertyChangeListener(this);
+
+      canvas=new PreviewCanvas(this);
+      add(canvas);
+   }
+
+   public final void pausePlayback() {
+      if (player!=null) player.stop();
+   }
+
+   public final void resumePlayback() {
+      if (player!=null) player.restart();
+   }
+
+   /**
+    * Playback is stopped before its references are dropped.
+    */
+   public final void releaseMedia() {
+      if (player!=null) {
+         player.stop();
+         player=null;
+      }
+      renderer=null;
+      movie=null;
+   }
+
+   public final void propertyChange(
+      PropertyChangeEvent evt)
+   {
+      String text2;
+      text2=evt.getPropertyName();
+      // Compared by identity, relying on the chooser passing its own constant as the property
+      // name.
+      if (text2==JFileChooser.SELECTED_FILE_CHANGED_PROPERTY) {
+         File f3;
+         f3=(File) evt.getNewValue();
+         // Only a real file while the panel is showing loads a preview. Everything else clears it
+         // and shows the 146x146 placeholder.
+         if ((f3!=null)&&(isShowing()&&(!f3.isDirectory()))) {
+            releaseMedia();
+            try {
+               movie=new Movie(
+                  f3.getPath()
+               );
+            }
+            catch (Exception error5) {
+               // An unreadable file is logged without a dialog. Media stays released and the
+               // canvas keeps its old bounds.
+               ErrorLogger.logError(error5,"2.0",false);
+               return;
+            }
+            renderer=new PageRenderer(movie);
+            // Layout runs before attachPanel, so scale is computed for this movie.
+            layoutCanvas(
+               movie.getWidth2(),movie.getHeight()
+            );
+            renderer.attachPanel(canvas,scale);
+            player=new ClockThread(movie,false);
+            player.start();
+            return;
+         }
+      }
+      releaseMedia();
+      layoutCanvas(146,146);
+      repaint();
+   }
+
+   protected final void paintComponent(
+      Graphics g)
+   {
+      g.setColor(getBackground());
+      g.fillRect(0,0,getWidth(),getHeight());
+      // The first paint lays out a 1x1 placeholder once the panel has a real size.
+      if (firstPaint) {
+         layoutCanvas(1,1);
+         firstPaint=false;
+      }
+   }
+
+   /**
+    * Fits the media inside a 2-pixel margin. For example, a 150x150 panel and 320x240 media give
+    * scale 146/320≈0.456, a 146x109 canvas, x1=2 and y1=round(18.5)+2=21.
+    */
+   private void layoutCanvas(
+      float mediaWidth,
+      float mediaHeight)
+   {
+      float maxwidth,
+         maxheight;
+      int cw1,ch1;
+      int x1,y1;
+      maxwidth=getWidth()-4;
+      maxheight=getHeight()-4;
+
+      if ((mediaWidth/mediaHeight)>=(maxwidth/maxheight))
+         scale=maxwidth/mediaWidth;
+      else
+         scale=maxheight/mediaHeight;
+
+      cw1=(int) (mediaWidth*scale);
+      ch1=(int) (mediaHeight*scale);
+      // center the canvas inside a 2 pixel margin
+      x1=Math.round((maxwidth-cw1)/2)+2;
+      y1=Math.round((maxheight-ch1)/2)+2;
+      canvas.setBounds(x1,y1,cw1,ch1);
+   }
+
+}

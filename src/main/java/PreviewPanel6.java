@@ -1,0 +1,25 @@
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+final class PreviewPanel6 extends JPanel {
+  private SaveScreenDialog model;
+
+  public PreviewPanel6(final SaveScreenDialog md) {
+    super(false);
+    model = md;
+    setOpaque(true);
+  }
+
+  @Override
+  protected final void paintComponent(final Graphics g) {
+    // Until a player exists only the background is painted. After that the renderer fills the
+    // whole area.
+    if (model.player == null) {
+      super.paintComponent(g);
+    } else {
+      model.renderer.renderScene((Graphics2D) g);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+final class PreviewPanel9 extends JPanel
+{
+	private PlayerWindow panel;
+
+	PreviewPanel9(PlayerWindow panel)
+	{
+		this.panel = panel;
+	}
+
+	/**
+	 * Without a renderer the default panel painting applies; otherwise the renderer draws the
+	 * whole area.
+	 */
+	protected final void paintComponent(Graphics g)
+	{
+		if (panel.videoRenderer == null)
+		{
+			super.paintComponent(g);
+			return;
+		}
+		panel.videoRenderer.renderScene((Graphics2D)g);
+	}
+}

@@ -1,0 +1,55 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//
+// Repeat-Play Action
+// Steps the playhead one frame forward or backward on each action event, stopping
+// at either end of the movie.
+//
+final class RepeatPlayAction implements ActionListener
+	{
+	private RepeatMouseHandler owner;
+
+	// ================================================================================
+
+	RepeatPlayAction (RepeatMouseHandler owner, MovieEditor player)
+		{
+		this.owner = owner;
+		}
+
+	// ================================================================================
+
+	//
+	// interface: ActionListener
+	// Advance the playhead forward or backward by one frame.
+	//
+	public final void actionPerformed (ActionEvent event)
+		{
+		// When owner.fast is set the playhead steps forward; otherwise it steps backward by one
+		// frame step.
+		if (owner.fast)
+			{
+			if (owner.editor.document.isAtEnd())
+				{
+				// Reaching either end stops the repeat through the owner's release handler, which
+				// must accept a null event.
+				owner.mouseReleased (null);
+				return;
+				}
+			owner.editor.document.advanceFrame (true);
+			}
+		else
+			{
+			if (owner.editor.document.isAtStart())
+				{
+				owner.mouseReleased (null);
+				return;
+				}
+			owner.editor.document.seek (owner.editor.document.getCurrentTime() -
+				owner.editor.document.getFrameStep());
+			}
+		// Update the frame drawing and the editor.
+		owner.editor.document.refresh();
+		owner.editor.updateControls();
+		}
+	}

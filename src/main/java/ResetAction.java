@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Passes 0 to the owner's handler and ignores the event.
+ */
+final class ResetAction extends AbstractAction {
+  private MainWindow owner;
+
+  ResetAction(final MainWindow a, final String string) {
+    super(string);
+    this.owner = a;
+  }
+
+  @Override
+  public final void actionPerformed(final ActionEvent e) {
+    MainWindow.access$2600(this.owner, 0);
+  }
+}

@@ -1,0 +1,35 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+//
+// Reset-View Action
+//
+
+final class ResetViewAction extends AbstractAction
+	{
+	/**
+	 * This is the editor that receives the command; it is set once in the constructor.
+	 */
+	private MovieEditor editor;
+
+	// ================================================================================
+
+	ResetViewAction (MovieEditor owner, String name)
+		{
+		super (name);
+		editor = owner;
+		}
+
+	// ================================================================================
+
+	//
+	// AWT: ActionListener
+	// Perform the reset-view operation.
+	//
+	public final void actionPerformed (ActionEvent event)
+		{
+		// The call forwards to the editor with the argument 0; the event's details are not used.
+		editor.resetView (0);
+		}
+	}

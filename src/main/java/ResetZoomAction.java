@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action calling resetZoom on the owner with -1 for both arguments.
+ */
+final class ResetZoomAction extends AbstractAction {
+ private MainWindow owner;
+
+ ResetZoomAction(MainWindow paramMainWindow, String paramString) {
+  super(paramString);
+  this.owner = paramMainWindow;
+ }
+
+ public final void actionPerformed(ActionEvent paramActionEvent) {
+  this.owner.resetZoom(-1.0F, -1.0F);
+ }
+}

@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Passes false to the owner's handler and ignores the event.
+ */
+final class ReverseAction extends AbstractAction {
+  private MainWindow owner;
+
+  ReverseAction(final MainWindow a, final String string) {
+    super(string);
+    this.owner = a;
+  }
+
+  @Override
+  public final void actionPerformed(final ActionEvent e) {
+    MainWindow.access$000(this.owner, false);
+  }
+}

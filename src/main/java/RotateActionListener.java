@@ -1,0 +1,28 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.geom.AffineTransform;
+
+/** An event handler. */
+final class RotateActionListener implements ActionListener {
+
+	private PreviewPanel5 owner;
+
+	/** Attach ourselves to the preview panel. */
+	RotateActionListener(PreviewPanel5 owner, RotateDialog dialog) {
+		this.owner = owner;
+	}
+
+	/** Called by the system. */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		AffineTransform transform = new AffineTransform();
+		// Rotate about the point (180, 135): move it to the origin, rotate, then move it back.
+		transform.translate(180.0, 135.0);
+		transform.rotate(this.owner.host.angle);
+		transform.translate(-180.0, -135.0);
+		this.owner.host.element.transform(transform);
+		// Redraw at once with the panel's current graphics.
+		this.owner.renderScene(this.owner.getGraphics());
+	}
+
+}

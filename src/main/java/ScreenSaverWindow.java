@@ -1,0 +1,65 @@
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.event.AWTEventListener;
+import java.io.FileNotFoundException;
+
+import javax.swing.JPanel;
+import javax.swing.JWindow;
+
+/**
+ * Window that hosts the screen saver playback and exits on any input event.
+ */
+public final class ScreenSaverWindow extends JWindow implements AppConstants, AWTEventListener
+{
+	JPanel contentPanel;
+	JPanel splashPanel;
+	Movie  document;
+
+	PageRenderer overlay;
+
+	ClockThread  exitHook;
+
+	//-------------------------------------------------------------------------
+	// Constructor
+
+	public ScreenSaverWindow() throws FileNotFoundException
+	{
+		// A missing data file surfaces from this constructor as FileNotFoundException.
+		this.document = new Movie(AppUtil.getDataPath("screensaver.ftc"));
+
+		this.splashPanel = new CanvasPanel3(this);
+		this.splashPanel.setOpaque(true);
+
+		this.contentPanel = new JPanel();
+		// With no layout manager, the splash panel gets no size unless its bounds are set
+		// explicitly.
+		this.contentPanel.setLayout(null);
+		this.contentPanel.add(this.splashPanel);
+		this.setContentPane(this.contentPanel);
+
+		// Seeks to the start so the background color is read from the first frame.
+		this.document.seek(0.0);
+		// Assumes the object with id 0 exists and is a ColoredShape.
+		ColoredShape bg = (ColoredShape)this.document.getRoot().findById(new Integer(0));
+		Color c = bg.getColor();
+		this.splashPanel.setBackground(c);
+		this.contentPanel.setBackground(c);
+	}
+
+	//-------------------------------------------------------------------------
+
+	public final void eventDispatched(AWTEvent aWTEvent)
+	{
+		// Any input event ends the program. The window is hidden and the clock stopped before the
+		// tracks are cleared and the JVM exits.
+		this.setVisible(false);
+
+		if (this.exitHook != null)
+		{
+			this.exitHook.stop();
+		}
+
+		this.document.clearTracks();
+		System.exit(0);
+	}
+}

@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Button action that hands off to its editor and ignores the event.
+ */
+final class SeekAction extends AbstractAction {
+  private MovieEditor owner;
+
+  SeekAction(final MovieEditor a, final String string) {
+    super(string);
+    this.owner = a;
+  }
+
+  @Override
+  public final void actionPerformed(final ActionEvent e) {
+    MovieEditor.access$4500(this.owner);
+  }
+}

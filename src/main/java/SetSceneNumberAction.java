@@ -1,0 +1,23 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Forwards the action to owner.setSceneNumber. The name becomes the action's display text.
+ */
+final class SetSceneNumberAction extends AbstractAction
+    {
+    private MovieEditor owner;
+
+    SetSceneNumberAction(final MovieEditor owner, final String name)
+        {
+        super(name);
+        this.owner = owner;
+        }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event)
+        {
+        owner.setSceneNumber();
+        }
+    }

@@ -1,0 +1,154 @@
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Shape library
+ * 
+ */
+final class ShapeLibrary implements TagTable
+{
+
+    /**
+     * Maps library name to Library; null until loadClipart or addShape runs, so the getters throw
+     * NullPointerException before that.
+     */
+    private static HashMap libraries;
+
+    // -------------------------------------------------------------------------
+
+    /**
+     * Build library of shapes
+     */
+	public static void loadClipart() {
+
+    	File newDir;
+      File clipartDir = new File(AppUtil.getDataPath("clipart"));
+
+      // first run: copy bundled clipart into the data folder
+      if (!clipartDir.exists()) {
+        // Bundled files are copied only when the data folder has to be created; an existing folder
+        // gets no new bundled files.
+        if (clipartDir.mkdir()) {
+          newDir = new File("clipart");
+          File [] ffs = newDir.listFiles();
+
+          for (int i = 0; i < ffs.length; i++) {
+            // Only .ftl files are copied; each failed copy is logged as non-fatal and the rest
+            // continue.
+            if (ffs[i].getName().endsWith(".ftl")) {
+
+              try
+              {
+                AppUtil.copyFile(ffs[i].getAbsolutePath(),
+                		clipartDir + File.separator + ffs[i].getName());
+              }
+
+              catch (Exception ex) {
+                ErrorLogger.logError(ex, "ccLib", false);
+              }
+            }
+          }
+        }
+      }
+
+      // Rebuilt from scratch on each call, dropping libraries held in the map but no longer in the
+      // folder.
+      libraries = new HashMap();
+
+     File [] fs = clipartDir.listFiles();
+
+      for (int i = 0; i < fs.length; i++)  {
+        if (fs[i].getName().endsWith(".ftl")) {
+          try
+          {
+            Library library = new Library(fs[i].getAbsolutePath());
+            // Files sharing a name replace each other; the later one in listing order wins.
+            libraries.put(library.getName2(), library);
+          }
+
+          catch(Exception wx)  {
+            ErrorLogger.logError(wx, "ccLib", false);
+          }
+        }
+      }
+	}
+
+  // -------------------------------------------------------------------------
+
+  /**
+   * Add shape to library
+   * 
+   * @param writeDir
+   *          Path to shape file
+   * @throws IOException
+   *           Write error
+   */
+  public static void addShape(String writeDir) throws IOException
+  {
+      if (libraries == null)
+      {
+          libraries = new HashMap();
+      }
+      // Registered before the copy, so a failed copy throws IOException but leaves the library in
+      // the map for this session.
+      Library library = new Library(writeDir);
+      String shapeName = library.getName2();
+      libraries.put(shapeName, library);
+      File newFile = new File(writeDir);
+
+      AppUtil.copyFile(writeDir, AppUtil.getDataPath("clipart")
+              + File.separator + newFile.getName());
+  }
+
+    // -------------------------------------------------------------------------
+
+    /**
+     * Get default shape library
+     * 
+     * @return Default library
+     */
+    public static Library getDefaultShape()
+    {
+        // return base shapes library
+        return (Library) libraries.get("shapes");
+    }
+
+    // -------------------------------------------------------------------------
+
+    /**
+     * Find shape in library
+     * 
+     * @param name
+     *            Name
+     * @return Shape library
+     */
+    public static Library getShape(String name)
+    {
+        return (Library) libraries.get(name);
+    }
+
+    // -------------------------------------------------------------------------
+
+    /**
+     * List all shapes
+     * 
+     * @return List of names
+     */
+    public static ArrayList listShapeNames()
+    {
+        // make list
+        ArrayList names = new ArrayList(libraries.keySet());
+
+        // remove base shapes and tidy order
+        names.remove("shapes");
+        // "shapes" is left out because it is reached through getDefaultShape; the rest are sorted
+        // by name.
+        Collections.sort(names);
+
+        // return list
+        return names;
+    }
+}

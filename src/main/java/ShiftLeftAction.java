@@ -1,0 +1,27 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Shifts with direction code 5.
+ */
+
+final class ShiftLeftAction extends AbstractAction
+{
+    ShiftLeftAction(MovieEditor theOwner, String theName)
+    {
+        super(theName);
+        owner = theOwner;
+    }
+
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Code 5 goes to the owner unchanged; this action adds no logic itself.
+        owner.shift(5);
+    }
+
+
+    private MovieEditor owner;
+}// end ShiftLeftAction

@@ -1,0 +1,27 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Shifts with direction code 11.
+ */
+
+final class ShiftRightAction extends AbstractAction
+{
+    ShiftRightAction(MovieEditor theOwner, String theName)
+    {
+        super(theName);
+        owner = theOwner;
+    }
+
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Code 11 goes to the owner unchanged; this action adds no logic itself.
+        owner.shift(11);
+    }
+
+
+    private MovieEditor owner;
+}// end ShiftRightAction

@@ -1,0 +1,21 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Named Swing action that toggles the grid on the main window.
+ */
+final class ToolCommandAlpha extends AbstractAction {
+	
+	private MainWindow tool;
+	
+	ToolCommandAlpha(MainWindow app, String name) {
+		super(name);
+		tool = app;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		
+		tool.toggleGrid();
+	}
+}

@@ -1,0 +1,23 @@
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToolSelectListener implements ActionListener {
+    private MovieEditor owner;
+
+    ToolSelectListener(final MovieEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        // The event source must be a ColorPickerPanel. Any other source throws ClassCastException.
+        ColorPickerPanel picker = (ColorPickerPanel)event.getSource();
+        MovieEditor.selectTool(this.owner, picker.getColor());
+        // Set before the cursor lookup below, which is indexed by colorMode.
+        this.owner.colorMode = 18;
+        this.owner.fillTool.setSelected(true);
+        this.owner.renderer.setActive(false);
+        this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(this.owner.colorMode));
+    }
+}

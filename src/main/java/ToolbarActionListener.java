@@ -1,0 +1,166 @@
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPopupMenu;
+
+final class ToolbarActionListener implements ActionListener
+{
+	private MovieEditor owner;
+
+	protected ToolbarActionListener(MovieEditor owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Selects the button and runs the same handler as a click, so programmatic selection sets mode
+	 * and cursor identically.
+	 */
+	public final void fireSelected(HotAreaToggleButton button)
+	{
+		button.setSelected(true);
+		actionPerformed(new ActionEvent(button, 0, null));
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		// Leaving mode 8 or 9 ends the pending transform first; this also runs when the same tool
+		// is chosen again.
+		if ((owner.colorMode == 8) || (owner.colorMode == 9))
+		{
+			owner.document.endTransform();
+		}
+		HotAreaToggleButton button = (HotAreaToggleButton)e.getSource();
+		if (button == owner.newShapeTool)
+		{
+			// Falls back to mode 0 when checkTool rejects the tool.
+			if (owner.checkTool("0"))
+				owner.colorMode = 16;
+			else
+				owner.colorMode = 0;
+		}
+		else if (button == owner.pointerTool)
+		{
+			// A press inside the button's hot area also opens a popup at the hot area's center.
+			if (owner.pointerTool.isPressedInHotArea())
+			{
+				JPopupMenu popup = new JPopupMenu();
+				popup.add(owner.createMenuItem(owner, owner.selectAllAction, "EditSelAll", 0, 0, 0));
+				popup.add(owner.createMenuItem(owner, owner.selectInvertAction, "EditSelInvert", 0, 0, 0));
+				popup.show(owner.pointerTool, owner.pointerTool.getHotCenterX(), owner.pointerTool.getHotCenterY());
+			}
+			owner.colorMode = 0;
+		}
+		else if (button == owner.zoomTool)
+		{
+			if (owner.zoomTool.isPressedInHotArea())
+			{
+				JPopupMenu popup = new JPopupMenu();
+				popup.add(owner.createMenuItem(owner, owner.zoomFitAction, "ViewZoomFit", 0, 0, 0));
+				popup.add(owner.createMenuItem(owner, owner.zoomOrgAction, "ViewZoomOrg", 0, 0, 0));
+				popup.show(owner.zoomTool, owner.zoomTool.getHotCenterX(), owner.zoomTool.getHotCenterY());
+			}
+			owner.colorMode = 1;
+		}
+		else if (button == owner.panTool)
+		{
+			owner.colorMode = 2;
+		}
+		else if (button == owner.cameraTool)
+		{
+			// A press in the hot area also activates the tool.
+			if (owner.cameraTool.isPressedInHotArea())
+			{
+				owner.activateCamera(owner);
+			}
+			owner.colorMode = 3;
+		}
+		else if (button == owner.xMoveTool)
+		{
+			if (owner.xMoveTool.isPressedInHotArea())
+			{
+				owner.activateXMove(owner);
+			}
+			owner.colorMode = 4;
+		}
+		else if (button == owner.xScaleTool)
+		{
+			if (owner.xScaleTool.isPressedInHotArea())
+			{
+				owner.activateXScale(owner);
+			}
+			owner.colorMode = 5;
+		}
+		else if (button == owner.xRotateTool)
+		{
+			if (owner.xRotateTool.isPressedInHotArea())
+			{
+				owner.activateXRotate(owner);
+			}
+			owner.colorMode = 6;
+		}
+		else if (button == owner.moveTool)
+		{
+			owner.colorMode = 7;
+		}
+		else if (button == owner.scaleTool)
+		{
+			owner.colorMode = 8;
+		}
+		else if (button == owner.rotateTool)
+		{
+			owner.colorMode = 9;
+		}
+		else if (button == owner.mirrorTool)
+		{
+			owner.colorMode = 10;
+		}
+		else if (button == owner.turnTool)
+		{
+			owner.colorMode = 11;
+		}
+		else if (button == owner.zOrderTool)
+		{
+			owner.colorMode = 12;
+		}
+		else if (button == owner.shapeEditTool)
+		{
+			owner.colorMode = 13;
+		}
+		else if (button == owner.shapeAddTool)
+		{
+			// Falls back to mode 0 when checkTool rejects the tool.
+			if (owner.checkTool("1"))
+				owner.colorMode = 14;
+			else
+				owner.colorMode = 0;
+		}
+		else if (button == owner.shapeSubTool)
+		{
+			if (owner.checkTool("2"))
+				owner.colorMode = 15;
+			else
+				owner.colorMode = 0;
+		}
+		else if (button == owner.pipetteTool)
+		{
+			owner.colorMode = 17;
+		}
+		else if (button == owner.fillTool)
+		{
+			owner.colorMode = 18;
+		}
+		// Modes 13 to 15 turn shape editing on; any other mode turns it off.
+		if (owner.renderer != null)
+		{
+			if ((owner.colorMode == 13) || (owner.colorMode == 14) || (owner.colorMode == 15))
+				owner.renderer.setShapeEditMode(true);
+			else
+				owner.renderer.setShapeEditMode(false);
+		}
+		// Cursors are indexed by mode, so the list needs an entry for every mode from 0 to 18.
+		Cursor cursor = (Cursor)owner.cursors.get(owner.colorMode);
+		owner.canvas.setCursor(cursor);
+	}
+}

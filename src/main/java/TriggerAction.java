@@ -1,0 +1,22 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that hands every trigger to the editor, ignoring the event.
+ */
+final class TriggerAction extends AbstractAction {
+
+    private MovieEditor owner;
+
+    TriggerAction(MovieEditor s, String l) {
+        super(l);
+        owner = s;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.runAction();
+    }
+
+}

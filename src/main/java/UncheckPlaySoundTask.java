@@ -1,0 +1,12 @@
+final class UncheckPlaySoundTask implements Runnable {
+	private MovieEditor menu;
+
+	UncheckPlaySoundTask(final MovieEditor menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void run() {
+		menu.playSoundToggle.setSelected(false);
+	}
+}

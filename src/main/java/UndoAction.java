@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that only calls undo on the owning window.
+ */
+final class UndoAction extends AbstractAction {
+ private MainWindow owner;
+
+ UndoAction(MainWindow paramMainWindow, String paramString) {
+  super(paramString);
+  this.owner = paramMainWindow;
+ }
+
+ public final void actionPerformed(ActionEvent paramActionEvent) {
+  this.owner.undo();
+ }
+}

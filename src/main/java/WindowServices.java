@@ -1,0 +1,114 @@
+import java.awt.Frame;
+
+/**
+ * Static holder for the application's dialogs, all created against one owner frame. Every getter
+ * returns null until initialize has run. Getter names follow the field names, not the dialog
+ * types; for example, getMainMenu returns the NewSceneDialog.
+ */
+final class WindowServices {
+	
+	private static NewShapeDialog fileManager;
+	private static NewSceneDialog mainMenu;
+	private static CameraZoomDialog editManager;
+	private static PreviewHost viewManager;
+	private static ScaleDialog toolManager;
+	private static RotateDialog layerManager;
+	private static ObjectMagicDialog canvasManager;
+	private static LoopDialog paletteManager;
+	private static PasswordDialog historyManager;
+	private static SpeedDialog preferenceManager;
+	private static MovieExportDialog exportManager;
+	private static GifExportDialog selectionManager;
+	private static ObjectDialog printManager;
+	private static ExportStillDialog helpManager;
+	private static TrimDialog statusManager;
+	
+	/**
+	 * All members are static, so no instance is needed.
+	 */
+	protected WindowServices() {
+	}
+	
+	/**
+	 * Creates every dialog eagerly, in the order shown. If one constructor throws, the fields
+	 * after it keep their previous values. Calling this again replaces all instances.
+	 */
+	public static void initialize(Frame owner) {
+		
+		mainMenu = new NewSceneDialog(owner);
+		fileManager = new NewShapeDialog(owner);
+		editManager = new CameraZoomDialog(owner);
+		viewManager = new PreviewHost(owner);
+		toolManager = new ScaleDialog(owner);
+		layerManager = new RotateDialog(owner);
+		canvasManager = new ObjectMagicDialog(owner);
+		paletteManager = new LoopDialog(owner);
+		historyManager = new PasswordDialog(owner);
+		preferenceManager = new SpeedDialog(owner);
+		exportManager = new MovieExportDialog(owner);
+		selectionManager = new GifExportDialog(owner);
+		printManager = new ObjectDialog(owner);
+		helpManager = new ExportStillDialog(owner);
+		statusManager = new TrimDialog(owner);
+	}
+	
+	public static NewSceneDialog getMainMenu() {
+		return mainMenu;
+	}
+	
+	public static NewShapeDialog getFileManager() {
+		return fileManager;
+	}
+	
+	public static CameraZoomDialog getEditManager() {
+		return editManager;
+	}
+	
+	public static PreviewHost getViewManager() {
+		return viewManager;
+	}
+	
+	public static ScaleDialog getToolManager() {
+		return toolManager;
+	}
+	
+	public static RotateDialog getLayerManager() {
+		return layerManager;
+	}
+	
+	public static ObjectMagicDialog getCanvasManager() {
+		return canvasManager;
+	}
+	
+	public static LoopDialog getPaletteManager() {
+		return paletteManager;
+	}
+	
+	public static PasswordDialog getHistoryManager() {
+		return historyManager;
+	}
+	
+	public static SpeedDialog getPreferenceManager() {
+		return preferenceManager;
+	}
+	
+	public static MovieExportDialog getExportManager() {
+		return exportManager;
+	}
+	
+	public static GifExportDialog getSelectionManager() {
+		return selectionManager;
+	}
+	
+	public static ObjectDialog getPrintManager() {
+		return printManager;
+	}
+	
+	public static ExportStillDialog getHelpManager() {
+		return helpManager;
+	}
+	
+	public static TrimDialog getStatusManager() {
+		return statusManager;
+	}
+}

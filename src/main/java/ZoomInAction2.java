@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that only calls zoomIn on the owning window.
+ */
+final class ZoomInAction2 extends AbstractAction {
+ private MainWindow owner;
+
+ ZoomInAction2(MainWindow paramMainWindow, String paramString) {
+  super(paramString);
+  this.owner = paramMainWindow;
+ }
+
+ public final void actionPerformed(ActionEvent paramActionEvent) {
+  this.owner.zoomIn();
+ }
+}
