@@ -5,9 +5,9 @@ import javax.swing.plaf.metal.MetalSliderUI;
 
 final class CustomSliderUI extends MetalSliderUI
     {
-    private IconThumbSlider owner;
+    private IconSlider2 owner;
 
-    public CustomSliderUI(final IconThumbSlider owner)
+    public CustomSliderUI(final IconSlider2 owner)
         {
         super();
         this.owner = owner;

@@ -30,12 +30,12 @@ public final class IconButton extends JButton implements MouseListener {
 
     // The action's Name must be a String; any other value fails this cast.
     String action = (String) a.getValue("Name");
-    setIcon(ButtonIcons.getIcon(action));
-    final Icon disabledIcon = ButtonIcons.getDisabledIcon(action);
+    setIcon(IconLoader.getNormalIcon(action));
+    final Icon disabledIcon = IconLoader.getDisabledIcon(action);
     setDisabledIcon(disabledIcon);
-    final Icon pressedIcon = ButtonIcons.getPressedIcon(action);
+    final Icon pressedIcon = IconLoader.getSelectedIcon(action);
     setPressedIcon(pressedIcon);
-    final Icon rolloverIcon = ButtonIcons.getRolloverIcon(action);
+    final Icon rolloverIcon = IconLoader.getRolloverIcon(action);
     setRolloverIcon(rolloverIcon);
     setToolTipText(UiStrings.getTooltipHtml(action));
     setBorderPainted(false);

@@ -14,6 +14,6 @@ class IconSlider extends JSlider
 		trackIcon = IconLoader.loadAlternateIcon (key);
 		iconWidth = thumbIcon.getImage().getWidth(null);
 		setToolTipText (UiStrings.getTooltipHtml(key));
-		setUI (new IconSliderUI(this));
+		setUI (new SliderUI(this));
 	}
 }

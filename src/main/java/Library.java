@@ -226,9 +226,9 @@ public final class Library implements TagTable {
 			// writing loop, or the count and entries disagree.
 			int nbgs = 0;
 			for(int i = 0; i < bgs.length; i++) {
-				if(FileFormats.
+				if(VideoFileFilter.
 					hasExtension(11, bgs[i].getName()) ||
-					FileFormats.
+					VideoFileFilter.
 					hasExtension(0, bgs[i].getName())) {
 					nbgs++;
 				}
@@ -236,7 +236,7 @@ public final class Library implements TagTable {
 			// Write out the number of scenes.
 			data.writeInt(nbgs);
 			for(int i = 0; i < bgs.length; i++) {
-				if(FileFormats.
+				if(VideoFileFilter.
 					hasExtension(11, bgs[i].getName())) {
 					// Create a background.
 					CompatibleImage cIm = new CompatibleImage(bgs[i]);
@@ -247,7 +247,7 @@ public final class Library implements TagTable {
 					// Write it out.
 					data.writeInt(mData.length);
 					data.write(mData);
-				} else if(FileFormats.
+				} else if(VideoFileFilter.
 					hasExtension(0, bgs[i].getName())) {
 					in = new FileInputStream(bgs[i]);
 					// Just read in the bytes from the file.
@@ -261,9 +261,9 @@ public final class Library implements TagTable {
 			Arrays.sort(cls, new FileNameComparator());
 			int ncls = 0;
 			for(int i = 0; i < cls.length; i++) {
-				if(FileFormats.
+				if(VideoFileFilter.
 					hasExtension(11, cls[i].getName()) ||
-					FileFormats.
+					VideoFileFilter.
 					hasExtension(0, cls[i].getName())) {
 					ncls++;
 				}
@@ -271,7 +271,7 @@ public final class Library implements TagTable {
 			// Write out the number of items.
 			data.writeInt(ncls);
 			for(int i = 0; i < cls.length; i++) {
-				if(FileFormats.
+				if(VideoFileFilter.
 					hasExtension(11, cls[i].getName())) {
 					// Create a clipart item.
 					CompatibleImage cIm = new CompatibleImage(cls[i]);
@@ -281,7 +281,7 @@ public final class Library implements TagTable {
 					// Write it out.
 					data.writeInt(mData.length);
 					data.write(mData);
-				} else if(FileFormats.
+				} else if(VideoFileFilter.
 					hasExtension(0, cls[i].getName())) {
 					in = new FileInputStream(cls[i]);
 					// Just read in the bytes from the file.

@@ -30,7 +30,7 @@ final class LicenseManager implements TagTable {
 
 	public static void loadLicense() {
 		try {
-			licenseFile = AppUtil.getDataPath("filmstew.lic");
+			licenseFile = AppUtil.getDataPath("moviesoup.lic");
 			String dbKey = readLicenseFile();
 			if (dbKey != null) {
 				// key exists, is valid, matches this operating system?

@@ -31,7 +31,7 @@ final class LoadingPanel extends JPanel
             g.setFont(new Font("Dialog", Font.BOLD, 24));
             ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-            g.drawString(LoadApp.getString("loading"), 189, 125);
+            g.drawString(UiStrings.getString("loading"), 189, 125);
             }
         }
     }

@@ -1,5 +1,4 @@
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -83,10 +82,10 @@ final class ShapeLibrary implements TagTable
    * 
    * @param writeDir
    *          Path to shape file
-   * @throws IOException
-   *           Write error
+   * @throws Exception
+   *           Read or write error
    */
-  public static void addShape(String writeDir) throws IOException
+  public static void addShape(String writeDir) throws Exception
   {
       if (libraries == null)
       {

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 public final class SmallLabel extends JLabel {
    public SmallLabel() {
       super(UiStrings.getString("f2"));
-      this.setForeground(UiColors.gray);
+      this.setForeground(AppMetalTheme.gray);
       this.setFont(this.getFont().deriveFont(10.0F));
    }
 }

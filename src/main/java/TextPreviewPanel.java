@@ -35,7 +35,7 @@ final class TextPreviewPanel extends JPanel
         // no text chosen yet; show a default preview
         if(text == null)
             {
-            final String localText = LoadApp.getString("preview");
+            final String localText = UiStrings.getString("preview");
             final Font localFont   = new Font("Dialog", Font.BOLD, 24);
             final AffineTransform localTransform = null;
 

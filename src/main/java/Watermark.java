@@ -23,7 +23,7 @@ public final class Watermark implements TagTable {
 		movie.getRoot().getChildren().remove(0);
 
 		float new_width = width / 1.55F;
-		float scale = new_width / movie.getWidth2();
+		float scale = new_width / movie.getWidth();
 		float new_height = movie.getHeight() * scale;
 		marginX = width / 60;
 		marginY = height / 60;
