@@ -68,7 +68,7 @@ final class ClockThread
 			clock.refresh();
 		}
 
-		elapsed = clock.getFrameStepReliable();
+		elapsed = clock.getFrameStep();
 		startInMoviePlayback = 0;
 		expectedTimeSinceLastRender = elapsed;
 		while (running && !clock.isAtEnd())
@@ -78,12 +78,12 @@ final class ClockThread
 					Thread.sleep (millisSleep - 1);
 				} catch (InterruptedException exc) {}
 			startInMoviePlayback = System.currentTimeMillis();
-			clock.advanceFrame (true);
+			clock.step (true);
 			clock.refresh();
 			expectedTimeSinceLastRender = System.currentTimeMillis();
 		}
 		if (running)
-			clock.finishDrag();
+			clock.prepareTracks();
 
 		} while (running && repeat);
 

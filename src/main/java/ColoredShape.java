@@ -29,9 +29,9 @@ abstract class ColoredShape extends ShapeBase {
 	 */
 	@Override
 	public final int mapIndex(int i) {
-		// Stores i and returns the next index: mapIndex(4) sets index to 4 and returns 5, so calls
+		// Stores i and returns the next index: mapIndex(4) sets type to 4 and returns 5, so calls
 		// can chain over several shapes.
-		index = i++;
+		type = i++;
 		return i;
 	}
 }

@@ -118,6 +118,14 @@ final class EntryMap implements TagTable {
     return list;
   }
 
+  public final void stopAll() {
+    for (final Object value : this.entries.values()) {
+      if (value instanceof MediaSource) {
+        ((MediaSource) value).setPlaying(false);
+      }
+    }
+  }
+
   /**
    * Removing through the iterator lets each resource be prepared and dropped in one pass without a
    * concurrent modification error.

@@ -40,14 +40,14 @@ final class FitViewListener implements ActionListener
       AffineTransform transform = AffineTransform.getTranslateInstance(
           -rectangle.getX(),
           -rectangle.getY() + (270 - rectangle.getHeight()) / 2);
-      panel.owner.drawing.transform(transform);
+      panel.owner.drawing.applyTransform(transform);
     }
     else
     {
       AffineTransform transform = new AffineTransform();
       // Each tick moves by speed times scale, so speed 2 at scale 1.5 moves 3 units.
       transform.translate(panel.owner.speed * panel.owner.scale, 0);
-      panel.owner.drawing.transform(transform);
+      panel.owner.drawing.applyTransform(transform);
     }
     // Draws straight onto the panel's graphics instead of going through repaint.
     panel.paintFrame(panel.getGraphics());

@@ -52,19 +52,19 @@ final class Movie implements TagTable
     * Keys are Integer shape ids and values are SavedEntry links.
     */
    private HashMap links;
-   private TrackTable tracks;
+   private EntryMap tracks;
 
    private Timeline pending;
    private boolean recording;
 
    // Selection attributes
-   private ShapeGroup root;
+   private GroupShape root;
    /**
     * Holds top-level shapes or groups, while current holds a leaf. Most selection methods keep
     * this list non-empty.
     */
    private ArrayList selection;
-   private LeafShape current;
+   private ColoredShape current;
    /**
     * Ids recorded by the save*Snapshot methods, which later commands use as their targets.
     */
@@ -93,7 +93,7 @@ final class Movie implements TagTable
     * Layers and tracks added by a movie paste and not yet committed or cancelled.
     */
    private ArrayList stepLayers;
-   private TrackTable stepTracks;
+   private EntryMap stepTracks;
    private Movie copyMovie;
    private PathShape savedPath;
 
@@ -113,10 +113,10 @@ final class Movie implements TagTable
 
       // The root group uses id -1. Its direct members are the top-level shapes, and many checks
       // test a parent id against -1.
-      root = new ShapeGroup(-1, false, this);
+      root = new GroupShape(-1, false, this);
       layers = new ArrayList();
       links = new HashMap();
-      tracks = new TrackTable();
+      tracks = new EntryMap();
       selection = new ArrayList();
       invalidator = new DirtyRegion();
 
@@ -127,12 +127,12 @@ final class Movie implements TagTable
       // nextId starts at 0, so this canvas-covering shape takes id 0. isSelectionEmpty treats id 0
       // as the background.
       current = new PathShape(nextId++, color, path);
-      root.addMember(current);
+      root.addChild(current);
       selection.add(current);
 
       // Create the initial layer corresponding to the background.
       Timeline initial = new Timeline(this, root, 0.0, currentTime);
-      initial.addAll(root.toRecords());
+      initial.addAll(root.getHandles());
       layers.add(initial);
       // The movement threshold for freehand drawing and moves. Example: 640x480 gives min(5.33,
       // 4.0) = 4.0.
@@ -146,10 +146,10 @@ final class Movie implements TagTable
       // Construct the movie.
       width = source.image.getWidth();
       height = source.image.getHeight();
-      root = new ShapeGroup(-1, false, this);
+      root = new GroupShape(-1, false, this);
       layers = new ArrayList();
       links = new HashMap();
-      tracks = new TrackTable();
+      tracks = new EntryMap();
       selection = new ArrayList();
       invalidator = new DirtyRegion();
 
@@ -160,8 +160,8 @@ final class Movie implements TagTable
       // takes id 0 and the image id 1.
       if (drawn) {
          // Create an image shape using the whole image.
-         current = new ImageShape(nextId++, source.getName(), width, height);
-         root.addMember(current);
+         current = new PathShape2(nextId++, source.getName(), width, height);
+         root.addChild(current);
          selection.add(current);
       }
       else {
@@ -170,17 +170,17 @@ final class Movie implements TagTable
          GeneralPath path = new GeneralPath(new Rectangle2D.Float(0.0f, 0.0f,
                width, height));
          current = new PathShape(nextId++, color, path);
-         root.addMember(current);
+         root.addChild(current);
 
          // Create an image shape using the whole image.
-         current = new ImageShape(nextId++, source.getName(), width, height);
-         root.addMember(current);
+         current = new PathShape2(nextId++, source.getName(), width, height);
+         root.addChild(current);
          selection.add(current);
       }
 
       // Create the initial layer corresponding to the background.
       Timeline initial = new Timeline(this, root, 0.0, currentTime);
-      initial.addAll(root.toRecords());
+      initial.addAll(root.getHandles());
       layers.add(initial);
       tolerance = Math.min(width / 120.0, height / 120.0);
    }
@@ -198,14 +198,14 @@ final class Movie implements TagTable
       root = original.root;
       layers = new ArrayList();
       links = new HashMap();
-      tracks = new TrackTable();
+      tracks = new EntryMap();
       selection = new ArrayList();
       invalidator = new DirtyRegion();
       nextId = original.nextId;
 
       // Create the initial layer corresponding to the background.
       Timeline initial = new Timeline(this, root, 0.0, currentTime);
-      initial.addAll(root.toRecords());
+      initial.addAll(root.getHandles());
       layers.add(initial);
       // Of the constructors, only this one creates the pending stream. The others leave it null
       // until resetEdit or stopRecording assigns it, and every edit method uses it.
@@ -223,9 +223,9 @@ final class Movie implements TagTable
    public Movie(ShapeBase old, boolean filler) {
       // Deep copy the shape.
       ShapeBase copy = null;
-      ArrayList records = old.toRecords();
-      if (old instanceof ShapeGroup) {
-         copy = new ShapeGroup(records);
+      ArrayList records = old.getHandles();
+      if (old instanceof GroupShape) {
+         copy = new GroupShape(records);
       }
       else if (old instanceof PathShape) {
          copy = new PathShape((ShapeRecord)records.get(0));
@@ -233,8 +233,8 @@ final class Movie implements TagTable
       else if (old instanceof TextShape) {
          copy = new TextShape((ShapeRecord)records.get(0));
       }
-      else if (old instanceof ImageShape) {
-         copy = new ImageShape((ShapeRecord)records.get(0));
+      else if (old instanceof PathShape2) {
+         copy = new PathShape2((ShapeRecord)records.get(0));
       }
 
       // Construct the movie.
@@ -244,67 +244,67 @@ final class Movie implements TagTable
       AffineTransform transform = new AffineTransform();
       // The copy is moved so its bounds start at the origin of the new canvas.
       transform.translate(-bounds.getX(), -bounds.getY());
-      copy.transform(transform);
-      root = new ShapeGroup(-1, false, this);
+      copy.applyTransform(transform);
+      root = new GroupShape(-1, false, this);
       layers = new ArrayList();
       links = new HashMap();
-      tracks = new TrackTable();
+      tracks = new EntryMap();
       selection = new ArrayList();
       invalidator = new DirtyRegion();
 
       // Optionally create an uniform white color fill.
       if (filler == true) {
          // Copy all the referenced image tracks.
-         Movie oldMovie = old.getMovie();
-         TrackTable oldTracks = oldMovie.tracks;
+         Movie oldMovie = old.getLayer();
+         EntryMap oldTracks = oldMovie.tracks;
          // Image records (12) name their track, so those tracks are copied to keep the image
          // shapes resolvable in the new movie.
-         if (old instanceof ShapeGroup) {
+         if (old instanceof GroupShape) {
             ListIterator oldIt = records.listIterator();
             while (oldIt.hasNext()) {
                ShapeRecord r = (ShapeRecord)oldIt.next();
                if (r.type == 12) {
                   String trackName = ((NamedTransform)r.data).name;
-                  tracks.put(oldTracks.getTrack(trackName));
+                  tracks.put(oldTracks.findStream(trackName));
                }
             }
          }
-         else if (old instanceof ImageShape) {
+         else if (old instanceof PathShape2) {
             ShapeRecord r = (ShapeRecord)records.get(0);
             String trackName = ((NamedTransform)r.data).name;
-            tracks.put(oldTracks.getTrack(trackName));
+            tracks.put(oldTracks.findStream(trackName));
          }
 
          Color color = new Color(255, 255, 255, 255);
          GeneralPath path = new GeneralPath(new Rectangle2D.Float(0.0f, 0.0f,
                width, height));
          current = new PathShape(nextId++, color, path);
-         root.addMember(current);
+         root.addChild(current);
          selection.add(current);
       }
       else nextId++;
 
       // Reassign ids to avoid conflict with fill shape.
-      nextId = copy.renumber(nextId);
+      nextId = copy.mapIndex(nextId);
 
       // Create the layer corresponding to the given shape.
-      if (copy instanceof ShapeGroup) {
-         ShapeGroup group = (ShapeGroup)copy;
-         ListIterator it = group.getMembers().listIterator();
+      if (copy instanceof GroupShape) {
+         GroupShape group = (GroupShape)copy;
+         ListIterator it = group.getChildren().listIterator();
          while (it.hasNext()) {
             ShapeBase member = (ShapeBase)it.next();
             // A group's members move straight under the new root, so the copied group itself does
             // not survive at top level.
-            root.addMember(member);
+            root.addChild(member);
             member.setParent(root);
          }
       }
       else {
-         root.addMember(copy);
+         root.addChild(copy);
          copy.setParent(root);
       }
       Timeline layer = new Timeline(this, root, 0.0, currentTime);
-      layer.addAll(root.toRecords());
+      layer.addAll(root.getHandles());
       layers.add(layer);
    }
 
@@ -334,16 +334,16 @@ final class Movie implements TagTable
     * @param in The Moviesoup input stream storing the data.
     */
    private Movie(InputStream in) {
-      root = new ShapeGroup(-1, false, this);
+      root = new GroupShape(-1, false, this);
       layers = new ArrayList();
       links = new HashMap();
-      tracks = new TrackTable();
+      tracks = new EntryMap();
       selection = new ArrayList();
       invalidator = new DirtyRegion();
       readFrom(in);
       // Layers are read without a group, so the background layer is bound to the root here.
       Timeline background = (Timeline)layers.get(0);
-      background.setGroup(root);
+      background.setParent(root);
       // A freshly loaded movie counts as unchanged.
       dirty = false;
       tolerance = Math.min(width / 120.0, height / 120.0);
@@ -424,7 +424,7 @@ final class Movie implements TagTable
             Timeline layer = new Timeline(inflatedIn, this);
             layers.add(layer);
          }
-         tracks.read(inflatedIn);
+         tracks.load(inflatedIn);
          // Closing the outermost stream also closes the source stream passed in, including the
          // FileInputStream opened by the filename constructor.
          inflatedIn.close();
@@ -700,7 +700,7 @@ final class Movie implements TagTable
     * 
     * @return This movie's track table.
     */
-   public final TrackTable getTracks() {
+   public final EntryMap getTracks() {
       return tracks;
    }
 
@@ -736,10 +736,10 @@ final class Movie implements TagTable
          Timeline layer = (Timeline)it.next();
 
          // Skip layers that start later than their step time.
-         if (layer.getStartTime() > layer.getStepTime()) continue;
+         if (layer.getStartTime() > layer.getInterval()) continue;
 
          // Take the name from the first record of a track layer.
-         if (layer.isTrack() == true) {
+         if (layer.startsWithLoad() == true) {
             ShapeRecord first = (ShapeRecord)layer.get(0);
             label = (String)first.data;
             break;
@@ -753,7 +753,7 @@ final class Movie implements TagTable
     * 
     * @return the root group of this movie.
     */
-   public final ShapeGroup getRoot() {
+   public final GroupShape getRoot() {
       return root;
    }
 
@@ -771,7 +771,7 @@ final class Movie implements TagTable
     * 
     * @return the current shape selected.
     */
-   public final LeafShape getCurrent() {
+   public final ColoredShape getCurrent() {
       return current;
    }
 
@@ -782,7 +782,7 @@ final class Movie implements TagTable
     */
    public final boolean isSelectionEmpty() {
       // Relies on the background shape having id 0.
-      if (current.getId() == 0) return true;
+      if (current.getType() == 0) return true;
       else return false;
    }
 
@@ -827,7 +827,7 @@ final class Movie implements TagTable
     * @return True if the selection contains only one image shape.
     */
    public final boolean isSingleImageSelected() {
-      if (selection.size() == 1 && selection.get(0) instanceof ImageShape) {
+      if (selection.size() == 1 && selection.get(0) instanceof PathShape2) {
          return true;
       }
       else return false;
@@ -840,7 +840,7 @@ final class Movie implements TagTable
     */
    public final boolean hasGroupSelected() {
       for (int i = 0; i < selection.size(); i++) {
-         if (selection.get(i) instanceof ShapeGroup) return true;
+         if (selection.get(i) instanceof GroupShape) return true;
       }
       return false;
    }
@@ -853,8 +853,8 @@ final class Movie implements TagTable
    public final boolean hasLockedGroup() {
       for (int i = 0; i < selection.size(); i++) {
          ShapeBase shape = (ShapeBase)selection.get(i);
-         if (shape instanceof ShapeGroup) {
-            ShapeGroup group = (ShapeGroup)shape;
+         if (shape instanceof GroupShape) {
+            GroupShape group = (GroupShape)shape;
             if (group.isLocked()) return true;
          }
       }
@@ -910,7 +910,7 @@ final class Movie implements TagTable
       layer.add(record);
 
       // Compact the new layer and add it to the layer collection.
-      layer.compact();
+      layer.recount();
       layers.add(layer);
       normalizeLayers();
       updateDuration();
@@ -931,15 +931,15 @@ final class Movie implements TagTable
          Map.Entry next = (Map.Entry)it.next();
          SavedEntry link = (SavedEntry)next.getValue();
          // Only links of type 2 point at media tracks by name.
-         if (link.type == 2) {
-            if (link.target.equals(trackName)) it.remove();
+         if (link.kind == 2) {
+            if (link.value.equals(trackName)) it.remove();
          }
       }
 
       // Search and remove any animation layers for this media track.
       for (int i = 1; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         if (layer.isTrack() == false) continue;
+         if (layer.startsWithLoad() == false) continue;
          ShapeRecord record = (ShapeRecord)layer.get(0);
          // i is stepped back so the layer that moves into slot i is not skipped.
          if (trackName.equals(record.data)) layers.remove(i--);
@@ -963,7 +963,7 @@ final class Movie implements TagTable
       // Search and remove any animation layers from the movie.
       for (int i = 1; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         if (layer.isTrack() == true) layers.remove(i--);
+         if (layer.startsWithLoad() == true) layers.remove(i--);
       }
       updateDuration();
       dirty = true;
@@ -987,7 +987,7 @@ final class Movie implements TagTable
       // The first pass keeps tracks named by the first record of some track layer. The second pass
       // keeps tracks that a type 2 link also names. When there are no tracks, the list is returned
       // as obtained.
-      ArrayList tracksList = tracks.getMediaSources();
+      ArrayList tracksList = tracks.getTracks();
       if (tracksList.size() == 0) return tracksList;
 
       // Keep only tracks used by any animation layer.
@@ -1000,7 +1000,7 @@ final class Movie implements TagTable
          // Search for any instructions using the current media track.
          for (int i = 1; i < layers.size(); i++) {
             Timeline layer = (Timeline)layers.get(i);
-            if (layer.isTrack() == false) continue;
+            if (layer.startsWithLoad() == false) continue;
             ShapeRecord record = (ShapeRecord)layer.get(0);
             if (trackName.equals(record.data)) {
                startFound = true;
@@ -1022,8 +1022,8 @@ final class Movie implements TagTable
          while (hit.hasNext() && behaviorFound == false) {
             Map.Entry next = (Map.Entry)hit.next();
             SavedEntry link = (SavedEntry)next.getValue();
-            if (link.type == 2) {
-               if (trackName.equals(link.target)) behaviorFound = true;
+            if (link.kind == 2) {
+               if (trackName.equals(link.value)) behaviorFound = true;
             }
          }
          if (behaviorFound == false) it.remove();
@@ -1043,26 +1043,26 @@ final class Movie implements TagTable
          if (currentTime > 0.0) {
             for (int i = 1; i < layers.size(); i++) {
                Timeline layer = (Timeline)layers.get(i);
-               if (layer.isTrack() == false) continue;
+               if (layer.startsWithLoad() == false) continue;
 
                // Skip layers not active at the current time.
                if (currentTime < layer.getStartTime()) continue;
                if (currentTime >= layer.getEndTime()) continue;
                ShapeRecord record = (ShapeRecord)layer.get(0);
-               int sourceType = record.getMode();
+               int sourceType = record.getX1Bits();
                String trackName = (String)record.data;
 
                // Restart and seek using the correct source track.
-               MediaSource source = tracks.getMediaSource(trackName);
+               MediaSource source = tracks.findTrack(trackName);
                if (source == null) continue;
 
                // Seek according to the track's play mode.
                if (sourceType == 1) {
-                  source.seek(Math.round(layer.getPosition()), false);
+                  source.seek(Math.round(layer.getOffset()), false);
                } else if (sourceType == 2) {
                   // Type 2 sources wrap around. Example: position 2500 with a duration of 1000
                   // seeks to 500.
-                  long pos = Math.round(layer.getPosition());
+                  long pos = Math.round(layer.getOffset());
                   long end = Math.round(source.getDuration());
                   source.seek(pos % end, true);
                }
@@ -1079,7 +1079,7 @@ final class Movie implements TagTable
     * @param trackName The name of the media track.
     */
    public final void applyTrackAction(int action, String trackName) {
-      MediaSource source = tracks.getMediaSource(trackName);
+      MediaSource source = tracks.findTrack(trackName);
       if (previewing && source != null) {
          // Actions apply only while previewing and only to a known track: 0 stops playback, 1 and
          // 2 seek to the start with the flag false or true.
@@ -1093,7 +1093,7 @@ final class Movie implements TagTable
     * Calls setPlaying(true) on all media tracks.
     */
    private void resetTracks() {
-      ListIterator it = tracks.getMediaSources().listIterator();
+      ListIterator it = tracks.getTracks().listIterator();
       while (it.hasNext()) {
          MediaSource source = (MediaSource)it.next();
          source.setPlaying(true);
@@ -1119,7 +1119,7 @@ final class Movie implements TagTable
     */
    public final void pruneDataTracks() {
       // Copy the list of all available data tracks.
-      ArrayList copyDataTracks = tracks.getDataTracks();
+      ArrayList copyDataTracks = tracks.getStreams();
       if (copyDataTracks.size() == 0) return;
 
       // Loop through all the image records to drop all tracks in use.
@@ -1128,7 +1128,7 @@ final class Movie implements TagTable
       // removes one entry from the copy, so whatever remains is referenced nowhere.
       for (int i = 0; i < layers.size(); i++) {
          Timeline line = (Timeline)layers.get(i);
-         ArrayList clips = line.findRecords(filter);
+         ArrayList clips = line.filterByOpcode(filter);
 
          for (int j = 0; j < clips.size(); j++) {
             ShapeRecord record = (ShapeRecord)clips.get(j);
@@ -1176,7 +1176,7 @@ final class Movie implements TagTable
     */
    public final SavedEntry getLinkAt(double x, double y) {
       // Search for a hit on a shape.
-      ArrayList shapes = root.getMembers();
+      ArrayList shapes = root.getChildren();
       // Shapes are searched top-down. The link of the outermost linked ancestor replaces the hit
       // shape's own link, and the root id -1 is looked up too.
       for (int i = shapes.size() - 1; i >= 0; i--) {
@@ -1184,9 +1184,9 @@ final class Movie implements TagTable
          b = b.hitTest(x, y);
          if (b != null) {
             // Prefer the link of the outermost linked group.
-            SavedEntry link = getLink(b.getId());
+            SavedEntry link = getLink(b.getType());
             while ((b = b.getParent()) != null) {
-               SavedEntry next = getLink(b.getId());
+               SavedEntry next = getLink(b.getType());
                if (next != null) link = next;
             }
             return link;
@@ -1204,7 +1204,7 @@ final class Movie implements TagTable
     */
    public final void selectLeafAt(double x, double y) {
       // Search for a top-most selected shape from topmost to bottom-most.
-      ListIterator it = root.getMembers().listIterator(root.getMembers().size());
+      ListIterator it = root.getChildren().listIterator(root.getChildren().size());
       while (it.hasPrevious()) {
          ShapeBase b = (ShapeBase)it.previous();
          if ((current = b.hitTest(x, y)) != null) {
@@ -1226,7 +1226,7 @@ final class Movie implements TagTable
     */
    public final void selectAt(double x, double y, boolean shift) {
       // Search for a top-most selected shape from topmost to bottom-most.
-      ListIterator it = root.getMembers().listIterator(root.getMembers().size());
+      ListIterator it = root.getChildren().listIterator(root.getChildren().size());
       while (it.hasPrevious()) {
          ShapeBase b = (ShapeBase)it.previous();
          if ((current = b.hitTest(x, y)) != null) {
@@ -1241,11 +1241,11 @@ final class Movie implements TagTable
             else if (shift) {
                // The background (id 0) is never added by shift. A selection made only of the
                // background is replaced instead of extended.
-               if (current.getId() != 0) {
+               if (current.getType() != 0) {
                   dragging = false;
                   if (selection.size() > 0) {
                      ShapeBase top = (ShapeBase)selection.get(0);
-                     if (top.getId() == 0) selection.clear();
+                     if (top.getType() == 0) selection.clear();
                   }
                   selection.add(b);
                }
@@ -1282,11 +1282,11 @@ final class Movie implements TagTable
       selection.clear();
 
       // Add all shapes contained within the region.
-      ListIterator it = root.getMembers().listIterator(1);
+      ListIterator it = root.getChildren().listIterator(1);
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
          if (rect.contains(b.getBounds())) {
-            if (b.getId() != 0) selection.add(b);
+            if (b.getType() != 0) selection.add(b);
          }
       }
 
@@ -1301,7 +1301,7 @@ final class Movie implements TagTable
     */
    public final void selectAll() {
       selection.clear();
-      ListIterator it = root.getMembers().listIterator(1);
+      ListIterator it = root.getChildren().listIterator(1);
       while (it.hasNext()) {
          selection.add(it.next());
       }
@@ -1318,7 +1318,7 @@ final class Movie implements TagTable
       ArrayList notSelected = new ArrayList();
 
       // Loop through shapes and add all items currently unselected.
-      ListIterator it = root.getMembers().listIterator(1);
+      ListIterator it = root.getChildren().listIterator(1);
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
          if (selection.contains(b) == false) notSelected.add(b);
@@ -1338,7 +1338,7 @@ final class Movie implements TagTable
     */
    public final void selectCurrent() {
       // A parent id of -1 means the shape sits directly under the root.
-      if (current.getParent().getId() != -1 || selection.size() > 1) {
+      if (current.getParent().getType() != -1 || selection.size() > 1) {
          selection.clear();
          selection.add(current);
          invalidator.setFull();
@@ -1350,10 +1350,10 @@ final class Movie implements TagTable
     * Selects the outermost group enclosing the current shape.
     */
    public final void selectTopGroup() {
-      if (current.getParent().getId() != -1) {
+      if (current.getParent().getType() != -1) {
          // Climb to the highest level of enclosing groups.
-         ShapeGroup parent = current.getParent();
-         while (parent.getParent().getId() != -1) {
+         GroupShape parent = current.getParent();
+         while (parent.getParent().getType() != -1) {
             parent = parent.getParent();
          }
          selection.clear();
@@ -1406,7 +1406,7 @@ final class Movie implements TagTable
 
          // Create an empty path shape to receive the stroke.
          current = new PathShape(nextId++, color, new GeneralPath());
-         root.addMember(current);
+         root.addChild(current);
          current.setParent(root);
          selection.clear();
          selection.add(current);
@@ -1452,7 +1452,7 @@ final class Movie implements TagTable
       // Strokes under 3 pixels in either direction are dropped. The click at the corner then
       // reselects what lies beneath.
       if (bounds.getWidth() < 3.0 || bounds.getHeight() < 3.0) {
-         root.removeMember(current);
+         root.removeChild(current);
          selectAt(bounds.getX(), bounds.getY(), false);
       }
       else {
@@ -1465,8 +1465,8 @@ final class Movie implements TagTable
          ((PathShape)current).setPath(path);
 
          // Append the path's records to the instruction stream.
-         pending.addAll(current.toRecords());
-         pending.seal();
+         pending.addAll(current.getHandles());
+         pending.seekEnd();
       }
 
       // Reset the freehand path reference.
@@ -1511,7 +1511,7 @@ final class Movie implements TagTable
          if (copyMovie.hasMultipleLayers()) {
             // Give the background shape the id -2.
             ShapeBase background = copyMovie.root.findById(new Integer(0));
-            if (background != null) background.setId(-2);
+            if (background != null) background.setType(-2);
          }
 
          // Set the initial path rectangle to the original bounds.
@@ -1519,7 +1519,7 @@ final class Movie implements TagTable
                copyMovie.width, copyMovie.height));
 
          // Convert current list of instructions into shapes.
-         ArrayList instructions = copyMovie.root.toRecords();
+         ArrayList instructions = copyMovie.root.getHandles();
          ShapeBase tempShape;
          // More than one record is wrapped in a temporary group record (22) with id -3 that lists
          // the top-level member ids. That way one shape can be scaled and selected.
@@ -1527,13 +1527,13 @@ final class Movie implements TagTable
             // Wrap all top-level shapes into a single group.
             instructions.add(new ShapeRecord((byte) 22,
                   AppUtil.singletonIntList(-3), 0, 0.0, 0.0, 0.0, AppUtil
-                        .collectIds(copyMovie.root.getMembers())));
-            tempShape = new ShapeGroup(instructions);
+                        .collectIds(copyMovie.root.getChildren())));
+            tempShape = new GroupShape(instructions);
          }
          else {
             // Make shape based on type of the first record.
             ShapeRecord first = (ShapeRecord)instructions.get(0);
-            if (first.type == 12) tempShape = new ImageShape(first);
+            if (first.type == 12) tempShape = new PathShape2(first);
             else if (first.type == 10) tempShape = new PathShape(first);
             else tempShape = new TextShape(first);
          }
@@ -1547,23 +1547,23 @@ final class Movie implements TagTable
          double scaleY = maxY / bounds.getHeight();
          AffineTransform tX = AffineTransform.getTranslateInstance(minX, minY);
          tX.scale(scaleX, scaleY);
-         tempShape.transform(tX);
+         tempShape.applyTransform(tX);
          freehandPath.transform(tX);
 
          // Insert into current movie and set to be the selection.
-         root.addMember(tempShape);
+         root.addChild(tempShape);
          selection.clear();
          selection.add(tempShape);
 
          // Copy the reference to any used tracks into this movie.
-         if (copyMovie.tracks.getTrackCount() > 0) {
+         if (copyMovie.tracks.size() > 0) {
             // Tracks of the copy are recorded in stepTracks as well as added to this movie. A
             // later cancel() can then remove them again.
             if (stepTracks == null) {
-               stepTracks = new TrackTable();
+               stepTracks = new EntryMap();
             }
-            stepTracks.putAll(copyMovie.tracks.getTrackMap());
-            tracks.putAll(copyMovie.tracks.getTrackMap());
+            stepTracks.putAll(copyMovie.tracks.getEntries());
+            tracks.putAll(copyMovie.tracks.getEntries());
          }
          invalidator.addRegion(tempShape.getBounds());
       }
@@ -1585,7 +1585,7 @@ final class Movie implements TagTable
          // dragged to (20, 30) with size 100x50 maps x to (x - 10) * 2 + 20.
          tX.translate(-bounds.getX(), -bounds.getY());
          invalidator.addRegion(movieShape.getBounds());
-         movieShape.transform(tX);
+         movieShape.applyTransform(tX);
          freehandPath.transform(tX);
          invalidator.addRegion(movieShape.getBounds());
       }
@@ -1605,13 +1605,13 @@ final class Movie implements TagTable
       boolean stored = false;
       ShapeBase original = (ShapeBase)selection.get(0);
       selection.clear();
-      root.removeMember(original);
+      root.removeChild(original);
 
       // Discard the paste if it was too small to be drawn.
       Rectangle2D bounds = freehandPath.getBounds2D();
       if (bounds.getWidth() < 3.0 || bounds.getHeight() < 3.0) {
          // The tracks added on the first paste call are taken out of both tables again.
-         for (Object moved : copyMovie.tracks.getTrackMap().values()) {
+         for (Object moved : copyMovie.tracks.getEntries().values()) {
             tracks.remove((BinaryResource)moved);
             stepTracks.remove((BinaryResource)moved);
          }
@@ -1623,18 +1623,18 @@ final class Movie implements TagTable
          // A single leaf from a one-layer movie is kept as a plain shape with a fresh id. Anything
          // else becomes a group whose id equals the id that remapIds gives to the copy's root
          // (-1). The copy's layers then bind to that group.
-         if (!copyMovie.hasMultipleLayers() && copyMovie.root.getLeaves().size() == 1) {
-            original.setId(nextId++);
+         if (!copyMovie.hasMultipleLayers() && copyMovie.root.flatten().size() == 1) {
+            original.setType(nextId++);
             original.setParent(root);
-            root.addMember(original);
-            pending.addAll(original.toRecords());
-            pending.seal();
+            root.addChild(original);
+            pending.addAll(original.getHandles());
+            pending.seekEnd();
             selection.add(original);
-            current = (LeafShape)original;
+            current = (ColoredShape)original;
             notifyStart();
          }
          else {
-            ShapeGroup shape = new ShapeGroup(nextId, !copyMovie.hasMultipleLayers());
+            GroupShape shape = new GroupShape(nextId, !copyMovie.hasMultipleLayers());
             nextId = copyMovie.remapIds(bounds, nextId, true);
             ArrayList oldLayers = copyMovie.layers;
 
@@ -1642,7 +1642,7 @@ final class Movie implements TagTable
             for (int i = 1; i < oldLayers.size(); i++) {
                if (stepLayers == null) stepLayers = new ArrayList();
                Timeline oldLayer = (Timeline)oldLayers.get(i);
-               oldLayer.setMovie(this);
+               oldLayer.setDocument(this);
                oldLayer.setStartTime(currentTime + oldLayer.getStartTime());
                layers.add(oldLayer);
                stepLayers.add(oldLayer);
@@ -1650,13 +1650,13 @@ final class Movie implements TagTable
 
             // Bind the background layer of the pasted movie to the new group.
             Timeline background = (Timeline)oldLayers.get(0);
-            background.bindGroup(shape);
-            root.addMember(shape);
+            background.replay(shape);
+            root.addChild(shape);
             shape.setParent(root);
             pending.add(ShapeRecord.forType((byte) 60));
-            pending.addAll(shape.toRecords());
+            pending.addAll(shape.getHandles());
             pending.add(ShapeRecord.forType((byte) 61));
-            pending.seal();
+            pending.seekEnd();
 
             selection.add(shape);
             current = currentLeaf();
@@ -1664,7 +1664,7 @@ final class Movie implements TagTable
          }
       }
 
-      if (copyMovie.tracks.getTrackCount() > 0) notifyChange();
+      if (copyMovie.tracks.size() > 0) notifyChange();
 
       // Reset the freehand path reference and copied movie.
       freehandPath = null;
@@ -1705,20 +1705,20 @@ final class Movie implements TagTable
                height));
 
          // Scale and move to position.
-         ShapeBase tempImage = new ImageShape(nextId++, original.getName(), width, height);
+         ShapeBase tempImage = new PathShape2(nextId++, original.getName(), width, height);
          Rectangle2D bounds = freehandPath.getBounds2D();
          double scaleX = maxX / bounds.getWidth();
          double scaleY = maxY / bounds.getHeight();
          AffineTransform tX = AffineTransform.getTranslateInstance(minX, minY);
          tX.scale(scaleX, scaleY);
-         tempImage.transform(tX);
+         tempImage.applyTransform(tX);
          freehandPath.transform(tX);
 
          // Insert into movie and set to be the selection.
-         root.addMember(tempImage);
+         root.addChild(tempImage);
          selection.clear();
          selection.add(tempImage);
-         current = (LeafShape)tempImage;
+         current = (ColoredShape)tempImage;
          invalidator.addRegion(tempImage.getBounds());
       }
       else {
@@ -1736,7 +1736,7 @@ final class Movie implements TagTable
          tX.scale(scaleX, scaleY);
          tX.translate(-bounds.getX(), -bounds.getY());
          invalidator.addRegion(movieShape.getBounds());
-         movieShape.transform(tX);
+         movieShape.applyTransform(tX);
          freehandPath.transform(tX);
          invalidator.addRegion(movieShape.getBounds());
       }
@@ -1759,7 +1759,7 @@ final class Movie implements TagTable
       // Discard the paste if it was too small to be drawn.
       Rectangle2D bounds = freehandPath.getBounds2D();
       if (bounds.getWidth() < 3.0 || bounds.getHeight() < 3.0) {
-         root.removeMember(pasted);
+         root.removeChild(pasted);
          tracks.remove(original);
          selectAt(bounds.getX(), bounds.getY(), false);
       }
@@ -1767,8 +1767,8 @@ final class Movie implements TagTable
          // Keep the pasted shape permanently.
          stored = true;
          pasted.setParent(root);
-         pending.addAll(pasted.toRecords());
-         pending.seal();
+         pending.addAll(pasted.getHandles());
+         pending.seekEnd();
       }
       freehandPath = null;
       invalidator.setFull();
@@ -1813,9 +1813,9 @@ final class Movie implements TagTable
 
          // Create collapsed area of all leaf shapes on this movie.
          Area mask = new Area();
-         ListIterator it = copyMovie.root.getLeaves().listIterator();
+         ListIterator it = copyMovie.root.flatten().listIterator();
          while (it.hasNext()) {
-            LeafShape shape = (LeafShape)it.next();
+            ColoredShape shape = (ColoredShape)it.next();
             mask.add(new Area(shape.getPath()));
          }
 
@@ -1832,7 +1832,7 @@ final class Movie implements TagTable
          // Insert into current movie and set to be the selection.
          GeneralPath path = new GeneralPath(tX.createTransformedShape(mask));
          current = new PathShape(nextId++, Color.black, path);
-         root.addMember(current);
+         root.addChild(current);
          current.setParent(root);
          selection.clear();
          selection.add(current);
@@ -1851,7 +1851,7 @@ final class Movie implements TagTable
          AffineTransform tX = AffineTransform.getTranslateInstance(minX, minY);
          tX.scale(scaleX, scaleY);
          tX.translate(-bounds.getX(), -bounds.getY());
-         current.transform(tX);
+         current.applyTransform(tX);
          invalidator.addRegion(bounds);
          invalidator.addRegion(current.getBounds());
       }
@@ -1878,7 +1878,7 @@ final class Movie implements TagTable
 
          // Create a black path shape holding the stroke.
          current = new PathShape(nextId++, Color.black, path);
-         root.addMember(current);
+         root.addChild(current);
          current.setParent(root);
          selection.clear();
          selection.add(current);
@@ -1921,7 +1921,7 @@ final class Movie implements TagTable
       // Restore the previous shape as current selection.
       boolean stored = false;
       GeneralPath path = current.getPath();
-      root.removeMember(current);
+      root.removeChild(current);
       current = savedPath;
       selection.clear();
       selection.add(current);
@@ -1941,7 +1941,7 @@ final class Movie implements TagTable
 
          // Append the mask command to the instruction stream.
          pending.add(new ShapeRecord((byte) 40, AppUtil.singletonIntList(current
-               .getId()), AppUtil.boolToInt(alpha), path));
+               .getType()), AppUtil.boolToInt(alpha), path));
          pending.step(false);
          // While recording, each edit also advances the movie clock by one frame step, so the
          // recorded edit lands on its own frame. The same pairing follows every pending.step call
@@ -1978,10 +1978,10 @@ final class Movie implements TagTable
       newLayer.add(ShapeRecord.forType((byte) 60));
 
       // Hide each existing top-level shape.
-      ListIterator it = root.getMembers().listIterator();
+      ListIterator it = root.getChildren().listIterator();
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
-         int id = b.getId();
+         int id = b.getType();
          ShapeRecord hide = new ShapeRecord((byte) 24, AppUtil
                .singletonIntList(id));
          newLayer.add(hide);
@@ -1996,7 +1996,7 @@ final class Movie implements TagTable
       it = oldLayers.listIterator(1);
       while (it.hasNext()) {
          Timeline layer = (Timeline)it.next();
-         layer.setMovie(this);
+         layer.setDocument(this);
          // Original layer times are relative to their own movie, so they are shifted by the
          // current time.
          layer.setStartTime(currentTime + layer.getStartTime());
@@ -2004,7 +2004,7 @@ final class Movie implements TagTable
       }
 
       // Merge the external track table into this edit.
-      tracks.putAll(original.tracks.getTrackMap());
+      tracks.putAll(original.tracks.getEntries());
 
       // Merge the external hyperlinks table into this edit.
       links.putAll(original.links);
@@ -2027,7 +2027,7 @@ final class Movie implements TagTable
          ShapeBase b = (ShapeBase)it.next();
          // Keys are positions among the root's members, so the TreeMap returns the records bottom
          // to top, whatever the selection order.
-         int index = root.getMembers().indexOf(b);
+         int index = root.getChildren().indexOf(b);
          order.put(new Integer(index), b);
       }
 
@@ -2036,7 +2036,7 @@ final class Movie implements TagTable
       Iterator valueIt = order.values().iterator();
       while (valueIt.hasNext()) {
          ShapeBase b = (ShapeBase)valueIt.next();
-         cutRecords.addAll(b.toRecords());
+         cutRecords.addAll(b.getHandles());
       }
 
       // Append the hide command to the instruction stream.
@@ -2046,7 +2046,7 @@ final class Movie implements TagTable
 
       // Reset the current selection and refresh.
       selection.clear();
-      selection.add(root.getMembers().get(root.getMembers().size() - 1));
+      selection.add(root.getChildren().get(root.getChildren().size() - 1));
       current = currentLeaf();
       invalidator.setFull();
       refresh();
@@ -2066,7 +2066,7 @@ final class Movie implements TagTable
       ListIterator it = selection.listIterator();
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
-         int index = root.getMembers().indexOf(b);
+         int index = root.getChildren().indexOf(b);
          order.put(new Integer(index), b);
       }
 
@@ -2075,7 +2075,7 @@ final class Movie implements TagTable
       Iterator valueIt = order.values().iterator();
       while (valueIt.hasNext()) {
          ShapeBase b = (ShapeBase)valueIt.next();
-         copyRecords.addAll(b.toRecords());
+         copyRecords.addAll(b.getHandles());
       }
       return copyRecords;
    }
@@ -2105,8 +2105,8 @@ final class Movie implements TagTable
 
          // Leaf shape records only need a new id.
          if (r.type == 10 || r.type == 11 || r.type == 12) {
-            ids.put(r.ids.get(0), new Integer(nextId));
-            r.ids = AppUtil.singletonIntList(nextId++);
+            ids.put(r.points.get(0), new Integer(nextId));
+            r.points = AppUtil.singletonIntList(nextId++);
             continue;
          }
 
@@ -2117,8 +2117,8 @@ final class Movie implements TagTable
             Object updated = ids.get(oldId);
             membersList.set(j, updated);
          }
-         ids.put(r.ids.get(0), new Integer(nextId));
-         r.ids = AppUtil.singletonIntList(nextId++);
+         ids.put(r.points.get(0), new Integer(nextId));
+         r.points = AppUtil.singletonIntList(nextId++);
       }
 
       // Shift this new copy a little so the paste is not confused with the
@@ -2176,7 +2176,7 @@ final class Movie implements TagTable
       // Place all contained shapes into an ordered map.
       for (int i = 0; i < selection.size(); i++) {
          ShapeBase b = (ShapeBase)selection.get(i);
-         int index = root.getMembers().indexOf(b);
+         int index = root.getChildren().indexOf(b);
          order.put(new Integer(index), b);
       }
 
@@ -2215,7 +2215,7 @@ final class Movie implements TagTable
       ListIterator it = selection.listIterator();
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
-         if (b instanceof ShapeGroup) member.addAll(((ShapeGroup)b).getMembers());
+         if (b instanceof GroupShape) member.addAll(((GroupShape)b).getChildren());
          else member.add(b);
       }
       // The selection is replaced by the members of dissolved groups, so it never refers to a
@@ -2251,7 +2251,7 @@ final class Movie implements TagTable
    public final void fill(Color color) {
       // Append regular fill command to the instruction stream.
       pending.add(new ShapeRecord((byte) 26, AppUtil.singletonIntList(current
-            .getId()), color.getRGB()));
+            .getType()), color.getRGB()));
       pending.step(true);
       if (recording == true) step(true);
       refresh();
@@ -2386,7 +2386,7 @@ final class Movie implements TagTable
       // Determine the correct center of resizing based on start location.
       if (dragging == false) {
          ShapeBase topShape = current;
-         while (topShape.getParent().getId() != -1) {
+         while (topShape.getParent().getType() != -1) {
             topShape = topShape.getParent();
          }
          Rectangle2D bounds = topShape.getBounds();
@@ -2430,7 +2430,7 @@ final class Movie implements TagTable
 
       // Use the bounds of the outermost group of the current shape.
       ShapeBase topShape = current;
-      while (topShape.getParent().getId() != -1) {
+      while (topShape.getParent().getType() != -1) {
          topShape = topShape.getParent();
       }
       Rectangle2D bounds = topShape.getBounds();
@@ -2466,7 +2466,7 @@ final class Movie implements TagTable
       // Save the center of the selected shape as rotation center.
       if (dragging == false) {
          ShapeBase topShape = current;
-         while (topShape.getParent().getId() != -1) {
+         while (topShape.getParent().getType() != -1) {
             topShape = topShape.getParent();
          }
          Rectangle2D bounds = topShape.getBounds();
@@ -2583,12 +2583,12 @@ final class Movie implements TagTable
       byte[] filter = { 11 };
 
       // Search for the given shape in the pending instruction stream.
-      ArrayList oldInstructions = pending.findRecords(filter);
+      ArrayList oldInstructions = pending.filterByOpcode(filter);
       if (oldInstructions.size() > 0) {
          // Replace the text of the first matching pending record.
          for (int i = 0; i < oldInstructions.size(); i++) {
             ShapeRecord oldInstruction = (ShapeRecord)oldInstructions.get(i);
-            Integer id = (Integer)oldInstruction.ids.get(0);
+            Integer id = (Integer)oldInstruction.points.get(0);
 
             if (id.intValue() == shapeId) {
                TextItem textMetadata = (TextItem)oldInstruction.data;
@@ -2604,13 +2604,13 @@ final class Movie implements TagTable
       if (!changed) {
          for (int i = 0; i < layers.size(); i++) {
             Timeline layer = (Timeline)layers.get(i);
-            ArrayList newInstructions = layer.findRecords(filter);
+            ArrayList newInstructions = layer.filterByOpcode(filter);
 
             if (newInstructions.size() > 0) {
                for (int j = 0; j < newInstructions.size(); j++) {
                   ShapeRecord newInstruction = (ShapeRecord)newInstructions
                         .get(j);
-                  Integer id = (Integer)newInstruction.ids.get(0);
+                  Integer id = (Integer)newInstruction.points.get(0);
 
                   if (id.intValue() == shapeId) {
                      TextItem textMetadata = (TextItem)newInstruction.data;
@@ -2624,8 +2624,8 @@ final class Movie implements TagTable
 
       // Replay the pending edits from their start time.
       seek(pending.getStartTime());
-      pending.rewind();
-      while (pending.isFinished() == false) {
+      pending.reset();
+      while (pending.isAtEnd() == false) {
          pending.step(false);
          if (recording == true) step(false);
       }
@@ -2655,9 +2655,9 @@ final class Movie implements TagTable
          if (path.selectAt(x, y, tool)) {
             // pivotX and pivotY are reused here to hold the selected path and point indices, not
             // coordinates.
-            snapshot = AppUtil.singletonIntList(path.getId());
-            pivotX = path.getPathIndex();
-            pivotY = path.getPointIndex();
+            snapshot = AppUtil.singletonIntList(path.getType());
+            pivotX = path.getSelectedIndex();
+            pivotY = path.getSelectionFlags();
             dirty = true;
             return true;
          }
@@ -2677,7 +2677,7 @@ final class Movie implements TagTable
 
       // Requires current to be a PathShape.
       PathShape shape = (PathShape)current;
-      if (shape.hasSelectedPoint()) {
+      if (shape.isLineSelected()) {
          // Subtract the shape's origin from the new location coordinates.
          Rectangle2D bounds = current.getBounds();
          AffineTransform tX = AffineTransform.getTranslateInstance(-bounds
@@ -2703,7 +2703,7 @@ final class Movie implements TagTable
       if (isSelectionEmpty()) return;
 
       PathShape shape = (PathShape)current;
-      if (shape.hasSelectedSegment() || shape.hasSelectedEnd()) {
+      if (shape.isNodeSelected() || shape.isCurveSelected()) {
          pending.add(new ShapeRecord((byte) 43, (ArrayList)snapshot.clone(),
                pivotX, pivotY));
          pending.step(true);
@@ -2720,7 +2720,7 @@ final class Movie implements TagTable
       if (isSelectionEmpty()) return;
 
       PathShape shape = (PathShape)current;
-      if (shape.hasSelectedSegment()) {
+      if (shape.isNodeSelected()) {
          pending.add(new ShapeRecord((byte) 42, (ArrayList)snapshot.clone(),
                pivotX, pivotY));
          pending.step(true);
@@ -2753,14 +2753,14 @@ final class Movie implements TagTable
    public final void reorder(boolean forward) {
       // The background shape is never reordered.
       ShapeBase b = (ShapeBase)selection.get(0);
-      if (b.getId() == 0) return;
+      if (b.getType() == 0) return;
 
       // Append the z-order change command to the instruction stream.
-      ShapeGroup parent = b.getParent();
+      GroupShape parent = b.getParent();
       int cmd = forward ? 27 : 28;
       // Only the first selected shape's position decides whether anything changed, but the record
       // lists every selected id.
-      boolean modified = forward ? parent.bringForward(b) : parent.sendBack(b);
+      boolean modified = forward ? parent.canMoveBackward(b) : parent.canMoveForward(b);
       if (modified) {
          pending.add(new ShapeRecord((byte) cmd, AppUtil.collectIds(selection)));
          pending.step(true);
@@ -2799,12 +2799,12 @@ final class Movie implements TagTable
     * @return The removed pending operations, or null.
     */
    public final ArrayList undoPending() {
-      ArrayList oldInstructions = pending.popOperations();
+      ArrayList oldInstructions = pending.popBlock();
       if (oldInstructions != null) {
          // Replay the remaining pending edits from their start time.
          seek(pending.getStartTime());
-         pending.rewind();
-         while (pending.isFinished() == false) {
+         pending.reset();
+         while (pending.isAtEnd() == false) {
             pending.step(false);
             if (recording == true) step(false);
          }
@@ -2812,7 +2812,7 @@ final class Movie implements TagTable
 
          // Reset the selection and update all listeners and editor screen.
          selection.clear();
-         selection.add(root.getMembers().get(root.getMembers().size() - 1));
+         selection.add(root.getChildren().get(root.getChildren().size() - 1));
          current = currentLeaf();
          notifyStart();
          invalidator.setFull();
@@ -2830,14 +2830,14 @@ final class Movie implements TagTable
       pending.addAll(instructions);
       // No seek here: stepping continues from the pending stream's present position through the
       // appended operations.
-      while (pending.isFinished() == false) {
+      while (pending.isAtEnd() == false) {
          pending.step(false);
          if (recording == true) step(false);
       }
 
       // Reset the selection and update all listeners and editor screen.
       selection.clear();
-      selection.add(root.getMembers().get(root.getMembers().size() - 1));
+      selection.add(root.getChildren().get(root.getChildren().size() - 1));
       current = currentLeaf();
       notifyStart();
       invalidator.setFull();
@@ -2853,26 +2853,26 @@ final class Movie implements TagTable
     * current time on.
     */
    public final void removeFromLayers() {
-      int selectId = ((ShapeBase)selection.get(0)).getId();
+      int selectId = ((ShapeBase)selection.get(0)).getType();
 
       for (int i = 1; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         layer.removeShape(selectId, currentTime);
+         layer.removeReferenceFrom(selectId, currentTime);
       }
 
-      // Drop layers that contain neither of the 60 and 61 records.
+      // Drop layers that hold nothing but 60 and 61 records.
       byte[] filter = { 60, 61 };
-      // Layers that contain neither a 60 nor a 61 record after the removal are dropped. The index
+      // Layers left with nothing but 60 and 61 records after the removal are dropped. The index
       // is stepped back after each removal, so the element that moved into that slot is checked
       // too.
       for (int i = 1; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         if (layer.hasAny(filter) == false) layers.remove(i--);
+         if (layer.hasOpcodeNotIn(filter) == false) layers.remove(i--);
       }
 
       for (int i = 1; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         layer.compact();
+         layer.recount();
       }
 
       // Collect the layers starting at or after the current time.
@@ -2917,7 +2917,7 @@ final class Movie implements TagTable
 
       // Reset the selection to the topmost shape.
       selection.clear();
-      selection.add(root.getMembers().get(root.getMembers().size() - 1));
+      selection.add(root.getChildren().get(root.getChildren().size() - 1));
       current = currentLeaf();
       invalidator.setFull();
       refresh();
@@ -2938,19 +2938,19 @@ final class Movie implements TagTable
          currentTime = end + 1;
          seek(end);
          newLayer = new Timeline(this, root, 0.0, start);
-         newLayer.addAll(root.toRecords());
+         newLayer.addAll(root.getHandles());
       }
 
       for (int i = 0; i < layers.size(); i++) {
          Timeline oldLayer = (Timeline)layers.get(i);
-         oldLayer.cut(start, end);
+         oldLayer.cutRange(start, end);
       }
 
-      // Drop layers that contain neither of the 60 and 61 records.
+      // Drop layers that hold nothing but 60 and 61 records.
       byte[] filter = { 60, 61 };
       for (int i = 0; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         if (layer.hasAny(filter) == false) layers.remove(i--);
+         if (layer.hasOpcodeNotIn(filter) == false) layers.remove(i--);
       }
 
       // Replace the background or insert the new layer.
@@ -3097,16 +3097,16 @@ final class Movie implements TagTable
     */
    private void reset() {
       // Reinitialize the root group and reset current selection.
-      root.reset();
+      root.clearChildren();
       selection.clear();
 
       // Rewind all layers and play the whole background layer.
       for (int i = 0; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         layer.rewind();
+         layer.reset();
       }
       Timeline background = (Timeline)layers.get(0);
-      while (background.isFinished() == false) {
+      while (background.isAtEnd() == false) {
          background.step(true);
       }
 
@@ -3125,9 +3125,9 @@ final class Movie implements TagTable
          frameStep = Double.MAX_VALUE;
          for (int i = 1; i < layers.size(); i++) {
             Timeline layer = (Timeline)layers.get(i);
-            if (layer.isPaused() == false) {
+            if (layer.hasZeroInterval() == false) {
                if (layer.getStartTime() <= currentTime && layer.getEndTime() >= currentTime) {
-                  double time = layer.getStepTime();
+                  double time = layer.getInterval();
                   if (time < frameStep) frameStep = time;
                }
             }
@@ -3148,7 +3148,7 @@ final class Movie implements TagTable
 
       for (int i = 1; i < layers.size(); i++) {
          Timeline oldLayer = (Timeline)layers.get(i);
-         oldLayer.advance(currentTime, backwards);
+         oldLayer.seek(currentTime, backwards);
       }
       if (backwards == true) notifyEnd();
    }
@@ -3160,11 +3160,11 @@ final class Movie implements TagTable
     */
    public final void startLayer(Timeline newLayer) {
       // Bind the layer to the group with its group id.
-      newLayer.setGroup((ShapeGroup)root.findById(new Integer(newLayer.getGroupId())));
+      newLayer.setParent((GroupShape)root.findById(new Integer(newLayer.getLayerIndex())));
 
       // Shorten the movie step to the layer's step time if needed.
-      if (recording == false && newLayer.isPaused() == false) {
-         double time = newLayer.getStepTime();
+      if (recording == false && newLayer.hasZeroInterval() == false) {
+         double time = newLayer.getInterval();
          if (frameStep == 0.0 || frameStep > time) {
             frameStep = time;
             if (stepListener != null) stepListener.setElapsed(frameStep);
@@ -3178,18 +3178,18 @@ final class Movie implements TagTable
     * @param finalLayer The expiring animation block being played back.
     */
    public final void stopLayer(Timeline finalLayer) {
-      if (recording == false && finalLayer.isPaused() == false) {
-         double time = finalLayer.getStepTime();
+      if (recording == false && finalLayer.hasZeroInterval() == false) {
+         double time = finalLayer.getInterval();
          // Recomputed only when the ending layer set the current minimum step. The new minimum
          // over live layers is taken only if it is larger, so the step never shrinks here.
          if (time <= frameStep) {
             double minTime = Double.MAX_VALUE;
             for (int i = 1; i < layers.size(); i++) {
                Timeline oldLayer = (Timeline)layers.get(i);
-               if (oldLayer.isExpired() == true || oldLayer.isFinished() == true) continue;
+               if (oldLayer.isAtStart() == true || oldLayer.isAtEnd() == true) continue;
 
                // Find smallest step time of the remaining layers.
-               double compare = oldLayer.getStepTime();
+               double compare = oldLayer.getInterval();
                if (compare < minTime) minTime = compare;
             }
 
@@ -3239,16 +3239,16 @@ final class Movie implements TagTable
             step(false);
          }
 
-         // Drop layers that contain neither of the 60 and 61 records.
+         // Drop layers that hold nothing but 60 and 61 records.
          byte[] filterContainers = { 60, 61 };
          for (int i = 1; i < layers.size(); i++) {
             Timeline oldLayer = (Timeline)layers.get(i);
-            if (oldLayer.hasAny(filterContainers) == false) layers.remove(i--);
+            if (oldLayer.hasOpcodeNotIn(filterContainers) == false) layers.remove(i--);
          }
 
          for (int i = 0; i < layers.size(); i++) {
             Timeline layer = (Timeline)layers.get(i);
-            layer.compact();
+            layer.recount();
          }
 
          // Find the latest end time of the layers with a positive duration.
@@ -3330,7 +3330,7 @@ final class Movie implements TagTable
    public final void resetEdit() {
       pending = new Timeline(this, root, 0.0, currentTime);
       selection.clear();
-      selection.add(root.getMembers().get(root.getMembers().size() - 1));
+      selection.add(root.getChildren().get(root.getChildren().size() - 1));
       current = currentLeaf();
 
       // Update the playback controls and repaint the screen.
@@ -3349,13 +3349,13 @@ final class Movie implements TagTable
          // Replace the background layer with the current state.
          Timeline oldLayer = (Timeline)layers.get(0);
          oldLayer.clear();
-         oldLayer.addAll(root.toRecords());
-         oldLayer.seal();
+         oldLayer.addAll(root.getHandles());
+         oldLayer.seekEnd();
       }
       else {
          Timeline pendingLayer = new Timeline(this, root, 0.0, pending.getStartTime());
-         pendingLayer.addAll(pending.getOperations());
-         pendingLayer.seal();
+         pendingLayer.addAll(pending.flatten());
+         pendingLayer.seekEnd();
 
          // Insert before any pasted step layers.
          if (stepLayers == null) layers.add(pendingLayer);
@@ -3374,7 +3374,7 @@ final class Movie implements TagTable
       normalizeLayers();
       updateDuration();
       pending.clear();
-      pending.rewind();
+      pending.reset();
    }
 
    /**
@@ -3383,7 +3383,7 @@ final class Movie implements TagTable
    public final void cancel() {
       removeDrawLayers(false);
       removeTempTracks(false);
-      pending.rewind();
+      pending.reset();
       pending.clear();
       // Seeking to the start of the pending edits rebuilds the state without them, because pending
       // has just been cleared.
@@ -3392,7 +3392,7 @@ final class Movie implements TagTable
       invalidator.setFull();
       refresh();
       selection.clear();
-      selection.add(root.getMembers().get(root.getMembers().size() - 1));
+      selection.add(root.getChildren().get(root.getChildren().size() - 1));
       current = currentLeaf();
 
       // Update the playback controls.
@@ -3416,11 +3416,11 @@ final class Movie implements TagTable
          // selection. The selection is therefore saved before and restored after.
          ArrayList savedSelection = new ArrayList(selection);
          commit();
-         pending.rewind();
+         pending.reset();
          pending.clear();
          selection = savedSelection;
       }
-      pending.setStepTime(this.frameStep);
+      pending.setInterval(this.frameStep);
    }
 
    /**
@@ -3431,7 +3431,7 @@ final class Movie implements TagTable
       ArrayList savedSelection = new ArrayList(selection);
       // The pending stream itself becomes the new layer, so a fresh pending stream is created
       // afterwards rather than cleared.
-      pending.compact();
+      pending.recount();
 
       // Insert before any pasted step layers.
       if (stepLayers == null) layers.add(pending);
@@ -3460,7 +3460,7 @@ final class Movie implements TagTable
       // Rebuilds the state as it was before recording began, then drops the recorded operations.
       seek(pending.getStartTime());
       pending.clear();
-      pending.rewind();
+      pending.reset();
       notifyEnd();
    }
 
@@ -3493,13 +3493,13 @@ final class Movie implements TagTable
       // Same convention as removeDrawLayers: true keeps the tracks, false removes them from the
       // movie's track table.
       if (canceled == false) {
-         Iterator it = stepTracks.getTrackMap().values().iterator();
+         Iterator it = stepTracks.getEntries().values().iterator();
          while (it.hasNext()) {
             BinaryResource temp = (BinaryResource)it.next();
             tracks.remove(temp);
          }
       }
-      stepTracks.getTrackMap().clear();
+      stepTracks.getEntries().clear();
       stepTracks = null;
       notifyChange();
    }
@@ -3508,15 +3508,15 @@ final class Movie implements TagTable
     * Returns the last selected leaf shape, or the last leaf of the last
     * selected group.
     */
-   private LeafShape currentLeaf() {
+   private ColoredShape currentLeaf() {
       // Requires a non-empty selection. A selected group must contain at least one leaf, and its
       // last leaf is returned.
       ShapeBase child = (ShapeBase)selection.get(selection.size() - 1);
-      LeafShape leaf;
-      if (child instanceof LeafShape) leaf = (LeafShape)child;
+      ColoredShape leaf;
+      if (child instanceof ColoredShape) leaf = (ColoredShape)child;
       else {
-         ArrayList childList = ((ShapeGroup)child).getLeaves();
-         leaf = (LeafShape)childList.get(childList.size() - 1);
+         ArrayList childList = ((GroupShape)child).flatten();
+         leaf = (ColoredShape)childList.get(childList.size() - 1);
       }
       return leaf;
    }
@@ -3554,7 +3554,7 @@ final class Movie implements TagTable
          for (int j = 0; j < layer.size(); j++) {
             ShapeRecord r = (ShapeRecord)layer.get(j);
             if (r.type == 22 || r.type == 10 || r.type == 11 || r.type == 12) {
-               replaces.put(r.ids.get(0), new Integer(offset++));
+               replaces.put(r.points.get(0), new Integer(offset++));
             }
          }
       }
@@ -3566,10 +3566,10 @@ final class Movie implements TagTable
       // Replace the ids in all layers and records.
       for (int i = 0; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         int oldId = layer.getGroupId();
+         int oldId = layer.getLayerIndex();
          int newId = ((Integer)replaces.get(new Integer(oldId)))
                .intValue();
-         layer.setGroupId(newId);
+         layer.setLayerIndex(newId);
 
          // Group records (22) carry their member ids in data and their own id in ids. Leaf
          // creation records (10, 11, 12) carry only their own id. Every other record may list any
@@ -3583,11 +3583,11 @@ final class Movie implements TagTable
                   Object updated = replaces.get(membersList.get(k));
                   membersList.set(k, updated);
                }
-               r.ids.set(0, replaces.get(r.ids.get(0)));
+               r.points.set(0, replaces.get(r.points.get(0)));
             }
             else if (r.type != 10 && r.type != 11 && r.type != 12) {
-               if (r.ids != null) {
-                  ArrayList list = r.ids;
+               if (r.points != null) {
+                  ArrayList list = r.points;
                   for (int k = 0; k < list.size(); k++) {
                      Object updated = replaces.get(list.get(k));
                      list.set(k, updated);
@@ -3595,8 +3595,8 @@ final class Movie implements TagTable
                }
             }
             else {
-               Object updated = replaces.get(r.ids.get(0));
-               r.ids.set(0, updated);
+               Object updated = replaces.get(r.points.get(0));
+               r.points.set(0, updated);
             }
          }
       }
@@ -3638,12 +3638,12 @@ final class Movie implements TagTable
                case 82:
                case 83:
                   // Values of -995 and below are corner or center codes.
-                  if (r.getFirst() > -995.0) {
-                     offsets[0] = r.getFirst();
-                     offsets[1] = r.getSecond();
+                  if (r.getX1() > -995.0) {
+                     offsets[0] = r.getX1();
+                     offsets[1] = r.getY1();
                      tX.transform(offsets, 0, buffers, 0, 1);
-                     r.setFirst(buffers[0]);
-                     r.setSecond(buffers[1]);
+                     r.setX1(buffers[0]);
+                     r.setY1(buffers[1]);
                   }
                   break;
                // The mask path of record 40 is stored relative to its target shape's origin (see
@@ -3653,18 +3653,18 @@ final class Movie implements TagTable
                   field.transform(cX);
                   break;
                case 41:
-                  offsets[0] = r.getThird();
-                  offsets[1] = r.getFourth();
+                  offsets[0] = r.getX2();
+                  offsets[1] = r.getY2();
                   cX.transform(offsets, 0, buffers, 0, 1);
-                  r.setThird(buffers[0]);
-                  r.setFourth(buffers[1]);
+                  r.setX2(buffers[0]);
+                  r.setY2(buffers[1]);
                   break;
                case 81:
-                  offsets[0] = r.getFirst();
-                  offsets[1] = r.getSecond();
+                  offsets[0] = r.getX1();
+                  offsets[1] = r.getY1();
                   cX.transform(offsets, 0, buffers, 0, 1);
-                  r.setFirst(buffers[0]);
-                  r.setSecond(buffers[1]);
+                  r.setX1(buffers[0]);
+                  r.setY1(buffers[1]);
                   break;
                case 84:
                case 85:
@@ -3673,23 +3673,23 @@ final class Movie implements TagTable
                   // For records 84, 85, 86 and 89 the second and third values form an absolute
                   // point. For 84 the first value is also scaled by the horizontal factor alone.
                   // With a pure scale the x result does not depend on offsets[1].
-                  offsets[0] = r.getSecond();
-                  offsets[1] = r.getThird();
+                  offsets[0] = r.getY1();
+                  offsets[1] = r.getX2();
                   tX.transform(offsets, 0, buffers, 0, 1);
-                  r.setSecond(buffers[0]);
-                  r.setThird(buffers[1]);
+                  r.setY1(buffers[0]);
+                  r.setX2(buffers[1]);
                   if (r.type == 84) {
-                     offsets[0] = r.getFirst();
+                     offsets[0] = r.getX1();
                      cX.transform(offsets, 0, buffers, 0, 1);
-                     r.setFirst(buffers[0]);
+                     r.setX1(buffers[0]);
                   }
                   break;
                case 88:
-                  offsets[0] = r.getThird();
-                  offsets[1] = r.getFourth();
+                  offsets[0] = r.getX2();
+                  offsets[1] = r.getY2();
                   cX.transform(offsets, 0, buffers, 0, 1);
-                  r.setThird(buffers[0]);
-                  r.setFourth(buffers[1]);
+                  r.setX2(buffers[0]);
+                  r.setY2(buffers[1]);
                   break;
                default:
                   break;

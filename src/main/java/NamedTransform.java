@@ -1,5 +1,6 @@
 import java.awt.geom.AffineTransform;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 final class NamedTransform
 {
@@ -58,7 +59,26 @@ final class NamedTransform
     }
   }
 
-  // passes read errors on to the caller without declaring them
+  public void write(DataOutputStream stream)
+  {
+    try
+    {
+      double[] matrix = new double[6];
+      this.transform.getMatrix(matrix);
+
+      for (int i = 0; i < 6; i++)
+        stream.writeFloat((float)matrix[i]);
+
+      stream.writeInt(this.order);
+      stream.writeInt(this.kind);
+
+      stream.writeUTF(this.name);
+    } catch (Throwable thrown) {
+      throw rethrow(thrown);
+    }
+  }
+
+  // passes read and write errors on to the caller without declaring them
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
   {
     throw (T) thrown;

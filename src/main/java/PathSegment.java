@@ -121,8 +121,8 @@ final class PathSegment implements CodeTables {
    }
 
    public final void write(DataOutputStream stream) throws IOException {
-      // type indexes tagBytes, so it must be a valid index into that table.
-      stream.writeByte(tagBytes[this.type]);
+      // type indexes lookupTable, which maps the legacy type to the current one.
+      stream.writeByte(lookupTable[this.type]);
       switch (this.type) {
          case 10:
          case 11:
@@ -226,11 +226,13 @@ final class PathSegment implements CodeTables {
    public static void writeList(DataOutputStream stream, ArrayList segments) throws IOException {
       PathSegment first = (PathSegment)((PathSegment)segments.get(0));
       // readList reads no tag, so the caller must read this byte before calling it.
-      stream.writeByte(tagBytes[first.type]);
+      stream.writeByte(lookupTable[first.type]);
       stream.writeInt(segments.size());
       // Type 9 stores no points or values, only the count.
       if (first.type != 9) {
-         AppUtil.writeIntList(stream, first.points);
+         // Type 8 becomes 89, whose reader takes no id list.
+         if (first.type != 8)
+            AppUtil.writeIntList(stream, first.points);
          boolean hasA;
          boolean hasB;
          boolean hasC;

@@ -174,7 +174,7 @@ final class PathShape extends ColoredShape implements TagTable {
 
 
 	@Override
-	public final void scale(double x, double y, double scalex, double scaley) {
+	public final void resize(double x, double y, double scalex, double scaley) {
 		if (skew == 0) {
 			setAnchorPoint(x, y);
 		}
@@ -212,7 +212,7 @@ final class PathShape extends ColoredShape implements TagTable {
 
 
 	@Override
-	public final void flip(double x, double y, boolean xaxis) {
+	public final void mirror(double x, double y, boolean xaxis) {
 		setAnchorPoint(x, y);
 
 		transform.setToTranslation(anchor.getX(), anchor.getY());
@@ -234,7 +234,7 @@ final class PathShape extends ColoredShape implements TagTable {
 	 * @param t the transformation to apply
 	 */
 	@Override
-	public final void transform(AffineTransform t) {
+	public final void applyTransform(AffineTransform t) {
 		if (this.type == 0) return;
 
 		path.transform(t);

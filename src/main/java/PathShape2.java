@@ -48,7 +48,7 @@ final class PathShape2 extends ColoredShape
 	// Path shape loading
 	public PathShape2(ShapeRecord record)
 	{
-		// Field layout must mirror toRecords: the color is in X1, scaleX in Y1, rotation in X2 and
+		// Field layout must mirror getHandles: the color is in X1, scaleX in Y1, rotation in X2 and
 		// skew in Y2, and order and kind hold the size.
 		super(AppUtil.firstInt(record.points), new Color(record.getX1Bits(), true));
 		scaleX = record.getY1();
@@ -66,7 +66,7 @@ final class PathShape2 extends ColoredShape
 		tempTransform = new AffineTransform();
 	}
 
-	public final ArrayList toRecords()
+	public final ArrayList getHandles()
 	{
 		ArrayList ids = AppUtil.singletonIntList(type);
 		// Record kind 12; the field order must match the loading constructor.
@@ -125,7 +125,7 @@ final class PathShape2 extends ColoredShape
 		}
 	}
 
-	public final void scale(double pointX, double pointY, double width, double height)
+	public final void resize(double pointX, double pointY, double width, double height)
 	{
 // Without skew the anchor is the requested point
 		if (skew == 0.0)

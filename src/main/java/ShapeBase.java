@@ -117,7 +117,7 @@ abstract class ShapeBase implements TagTable
 					(right - left) / 2.0D + left, (bottom - top) / 2.0D + top);
     }
 
-    public abstract ArrayList toRecords();
+    public abstract ArrayList getHandles();
 
     public abstract Rectangle2D getBounds();
 
@@ -125,7 +125,7 @@ abstract class ShapeBase implements TagTable
 
     public abstract void translate(double pointX, double pointY);
 
-    public abstract void scale(double pointX, double pointY, double width, double height);
+    public abstract void resize(double pointX, double pointY, double width, double height);
 
     public abstract void rotate(double pointX, double pointY, double angle);
 

@@ -49,7 +49,7 @@ final class Timeline extends ArrayList implements TagTable {
                     double frameRate, double currentPos) {
         this(document, frameRate, 256);
         parent = selectedLayer;
-        layerIndex = parent.getIndex();
+        layerIndex = parent.getType();
         startTime = currentPos;
         loopCount = 0;
     }
@@ -582,7 +582,7 @@ final class Timeline extends ArrayList implements TagTable {
         if (t >= startTime) {
             // The layer is attached the first time playback reaches it.
             if (isAtStart())
-                document.attachLayer(this);
+                document.startLayer(this);
             if (interval == 0.0) {
                 // With no interval each call plays exactly one frame.
                 step(b);
@@ -599,7 +599,7 @@ final class Timeline extends ArrayList implements TagTable {
         }
         // Detaches the layer once its last record has run.
         if (isAtEnd()) {
-            document.detachLayer(this);
+            document.stopLayer(this);
         }
     }
 
@@ -711,8 +711,8 @@ final class Timeline extends ArrayList implements TagTable {
                 if (noTargetsFound(s.points))
                     return true;
                 PathShape cartoon = (PathShape) selection.get(0);
-                // Also inactive when the stored point does not hit a valid node of the path.
-                return cartoon.isInvalidNode(s.getX1Bits(), s.getY1Bits());
+                // Also inactive when the stored selection does not match a segment of the path.
+                return cartoon.isSegmentMismatch(s.getX1Bits(), s.getY1Bits());
             case 62:
                 // A load record is inactive when its named track is not found.
                 return (document.getTracks().findTrack((String) s.data) == null);
@@ -740,14 +740,14 @@ final class Timeline extends ArrayList implements TagTable {
                     recorder.addRegion(s0.getBounds());
                 return active;
             case 11:
-                s0 = new PathShape2(s);
+                s0 = new TextShape(s);
                 parent.addChild(s0);
                 s0.setParent(parent);
                 if (b)
                     recorder.addRegion(s0.getBounds());
                 return active;
             case 12:
-                s0 = new TextShape(s);
+                s0 = new PathShape2(s);
                 parent.addChild(s0);
                 s0.setParent(parent);
                 if (b)
@@ -821,11 +821,11 @@ final class Timeline extends ArrayList implements TagTable {
             case 27:
                 s1 = (ShapeBase) selection.get(0);
                 // Merges the region the swap reports whether or not regions are being recorded.
-                recorder.mergeFrom(s1.getParent().swapBackward(s1));
+                recorder.addRegion(s1.getParent().swapBackward(s1));
                 return active;
             case 28:
                 s1 = (ShapeBase) selection.get(0);
-                recorder.mergeFrom(s1.getParent().swapForward(s1));
+                recorder.addRegion(s1.getParent().swapForward(s1));
                 return active;
             case 29:
                 l = selection.listIterator();
@@ -848,14 +848,14 @@ final class Timeline extends ArrayList implements TagTable {
                 return active;
             case 41:
                 cartoon = (PathShape) selection.get(0);
-                cartoon.hitTest(s.getX1Bits(), s.getY1Bits());
+                cartoon.setSelection(s.getX1Bits(), s.getY1Bits());
                 cartoon.insertNodeAt(s.getX2(), s.getY2());
                 return false;
             case 42:
                 PathShape node = (PathShape) selection.get(0);
                 if (b)
                     recorder.addRegion(node.getBounds());
-                node.hitTest(s.getX1Bits(), s.getY1Bits());
+                node.setSelection(s.getX1Bits(), s.getY1Bits());
                 node.removeNode();
                 if (b)
                     recorder.addRegion(node.getBounds());
@@ -864,7 +864,7 @@ final class Timeline extends ArrayList implements TagTable {
                 node = (PathShape) selection.get(0);
                 if (b)
                     recorder.addRegion(node.getBounds());
-                node.hitTest(s.getX1Bits(), s.getY1Bits());
+                node.setSelection(s.getX1Bits(), s.getY1Bits());
                 node.smoothNode();
                 if (b)
                     recorder.addRegion(node.getBounds());
@@ -1019,8 +1019,8 @@ final class Timeline extends ArrayList implements TagTable {
                 node = (PathShape) selection.get(0);
                 if (b)
                     recorder.addRegion(node.getBounds());
-                node.hitTest(s.getX1Bits(), s.getY1Bits());
-                node.moveNodeTo(s.getX2(), s.getY2());
+                node.setSelection(s.getX1Bits(), s.getY1Bits());
+                node.moveSelected(s.getX2(), s.getY2());
                 if (b)
                     recorder.addRegion(node.getBounds());
                 return active;
