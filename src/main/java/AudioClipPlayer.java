@@ -50,6 +50,8 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
         // decode to signed PCM
         stream = AudioSystem.getAudioInputStream(AudioFormat.Encoding.PCM_SIGNED,
             AudioSystem.getAudioInputStream(new ByteArrayInputStream(data)));
+        // mark the first sample, so reset in run does not go back to the file header
+        stream.mark(Integer.MAX_VALUE);
         format = stream.getFormat();
         frameCount = stream.getFrameLength();
         frameRate = format.getFrameRate();

@@ -182,7 +182,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
         this.filePath = Preferences.getPreference("io.image.path").concat(File.separator).concat(this.sourceImage.getFileName());
         this.filePath = VideoFileFilter.withExtension(this.format, filePath);
         this.pathField.setText(this.filePath);
-        this.widthField.setText(Integer.toString(this.sourceImage.getWidth2()));
+        this.widthField.setText(Integer.toString(this.sourceImage.getWidth()));
         this.heightField.setText(Integer.toString(this.sourceImage.getHeight()));
         this.setVisible(true);
     }
@@ -208,7 +208,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
      */
     @Override
     public final void focusLost(final FocusEvent event) {
-        double ratio = (double)this.sourceImage.getWidth2() / (double)this.sourceImage.getHeight();
+        double ratio = (double)this.sourceImage.getWidth() / (double)this.sourceImage.getHeight();
         if (event.getComponent() == this.widthField) {
             // Text that is not an integer leaves the other field unchanged. The error only shows
             // when OK is pressed.

@@ -180,8 +180,8 @@ public final void showFor (Movie movie)
 	int preferredDimension = Integer.parseInt (Preferences.getPreference("io.gif.dim"));
 	// This scales the clip so its larger side equals the saved dimension. With io.gif.dim 200 and
 	// a 400x300 clip, zoom is 0.5 and the fields show 200 and 150.
-	double zoom = preferredDimension / (double)Math.max(clip.getWidth2(), clip.getHeight());
-	widthField.setText(Integer.toString ((int)Math.round(zoom * clip.getWidth2())));
+	double zoom = preferredDimension / (double)Math.max(clip.getWidth(), clip.getHeight());
+	widthField.setText(Integer.toString ((int)Math.round(zoom * clip.getWidth())));
 	heightField.setText(Integer.toString((int)Math.round(zoom * clip.getHeight())));
 	progressBar.setValue(0);
 	setVisible(true);
@@ -212,7 +212,7 @@ public final void focusLost (FocusEvent event)
 	{
 	// The aspect ratio comes from the clip. For 400x300 it is 1.333, so a width of 200 sets the
 	// height to 150, and a height of 150 sets the width to 200.
-	double aspect = clip.getWidth2() / (double)clip.getHeight();
+	double aspect = clip.getWidth() / (double)clip.getHeight();
 	if (event.getComponent() == widthField)
 		{
 		// Text that is not an integer, including empty text, leaves the other field unchanged.
@@ -338,7 +338,7 @@ public final void run()
 			if (cancelRequested)
 				break;
 			tempMovie.seek(t);
-			BufferedImage frameImage = FrameRenderer.createImage(tempMovie, outputWidth, outputHeight, true, false);
+			BufferedImage frameImage = AppUtil.createImage(tempMovie, outputWidth, outputHeight, true, false);
 			if (watermark != null)
 				watermark.draw(frameImage);
 			writer.addFrame(frameImage);

@@ -52,27 +52,27 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 	/** Construct the appearance of the dialog. */
 	public MovieExportDialog(Frame frame) {
 		// The dialog is modal, so setVisible(true) in setVideo blocks until the dialog is hidden.
-		super(frame, Messages.getString("FileExportMOVt"), true);
+		super(frame, UiStrings.getString("FileExportMOVt"), true);
 		// Create controls and layout panels
 		JPanel movieDestinationBox, movieDestinationBoxLine1, movieDestinationBoxLine2, line1, line2, line3, line4, line5, line6;
 		JPanel background; // the background and border for the dialog content
 		JPanel outermostBox; // the row holding the OK and cancel buttons
 		movieDestinationBoxLine1 = new JPanel();
 		movieDestinationBoxLine1.setLayout(new BoxLayout(movieDestinationBoxLine1, BoxLayout.X_AXIS));
-		movieDestinationBoxLine1.add(new JLabel(Messages.getString("FileExportMOVl1")));
+		movieDestinationBoxLine1.add(new JLabel(UiStrings.getString("FileExportMOVl1")));
 		movieDestinationBoxLine1.add(Box.createHorizontalGlue());
 		movieDestinationBoxLine2 = new JPanel();
 		movieDestinationBoxLine2.setLayout(new BoxLayout(movieDestinationBoxLine2, BoxLayout.X_AXIS));
 		pathField = new JTextField();
 		pathField.setAlignmentX(0F);
-		pathField.setToolTipText(Messages.getTooltipHtml("FileExportMOVfilename"));
+		pathField.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVfilename"));
 		movieDestinationBoxLine2.add(pathField);
 		JPanel movieDestinationBoxLine3 = new JPanel();
 		movieDestinationBoxLine3.setLayout(new BoxLayout(movieDestinationBoxLine3, BoxLayout.X_AXIS));
 		movieDestinationBoxLine3.add(Box.createHorizontalGlue());
-		browseButton = new JButton(Messages.getString("browse"));
+		browseButton = new JButton(UiStrings.getString("browse"));
 		browseButton.addActionListener(this);
-		browseButton.setToolTipText(Messages.getTooltipHtml("FileExportMOVbrowse"));
+		browseButton.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVbrowse"));
 		movieDestinationBoxLine3.add(browseButton);
 		movieDestinationBox = new JPanel();
 		movieDestinationBox.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -83,12 +83,12 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		line1 = new JPanel();
 		line1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		line1.setLayout(new BoxLayout(line1, BoxLayout.X_AXIS));
-		line1.add(new JLabel(Messages.getString("FileExportMOVl2")));
+		line1.add(new JLabel(UiStrings.getString("FileExportMOVl2")));
 		widthField = new JTextField(5);
 		widthField.setHorizontalAlignment(SwingConstants.RIGHT);
 		widthField.addFocusListener(this);
 		widthField.addActionListener(this);
-		widthField.setToolTipText(Messages.getTooltipHtml("FileExportMOVwidth"));
+		widthField.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVwidth"));
 		line1.add(Box.createRigidArea(new Dimension(24, 1)));
 		line1.add(widthField);
 		line1.add(new JLabel(" x "));
@@ -96,22 +96,22 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		heightField.setHorizontalAlignment(SwingConstants.LEFT);
 		heightField.addFocusListener(this);
 		heightField.addActionListener(this);
-		heightField.setToolTipText(Messages.getTooltipHtml("FileExportMOVheight"));
+		heightField.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVheight"));
 		line1.add(heightField);
 		line2 = new JPanel();
 		line2.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		line2.setLayout(new BoxLayout(line2, BoxLayout.X_AXIS));
-		line2.add(new JLabel(Messages.getString("FileExportMOVl3")));
+		line2.add(new JLabel(UiStrings.getString("FileExportMOVl3")));
 		fpsField = new JTextField(Preferences.getPreference("io.mov.fps"), 5);
-		fpsField.setToolTipText(Messages.getTooltipHtml("FileExportMOVfps"));
+		fpsField.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVfps"));
 		line2.add(Box.createRigidArea(new Dimension(24, 1)));
 		line2.add(fpsField);
 		line3 = new JPanel();
 		line3.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		line3.setLayout(new BoxLayout(line3, BoxLayout.X_AXIS));
-		line3.add(new JLabel(Messages.getString("FileExportMOVl4")));
+		line3.add(new JLabel(UiStrings.getString("FileExportMOVl4")));
 		loopField = new JTextField("1", 1);
-		loopField.setToolTipText(Messages.getTooltipHtml("FileExportMOVloop"));
+		loopField.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVloop"));
 		line3.add(Box.createRigidArea(new Dimension(24, 1)));
 		line3.add(loopField);
 		line4 = new JPanel();
@@ -119,7 +119,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		line4.setLayout(new BoxLayout(line4, BoxLayout.X_AXIS));
 		progressBar = new JProgressBar(0, 100);
 		progressBar.setValue(0);
-		progressBar.setToolTipText(Messages.getTooltipHtml("FileExportMOVprogress"));
+		progressBar.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVprogress"));
 		line4.add(progressBar);
 		line5 = new JPanel();
 		line5.setLayout(new BoxLayout(line5, BoxLayout.Y_AXIS));
@@ -141,10 +141,10 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		background.add(Box.createVerticalStrut(8));
 		background.add(line6);
 		background.add(line4);
-		okButton = new JButton(Messages.getString("ok"));
+		okButton = new JButton(UiStrings.getString("ok"));
 		okButton.setMnemonic(KeyEvent.VK_O);
 		okButton.addActionListener(this);
-		cancelButton = new JButton(Messages.getString("cancel"));
+		cancelButton = new JButton(UiStrings.getString("cancel"));
 		cancelButton.setMnemonic(KeyEvent.VK_C);
 		cancelButton.addActionListener(this);
 		outermostBox = new JPanel();
@@ -180,8 +180,8 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		pathField.setText(outputPath);
 		// Scale so the longer side equals the stored dimension: with 320 and a 640x480 video,
 		// ratio 0.5 gives 320x240.
-		double ratio = (double)Integer.parseInt(Preferences.getPreference("io.mov.dim")) / Math.max(this.video.getWidth2(), this.video.getHeight());
-		widthField.setText(Integer.toString((int)Math.round(ratio * this.video.getWidth2())));
+		double ratio = (double)Integer.parseInt(Preferences.getPreference("io.mov.dim")) / Math.max(this.video.getWidth(), this.video.getHeight());
+		widthField.setText(Integer.toString((int)Math.round(ratio * this.video.getWidth())));
 		heightField.setText(Integer.toString((int)Math.round(ratio * this.video.getHeight())));
 		loopField.setText("1");
 		progressBar.setValue(0);
@@ -208,7 +208,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		int inValue;
 		// Keep the video's aspect ratio: for 640x480 the ratio is 1.333, so width 320 sets height
 		// 240. Unparseable input is ignored and leaves the other field unchanged.
-		double ratio = (double)video.getWidth2() / (double)video.getHeight();
+		double ratio = (double)video.getWidth() / (double)video.getHeight();
 		if(e.getComponent() == widthField) {
 			try {
 				inValue = Integer.parseInt(widthField.getText());
@@ -232,7 +232,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		if(e.getSource() == browseButton) {
 			// Start browsing in the folder of the current output path.
 			JFileChooser chooser = new JFileChooser((new File(outputPath)).getParent());
-			chooser.setDialogTitle(Messages.getString("FileExportMOVt"));
+			chooser.setDialogTitle(UiStrings.getString("FileExportMOVt"));
 			chooser.setFileView(FileIconView.getInstance());
 			// Setup custom file filters
 			chooser.setAcceptAllFileFilterUsed(false);
@@ -280,11 +280,11 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 			} catch(NumberFormatException nfe) {
 				browseButton.setEnabled(true);
 				okButton.setEnabled(true);
-				JOptionPane.showMessageDialog(this, Messages.getString("FileExportMOVm0"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportMOVm0"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
 			} catch(Exception ex) {
 				browseButton.setEnabled(true);
 				okButton.setEnabled(true);
-				JOptionPane.showMessageDialog(this, Messages.getString("FileExportMOVm1"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportMOVm1"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
 			}
 		} else if(e.getSource() instanceof JpegFrameRecorder) {
 			// Progress arrives as an integer string in the action command; the bar's range is 0 to
@@ -311,7 +311,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 				}
 			}
 		} catch(Exception e) {
-			JOptionPane.showMessageDialog(this, Messages.getString("FileExportMOVm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportMOVm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
 			ErrorLogger.logError(e, "FileExportMOV0", false);
 		} finally {
 			// Runs on success, cancel and failure alike, so the dialog never stays locked.

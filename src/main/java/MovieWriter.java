@@ -36,11 +36,11 @@ public final class MovieWriter {
 	      String soundTrackName = movie.getFirstLabel();
 
 	      if (soundTrackName != null) {
-	        SoundTrack track = movie.getTracks().find(soundTrackName);
+	        MediaSource track = movie.getTracks().findTrack(soundTrackName);
 
 	        aiffFile = new File(System.getProperty("java.io.tmpdir"), "tmp.wav");
 	        FileOutputStream stream = new FileOutputStream(aiffFile);
-	        stream.write(track.getBytes());
+	        stream.write(track.getData());
 	        stream.flush();
 	        stream.close();
 	      }

@@ -201,9 +201,9 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
     double size = Integer.parseInt(
         Preferences.getPreference("io.pic.dim"));
-    size /= Math.max(source.getWidth2(), source.getHeight());
+    size /= Math.max(source.getWidth(), source.getHeight());
 
-    widthField.setText(Integer.toString((int)Math.round(size * source.getWidth2())));
+    widthField.setText(Integer.toString((int)Math.round(size * source.getWidth())));
     heightField.setText(Integer.toString((int)Math.round(size * source.getHeight())));
     progressBar.setValue(0);
     setVisible(true);
@@ -228,7 +228,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
    * leaves the other field unchanged. Needs open() to have set the source first.
    */
   public final void focusLost(FocusEvent e) {
-    double aspect = (double)source.getWidth2() / (double)source.getHeight();
+    double aspect = (double)source.getWidth() / (double)source.getHeight();
     int i;
 
     if (e.getComponent() == widthField) {

@@ -42,7 +42,7 @@ final class WindowCloseHandler extends WindowAdapter
     public final void windowClosing(WindowEvent event)
     {
         // clean up
-        dialog.preview.cleanUp();
+        dialog.preview.stopAnimation();
 
         // hide dialog
         dialog.setVisible(false);
