@@ -4,9 +4,9 @@ import java.awt.Graphics2D;
 import javax.swing.JPanel;
 
 final class CanvasPanel3 extends JPanel {
- private AppFrame owner;
+ private ScreenSaverWindow owner;
 
- CanvasPanel3(AppFrame paramAppFrame) {
+ CanvasPanel3(ScreenSaverWindow paramAppFrame) {
   this.owner = paramAppFrame;
  }
 

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that moves the editor back to the previous frame.
+ * Swing action that saves the player's movie under a new name (File > Save As...).
  */
 final class EditorCommandAlpha extends AbstractAction {
 	
@@ -15,6 +15,6 @@ final class EditorCommandAlpha extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		editor.editPreviousFrame();
+		editor.saveFile();
 	}
 }

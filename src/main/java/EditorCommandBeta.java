@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that moves the editor forward to the next frame.
+ * Swing action that switches the player's sound on or off (Options > Sound).
  */
 final class EditorCommandBeta extends AbstractAction {
 	
@@ -15,6 +15,6 @@ final class EditorCommandBeta extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		editor.editNextFrame();
+		editor.toggleSound();
 	}
 }

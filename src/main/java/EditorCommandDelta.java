@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that inserts a frame into the editor when triggered.
+ * Swing action that switches the player's looping on or off (Options > Loop).
  */
 final class EditorCommandDelta extends AbstractAction {
 	
@@ -15,6 +15,6 @@ final class EditorCommandDelta extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		editor.insertFrame();
+		editor.toggleLoop();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that deletes the editor's current frame when triggered.
+ * Swing action that exits the player (File > Exit).
  */
 final class EditorCommandGamma extends AbstractAction {
 	
@@ -15,6 +15,6 @@ final class EditorCommandGamma extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		editor.deleteFrame();
+		editor.exitPlayer();
 	}
 }

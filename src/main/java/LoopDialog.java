@@ -18,7 +18,7 @@ import javax.swing.JRadioButton;
 /**
  * Selection visibility and color preferences dialog.
  */
-final class LoopDialog extends JDialog implements AppConstants, ActionListener
+final class LoopDialog extends JDialog implements TagTable, ActionListener
 {
 	private JButton      okButton;
 	private JButton      cancelButton;

@@ -72,7 +72,7 @@ public class Moviesoup implements TagTable {
             int width1, height2;
             int x1, y1;
             float f1;
-            ScreensaverFrame screen;
+            ScreenSaverWindow screen;
             BufferedImage image5;
             Graphics2D graphics3;
             Cursor cursor1;
@@ -81,7 +81,7 @@ public class Moviesoup implements TagTable {
             // Copies the bundled screensaver.ftc into the data path before the frame is built.
             ensureScreensaverFile();
 
-            screen=new ScreensaverFrame();
+            screen=new ScreenSaverWindow();
             toolkit=Toolkit.getDefaultToolkit();
             size1=toolkit.getScreenSize();
             screen.setBounds(0,0,size1.width,size1.height);
@@ -103,7 +103,7 @@ public class Moviesoup implements TagTable {
             // fits the whole document and keeps its aspect. For example, 800x600 in a 1600x900
             // panel gives ratios 2.0 and 1.5, so f1=1.5 and the size becomes 1200x900.
             f1=1;
-            width1=screen.document.getWidth2();
+            width1=screen.document.getWidth();
             height1=screen.document.getHeight();
             width4=screen.contentPanel.getWidth();
             height2=screen.contentPanel.getHeight();

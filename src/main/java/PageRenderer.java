@@ -254,7 +254,7 @@ final class PageRenderer implements TagTable, Printable
 		// Shapes are painted in list order, so later entries cover earlier ones.
 		for(int i = 0; i < list.size(); i++)
 		{
-			PaintedShape shape = (PaintedShape)list.get(i);
+			ColoredShape shape = (ColoredShape)list.get(i);
 			
 			// Get the (solid) color and the alpha factor of the shape
 			Color color = shape.getColor();
@@ -272,28 +272,28 @@ final class PageRenderer implements TagTable, Printable
 			if(path.intersects(intersection))
 			{
 				// Check whether we are dealing with a clipping image
-				if(shape instanceof ImageShape)
+				if(shape instanceof PathShape2)
 				{
-					ImageShape track = (ImageShape)shape;
+					PathShape2 track = (PathShape2)shape;
 					
 					// Draw a black background when the image has no background color
 					if(track.getType() == 0)
 					{
 						// The image does not fit on the paper, also fill background with black color
-						Rectangle2D imagebounds = track.getImageTransform().createTransformedShape(path).getBounds2D();
+						Rectangle2D imagebounds = track.getTransform().createTransformedShape(path).getBounds2D();
 						double imageX = imagebounds.getX();
 						double imageY = imagebounds.getY();
-						if(imageX > 0 || imageY > 0 || imageX + imagebounds.getWidth() < document.getWidth2() ||
+						if(imageX > 0 || imageY > 0 || imageX + imagebounds.getWidth() < document.getWidth() ||
 							imageY + imagebounds.getHeight() < document.getHeight())
 						{
 							bufferGraphics.setPaint(Color.black);
-							bufferGraphics.fillRect(0, 0, document.getWidth2(), document.getHeight());
+							bufferGraphics.fillRect(0, 0, document.getWidth(), document.getHeight());
 						}
 					}
 					
 					// The image comes from the document's track table by key. The path serves only
 					// for the hit test and the coverage check; it does not clip the image.
-					ImageEntry track2 = document.getTracks().getImage(track.getImageKey());
+					CompatibleImage track2 = document.getTracks().findStream(track.getName());
 					
 					// The clipping image doesn't have background color, render it
 					// in the current graphics device
@@ -306,12 +306,12 @@ final class PageRenderer implements TagTable, Printable
 						Composite comp = bufferGraphics.getComposite();
 						bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 							alpha / 255.0f));
-						bufferGraphics.drawImage(image, track.getImageTransform(), null);
+						bufferGraphics.drawImage(image, track.getTransform(), null);
 						// Restore the composite so later shapes are not blended too.
 						bufferGraphics.setComposite(comp);
 					}
 					else
-						bufferGraphics.drawImage(image, track.getImageTransform(), null);
+						bufferGraphics.drawImage(image, track.getTransform(), null);
 				}
 				else
 				{
@@ -392,7 +392,7 @@ final class PageRenderer implements TagTable, Printable
 		// Correct the resolution of the image by applying a scaling transformation
 		double imageWidth = image.getWidth();
 		double imageHeight = image.getHeight();
-		double pageWidth = document.getWidth2();
+		double pageWidth = document.getWidth();
 		double pageHeight = document.getHeight();
 		
 		// Creating a new scaling and translation transformation
@@ -413,7 +413,7 @@ final class PageRenderer implements TagTable, Printable
 		// There is no clip test here; every visible shape is drawn.
 		for(int i = 0; i < list.size(); i++)
 		{
-			PaintedShape shape = (PaintedShape)list.get(i);
+			ColoredShape shape = (ColoredShape)list.get(i);
 			
 			// Get the (solid) color and the alpha factor of the shape
 			Color color = shape.getColor();
@@ -425,26 +425,26 @@ final class PageRenderer implements TagTable, Printable
 			
 			// Check whether we are dealing with a clipping image
 			GeneralPath path = shape.getPath();
-			if(shape instanceof ImageShape)
+			if(shape instanceof PathShape2)
 			{
-				ImageShape track = (ImageShape)shape;
+				PathShape2 track = (PathShape2)shape;
 					
 				// Draw a black background when the image has no background color
 				if(track.getType() == 0)
 				{
 					// The image does not fit on the paper, also fill background with black color
-					Rectangle2D imagebounds = track.getImageTransform().createTransformedShape(path).getBounds2D();
+					Rectangle2D imagebounds = track.getTransform().createTransformedShape(path).getBounds2D();
 					double imageX = imagebounds.getX();
 					double imageY = imagebounds.getY();
-					if(imageX > 0 || imageY > 0 || imageX + imagebounds.getWidth() < document.getWidth2() ||
+					if(imageX > 0 || imageY > 0 || imageX + imagebounds.getWidth() < document.getWidth() ||
 						imageY + imagebounds.getHeight() < document.getHeight())
 					{
 						imageGraphics.setPaint(Color.black);
-						imageGraphics.fillRect(0, 0, document.getWidth2(), document.getHeight());
+						imageGraphics.fillRect(0, 0, document.getWidth(), document.getHeight());
 					}
 				}
 					
-				ImageEntry track2 = document.getTracks().getImage(track.getImageKey());
+				CompatibleImage track2 = document.getTracks().findStream(track.getName());
 					
 				// The clipping image doesn't have background color, render it
 				// in the current graphics device
@@ -455,11 +455,11 @@ final class PageRenderer implements TagTable, Printable
 					Composite comp = imageGraphics.getComposite();
 					imageGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 						alpha / 255.0f));
-					imageGraphics.drawImage(image2, track.getImageTransform(), null);
+					imageGraphics.drawImage(image2, track.getTransform(), null);
 					imageGraphics.setComposite(comp);
 				}
 				else
-					imageGraphics.drawImage(image2, track.getImageTransform(), null);
+					imageGraphics.drawImage(image2, track.getTransform(), null);
 			}
 			else
 			{
@@ -494,7 +494,7 @@ final class PageRenderer implements TagTable, Printable
 		double printableHeight = format.getImageableHeight();
 		
 		// Get the size of the image to display
-		double imageWidth = document.getWidth2();
+		double imageWidth = document.getWidth();
 		double imageHeight = document.getHeight();
 		
 		// If the image does not fit on the paper, try to scale down the image
@@ -526,7 +526,7 @@ final class PageRenderer implements TagTable, Printable
 		{
 			// Get the path and color to draw it with from the
 			// path list
-			PaintedShape shape = (PaintedShape)list.get(i);
+			ColoredShape shape = (ColoredShape)list.get(i);
 			
 			// Get the color and alpha factor of the shape
 			Color color = shape.getColor();
@@ -541,25 +541,25 @@ final class PageRenderer implements TagTable, Printable
 			
 			// Check whether the path belongs to a clipping image or
 			// to a normal shape
-			if(shape instanceof ImageShape)
+			if(shape instanceof PathShape2)
 			{
-				ImageShape track = (ImageShape)shape;
+				PathShape2 track = (PathShape2)shape;
 				
 				if(track.getType() == 0)
 				{
 					// The image does not fit on the paper, also fill background with black color
-					Rectangle2D imagebounds = track.getImageTransform().createTransformedShape(path).getBounds2D();
+					Rectangle2D imagebounds = track.getTransform().createTransformedShape(path).getBounds2D();
 					double imageX = imagebounds.getX();
 					double imageY = imagebounds.getY();
-					if(imageX > 0 || imageY > 0 || imageX + imagebounds.getWidth() < document.getWidth2() ||
+					if(imageX > 0 || imageY > 0 || imageX + imagebounds.getWidth() < document.getWidth() ||
 						imageY + imagebounds.getHeight() < document.getHeight())
 					{
 						graphics.setPaint(Color.black);
-						graphics.fillRect(0, 0, document.getWidth2(), document.getHeight());
+						graphics.fillRect(0, 0, document.getWidth(), document.getHeight());
 					}
 				}
 					
-				ImageEntry track2 = document.getTracks().getImage(track.getImageKey());
+				CompatibleImage track2 = document.getTracks().findStream(track.getName());
 					
 				// The clipping image doesn't have background color, render it
 				// in the current graphics device
@@ -570,11 +570,11 @@ final class PageRenderer implements TagTable, Printable
 					Composite comp = graphics.getComposite();
 					graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 						alpha / 255.0f));
-					graphics.drawImage(image, track.getImageTransform(), null);
+					graphics.drawImage(image, track.getTransform(), null);
 					graphics.setComposite(comp);
 				}
 				else
-					graphics.drawImage(image, track.getImageTransform(), null);
+					graphics.drawImage(image, track.getTransform(), null);
 			}
 			else
 			{
@@ -635,12 +635,12 @@ final class PageRenderer implements TagTable, Printable
 					ListIterator li = ((GroupShape)shape).flatten().listIterator();
 					while(li.hasNext())
 					{
-						// Members other than PathShape or ImageShape are cast to TextShape; any
+						// Members other than PathShape or PathShape2 are cast to TextShape; any
 						// other type throws ClassCastException.
-						PaintedShape member = (PaintedShape)li.next();
+						ColoredShape member = (ColoredShape)li.next();
 						
 						// Check which shape comprises the group
-						if(member instanceof PathShape || member instanceof ImageShape)
+						if(member instanceof PathShape || member instanceof PathShape2)
 						
 							// Just add the shape ...
 							outlinedArea.add(new Area(member.getPath()));
@@ -668,10 +668,10 @@ final class PageRenderer implements TagTable, Printable
 						// previous one.
 						path.append(pathShape.getPath(), false);
 					}
-					else if(shape instanceof ImageShape)
+					else if(shape instanceof PathShape2)
 					{
 						// The object is a clipping image; add its path
-						ImageShape trackShape = (ImageShape)shape;
+						PathShape2 trackShape = (PathShape2)shape;
 						path.append(trackShape.getPath(), false);
 					}
 					else if(shape instanceof TextShape)

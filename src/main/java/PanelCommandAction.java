@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Unnamed action that forwards to the panel's runPanelCommand, passing the panel itself.
+ * Unnamed action that forwards to the player's showAbout (Help > About).
  */
 final class PanelCommandAction extends AbstractAction
 {
@@ -16,6 +16,6 @@ final class PanelCommandAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.runPanelCommand(panel);
+		panel.showAbout();
 	}
 }

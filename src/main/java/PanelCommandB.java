@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Unnamed action that forwards to the panel's runPanelCommandB, passing the panel itself.
+ * Unnamed action that forwards to the player's openFile (File > Open File...).
  */
 final class PanelCommandB extends AbstractAction
 {
@@ -16,6 +16,6 @@ final class PanelCommandB extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.runPanelCommandB(panel);
+		panel.openFile();
 	}
 }

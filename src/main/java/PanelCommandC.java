@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Unnamed action that forwards to the panel's runPanelCommandC, passing the panel itself.
+ * Unnamed action that forwards to the player's printMovie (File > Print...).
  */
 final class PanelCommandC extends AbstractAction
 {
@@ -16,6 +16,6 @@ final class PanelCommandC extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.runPanelCommandC(panel);
+		panel.printMovie();
 	}
 }

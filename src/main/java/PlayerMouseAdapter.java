@@ -22,7 +22,7 @@ final class PlayerMouseAdapter extends MouseInputAdapter
 		double x = e.getX() / this.viewer.scale;
 		double y = e.getY() / this.viewer.scale;
 
-		SavedEntry link = this.viewer.mediaPlayer.hitTestLink(x, y);
+		SavedEntry link = this.viewer.mediaPlayer.getLinkAt(x, y);
 		if (link == null)
 		{
 			// Use the regular cursor.
@@ -45,7 +45,7 @@ final class PlayerMouseAdapter extends MouseInputAdapter
 		double x = e.getX() / this.viewer.scale;
 		double y = e.getY() / this.viewer.scale;
 
-		SavedEntry link = this.viewer.mediaPlayer.hitTestLink(x, y);
+		SavedEntry link = this.viewer.mediaPlayer.getLinkAt(x, y);
 		if (link == null)
 		{
 			// No link. Nothing to do.

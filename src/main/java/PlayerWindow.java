@@ -62,7 +62,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 
 	Cursor defaultCursor;
 	Cursor actionCursor;
-	VideoMouseHandler mouseHandler;
+	PlayerMouseAdapter mouseHandler;
 	boolean updatingSlider;  // true while slider position programatically updated
 
 	boolean playing;  // true while playing
@@ -125,7 +125,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			// video panel
 			videoView = new PreviewPanel9(this);
 			videoView.setOpaque(true);
-			mouseHandler = new VideoMouseHandler(this);
+			mouseHandler = new PlayerMouseAdapter(this);
 
 			videoPanel = new JPanel();
 			videoPanel.setLayout(null);
@@ -252,7 +252,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	@Override
 	public final void stop() {
 		updatingSlider = true;  // so the slider change is ignored
-		positionSlider.setValue(mediaPlayer.getProgressPercent());
+		positionSlider.setValue(mediaPlayer.getProgress());
 		updateTimeLabel();
 		updatingSlider = false;
 	}
@@ -265,16 +265,16 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 
 	/* Scales video view to fit the video panel and positions it within
 	the panel. */
-	private void layoutVideo(int spacing) {
+	void layoutVideo(int spacing) {
 		// compute size for view
-		float sx = (float) (videoPanel.getWidth() - spacing) / (float) mediaPlayer.getWidth2();
+		float sx = (float) (videoPanel.getWidth() - spacing) / (float) mediaPlayer.getWidth();
 		float sy = (float) (videoPanel.getHeight() - spacing) / (float) mediaPlayer.getHeight();
 		scale = Math.min(sx, sy);
 
 		// reposition video view
 		int videoX = videoView.getX();
 		int videoY = videoView.getY();
-		int videoWidth = Math.round(mediaPlayer.getWidth2() * scale);
+		int videoWidth = Math.round(mediaPlayer.getWidth() * scale);
 		int videoHeight = Math.round(mediaPlayer.getHeight() * scale);
 
 		int panelWidth = videoPanel.getWidth();
@@ -367,7 +367,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 		StringBuffer sb = new StringBuffer(80);
 		sb.append(file.getName());
 		sb.append(" - [");
-		sb.append(mediaPlayer.getWidth2());
+		sb.append(mediaPlayer.getWidth());
 		sb.append("x");
 		sb.append(mediaPlayer.getHeight());
 		sb.append(" at ");
@@ -419,16 +419,16 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	void openFile() {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setDialogTitle(UiStrings.getFormatted("FluxPlayt1", "Filmstew Player"));
-		chooser.addChoosableFileFilter(FileTypes.getFilter(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.setFileView(MediaFileView.getInstance());
-		ImagePreview preview = new ImagePreview(chooser, new Dimension(180, 180));
+		chooser.setFileView(FileIconView.getInstance());
+		PreviewPanel preview = new PreviewPanel(chooser, new Dimension(180, 180));
 		chooser.setAccessory(preview);
 		int result = chooser.showOpenDialog(frame);
-		preview.release();
+		preview.releaseMedia();
 		if (result == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
-			if (FileTypes.isAcceptable(0, path)) {
+			if (VideoFileFilter.hasExtension(0, path)) {
 				openMedia(path);
 			}
 		}
@@ -438,20 +438,20 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	void saveFile() {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setDialogTitle(UiStrings.getFormatted("FluxPlayt2", "Filmstew Player"));
-		chooser.addChoosableFileFilter(FileTypes.getFilter(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.setFileView(MediaFileView.getInstance());
+		chooser.setFileView(FileIconView.getInstance());
 		int result = chooser.showSaveDialog(frame);
 		if (result == JFileChooser.APPROVE_OPTION) {
-			String path = FileTypes.withExtension(0, chooser.getSelectedFile().getAbsolutePath());
-			URL oldUrl = mediaPlayer.getUrl();
+			String path = VideoFileFilter.withExtension(0, chooser.getSelectedFile().getAbsolutePath());
+			URL oldUrl = mediaPlayer.getFileUrl();
 			mediaPlayer.setFilePath(path);
 			try {
 				mediaPlayer.save();
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(frame, UiStrings.getFormatted("FluxPlaym2", path),
 						"Filmstew Player", JOptionPane.ERROR_MESSAGE);
-				mediaPlayer.setUrl(oldUrl);
+				mediaPlayer.setFileUrl(oldUrl);
 				return;
 			}
 			updateTitle();
@@ -463,7 +463,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 		try {
 			PrinterJob job = PrinterJob.getPrinterJob();
 			PageFormat format = new PageFormat();
-			if (mediaPlayer.getWidth2() > mediaPlayer.getHeight()) {
+			if (mediaPlayer.getWidth() > mediaPlayer.getHeight()) {
 				format.setOrientation(PageFormat.LANDSCAPE);
 			} else {
 				format.setOrientation(PageFormat.PORTRAIT);
@@ -477,7 +477,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			}
 			frame.toFront();
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(frame, UiStrings.getFormatted("FluxPlaym3", mediaPlayer.getDisplayName()),
+			JOptionPane.showMessageDialog(frame, UiStrings.getFormatted("FluxPlaym3", mediaPlayer.getFileName()),
 					"Filmstew Player", JOptionPane.ERROR_MESSAGE);
 			ErrorLogger.logError(e, "14.1", false);
 		}
@@ -485,7 +485,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 
 	void exitPlayer() {
 		if (repeater != null) {
-			repeater.halt();
+			repeater.stop();
 		}
 		System.exit(0);
 	}
@@ -500,20 +500,20 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	void toggleLoop() {
 		loopOn = !loopOn;
 		if (repeater != null) {
-			repeater.setLooping(loopOn);
+			repeater.setRepeat(loopOn);
 		}
 	}
 
 	void showAbout() {
 		String year = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
-		String text = UiStrings.get("info1a") + "Filmstew Player".toLowerCase() + UiStrings.get("info2") + "1.0.0.6"
-				+ UiStrings.get("info3") + "http://filmstew.example" + UiStrings.getFormatted("info4", year);
+		String text = UiStrings.getString("info1a") + "Filmstew Player".toLowerCase() + UiStrings.getString("info2") + "1.0.0.6"
+				+ UiStrings.getString("info3") + "http://filmstew.example" + UiStrings.getFormatted("info4", year);
 		JEditorPane pane = new JEditorPane();
 		pane.setEditorKit(new HTMLEditorKit());
 		pane.setEditable(false);
 		pane.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
 		pane.setText(text);
-		pane.addHyperlinkListener(new AboutLinkListener(this));
+		pane.addHyperlinkListener(new HyperlinkOpenerB(this));
 		JOptionPane.showMessageDialog(frame, pane, "Filmstew Player", JOptionPane.PLAIN_MESSAGE);
 	}
 
@@ -521,16 +521,16 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	void stopPlayback() {
 		if (playing) {
 			if (repeater != null) {
-				repeater.halt();
+				repeater.stop();
 				repeater = null;
 			}
-			mediaPlayer.setClock((ClockThread) null);
+			mediaPlayer.setStepListener((ClockThread) null);
 			mediaPlayer.setPreview(false);
 			videoView.removeMouseListener(mouseHandler);
 			videoView.removeMouseMotionListener(mouseHandler);
 			playing = false;
 			playToggle.setSelected(false);
-			if (mediaPlayer.isFinished()) {
+			if (mediaPlayer.isAtEnd()) {
 				mediaPlayer.seek(0.0);
 				videoRenderer.redraw();
 				stop();

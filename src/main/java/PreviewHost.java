@@ -21,7 +21,7 @@ import javax.swing.JSlider;
 /**
  * Modal dialog that previews an animation.
  */
-final class PreviewHost extends JDialog implements AppConstants, ActionListener
+final class PreviewHost extends JDialog implements TagTable, ActionListener
 {
 	PreviewPanel4 preview;
 	JSlider       speedSlider;

@@ -17,7 +17,7 @@ implements PropertyChangeListener {
 
    private Movie movie;
    PageRenderer renderer;
-   private PreviewCanvas canvas;
+   private PreviewPanel8 canvas;
 
    private float scale=0.1f;
 
@@ -32,7 +32,7 @@ implements PropertyChangeListener {
       setPreferredSize(d3);
       dialog2.addPropertyChangeListener(this);
 
-      canvas=new PreviewCanvas(this);
+      canvas=new PreviewPanel8(this);
       add(canvas);
    }
 
@@ -84,7 +84,7 @@ implements PropertyChangeListener {
             renderer=new PageRenderer(movie);
             // Layout runs before attachPanel, so scale is computed for this movie.
             layoutCanvas(
-               movie.getWidth2(),movie.getHeight()
+               movie.getWidth(),movie.getHeight()
             );
             renderer.attachPanel(canvas,scale);
             player=new ClockThread(movie,false);

@@ -19,7 +19,7 @@ final class PreviewPanel6 extends JPanel {
     if (model.player == null) {
       super.paintComponent(g);
     } else {
-      model.renderer.renderScene((Graphics2D) g);
+      model.renderer.drawBuffer((Graphics2D) g);
     }
   }
 }

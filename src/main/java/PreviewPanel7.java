@@ -21,17 +21,17 @@ import javax.swing.Timer;
  * is fully repainted on every paint.
  */
 final class PreviewPanel7 extends JPanel {
-   final ZoomDialog host;
+   final ScaleDialog host;
    private Graphics2D bufferGraphics;
    private BufferedImage buffer;
    private Rectangle2D bounds;
    private Timer timer;
    boolean animating;
 
-   protected PreviewPanel7(ZoomDialog host) {
-      this.host = host;
+   protected PreviewPanel7(ScaleDialog host) {
       // false turns off Swing double buffering; the private buffer already does that job.
       super(false);
+      this.host = host;
       // Opaque because every paint fills the whole buffer with the background first.
       this.setOpaque(true);
       this.setPreferredSize(new Dimension(360, 270));
@@ -98,7 +98,7 @@ final class PreviewPanel7 extends JPanel {
             if (shape instanceof PathShape2) {
                PathShape2 shape2 = (PathShape2)shape;
                String name = shape2.getName();
-               CompatibleImage compatibleImage = this.host.style.getImageStore().getImage(name);
+               CompatibleImage compatibleImage = this.host.style.getTracks().findStream(name);
                BufferedImage image = compatibleImage.image;
                // The composite is swapped only for partial alpha; 128 gives 128/255 ≈ 0.50
                // opacity.

@@ -23,6 +23,6 @@ final class PreviewPanel9 extends JPanel
 			super.paintComponent(g);
 			return;
 		}
-		panel.videoRenderer.renderScene((Graphics2D)g);
+		panel.videoRenderer.drawBuffer((Graphics2D)g);
 	}
 }

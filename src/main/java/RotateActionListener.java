@@ -20,7 +20,7 @@ final class RotateActionListener implements ActionListener {
 		transform.translate(180.0, 135.0);
 		transform.rotate(this.owner.host.angle);
 		transform.translate(-180.0, -135.0);
-		this.owner.host.element.transform(transform);
+		this.owner.host.element.applyTransform(transform);
 		// Redraw at once with the panel's current graphics.
 		this.owner.renderScene(this.owner.getGraphics());
 	}

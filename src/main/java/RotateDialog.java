@@ -118,7 +118,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
             Color sourceColor = coloredShape.getColor();
             // Colours within 64 of white are darkened one step so they stay distinguishable in the
             // preview.
-            if (AppUtil.colorsSimilar(sourceColor, UiColors.white, 64)) {
+            if (AppUtil.colorsSimilar(sourceColor, AppMetalTheme.white, 64)) {
                coloredShape.setColor(sourceColor.darker());
             }
          }

@@ -175,7 +175,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
             source = new Movie(selectedPath) ;
             renderer = new PageRenderer(source);
 
-            fitPreview(source.getWidth2(), source.getHeight());
+            fitPreview(source.getWidth(), source.getHeight());
             renderer.attachPanel(preview, scale) ;
 
             player = new ClockThread(source, true) ;

@@ -9,7 +9,7 @@ import javax.swing.JWindow;
 /**
  * Window that hosts the screen saver playback and exits on any input event.
  */
-public final class ScreenSaverWindow extends JWindow implements AppConstants, AWTEventListener
+public final class ScreenSaverWindow extends JWindow implements TagTable, AWTEventListener
 {
 	JPanel contentPanel;
 	JPanel splashPanel;

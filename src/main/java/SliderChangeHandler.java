@@ -19,11 +19,11 @@ final class SliderChangeHandler
     }
 
     if (!this.owner.positionSlider.getValueIsAdjusting()) {
-      this.owner.mediaPlayer.seek(this.owner.positionSlider.getValue());
+      this.owner.mediaPlayer.setProgress(this.owner.positionSlider.getValue());
 
       this.owner.updateTimeLabel();
 
-      this.owner.videoRenderer.refresh();
+      this.owner.videoRenderer.redraw();
     }
   }
 }

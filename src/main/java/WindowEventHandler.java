@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Window closing calls owner.close. Of the component events, only resizing does anything.
+ * Window closing calls owner.exitPlayer. Of the component events, only resizing does anything.
  */
 final class WindowEventHandler extends WindowAdapter implements ComponentListener
     {
@@ -19,7 +19,7 @@ final class WindowEventHandler extends WindowAdapter implements ComponentListene
     @Override
     public final void windowClosing(final WindowEvent event)
         {
-        owner.close();
+        owner.exitPlayer();
         }
 
     @Override
@@ -46,12 +46,12 @@ final class WindowEventHandler extends WindowAdapter implements ComponentListene
             // The repeater is paused so it does not run while the matrix is rescaled. Each step is
             // skipped if there is no repeater.
             if(owner.repeater != null)
-                owner.repeater.pause();
+                owner.repeater.stop();
 
-            owner.rescaleMatrix(0);
+            owner.layoutVideo(0);
 
             if(owner.repeater != null)
-                owner.repeater.resume();
+                owner.repeater.restart();
             }
         }
     }
