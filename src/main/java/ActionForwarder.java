@@ -13,7 +13,7 @@ final class ActionForwarder implements ActionListener {
         // Only events with ID 0 are forwarded. Standard ACTION_PERFORMED events (ID 1001) are
         // ignored.
         if (event.getID() == 0) {
-            MovieEditor.handleAction(this.owner);
+            MovieEditor.finishSoundPlayback(this.owner);
         }
     }
 }

@@ -15,15 +15,15 @@ final class ActionRelay implements ActionListener {
         if (!owner.finished) {
             owner.finished = true;
             if (owner.direction == 89) {
-                owner.owner.document.markChanged();
+                owner.owner.document.markDirty();
             } else {
-                owner.owner.document.beginOp();
+                owner.owner.document.saveTransformSnapshot();
             }
         }
         if (owner.direction == 89) {
-            owner.owner.document.recordPoint(owner.currentValue, owner.targetX, owner.targetY);
+            owner.owner.document.addCommand(owner.currentValue, owner.targetX, owner.targetY);
             return;
         }
-        owner.owner.document.recordOp(owner.direction, owner.currentValue, owner.targetX, owner.targetY);
+        owner.owner.document.applyTransform(owner.direction, owner.currentValue, owner.targetX, owner.targetY);
     }
 }

@@ -25,12 +25,12 @@ final class ActualSizeAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the actual-size operation.
+	// Perform the zoom-out operation.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call forwards to the editor with -1f for both arguments; the event's details are not
 		// used.
-		editor.actualSize (-1f, -1f);
+		MovieEditor.zoomOut (editor, -1f, -1f);
 		}
 	}

@@ -94,7 +94,7 @@ final class AnimatedPanel2 extends JPanel {
 		if (this.owner.liveState instanceof GroupShape) {
 			shapes = ((GroupShape)this.owner.liveState).flatten();
 		} else {
-			shapes = new ArrayList<ColoredShape>(Collections.singletonList(this.owner.liveState));
+			shapes = new ArrayList<ColoredShape>(Collections.singletonList((ColoredShape) this.owner.liveState));
 		}
 
 		// Clearing first keeps the previous frame from showing through.
@@ -113,7 +113,7 @@ final class AnimatedPanel2 extends JPanel {
 			if (shape instanceof PathShape2) {
 				PathShape2 path_object = (PathShape2)shape;
 				final BufferedImage image =
-					owner.target.getImages().find(path_object.getName()).image;
+					owner.target.getTracks().findStream(path_object.getName()).image;
 
 				// Partial alpha is applied to the image through a SRC_OVER composite. For example,
 				// alpha 128 draws at about 0.5 opacity. The previous composite is restored so

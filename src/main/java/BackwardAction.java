@@ -15,6 +15,6 @@ final class BackwardAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$4900(this.owner);
+    MovieEditor.toggleSoundTest(this.owner);
   }
 }

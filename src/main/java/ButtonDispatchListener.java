@@ -26,13 +26,13 @@ final class ButtonDispatchListener implements ActionListener {
 		// The source is matched by identity against the four channel toggles; events from any
 		// other source are ignored, so adding a toggle needs a branch here.
 		if((o = e.getSource()) == this.owner.redToggle)
-			this.owner.doChannelRed();
+			MovieEditor.toggleRedChannel(this.owner);
 		else if(o == this.owner.greenToggle)
-			this.owner.doChannelGreen();
+			MovieEditor.toggleGreenChannel(this.owner);
 		else if(o == this.owner.blueToggle)
-			this.owner.doChannelBlue();
+			MovieEditor.toggleBlueChannel(this.owner);
 		else if(o == this.owner.alphaToggle)
-			this.owner.doChannelAlpha();
+			MovieEditor.toggleAlphaChannel(this.owner);
 	}
 
 }

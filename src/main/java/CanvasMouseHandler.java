@@ -25,7 +25,7 @@ final class CanvasMouseHandler extends MouseInputAdapter {
 		double tx = (double)e.getX() / editor.zoom;
 		double ty = (double)e.getY() / editor.zoom;
 		SavedEntry entry;
-		if ((entry = editor.document.hitTest(tx, ty)) == null) {
+		if ((entry = editor.document.getLinkAt(tx, ty)) == null) {
 			editor.canvas.setCursor((Cursor)editor.cursors.get(0));
 			return;
 		}
@@ -41,12 +41,12 @@ final class CanvasMouseHandler extends MouseInputAdapter {
 		double tx = (double)e.getX() / editor.zoom;
 		double ty = (double)e.getY() / editor.zoom;
 		SavedEntry entry;
-		if ((entry = editor.document.hitTest(tx, ty)) == null) {
+		if ((entry = editor.document.getLinkAt(tx, ty)) == null) {
 			return;
 		}
 		// Only kind 2 entries are selected on press.
 		if (entry.kind == 2) {
-			editor.document.setSelection(1, entry.value);
+			editor.document.applyTrackAction(1, entry.value);
 		}
 	}
 

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
 /**
- * Routes press, drag and release on the editor canvas to the action for canvas.toolMode.
+ * Routes press, drag and release on the editor canvas to the action for canvas.colorMode.
  */
 final class CanvasMouseHandler3 extends MouseInputAdapter
 {
@@ -40,70 +40,70 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     this.shiftDown = ((event.isShiftDown()) || (SwingUtilities.isRightMouseButton(event)));
 
     // The overlay stays hidden during the gesture; mouseReleased shows it again for every mode.
-    this.canvas.pageRenderer.setOverlayHidden(true);
+    this.canvas.renderer.setOverlayHidden(true);
 
-    this.canvas.editControl.setEnabled(true);
-    this.canvas.prepareEdit();
+    this.canvas.undoAction.setEnabled(true);
+    this.canvas.clearRedoStack();
 
-    // For every mode not listed, a press first picks the item under the cursor. singleSelect
+    // For every mode not listed, a press first picks the item under the cursor. isolateOn
     // replaces the selection; otherwise shift toggles the item.
-    if ((this.canvas.toolMode != 2) && (this.canvas.toolMode != 1) && (this.canvas.toolMode != 3) && (this.canvas.toolMode != 4) && (this.canvas.toolMode != 5) && (this.canvas.toolMode != 6) && (this.canvas.toolMode != 13) && (this.canvas.toolMode != 14) && (this.canvas.toolMode != 15))
+    if ((this.canvas.colorMode != 2) && (this.canvas.colorMode != 1) && (this.canvas.colorMode != 3) && (this.canvas.colorMode != 4) && (this.canvas.colorMode != 5) && (this.canvas.colorMode != 6) && (this.canvas.colorMode != 13) && (this.canvas.colorMode != 14) && (this.canvas.colorMode != 15))
     {
-      if (this.canvas.singleSelect)
-        this.canvas.scene.selectAt(this.lastX, this.lastY);
+      if (this.canvas.isolateOn)
+        this.canvas.document.selectLeafAt(this.lastX, this.lastY);
       else {
-        this.canvas.scene.selectAtToggle(this.lastX, this.lastY, event.isShiftDown());
+        this.canvas.document.selectAt(this.lastX, this.lastY, event.isShiftDown());
       }
 
     }
 
-    switch (this.canvas.toolMode) {
+    switch (this.canvas.colorMode) {
     case 2:
       // Adds the panel's own position, so pan distances are measured outside the panel, which
       // moves as it pans.
-      this.dragStartX = (this.canvas.canvasPanel.getX() + event.getX());
+      this.dragStartX = (this.canvas.canvas.getX() + event.getX());
 
-      this.dragStartY = (this.canvas.canvasPanel.getY() + event.getY());
+      this.dragStartY = (this.canvas.canvas.getY() + event.getY());
       break;
     case 3:
-      this.canvas.dragTool.begin(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.moveTracker.start(this.lastX, this.lastY, getDragMode(event));
       break;
     case 4:
-      this.canvas.firstShapeTool.start(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.scaleTracker.start(this.lastX, this.lastY, getDragMode(event));
 
       break;
     case 5:
-      this.canvas.secondShapeTool.start(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.zoomTracker.start(this.lastX, this.lastY, getDragMode(event));
 
       break;
     case 6:
-      this.canvas.thirdShapeTool.start(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.rotateTracker.start(this.lastX, this.lastY, getDragMode(event));
 
       break;
     case 7:
-      this.canvas.scene.beginMove();
+      this.canvas.document.saveMoveSnapshot();
       break;
     case 8:
-      this.canvas.scene.beginScale(this.lastX, this.lastY);
+      this.canvas.document.beginResize(this.lastX, this.lastY);
       break;
     case 9:
-      this.canvas.scene.beginRotate();
+      this.canvas.document.beginRotate();
       break;
     case 13:
       PageRenderer renderer;
       // True only when a selection exists and the press hits it.
-      this.selecting = ((this.canvas.scene.hasSelection()) && (this.canvas.scene.hitsSelection(this.lastX, this.lastY, (renderer = this.canvas.pageRenderer).stroke)));
+      this.selecting = ((this.canvas.document.isSingleRectSelected()) && (this.canvas.document.selectPath(this.lastX, this.lastY, (renderer = this.canvas.renderer).stroke)));
       break;
     case 14:
     case 15:
-      // Moving needs a selection and an unlocked scene.
-      this.moving = ((this.canvas.scene.hasSelection()) && (!this.canvas.scene.isLocked()));
+      // Drawing the mask needs a single selected path and no locked group.
+      this.moving = ((this.canvas.document.isSingleRectSelected()) && (!this.canvas.document.hasLockedGroup()));
       break;
     case 18:
-      this.canvas.scene.recordColor(this.canvas.currentColor);
+      this.canvas.document.fill(this.canvas.penColor);
       break;
     case 17:
-      MovieEditor.access$5800(this.canvas, null);
+      MovieEditor.applyPenColor(this.canvas, null);
     case 10:
     case 11:
     case 12:
@@ -116,58 +116,58 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     this.curX = ((double) event.getX() / this.canvas.zoom);
     this.curY = ((double) event.getY() / this.canvas.zoom);
 
-    switch (this.canvas.toolMode) {
+    switch (this.canvas.colorMode) {
     case 0:
-      this.canvas.pageRenderer.selectRect(this.pressX, this.pressY, this.curX, this.curY);
+      this.canvas.renderer.selectRect(this.pressX, this.pressY, this.curX, this.curY);
 
       break;
     case 2:
-      this.moveX = (this.canvas.canvasPanel.getX() + event.getX());
+      this.moveX = (this.canvas.canvas.getX() + event.getX());
 
-      this.moveY = (this.canvas.canvasPanel.getY() + event.getY());
+      this.moveY = (this.canvas.canvas.getY() + event.getY());
 
       // Pans by the distance since the previous drag event, then resets the start, so steps never
       // add up twice.
-      MovieEditor.access$8300(this.canvas, this.moveX - this.dragStartX, this.moveY - this.dragStartY);
+      MovieEditor.panCanvas(this.canvas, this.moveX - this.dragStartX, this.moveY - this.dragStartY);
 
       this.dragStartX = this.moveX;
       this.dragStartY = this.moveY;
       break;
     case 3:
-      this.canvas.dragTool.dragTo(this.curX, this.curY);
+      this.canvas.moveTracker.setTarget(this.curX, this.curY);
       break;
     case 4:
-      this.canvas.firstShapeTool.setTarget(this.curX, this.curY);
+      this.canvas.scaleTracker.setTarget(this.curX, this.curY);
       break;
     case 5:
-      this.canvas.secondShapeTool.setTarget(this.curX, this.curY);
+      this.canvas.zoomTracker.setTarget(this.curX, this.curY);
       break;
     case 6:
-      this.canvas.thirdShapeTool.setTarget(this.curX, this.curY);
+      this.canvas.rotateTracker.setTarget(this.curX, this.curY);
       break;
     case 7:
       // Move uses the step since the last event. Scale takes the press point plus that step.
       // Rotate takes the press point and the current point.
-      this.canvas.scene.moveSelection(this.curX - this.lastX, this.curY - this.lastY);
+      this.canvas.document.move(this.curX - this.lastX, this.curY - this.lastY);
       break;
     case 8:
-      this.canvas.scene.scaleSelection(this.pressX, this.pressY, this.curX - this.lastX, this.curY - this.lastY);
+      this.canvas.document.resize(this.pressX, this.pressY, this.curX - this.lastX, this.curY - this.lastY);
       break;
     case 9:
-      this.canvas.scene.rotateSelection(this.pressX, this.pressY, this.curX, this.curY);
+      this.canvas.document.rotate(this.pressX, this.pressY, this.curX, this.curY);
       break;
     case 13:
       if (this.selecting)
-        this.canvas.scene.recordTranslate(this.curX - this.lastX, this.curY - this.lastY);
+        this.canvas.document.tweakPath(this.curX - this.lastX, this.curY - this.lastY);
       break;
     case 14:
     case 15:
       if (this.moving) {
-        if ((this.canvas.currentBrush instanceof Movie)) {
-          this.canvas.scene.pasteShape(this.pressX, this.pressY, this.curX, this.curY, (Movie)this.canvas.currentBrush);
+        if ((this.canvas.pickedValue instanceof Movie)) {
+          this.canvas.document.drawMovieMask(this.pressX, this.pressY, this.curX, this.curY, (Movie)this.canvas.pickedValue);
         }
-        else if ((this.canvas.currentBrush instanceof BasicStroke)) {
-          this.canvas.scene.drawFreehand(this.pressX, this.pressY, this.curX, this.curY, (BasicStroke)this.canvas.currentBrush);
+        else if ((this.canvas.pickedValue instanceof BasicStroke)) {
+          this.canvas.document.drawFreehandMask(this.pressX, this.pressY, this.curX, this.curY, (BasicStroke)this.canvas.pickedValue);
 
         }
 
@@ -175,17 +175,17 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
 
       break;
     case 16:
-      if ((this.canvas.currentBrush instanceof Movie)) {
-        this.canvas.scene.pasteMovie(this.pressX, this.pressY, this.curX, this.curY, (Movie)this.canvas.currentBrush);
+      if ((this.canvas.pickedValue instanceof Movie)) {
+        this.canvas.document.drawPastedMovie(this.pressX, this.pressY, this.curX, this.curY, (Movie)this.canvas.pickedValue);
       }
-      else if ((this.canvas.currentBrush instanceof BasicStroke)) {
-        this.canvas.scene.drawFreehandColored(this.pressX, this.pressY, this.curX, this.curY, (BasicStroke)this.canvas.currentBrush, this.canvas.currentColor);
+      else if ((this.canvas.pickedValue instanceof BasicStroke)) {
+        this.canvas.document.drawFreehand(this.pressX, this.pressY, this.curX, this.curY, (BasicStroke)this.canvas.pickedValue, this.canvas.penColor);
       }
       else
       {
-        if (!(this.canvas.currentBrush instanceof CompatibleImage))
+        if (!(this.canvas.pickedValue instanceof CompatibleImage))
           break;
-        this.canvas.scene.pasteImage(this.pressX, this.pressY, this.curX, this.curY, (CompatibleImage)this.canvas.currentBrush);
+        this.canvas.document.drawPastedImage(this.pressX, this.pressY, this.curX, this.curY, (CompatibleImage)this.canvas.pickedValue);
       }
 
       break;
@@ -211,89 +211,89 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     // Shift stays set if it was down at press time.
     this.shiftDown = (this.shiftDown || (event.isShiftDown()) || (SwingUtilities.isRightMouseButton(event)));
 
-    switch (this.canvas.toolMode) {
+    switch (this.canvas.colorMode) {
     case 0:
       if (!clicked) {
-        this.canvas.pageRenderer.clearSelectionRect();
-        this.canvas.scene.selectRect(this.pressX, this.pressY, this.curX, this.curY);
+        this.canvas.renderer.clearSelectionRect();
+        this.canvas.document.selectInRect(this.pressX, this.pressY, this.curX, this.curY);
       }
       break;
     case 1:
       if (this.shiftDown) {
-        MovieEditor.access$2900(this.canvas, event.getX(), event.getY());
+        MovieEditor.zoomOut(this.canvas, event.getX(), event.getY());
       }
       else {
-        MovieEditor.access$2800(this.canvas, event.getX(), event.getY());
+        MovieEditor.zoomIn(this.canvas, event.getX(), event.getY());
       }
 
       break;
     case 2:
       break;
     case 3:
-      this.canvas.dragTool.finish();
+      this.canvas.moveTracker.stop();
       break;
     case 4:
-      this.canvas.firstShapeTool.stop();
+      this.canvas.scaleTracker.stop();
       // If the shape tool did not finish a shape, the release acts as a selection click.
-      if (!this.canvas.firstShapeTool.finished) {
-        if (this.canvas.singleSelect)
-          this.canvas.scene.selectAt(this.curX, this.curY);
+      if (!this.canvas.scaleTracker.finished) {
+        if (this.canvas.isolateOn)
+          this.canvas.document.selectLeafAt(this.curX, this.curY);
         else
-          this.canvas.scene.selectAtToggle(this.curX, this.curY, event.isShiftDown());
+          this.canvas.document.selectAt(this.curX, this.curY, event.isShiftDown());
       }
       break;
     case 5:
-      this.canvas.secondShapeTool.stop();
-      if (!this.canvas.secondShapeTool.finished) {
-        if (this.canvas.singleSelect)
-          this.canvas.scene.selectAt(this.curX, this.curY);
+      this.canvas.zoomTracker.stop();
+      if (!this.canvas.zoomTracker.finished) {
+        if (this.canvas.isolateOn)
+          this.canvas.document.selectLeafAt(this.curX, this.curY);
         else
-          this.canvas.scene.selectAtToggle(this.curX, this.curY, event.isShiftDown());
+          this.canvas.document.selectAt(this.curX, this.curY, event.isShiftDown());
       }
       break;
     case 6:
-      this.canvas.thirdShapeTool.stop();
-      if (!this.canvas.thirdShapeTool.finished) {
-        if (this.canvas.singleSelect)
-          this.canvas.scene.selectAt(this.curX, this.curY);
+      this.canvas.rotateTracker.stop();
+      if (!this.canvas.rotateTracker.finished) {
+        if (this.canvas.isolateOn)
+          this.canvas.document.selectLeafAt(this.curX, this.curY);
         else
-          this.canvas.scene.selectAtToggle(this.curX, this.curY, event.isShiftDown());
+          this.canvas.document.selectAt(this.curX, this.curY, event.isShiftDown());
       }
       break;
     case 7:
       break;
     case 8:
       if ((clicked) && (isDoubleClick(event)))
-        this.canvas.scene.startDrag(this.curX, this.curY);
+        this.canvas.document.beginTransform(this.curX, this.curY);
       break;
     case 9:
       if ((clicked) && (isDoubleClick(event)))
-        this.canvas.scene.startDrag(this.curX, this.curY);
+        this.canvas.document.beginTransform(this.curX, this.curY);
       break;
     case 10:
       if (clicked)
-        this.canvas.scene.recordReflect(this.shiftDown);
+        this.canvas.document.flip(this.shiftDown);
       break;
     case 11:
       if (clicked)
-        this.canvas.scene.recordRotate90(this.shiftDown);
+        this.canvas.document.turn(this.shiftDown);
       break;
     case 12:
       if (clicked)
-        this.canvas.scene.moveLayer(this.shiftDown);
+        this.canvas.document.reorder(this.shiftDown);
       break;
     case 13:
       if (clicked)
         if (this.selecting) {
           if (isDoubleClick(event))
-            this.canvas.scene.editSelection();
+            this.canvas.document.removePathPoint();
           else if (!this.shiftDown)
-            this.canvas.scene.moveText(this.pressX, this.pressY);
+            this.canvas.document.movePathPoint(this.pressX, this.pressY);
           else
-            this.canvas.scene.shiftClickSelection();
+            this.canvas.document.addPathPoint();
         }
         else {
-          this.canvas.scene.selectAt(this.curX, this.curY);
+          this.canvas.document.selectLeafAt(this.curX, this.curY);
         }
       // Cleared on every release so the next press decides again.
       this.selecting = false;
@@ -301,40 +301,40 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     case 14:
     case 15:
       if (this.moving)
-        this.canvas.scene.endShapeDraw(this.canvas.toolMode == 14);
+        this.canvas.document.finishMask(this.canvas.colorMode == 14);
 
       if (clicked) {
-        this.canvas.scene.selectAt(this.curX, this.curY);
+        this.canvas.document.selectLeafAt(this.curX, this.curY);
       }
 
       this.moving = false;
       break;
     case 16:
-      if ((this.canvas.currentBrush instanceof Movie)) {
-        if (this.canvas.scene.endMoviePaste())
-          MovieEditor.access$8500(this.canvas);
+      if ((this.canvas.pickedValue instanceof Movie)) {
+        if (this.canvas.document.finishPastedMovie())
+          MovieEditor.checkHiddenShape(this.canvas);
       }
-      else if ((this.canvas.currentBrush instanceof BasicStroke)) {
-        if (this.canvas.scene.endFreehand((BasicStroke)this.canvas.currentBrush))
-          MovieEditor.access$8500(this.canvas);
+      else if ((this.canvas.pickedValue instanceof BasicStroke)) {
+        if (this.canvas.document.finishFreehand((BasicStroke)this.canvas.pickedValue))
+          MovieEditor.checkHiddenShape(this.canvas);
       }
-      else if ((this.canvas.currentBrush instanceof CompatibleImage))
+      else if ((this.canvas.pickedValue instanceof CompatibleImage))
       {
-        this.canvas.scene.endImageDraw((CompatibleImage)this.canvas.currentBrush);
+        this.canvas.document.finishPastedImage((CompatibleImage)this.canvas.pickedValue);
       }
 
-      this.canvas.refresh();
+      this.canvas.start();
 
       // Boolean.valueOf gives false for a missing preference. When the preference is set, painting
       // with anything but a stroke returns to the default tool.
-      if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse"))) && (!(this.canvas.currentBrush instanceof BasicStroke)))
+      if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse"))) && (!(this.canvas.pickedValue instanceof BasicStroke)))
       {
-        this.canvas.toolSelector.select(this.canvas.defaultTool);
+        this.canvas.cursorSelector.fireSelected(this.canvas.pointerTool);
       }
     case 17:
     }
 
-    this.canvas.pageRenderer.setOverlayHidden(false);
+    this.canvas.renderer.setOverlayHidden(false);
   }
 
   /**

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Clears the selection.
+ * Imports a clipart library.
  */
 
 final class ClearSelectionAction extends AbstractAction
 {
     /**
-     * theName becomes the action's display text; each trigger clears owner's selection.
+     * theName becomes the action's display text; each trigger imports a clipart library for owner.
      */
     ClearSelectionAction(MovieEditor theOwner, String theName)
     {
@@ -21,7 +21,7 @@ final class ClearSelectionAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        owner.selectNone();
+        MovieEditor.importLibrary(owner);
     }
 
 

@@ -11,13 +11,13 @@ final class CloseWindowAdapter extends WindowAdapter
   }
 
   /**
-   * Calls access$000 with false and resets the file accessory, then hides the dialog without
+   * Clears accepted and pauses the file accessory, then hides the dialog without
    * disposing it.
    */
   public final void windowClosing(WindowEvent event) {
-    NewSceneDialog.access$000(this.owner, false);
+    this.owner.accepted = false;
 
-    this.owner.fileAccessory.reset();
+    this.owner.fileAccessory.pausePlayback();
 
     this.owner.setVisible(false);
   }

@@ -15,7 +15,7 @@ final class ClosingAdapter extends WindowAdapter
 
 	public final void windowClosing(WindowEvent e)
 	{
-		owner.preview.stopAnimation();
+		owner.preview.stopTimer();
 		owner.setVisible(false);
 	}
 }

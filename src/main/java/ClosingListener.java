@@ -15,7 +15,7 @@ final class ClosingListener extends WindowAdapter {
 	@Override
 	public final void windowClosing(WindowEvent e) {
 		// Stop the preview before hiding; the window is only hidden, so it can be shown again.
-		owner.preview.stop();
+		owner.preview.stopAnimation();
 		owner.setVisible(false);
 	}
 

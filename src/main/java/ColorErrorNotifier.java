@@ -18,6 +18,6 @@ final class ColorErrorNotifier implements Runnable {
             "Moviesoup",
             JOptionPane.INFORMATION_MESSAGE
         );
-        this.owner.tabs.select("Color");
+        this.owner.tabs.selectTab("Color");
     }
 }

@@ -30,7 +30,7 @@ final class ConfirmListener implements ActionListener
 	public final void actionPerformed(ActionEvent ev)
 	{
 		// Insert a divider mark to indicate the end of the repeat region
-		owner.editor.document.insertDivider();
+		owner.editor.document.addSpace();
 		
 		// start repeat session again
 		owner.repeating = true;

@@ -16,9 +16,9 @@ final class DelegatingAction extends AbstractAction {
 	}
 
 	/**
-	 * Every invocation goes to qC on the editor given at construction; the event is ignored.
+	 * Every invocation goes to cutSelection with the editor given at construction; the event is ignored.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		target.qC();
+		MovieEditor.cutSelection(target);
 	}
 }

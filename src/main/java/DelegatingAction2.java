@@ -17,6 +17,6 @@ final class DelegatingAction2 extends AbstractAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Every invocation goes to qD on the editor given at construction; the event is ignored.
-		target.qD();
+		MovieEditor.copySelection(target);
 	}
 }

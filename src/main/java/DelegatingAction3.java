@@ -17,6 +17,6 @@ final class DelegatingAction3 extends AbstractAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Every invocation goes to qE on the editor given at construction; the event is ignored.
-		target.qE();
+		MovieEditor.pasteClipboard(target);
 	}
 }

@@ -16,7 +16,7 @@ final class DialogCloseListener extends WindowAdapter {
      */
     public final void windowClosing(WindowEvent e) {
 
-        NewShapeDialog.setAccepted(dialog, false);
+        dialog.accepted = false;
 
         dialog.clipPreview.pausePlayback();
         dialog.setVisible(false);

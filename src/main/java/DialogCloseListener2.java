@@ -10,7 +10,7 @@ final class DialogCloseListener2 extends WindowAdapter
 
 	public final void windowClosing (WindowEvent evt)
 	{
-		owner.preview.stop();
+		owner.preview.stopAnimation();
 		owner.setVisible (false);
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to owner.editNamedShape. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.exportStill. The name becomes the action's display text.
  */
 final class EditNamedShapeAction extends AbstractAction
     {
@@ -18,6 +18,6 @@ final class EditNamedShapeAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        owner.editNamedShape();
+        MovieEditor.exportStill(owner);
         }
     }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to owner.editSceneDialog. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.newDocument. The name becomes the action's display text.
  */
 final class EditSceneAction extends AbstractAction
     {
@@ -18,6 +18,6 @@ final class EditSceneAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        owner.editSceneDialog();
+        MovieEditor.newDocument(owner);
         }
     }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to owner.editShapeDialog. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.openDocument. The name becomes the action's display text.
  */
 final class EditShapeAction extends AbstractAction
     {
@@ -18,6 +18,6 @@ final class EditShapeAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        owner.editShapeDialog();
+        MovieEditor.openDocument(owner);
         }
     }

@@ -15,7 +15,7 @@ final class EditorActionListener implements ActionListener {
       ActionEvent event5)
    {
       // Every action refits the canvas. The event itself is ignored.
-      editor.fitCanvas(true);
+      MovieEditor.refitCanvas(editor, true);
    }
 
 }

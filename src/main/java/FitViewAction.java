@@ -25,12 +25,12 @@ final class FitViewAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the fit-view operation.
+	// Perform the zoom-in operation.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call forwards to the editor with -1f for both arguments; the event's details are not
 		// used.
-		editor.fitView (-1f, -1f);
+		MovieEditor.zoomIn (editor, -1f, -1f);
 		}
 	}

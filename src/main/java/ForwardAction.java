@@ -15,6 +15,6 @@ final class ForwardAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$5000(this.owner);
+    MovieEditor.deleteSound(this.owner);
   }
 }

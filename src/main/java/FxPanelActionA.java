@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabGamma on the movie editor panel.
+ * Action that calls advanceTime on the movie editor.
  */
 final class FxPanelActionA extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionA extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabGamma();
+		MovieEditor.advanceTime(owner);
 	}
 
 }

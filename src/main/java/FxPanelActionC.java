@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabCon on the movie editor panel.
+ * Action that calls startRecording on the movie editor.
  */
 final class FxPanelActionC extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionC extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabCon();
+		MovieEditor.startRecording(owner);
 	}
 
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabBw on the movie editor panel.
+ * Action that calls startPlayback on the movie editor.
  */
 final class FxPanelActionD extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionD extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabBw();
+		MovieEditor.startPlayback(owner);
 	}
 
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabSat on the movie editor panel.
+ * Action that calls saveTrackspeedSetting on the movie editor.
  */
 final class FxPanelActionE extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionE extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabSat();
+		MovieEditor.saveTrackspeedSetting(owner);
 	}
 
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabHue on the movie editor panel.
+ * Action that calls newScene on the movie editor.
  */
 final class FxPanelActionF extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionF extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabHue();
+		MovieEditor.newScene(owner);
 	}
 
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabVal on the movie editor panel.
+ * Action that calls deleteSelection on the movie editor.
  */
 final class FxPanelActionG extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionG extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabVal();
+		MovieEditor.deleteSelection(owner);
 	}
 
 }

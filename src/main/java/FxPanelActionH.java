@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabMid on the movie editor panel.
+ * Action that calls freezeSelection on the movie editor.
  */
 final class FxPanelActionH extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionH extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabMid();
+		MovieEditor.freezeSelection(owner);
 	}
 
 }

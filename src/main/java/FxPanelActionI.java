@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabInc on the movie editor panel.
+ * Action that calls applyMagic on the movie editor.
  */
 final class FxPanelActionI extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionI extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabInc();
+		MovieEditor.applyMagic(owner);
 	}
 
 }

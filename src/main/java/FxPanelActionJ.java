@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls doGrabDec on the movie editor panel.
+ * Action that calls editText on the movie editor.
  */
 final class FxPanelActionJ extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxPanelActionJ extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doGrabDec();
+		MovieEditor.editText(owner);
 	}
 
 }

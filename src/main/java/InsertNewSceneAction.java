@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to owner.insertNewScene, always with argument 6.
+ * Forwards the action to MovieEditor.exportMovie, always with format 6.
  */
 final class InsertNewSceneAction extends AbstractAction
     {
@@ -18,6 +18,6 @@ final class InsertNewSceneAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        owner.insertNewScene(6);
+        MovieEditor.exportMovie(owner, 6);
         }
     }

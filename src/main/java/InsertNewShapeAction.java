@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to owner.insertNewShapeDialog. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.saveStill. The name becomes the action's display text.
  */
 final class InsertNewShapeAction extends AbstractAction
     {
@@ -18,6 +18,6 @@ final class InsertNewShapeAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        owner.insertNewShapeDialog();
+        MovieEditor.saveStill(owner);
         }
     }

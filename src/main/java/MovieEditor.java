@@ -294,7 +294,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     double startTime;
     long startMillis;
     /**
-     * 1 for play and 2 for loop. It is passed to addSoundEvent, selects which toggle
+     * 1 for play and 2 for loop. It is passed to addTrack, selects which toggle
      * finishSoundPlayback clears, and with 2 makes beginRecording pass true as seek's second
      * argument.
      */
@@ -305,8 +305,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     ArrayList clipboard;
     /**
-     * Redo list. Each undo appends the state document.undo() returned, redo removes the last one,
-     * and any new edit empties it.
+     * Redo list. Each undo appends the state document.undoPending() returned, redo removes the last
+     * one, and any new edit empties it.
      */
     ArrayList undoStack;
 
@@ -378,14 +378,14 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // Actions are created before any menu item or button. A JMenuItem built from an Action
             // follows its enabled state, so setEnabled on the action updates every place it
             // appears.
-            this.newAction = new ControlActionA(this, "FileNew");
-            this.openAction = new ControlActionB(this, "FileOpen");
-            this.saveAction = new ControlHAction(this, "FileSave");
-            this.saveAsAction = new ControlIAction(this, "FileSaveAs");
-            this.saveStillAction = new ControlActionE(this, "FileSaveStill");
-            this.saveObjectAction = new ControlActionF(this, "FileSaveObject");
-            this.exportStillAction = new ControlActionC(this, "FileExportStill");
-            this.exportMovieAction = new ControlActionD(this, "FileExportMOV");
+            this.newAction = new EditSceneAction(this, "FileNew");
+            this.openAction = new EditShapeAction(this, "FileOpen");
+            this.saveAction = new SaveDocumentAction(this, "FileSave");
+            this.saveAsAction = new SaveDocumentAsAction(this, "FileSaveAs");
+            this.saveStillAction = new InsertNewShapeAction(this, "FileSaveStill");
+            this.saveObjectAction = new SetSceneNumberAction(this, "FileSaveObject");
+            this.exportStillAction = new EditNamedShapeAction(this, "FileExportStill");
+            this.exportMovieAction = new InsertNewSceneAction(this, "FileExportMOV");
             this.exportGifAction = new ShiftLeftAction(this, "FileExportGIF");
             this.exportPicAction = new ShiftRightAction(this, "FileExportPIC");
             this.importLibAction = new ClearSelectionAction(this, "FileImportLib");
@@ -406,9 +406,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.groupAction = new ZoomOutAction(this, "ObjectGroup");
             this.ungroupAction = new OwnerAction(this, "ObjectUngroup");
             this.isolateAction = new SecondaryOwnerAction(this, "ObjectIsolate");
-            this.textAction = new ObjectTextAction(this, "ObjectText");
-            this.magicAction = new ObjectMagicAction(this, "ObjectMagic");
-            this.freezeAction = new ObjectFreezeAction(this, "ObjectFreeze");
+            this.textAction = new FxPanelActionJ(this, "ObjectText");
+            this.magicAction = new FxPanelActionI(this, "ObjectMagic");
+            this.freezeAction = new FxPanelActionH(this, "ObjectFreeze");
             this.deleteAction = new FxPanelActionG(this, "ObjectDelete");
             this.newSceneAction = new FxPanelActionF(this, "MovieNewScene");
             this.trackspeedAction = new FxPanelActionE(this, "MovieTrackspeed");
@@ -676,7 +676,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             GridBagConstraints gbc = AppUtil.gridConstraints(0, 0, 1, 1, 0, 0);
             gridbagLayout.setConstraints((Component) this.stepPrevButton, gbc);
             this.bottomPanel.add((Component) this.stepPrevButton);
-            // The position is a percentage of the movie; stop() sets it from getProgressPercent.
+            // The position is a percentage of the movie; stop() sets it from getProgress.
             this.movieSlider = new IconSlider("MovieThumb", 0, 0, 100);
             this.movieSlider.addChangeListener(new SeekBarListener(this));
             gbc = AppUtil.gridConstraints(1, 0, 1, 1, 100, 0);
@@ -939,16 +939,16 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             JPanel rightPanel = new JPanel();
             rightPanel.setLayout(new BorderLayout());
             this.iconLabel = new JLabel();
-            this.iconLabel.setBackground(AppMetalTheme.panelColor);
+            this.iconLabel.setBackground(AppMetalTheme.highlight);
             this.timeLabel = new AntialiasedLabel(this);
-            this.timeLabel.setBackground(AppMetalTheme.panelColor);
-            this.timeLabel.setForeground(AppMetalTheme.textColor);
+            this.timeLabel.setBackground(AppMetalTheme.highlight);
+            this.timeLabel.setForeground(AppMetalTheme.brown);
             Font scaledTimeFont = this.timeLabel.getFont().deriveFont(0, 20.0F);
             this.timeLabel.setFont(scaledTimeFont);
 
             JPanel modePanel = new JPanel();
-            modePanel.setBorder(BorderFactory.createLineBorder(AppMetalTheme.frameColor, 8));
-            modePanel.setBackground(AppMetalTheme.panelColor);
+            modePanel.setBorder(BorderFactory.createLineBorder(AppMetalTheme.white, 8));
+            modePanel.setBackground(AppMetalTheme.highlight);
             modePanel.setLayout(new BoxLayout(modePanel, 0));
             modePanel.add(Box.createRigidArea(new Dimension(12, 1)));
             modePanel.add((Component) this.iconLabel);
@@ -1092,7 +1092,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         fitCanvas(true);
         this.renderer.loadSettings();
         this.document.seek(0.0);
-        this.document.beginRecord();
+        this.document.resetEdit();
         this.updating = true;
         this.movieSlider.setValue(0);
         this.updating = false;
@@ -1226,7 +1226,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         }
         // Undo follows the document's pending operations, and redo follows the local redo list in
         // undoStack.
-        this.undoAction.setEnabled((idle && this.document.hasPendingOps()));
+        this.undoAction.setEnabled((idle && this.document.hasPendingChanges()));
         this.redoAction.setEnabled((idle && this.undoStack.size() > 0));
         this.zoomInAction.setEnabled(idle);
         this.zoomOutAction.setEnabled(idle);
@@ -1325,7 +1325,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     @Override
     public final void stop() {
         this.updating = true;
-        this.movieSlider.setValue(this.document.getProgressPercent());
+        this.movieSlider.setValue(this.document.getProgress());
         updateTimeLabel();
         this.updating = false;
     }
@@ -1339,7 +1339,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     public final void pause() {
         this.soundListModel.clear();
         this.currentSound = null;
-        ListIterator iter = this.document.getTracks().getItems().listIterator();
+        ListIterator iter = this.document.getTracks().getTracks().listIterator();
         while (iter.hasNext()) {
             MediaSource fs = (MediaSource) iter.next();
             this.soundListModel.addElement(fs.getName());
@@ -1381,11 +1381,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     final void saveDocument() {
         if ((this.document.getFileUrl() != null)) {
             if (this.document.hasPendingEdits()) {
-                this.document.endRecord();
-                this.document.beginRecord();
+                this.document.commit();
+                this.document.resetEdit();
                 resetUndoState();
             }
-            this.document.prepareSave();
+            this.document.pruneDataTracks();
             // Runs before save(), so tracks removed at this prompt are not part of the saved
             // document.
             confirmDeleteObjects();
@@ -1418,11 +1418,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             Preferences.setPreference("io.save.path", chooser2.getSelectedFile().getParent());
             filePath = VideoFileFilter.withExtension(0, filePath);
             if (this.document.hasPendingEdits()) {
-                this.document.endRecord();
-                this.document.beginRecord();
+                this.document.commit();
+                this.document.resetEdit();
                 resetUndoState();
             }
-            this.document.prepareSave();
+            this.document.pruneDataTracks();
             confirmDeleteObjects();
             // The old URL is kept so that a failed save can restore it; otherwise the document
             // would point at a file that was never written.
@@ -1447,7 +1447,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * 1600x1200 document in a 808x608 holder gets min(800/1600, 600/1200) = 0.5.
      */
     private void fitCanvas(boolean refit) {
-        if ((!refit || this.document.getWidth2() <= this.canvasHolder.getWidth() && this.document.getHeight() <= this.canvasHolder.getHeight())) {
+        if ((!refit || this.document.getWidth() <= this.canvasHolder.getWidth() && this.document.getHeight() <= this.canvasHolder.getHeight())) {
             this.zoom = 1.0F;
             layoutCanvas(-1.0F, -1.0F);
         } else {
@@ -1461,7 +1461,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * 0.625. The result can exceed 1 when the holder is larger.
      */
     private void zoomToFitMargin(int margin) {
-        this.zoom = Math.min(((float) (this.canvasHolder.getWidth() - margin) / (float) this.document.getWidth2()), (float) (this.canvasHolder.getHeight() - margin) / (float) this.document.getHeight());
+        this.zoom = Math.min(((float) (this.canvasHolder.getWidth() - margin) / (float) this.document.getWidth()), (float) (this.canvasHolder.getHeight() - margin) / (float) this.document.getHeight());
         layoutCanvas(-1.0F, -1.0F);
     }
 
@@ -1476,7 +1476,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         MovieEditor e = this;
         int curX = e.canvas.getX();
         int curY = e.canvas.getY();
-        int newWidth = Math.round((float) e.document.getWidth2() * e.zoom);
+        int newWidth = Math.round((float) e.document.getWidth() * e.zoom);
         int newHeight = Math.round((float) e.document.getHeight() * e.zoom);
         int screenWidth = e.canvasHolder.getWidth();
         int screenHeight = e.canvasHolder.getHeight();
@@ -1554,7 +1554,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     final void beginRecording() {
         if (this.document.hasPendingEdits()) {
-            this.document.endRecord();
+            this.document.commit();
         }
         try {
             this.startTime = this.document.getCurrentTime();
@@ -1584,7 +1584,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.playbackState.reset();
             this.canvas.addMouseListener(this.canvasMouseListener);
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
-            this.document.beginRecord();
+            this.document.resetEdit();
             resetUndoState();
             ErrorLogger.logError(e, "Main11", false);
         } finally {
@@ -1606,7 +1606,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 this.playbackTimer = null;
             }
             // The clock is detached only after the timer has stopped.
-            this.document.setPlaybackClock((ClockThread) null);
+            this.document.setStepListener((ClockThread) null);
             this.document.setPreview(false);
             this.canvas.removeMouseListener(this.recordMouseListener);
             this.canvas.removeMouseMotionListener(this.recordMouseListener);
@@ -1614,22 +1614,22 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
             this.modeState.reset();
             this.playLink.setSelected(false);
-            this.document.beginRecord();
+            this.document.resetEdit();
             updateEnableStates();
         } else if (this.modeState.isRecording()) {
             if (this.document.hasPendingEdits()) {
                 if (confirmSaveEdits()) {
-                    this.document.finishRecord();
+                    this.document.stopRecording();
                     stop();
                 } else {
-                    this.document.cancelRecordStep();
+                    this.document.cancelRecording();
                 }
             } else {
-                this.document.cancelRecordStep();
+                this.document.cancelRecording();
             }
             this.modeState.reset();
             this.recordLink.setSelected(false);
-            this.document.beginRecord();
+            this.document.resetEdit();
             resetUndoState();
             updateEnableStates();
         }
@@ -1706,7 +1706,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         title.append(" - ");
         title.append(this.document.getFileName());
         title.append(" - [");
-        title.append(this.document.getWidth2());
+        title.append(this.document.getWidth());
         title.append("x");
         title.append(this.document.getHeight());
         title.append(" at ");
@@ -1834,23 +1834,23 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * The zoom is forced to 1.0 while the dialog is open and restored with a re-layout on cancel.
-     * An accepted result is a Movie, a MovieTemplate or a Dimension; any other result is logged
+     * An accepted result is a Movie, a CompatibleImage or a Dimension; any other result is logged
      * and the document is kept.
      */
     static void newDocument(MovieEditor editor) {
         if (editor.confirmDiscardChanges()) {
             float oldZoom = editor.zoom;
             editor.zoom = 1.0F;
-            NewDocumentDialog dialog;
+            NewSceneDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getNewDocumentDialog(), editor.canvasHolder);
-            dialog.prepare("0", null);
+            dialog.open("0", null);
             if (dialog.isAccepted()) {
                 Object result;
                 if ((result = dialog.getResult()) instanceof Movie) {
                     editor.document = (Movie) result;
                     editor.initDocument();
-                } else if (result instanceof MovieTemplate) {
-                    editor.document = new Movie((MovieTemplate) result, true);
+                } else if (result instanceof CompatibleImage) {
+                    editor.document = new Movie((CompatibleImage) result, true);
                     editor.initDocument();
                 } else {
                     if (!(result instanceof Dimension)) {
@@ -1869,7 +1869,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     /**
-     * preview.release() runs whether or not a file was chosen. Paths the filter does not accept
+     * preview.releaseMedia() runs whether or not a file was chosen. Paths the filter does not accept
      * are ignored without a message.
      */
     static void openDocument(MovieEditor editor) {
@@ -1880,13 +1880,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
             chooser.setAcceptAllFileFilterUsed(false);
             chooser.setFileView(FileIconView.getInstance());
-            PreviewAccessory preview = new PreviewAccessory(chooser, new Dimension(180, 180));
+            PreviewPanel preview = new PreviewPanel(chooser, new Dimension(180, 180));
             chooser.setAccessory(preview);
             int retCode = chooser.showOpenDialog((Component) editor.frame);
-            preview.release();
+            preview.releaseMedia();
             if (retCode == JFileChooser.APPROVE_OPTION) {
                 String filePath = chooser.getSelectedFile().getAbsolutePath();
-                if (VideoFileFilter.accepts(0, filePath)) {
+                if (VideoFileFilter.hasExtension(0, filePath)) {
                     Preferences.setPreference("io.open.path", chooser.getSelectedFile().getParent());
                     editor.openFile(filePath);
                 }
@@ -1924,8 +1924,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * as no selection.
      */
     static void saveObject(MovieEditor editor) {
-        SceneObject selected = null;
-        if (editor.document.getSelection().size() > 0 && (selected = (SceneObject) editor.document.getSelection().get(0)).getElementCount() == 0) {
+        ShapeBase selected = null;
+        if (editor.document.getSelection().size() > 0 && (selected = (ShapeBase) editor.document.getSelection().get(0)).getType() == 0) {
             selected = null;
         }
         if (selected == null) {
@@ -1938,7 +1938,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setFileView(FileIconView.getInstance());
-        chooser.setAccessory(new JLabel(AppUtil.thumbnailIcon(selected, 175, 175)));
+        chooser.setAccessory(new JLabel(AppUtil.renderIcon(selected, 175, 175)));
         if (chooser.showSaveDialog((Component) editor.frame) == JFileChooser.APPROVE_OPTION) {
             String filePath = chooser.getSelectedFile().getAbsolutePath();
             Preferences.setPreference("io.clip.path", chooser.getSelectedFile().getParent());
@@ -1954,9 +1954,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     static void exportStill(MovieEditor editor) {
-        StillExportDialog dialog;
+        ExportStillDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getStillExportDialog(), editor.canvasHolder);
-        dialog.export(editor.document);
+        dialog.open(editor.document);
     }
 
     /**
@@ -1965,26 +1965,26 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void exportMovie(MovieEditor editor, int format) {
         if (editor.document.hasPendingEdits()) {
-            editor.document.endRecord();
-            editor.document.beginRecord();
+            editor.document.commit();
+            editor.document.resetEdit();
             editor.resetUndoState();
         }
         if (format == 6) {
             MovieExportDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getMovieExportDialog(), editor.canvasHolder);
-            dialog.export(editor.document);
+            dialog.setVideo(editor.document);
             return;
         }
         if (format == 5) {
-            AnimationExportDialog dialog;
+            GifExportDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getAnimationExportDialog(), editor.canvasHolder);
-            dialog.export(editor.document);
+            dialog.showFor(editor.document);
             return;
         }
         if (format == 11) {
-            SequenceExportDialog dialog;
+            ObjectDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getSequenceExportDialog(), editor.canvasHolder);
-            dialog.export(editor.document);
+            dialog.open(editor.document);
         }
     }
 
@@ -1997,10 +1997,10 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         if (chooser.showOpenDialog((Component) editor.frame) == JFileChooser.APPROVE_OPTION) {
             String filePath = chooser.getSelectedFile().getAbsolutePath();
             try {
-                LibraryImporter.importLibrary(filePath);
+                ShapeLibrary.addShape(filePath);
                 // Both dialogs that show the library reload it after an import.
-                WindowServices.getNewDocumentDialog().reloadLibrary();
-                WindowServices.getLibraryDialog().reloadLibrary();
+                WindowServices.getNewDocumentDialog().refreshLibrary();
+                WindowServices.getLibraryDialog().populateLibrary();
                 JOptionPane.showMessageDialog(null, UiStrings.getString("FTL"), "Moviesoup", JOptionPane.PLAIN_MESSAGE);
             } catch (Exception e) {
                 JOptionPane.showMessageDialog((Component) editor.frame, UiStrings.getString("Mainm39"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
@@ -2015,13 +2015,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             PageFormat format = new PageFormat();
             // A wider-than-tall document prints landscape; square and tall documents print
             // portrait.
-            if (editor.document.getWidth2() > editor.document.getHeight()) {
+            if (editor.document.getWidth() > editor.document.getHeight()) {
                 format.setOrientation(PageFormat.LANDSCAPE);
             } else {
                 format.setOrientation(PageFormat.PORTRAIT);
             }
             PageFormat validFormat = printerJob.validatePage(format);
-            printerJob.setJobName(editor.document.getDocumentName());
+            printerJob.setJobName(editor.document.getFileName());
             printerJob.setPrintable(editor.renderer, validFormat);
             printerJob.setCopies(1);
             if (printerJob.printDialog()) {
@@ -2031,7 +2031,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // happened.
             editor.frame.toFront();
         } catch (Exception e) {
-            JOptionPane.showMessageDialog((Component) editor.frame, UiStrings.getFormatted("Mainm4", editor.document.getDocumentName()), "Moviesoup", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog((Component) editor.frame, UiStrings.getFormatted("Mainm4", editor.document.getFileName()), "Moviesoup", JOptionPane.ERROR_MESSAGE);
             ErrorLogger.logError(e, "Main1", false);
         }
     }
@@ -2042,7 +2042,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void undo(MovieEditor editor) {
         ArrayList state;
-        if ((state = editor.document.undo()) == null) {
+        if ((state = editor.document.undoPending()) == null) {
             editor.undoAction.setEnabled(false);
             return;
         }
@@ -2056,7 +2056,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void redo(MovieEditor editor) {
         if (editor.undoStack.size() > 0) {
-            editor.document.redo((ArrayList) editor.undoStack.remove(editor.undoStack.size() - 1));
+            editor.document.restorePending((ArrayList) editor.undoStack.remove(editor.undoStack.size() - 1));
             editor.start();
             editor.undoAction.setEnabled(true);
             if (editor.undoStack.size() == 0) {
@@ -2072,13 +2072,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     static void cutSelection(MovieEditor editor) {
         int retCode = JOptionPane.NO_OPTION;
         if (editor.document.getSelection().size() == 1) {
-            SceneObject selected;
-            if ((selected = (SceneObject) editor.document.getSelection().get(0)).getElementCount() != 0) {
+            ShapeBase selected;
+            if ((selected = (ShapeBase) editor.document.getSelection().get(0)).getType() != 0) {
                 String msg = UiStrings.getString("Mainm6");
                 if (editor.document.hasMultipleLayers()) {
                     msg = UiStrings.getFormatted("Mainm7", AppUtil.formatTime(editor.document.getCurrentTime()));
                 }
-                retCode = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.thumbnailIcon(selected, 100, 100));
+                retCode = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(selected, 100, 100));
             }
         } else if (editor.document.getSelection().size() > 1) {
             String msg = UiStrings.getString("Mainm8");
@@ -2152,10 +2152,10 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     static void showViewSettings(MovieEditor editor) {
-        ViewSettingsDialog dialog;
+        LoopDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getViewSettingsDialog(), editor.canvasHolder);
-        dialog.showDialog();
-        if (dialog.isAccepted()) {
+        dialog.loadSettings();
+        if (dialog.isConfirmed()) {
             editor.renderer.loadSettings();
         }
     }
@@ -2175,17 +2175,17 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     static void ungroupSelection(MovieEditor editor) {
         ListIterator iter = editor.document.getSelection().listIterator();
         while (iter.hasNext()) {
-            SceneObject selected;
-            if ((selected = (SceneObject) iter.next()) instanceof GroupObject) {
+            ShapeBase selected;
+            if ((selected = (ShapeBase) iter.next()) instanceof GroupShape) {
                 boolean confirmed = true;
                 String msg = null;
                 if (editor.document.hasMultipleLayers()) {
                     msg = UiStrings.getFormatted("Mainm37", AppUtil.formatTime(editor.document.getCurrentTime()));
-                } else if (selected.getRotation() != 0.0 || selected.getTranslateX() != 0.0 || selected.getTranslateY() != 0.0) {
+                } else if (selected.getRotation() != 0.0 || selected.getScaleX() != 0.0 || selected.getSkew() != 0.0) {
                     msg = UiStrings.getString("Mainm36");
                 }
                 if (msg != null) {
-                    confirmed = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.thumbnailIcon(selected, 150, 150)) == JOptionPane.YES_OPTION;
+                    confirmed = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(selected, 150, 150)) == JOptionPane.YES_OPTION;
                 }
                 if (confirmed) {
                     editor.document.ungroup();
@@ -2205,9 +2205,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         editor.isolateToggle.setSelected(editor.isolateOn);
         editor.isolateMenuItem.setSelected(editor.isolateOn);
         if (editor.isolateOn) {
-            editor.document.isolateSelection();
+            editor.document.selectCurrent();
         } else {
-            editor.document.endIsolation();
+            editor.document.selectTopGroup();
         }
         editor.start();
     }
@@ -2218,17 +2218,17 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * Failures are logged and the text stays as it was.
      */
     static void editText(MovieEditor editor) {
-        TextObject text;
+        TextShape text;
         if ((text = editor.document.getSelectedText()) != null) {
-            LibraryDialog dialog;
+            NewShapeDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getLibraryDialog(), editor.canvasHolder);
-            dialog.prepare(editor.penColor, "0", "dlgTabText", text.getContent());
+            dialog.open(editor.penColor, "0", "dlgTabText", text.getState());
             if (dialog.isAccepted()) {
                 try {
                     Movie result;
                     (result = (Movie) dialog.getResult()).seek(0.0);
-                    TextObject edited = (TextObject) result.getActiveLayer().getObjects().get(0);
-                    editor.document.replaceText(text.getId(), edited.getContent());
+                    TextShape edited = (TextShape) result.getRoot().getChildren().get(0);
+                    editor.document.replaceText(text.getType(), edited.getState());
                 } catch (Exception e) {
                     ErrorLogger.logError(e, "Main2", false);
                 }
@@ -2237,7 +2237,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     static void applyMagic(MovieEditor editor) {
-        MagicEffectDialog dialog;
+        ObjectMagicDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getMagicDialog(), editor.canvasHolder);
         dialog.apply(editor.document);
     }
@@ -2247,17 +2247,17 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * enables are refreshed.
      */
     static void freezeSelection(MovieEditor editor) {
-        SceneObject selected = null;
+        ShapeBase selected = null;
         if (editor.document.getSelection().size() > 0) {
-            selected = (SceneObject) editor.document.getSelection().get(0);
+            selected = (ShapeBase) editor.document.getSelection().get(0);
         }
         if (selected == null) {
             JOptionPane.showMessageDialog((Component) editor.frame, UiStrings.getString("Mainm3"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (JOptionPane.showConfirmDialog((Component) editor.frame, UiStrings.getFormatted("Mainm11", AppUtil.formatTime(editor.document.getCurrentTime())), "Moviesoup",
-                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.thumbnailIcon(selected, 100, 100)) == JOptionPane.YES_OPTION) {
-            editor.document.freeze();
+                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(selected, 100, 100)) == JOptionPane.YES_OPTION) {
+            editor.document.removeFromLayers();
             editor.stop();
             editor.updateEnableStates();
         }
@@ -2270,13 +2270,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     static void deleteSelection(MovieEditor editor) {
         int retCode = JOptionPane.NO_OPTION;
         if (editor.document.getSelection().size() == 1) {
-            SceneObject selected;
-            if ((selected = (SceneObject) editor.document.getSelection().get(0)).getElementCount() != 0) {
+            ShapeBase selected;
+            if ((selected = (ShapeBase) editor.document.getSelection().get(0)).getType() != 0) {
                 String msg = UiStrings.getString("Mainm12");
                 if (editor.document.hasMultipleLayers()) {
                     msg = UiStrings.getFormatted("Mainm13", AppUtil.formatTime(editor.document.getCurrentTime()));
                 }
-                retCode = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.thumbnailIcon(selected, 100, 100));
+                retCode = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(selected, 100, 100));
             }
         } else if (editor.document.getSelection().size() > 1) {
             String msg = UiStrings.getString("Mainm14");
@@ -2286,33 +2286,33 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             retCode = JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         }
         if (retCode == JOptionPane.YES_OPTION) {
-            editor.document.deleteSelection();
+            editor.document.hideSelection();
             editor.updateEnableStates();
         }
     }
 
     /**
      * At time 0 the chosen scene replaces the document outright through initDocument. Later on,
-     * the document's range is set from the current time to its duration and the scene is inserted;
+     * the document is cut from the current time to its duration and the scene is appended;
      * then the record session, renderer, undo and isolation restart.
      */
     static void newScene(MovieEditor editor) {
         boolean atStart = editor.document.getCurrentTime() == 0.0;
-        NewDocumentDialog dialog;
+        NewSceneDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getNewDocumentDialog(), editor.canvasHolder);
         if (atStart) {
-            dialog.prepare("0", null);
+            dialog.open("0", null);
         } else {
             // Away from the start, the dialog is primed with the current document size.
-            dialog.prepare("1", new Dimension(editor.document.getWidth2(), editor.document.getHeight()));
+            dialog.open("1", new Dimension(editor.document.getWidth(), editor.document.getHeight()));
         }
         if (dialog.isAccepted()) {
             Object result = dialog.getResult();
             Movie scene = null;
             if (result instanceof Movie) {
                 scene = (Movie) result;
-            } else if (result instanceof MovieTemplate) {
-                scene = new Movie((MovieTemplate) result, true);
+            } else if (result instanceof CompatibleImage) {
+                scene = new Movie((CompatibleImage) result, true);
             } else if (result instanceof Dimension) {
                 scene = new Movie(((Dimension) result).width, ((Dimension) result).height);
             } else {
@@ -2323,10 +2323,10 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.initDocument();
                 return;
             }
-            editor.document.setRange(editor.document.getCurrentTime(), editor.document.getDuration());
-            editor.document.insertScene(scene);
-            editor.document.beginRecord();
-            editor.renderer.rebuild();
+            editor.document.cutRange(editor.document.getCurrentTime(), editor.document.getDuration());
+            editor.document.append(scene);
+            editor.document.resetEdit();
+            editor.renderer.redraw();
             editor.resetUndoState();
             editor.resetTool();
             editor.updateEnableStates();
@@ -2348,9 +2348,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.endEdit();
             } else if (editor.document.hasPendingEdits()) {
                 if (editor.confirmSaveEdits()) {
-                    editor.document.endRecord();
+                    editor.document.commit();
                 } else {
-                    editor.document.discardRecord();
+                    editor.document.cancel();
                 }
             }
             editor.updateTimeLabel();
@@ -2384,19 +2384,19 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         if (editor.modeState.isIdle()) {
             if (editor.document.hasPendingEdits()) {
                 if (editor.confirmSaveEdits()) {
-                    editor.document.endRecord();
+                    editor.document.commit();
                 } else {
-                    editor.document.discardRecord();
+                    editor.document.cancel();
                 }
                 editor.resetUndoState();
             }
             // 40.0 is used unless the trackspeed preference asks for the dialog.
             double speed = 40.0;
             if (Boolean.valueOf(Preferences.getPreference("ui.confirm.trackspeed"))) {
-                TrackSpeedDialog dialog;
+                SpeedDialog dialog;
                 AppUtil.centerOn(dialog = WindowServices.getTrackSpeedDialog(), editor.canvasHolder);
                 dialog.showDialog();
-                if (dialog.isAccepted()) {
+                if (dialog.isConfirmed()) {
                     speed = dialog.getSpeed();
                 } else {
                     speed = -1.0;
@@ -2404,8 +2404,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             // a negative speed means the speed dialog was cancelled
             if (!(speed < 0.0)) {
-                editor.speedController.setSpeed(speed);
-                editor.document.setRecordSpeed(speed);
+                editor.speedController.setRepeatDelay(speed);
+                editor.document.startRecording(speed);
                 editor.modeState.beginRecording();
                 editor.recordLink.setSelected(true);
                 editor.updateEnableStates();
@@ -2414,19 +2414,19 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     /**
-     * skipNextStep swallows exactly one step and is then reset.
+     * repeating swallows exactly one step and is then reset.
      */
     static void advanceTime(MovieEditor editor) {
-        if (editor.speedController.skipNextStep) {
-            editor.speedController.skipNextStep = false;
+        if (editor.speedController.repeating) {
+            editor.speedController.repeating = false;
             return;
         }
-        editor.document.stepForward();
+        editor.document.addSpace();
     }
 
     /**
-     * Trims only when idle with several layers; otherwise a message explains why. trimsStart()
-     * true sets the range 0 to now; false sets now to duration.
+     * Trims only when idle with several layers; otherwise a message explains why. isUseCustomTime()
+     * true cuts 0 to now; false cuts now to duration.
      */
     static void trimMovie(MovieEditor editor) {
         String msg = null;
@@ -2440,16 +2440,16 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         if (msg == null) {
             TrimDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getTrimDialog(), editor.canvasHolder);
-            dialog.prepare(AppUtil.formatTime(editor.document.getCurrentTime()));
+            dialog.showFor(AppUtil.formatTime(editor.document.getCurrentTime()));
             if (dialog.isAccepted()) {
                 double now = editor.document.getCurrentTime();
-                if (dialog.trimsStart()) {
-                    editor.document.setRange(0.0, now);
+                if (dialog.isUseCustomTime()) {
+                    editor.document.cutRange(0.0, now);
                 } else {
-                    editor.document.setRange(now, editor.document.getDuration());
+                    editor.document.cutRange(now, editor.document.getDuration());
                 }
-                editor.document.beginRecord();
-                editor.renderer.rebuild();
+                editor.document.resetEdit();
+                editor.renderer.redraw();
                 editor.resetUndoState();
                 editor.updateEnableStates();
             }
@@ -2462,12 +2462,12 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * The first call starts narration: audio is recorded while the movie preview runs from the
      * current time. The second call stops it, asks for a name, and adds a sound event at startTime
      * lasting the recorded wall-clock time. A cancelled intro dialog hands the follow-up to
-     * NarrateCancelTask on the event queue.
+     * UncheckNarrateTask on the event queue.
      */
     static void toggleNarration(MovieEditor editor) {
         if (!editor.recordingSound) {
             if (editor.document.hasPendingEdits()) {
-                editor.document.endRecord();
+                editor.document.commit();
             }
             Movie message;
             try {
@@ -2478,10 +2478,10 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             String msg = UiStrings.getFormatted("Mainm16", AppUtil.formatTime(editor.document.getCurrentTime()));
             if (JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                    new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
+                    new ImageIcon(AppUtil.createImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
                 // The cancel task is queued with invokeLater, so it runs after this action handler
                 // returns.
-                SwingUtilities.invokeLater(new NarrateCancelTask(editor));
+                SwingUtilities.invokeLater(new UncheckNarrateTask(editor));
                 return;
             }
             editor.narrateToggle.setSelected(true);
@@ -2511,9 +2511,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.playbackState.reset();
                 editor.canvas.addMouseListener(editor.canvasMouseListener);
                 editor.canvas.addMouseMotionListener(editor.canvasMouseListener);
-                editor.document.beginRecord();
+                editor.document.resetEdit();
                 editor.resetUndoState();
-                SwingUtilities.invokeLater(new NarrateFailTask(editor));
+                SwingUtilities.invokeLater(new ResetNarrateToggleTask(editor));
                 ErrorLogger.logError(e, "Main3", false);
             } finally {
                 editor.updateEnableStates();
@@ -2529,25 +2529,25 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                         editor.playbackTimer.stop();
                         editor.playbackTimer = null;
                         editor.document.setPreview(false);
-                        editor.document.setPlaybackClock((ClockThread) null);
+                        editor.document.setStepListener((ClockThread) null);
                     }
                     editor.canvas.addMouseListener(editor.canvasMouseListener);
                     editor.canvas.addMouseMotionListener(editor.canvasMouseListener);
                     editor.playbackState.reset();
                     editor.updateEnableStates();
-                    SampledSound sound = editor.recorder.getRecording();
+                    AudioClipPlayer sound = editor.recorder.getRecording();
                     editor.recorder = null;
                     String baseName = UiStrings.getString("Mainm20");
                     // find the first numbered default name not yet in use
                     int i;
-                    for (i = 1; null != editor.document.getTracks().findSound(VideoFileFilter.withExtension(8, baseName + i)); i++) {
+                    for (i = 1; null != editor.document.getTracks().findTrack(VideoFileFilter.withExtension(8, baseName + i)); i++) {
                     }
                     String name;
                     // A cancelled name prompt returns null and drops the recording, but the record
                     // session below still restarts.
                     if ((name = JOptionPane.showInputDialog((Component) editor.frame, UiStrings.getString("Mainm19"), baseName + i)) != null) {
                         ((BinaryResource) sound).setName(VideoFileFilter.withExtension(8, name));
-                        MediaSource existing = editor.document.getTracks().findSound(sound.getName());
+                        MediaSource existing = editor.document.getTracks().findTrack(sound.getName());
                         boolean add = false;
                         // An existing track with the same name is replaced only on Yes; No drops
                         // the new recording.
@@ -2562,18 +2562,18 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                             add = true;
                         }
                         if (add) {
-                            editor.document.getTracks().addSound(sound);
+                            editor.document.getTracks().put(sound);
                             editor.soundListModel.addElement(sound.getName());
                             // The new entry was appended, so its index is size - 1.
                             editor.soundSelection.selectIndex(editor.soundListModel.size() - 1);
-                            SoundEvent event = editor.document.addSoundEvent(sound.getName(), 1, editor.startTime, editor.startMillis);
+                            Timeline event = editor.document.addTrack(sound.getName(), 1, editor.startTime, editor.startMillis);
                             editor.document.seek(0.0);
                             // Leaves the playhead at the end of the new narration event.
-                            editor.document.seek(event.getStart() + event.getLength());
+                            editor.document.seek(event.getStartTime() + event.getDuration());
                             editor.stop();
                         }
                     }
-                    editor.document.beginRecord();
+                    editor.document.resetEdit();
                     editor.resetUndoState();
                 } catch (Exception e) {
                     ErrorLogger.logError(e, "Main4", false);
@@ -2599,8 +2599,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 return;
             }
             if (JOptionPane.showConfirmDialog((Component) editor.frame, UiStrings.getString("Mainm18"), "Moviesoup", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                    new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
-                SwingUtilities.invokeLater(new RecordCancelTask(editor));
+                    new ImageIcon(AppUtil.createImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
+                SwingUtilities.invokeLater(new UncheckRecordSoundTask(editor));
                 return;
             }
             editor.recordSoundToggle.setSelected(true);
@@ -2615,7 +2615,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     editor.recorder = null;
                 }
                 editor.playbackState.reset();
-                SwingUtilities.invokeLater(new RecordFailTask(editor));
+                SwingUtilities.invokeLater(new UncheckRecordSoundTask(editor));
                 ErrorLogger.logError(e, "Main8", false);
             } finally {
                 editor.updateEnableStates();
@@ -2626,17 +2626,17 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     editor.recorder.stopRecording();
                     editor.playbackState.reset();
                     editor.updateEnableStates();
-                    SampledSound sound = editor.recorder.getRecording();
+                    AudioClipPlayer sound = editor.recorder.getRecording();
                     editor.recorder = null;
                     String baseName = UiStrings.getString("Mainm22");
                     // find the first numbered default name not yet in use
                     int i;
-                    for (i = 1; null != editor.document.getTracks().findSound(VideoFileFilter.withExtension(8, baseName + i)); i++) {
+                    for (i = 1; null != editor.document.getTracks().findTrack(VideoFileFilter.withExtension(8, baseName + i)); i++) {
                     }
                     String name;
                     if ((name = JOptionPane.showInputDialog((Component) editor.frame, UiStrings.getString("Mainm19"), baseName + i)) != null) {
                         ((BinaryResource) sound).setName(VideoFileFilter.withExtension(8, name));
-                        MediaSource existing = editor.document.getTracks().findSound(sound.getName());
+                        MediaSource existing = editor.document.getTracks().findTrack(sound.getName());
                         boolean add = false;
                         if (existing != null) {
                             if (JOptionPane.showConfirmDialog((Component) editor.frame, UiStrings.getFormatted("Mainm23", name),
@@ -2649,7 +2649,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                             add = true;
                         }
                         if (add) {
-                            editor.document.getTracks().addSound(sound);
+                            editor.document.getTracks().put(sound);
                             editor.soundListModel.addElement(sound.getName());
                             editor.soundSelection.selectIndex(editor.soundListModel.size() - 1);
                         }
@@ -2664,8 +2664,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Stops the current sound before the chooser opens. A name already in the tracks needs Yes to
-     * continue. VideoFileFilter.accepts(9, name) selects MidiSound, and any other file loads as
-     * SampledSound. A load failure shows a warning and adds nothing.
+     * continue. VideoFileFilter.hasExtension(9, name) selects MidiPlayer, and any other file loads as
+     * AudioClipPlayer. A load failure shows a warning and adds nothing.
      */
     static void addSound(MovieEditor editor) {
         if (editor.currentSound != null) {
@@ -2682,16 +2682,16 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // Stores the chosen file's full path as the next start location.
             Preferences.setPreference("io.sound.path", selectedFile.getAbsolutePath());
             String name = selectedFile.getName();
-            if (editor.document.getTracks().findSound(name) != null) {
+            if (editor.document.getTracks().findTrack(name) != null) {
                 add = JOptionPane.showConfirmDialog((Component) editor.frame, UiStrings.getFormatted("Mainm23", name), "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
                         == JOptionPane.YES_OPTION;
             }
             if (add) {
                 try {
-                    if (VideoFileFilter.accepts(9, name)) {
-                        sound = new MidiSound(selectedFile);
+                    if (VideoFileFilter.hasExtension(9, name)) {
+                        sound = new MidiPlayer(selectedFile);
                     } else {
-                        sound = new SampledSound(selectedFile);
+                        sound = new AudioClipPlayer(selectedFile);
                     }
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog((Component) editor.frame, UiStrings.getFormatted("Mainm24", name), "Moviesoup", JOptionPane.WARNING_MESSAGE);
@@ -2699,7 +2699,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 }
             }
             if (add) {
-                editor.document.getTracks().addSound(sound);
+                editor.document.getTracks().put(sound);
                 editor.soundListModel.addElement(name);
                 editor.soundSelection.selectIndex(editor.soundListModel.size() - 1);
             }
@@ -2737,8 +2737,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 try {
                     editor.soundListModel.removeElement(editor.currentSound.getName());
                     editor.document.getTracks().remove(editor.currentSound);
-                    editor.document.removeSoundEvents(editor.currentSound.getName());
-                    editor.soundSelection.selectIndex(editor.document.getTracks().count());
+                    editor.document.removeTrack(editor.currentSound.getName());
+                    editor.soundSelection.selectIndex(editor.document.getTracks().size());
                 } catch (Exception e) {
                     ErrorLogger.logError(e, "Main10", false);
                 }
@@ -2761,8 +2761,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             String msg = UiStrings.getFormatted("Mainm25", AppUtil.formatTime(editor.document.getCurrentTime()));
             if (JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                    new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
-                SwingUtilities.invokeLater(new PlaySoundCancelTask(editor));
+                    new ImageIcon(AppUtil.createImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
+                SwingUtilities.invokeLater(new UncheckPlaySoundTask(editor));
                 return;
             }
             editor.playSoundToggle.setSelected(true);
@@ -2790,8 +2790,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             String msg = UiStrings.getFormatted("Mainm26", AppUtil.formatTime(editor.document.getCurrentTime()));
             if (JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                    new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
-                SwingUtilities.invokeLater(new LoopSoundCancelTask(editor));
+                    new ImageIcon(AppUtil.createImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
+                SwingUtilities.invokeLater(new DeselectTask(editor));
                 return;
             }
             editor.loopSoundToggle.setSelected(true);
@@ -2816,8 +2816,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             return;
         }
         if (JOptionPane.showConfirmDialog((Component) editor.frame, UiStrings.getString("Mainm27"), "Moviesoup", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
-                new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) == JOptionPane.OK_OPTION) {
-            editor.document.clearSounds();
+                new ImageIcon(AppUtil.createImage(message, 175, 175, true))) == JOptionPane.OK_OPTION) {
+            editor.document.clearTracks();
         }
     }
 
@@ -2848,7 +2848,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         pane.setEditable(false);
         pane.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
         pane.setText(text);
-        pane.addHyperlinkListener(new AboutLinkListener(editor));
+        pane.addHyperlinkListener(new WebsiteLinkListener(editor));
         JOptionPane.showMessageDialog((Component) editor.frame, pane, "Moviesoup", JOptionPane.PLAIN_MESSAGE);
     }
 
@@ -2876,33 +2876,33 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     static void checkHiddenShape(MovieEditor editor) {
         // Only a single selected rectangle or text object is checked.
         if (editor.document.isSingleRectSelected() || editor.document.isSingleTextSelected()) {
-            ShapeObject selected;
-            Rectangle2D bounds = (selected = (ShapeObject) editor.document.getSelection().get(0)).getBounds();
+            ColoredShape selected;
+            Rectangle2D bounds = (selected = (ColoredShape) editor.document.getSelection().get(0)).getBounds();
             Area covered = new Area();
             ArrayList objects;
-            ListIterator iter = (objects = editor.document.getActiveLayer().getObjects()).listIterator(objects.size() - 1);
+            ListIterator iter = (objects = editor.document.getRoot().getChildren()).listIterator(objects.size() - 1);
             while (iter.hasPrevious()) {
-                ShapeObject other;
-                if ((other = (ShapeObject) iter.previous()).getBounds().intersects(bounds)) {
+                ColoredShape other;
+                if ((other = (ColoredShape) iter.previous()).getBounds().intersects(bounds)) {
                     Area otherArea;
-                    (otherArea = new Area(other.getShape())).subtract(covered);
+                    (otherArea = new Area(other.getPath())).subtract(covered);
                     Area visible;
-                    (visible = new Area(selected.getShape())).subtract(otherArea);
+                    (visible = new Area(selected.getPath())).subtract(otherArea);
                     // The first shape that leaves nothing of the selection visible decides the
                     // outcome. A notice is queued only if its color is within
-                    // AppUtil.colorsClose(..., 8) of the selection's color, and the search stops
+                    // AppUtil.colorsSimilar(..., 8) of the selection's color, and the search stops
                     // either way.
                     if (visible.isEmpty()) {
-                        if (AppUtil.colorsClose(selected.getColor(), other.getColor(), 8)) {
+                        if (AppUtil.colorsSimilar(selected.getColor(), other.getColor(), 8)) {
                             // The notice is posted with invokeLater so it opens after the current
                             // event finishes.
-                            SwingUtilities.invokeLater(new HiddenShapeNotice(editor));
+                            SwingUtilities.invokeLater(new ColorErrorNotifier(editor));
                         }
                         return;
                     }
                     // Coverage accumulates across iterations so later shapes are tested against
                     // everything counted so far.
-                    covered.add(new Area(other.getShape()));
+                    covered.add(new Area(other.getPath()));
                 }
             }
         }
@@ -2957,13 +2957,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     /**
-     * Sets green from prevGreen + delta through AppUtil.clampChannel, records the effective change
+     * Sets green from prevGreen + delta through AppUtil.clampByte, records the effective change
      * and advances the baseline. For example, prevGreen 100 with delta 20 gives green 120,
      * deltaGreen 20 and prevGreen 120. The slider write is flagged with updating.
      */
     static void adjustGreen(MovieEditor editor, int delta) {
         editor.updating = true;
-        editor.green = AppUtil.clampChannel(editor.prevGreen + delta);
+        editor.green = AppUtil.clampByte(editor.prevGreen + delta);
         editor.deltaGreen = editor.green - editor.prevGreen;
         editor.prevGreen = editor.green;
         editor.greenSlider.setValue(editor.green);
@@ -2975,7 +2975,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void adjustBlue(MovieEditor editor, int delta) {
         editor.updating = true;
-        editor.blue = AppUtil.clampChannel(editor.prevBlue + delta);
+        editor.blue = AppUtil.clampByte(editor.prevBlue + delta);
         editor.deltaBlue = editor.blue - editor.prevBlue;
         editor.prevBlue = editor.blue;
         editor.blueSlider.setValue(editor.blue);
@@ -2988,7 +2988,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void adjustAlpha(MovieEditor editor, int delta) {
         editor.updating = true;
-        editor.alpha = AppUtil.clampChannel(editor.prevAlpha + delta);
+        editor.alpha = AppUtil.clampByte(editor.prevAlpha + delta);
         editor.deltaAlpha = editor.alpha - editor.prevAlpha;
         editor.prevAlpha = editor.alpha;
         editor.alphaSlider.setValue(editor.alpha);
@@ -3000,7 +3000,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void adjustRed(MovieEditor editor, int delta) {
         editor.updating = true;
-        editor.red = AppUtil.clampChannel(editor.prevRed + delta);
+        editor.red = AppUtil.clampByte(editor.prevRed + delta);
         editor.deltaRed = editor.red - editor.prevRed;
         editor.prevRed = editor.red;
         editor.redSlider.setValue(editor.red);
@@ -3014,9 +3014,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static boolean pickFromLibrary(MovieEditor editor, String tab) {
         Object picked = null;
-        LibraryDialog dialog;
+        NewShapeDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getLibraryDialog(), editor.canvasHolder);
-        dialog.prepare(editor.penColor, tab, null, null);
+        dialog.open(editor.penColor, tab, null, null);
         if (dialog.isAccepted()) {
             picked = dialog.getResult();
         }
@@ -3049,11 +3049,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * Cancel returns false and keeps the old tracker.
      */
     static boolean editMoveStep(MovieEditor editor) {
-        MoveStepDialog dialog;
+        CameraZoomDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getMoveStepDialog(), editor.canvasHolder);
-        dialog.showDialog();
-        if (dialog.isAccepted()) {
-            editor.moveTracker = new MotionTimer(editor, (byte) 89, dialog.getStep(), editor.document.getFrameRate());
+        dialog.open();
+        if (dialog.getConfirmed()) {
+            editor.moveTracker = new MotionTimer(editor, (byte) 89, dialog.getZoomStep(), editor.document.getFrameStep());
             return true;
         }
         return false;
@@ -3064,11 +3064,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * tracker is rebuilt as in editMoveStep.
      */
     static boolean editScaleStep(MovieEditor editor) {
-        ScaleStepDialog dialog;
+        PreviewHost dialog;
         AppUtil.centerOn(dialog = WindowServices.getScaleStepDialog(), editor.canvasHolder);
-        dialog.prepare((SceneObject) editor.document.getSelection().get(0), editor.canvas.getWidth());
-        if (dialog.isAccepted()) {
-            editor.scaleTracker = new MotionTimer(editor, (byte) 84, dialog.getStep(), editor.document.getFrameRate());
+        dialog.show((ShapeBase) editor.document.getSelection().get(0), editor.canvas.getWidth());
+        if (dialog.isConfirmed()) {
+            editor.scaleTracker = new MotionTimer(editor, (byte) 84, dialog.getSpeed(), editor.document.getFrameStep());
             return true;
         }
         return false;
@@ -3078,11 +3078,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * Requires a non-empty selection; the tracker is rebuilt as in editMoveStep.
      */
     static boolean editZoomStep(MovieEditor editor) {
-        ZoomStepDialog dialog;
+        ScaleDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getZoomStepDialog(), editor.canvasHolder);
-        dialog.prepare((SceneObject) editor.document.getSelection().get(0));
-        if (dialog.isAccepted()) {
-            editor.zoomTracker = new MotionTimer(editor, (byte) 85, dialog.getStep(), editor.document.getFrameRate());
+        dialog.showFor((ShapeBase) editor.document.getSelection().get(0));
+        if (dialog.isConfirmed()) {
+            editor.zoomTracker = new MotionTimer(editor, (byte) 85, dialog.getScale(), editor.document.getFrameStep());
             return true;
         }
         return false;
@@ -3092,11 +3092,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * Requires a non-empty selection; the tracker is rebuilt as in editMoveStep.
      */
     static boolean editRotateStep(MovieEditor editor) {
-        RotateStepDialog dialog;
+        RotateDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getRotateStepDialog(), editor.canvasHolder);
-        dialog.prepare((SceneObject) editor.document.getSelection().get(0));
-        if (dialog.isAccepted()) {
-            editor.rotateTracker = new MotionTimer(editor, (byte) 86, dialog.getStep(), editor.document.getFrameRate());
+        dialog.showFor((ShapeBase) editor.document.getSelection().get(0));
+        if (dialog.isConfirmed()) {
+            editor.rotateTracker = new MotionTimer(editor, (byte) 86, dialog.getAngle(), editor.document.getFrameStep());
             return true;
         }
         return false;
@@ -3130,19 +3130,19 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.playbackTimer = null;
                 editor.document.setPreview(false);
                 editor.document.setLooping(false);
-                editor.document.setPlaybackClock((ClockThread) null);
+                editor.document.setStepListener((ClockThread) null);
             }
             editor.canvas.addMouseListener(editor.canvasMouseListener);
             editor.canvas.addMouseMotionListener(editor.canvasMouseListener);
-            SoundEvent event = editor.document.addSoundEvent(editor.currentSound.getName(), editor.recordMode, editor.startTime, editor.startMillis);
+            Timeline event = editor.document.addTrack(editor.currentSound.getName(), editor.recordMode, editor.startTime, editor.startMillis);
             editor.document.seek(0.0);
             // Leaves the playhead at the end of the new sound event.
-            editor.document.seek(event.getStart() + event.getLength());
+            editor.document.seek(event.getStartTime() + event.getDuration());
             editor.stop();
         } catch (Exception e) {
             ErrorLogger.logError(e, "Main12", false);
         } finally {
-            editor.document.beginRecord();
+            editor.document.resetEdit();
             editor.resetUndoState();
             editor.playbackState.reset();
             editor.recordingSound = false;

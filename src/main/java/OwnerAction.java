@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 final class OwnerAction extends AbstractAction
 {
     /**
-     * Every instance forwards to the static runOwnerCommand with only the editor; the event and
+     * Every instance forwards to the static ungroupSelection with only the editor; the event and
      * command text are not passed on.
      */
     private MovieEditor editor;
@@ -45,6 +45,6 @@ final class OwnerAction extends AbstractAction
     public final void actionPerformed(ActionEvent event)
     {
         // throw event up to owner
-        MovieEditor.runOwnerCommand(editor);
+        MovieEditor.ungroupSelection(editor);
     }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that ignores its event and calls MovieEditor.runAction1 with its owner.
+ * Named Swing action that ignores its event and calls MovieEditor.toggleTooltips with its owner.
  */
 final class OwnerDelegateAction extends AbstractAction {
     private MovieEditor owner;
@@ -15,6 +15,6 @@ final class OwnerDelegateAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MovieEditor.runAction1(this.owner);
+        MovieEditor.toggleTooltips(this.owner);
     }
 }

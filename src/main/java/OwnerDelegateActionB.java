@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that ignores its event and calls MovieEditor.runAction2 with its owner.
+ * Named Swing action that ignores its event and calls MovieEditor.showHelp with its owner.
  */
 final class OwnerDelegateActionB extends AbstractAction {
     private MovieEditor owner;
@@ -15,6 +15,6 @@ final class OwnerDelegateActionB extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MovieEditor.runAction2(this.owner);
+        MovieEditor.showHelp(this.owner);
     }
 }

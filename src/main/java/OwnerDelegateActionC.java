@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that ignores its event and calls MovieEditor.runAction3 with its owner.
+ * Named Swing action that ignores its event and calls MovieEditor.clearSounds with its owner.
  */
 final class OwnerDelegateActionC extends AbstractAction {
     private MovieEditor owner;
@@ -15,6 +15,6 @@ final class OwnerDelegateActionC extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MovieEditor.runAction3(this.owner);
+        MovieEditor.clearSounds(this.owner);
     }
 }

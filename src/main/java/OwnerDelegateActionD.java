@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that ignores its event and calls MovieEditor.runAction4 with its owner.
+ * Named Swing action that ignores its event and calls MovieEditor.showAbout with its owner.
  */
 final class OwnerDelegateActionD extends AbstractAction {
     private MovieEditor owner;
@@ -15,6 +15,6 @@ final class OwnerDelegateActionD extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MovieEditor.runAction4(this.owner);
+        MovieEditor.showAbout(this.owner);
     }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that ignores its event and calls MovieEditor.runAction5 with its owner.
+ * Named Swing action that ignores its event and calls MovieEditor.showOnlineHelp with its owner.
  */
 final class OwnerDelegateActionE extends AbstractAction {
     private MovieEditor owner;
@@ -15,6 +15,6 @@ final class OwnerDelegateActionE extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        MovieEditor.runAction5(this.owner);
+        MovieEditor.showOnlineHelp(this.owner);
     }
 }

@@ -30,8 +30,8 @@ final class PanelListener implements ActionListener, ChangeListener {
             this.owner.growSlider.setEnabled(true);
             this.owner.growRadio.setEnabled(true);
             this.owner.shrinkRadio.setEnabled(true);
-            this.owner.setSliderFromValue(this.owner.growSlider, this.owner.targetState.getGrowAmount());
-            this.owner.setSliderFromValue(this.owner.rightSlider, this.owner.targetState.getMoveAmount());
+            this.owner.setSliderFromValue(this.owner.growSlider, this.owner.targetState.getScaleX());
+            this.owner.setSliderFromValue(this.owner.rightSlider, this.owner.targetState.getRotation());
             this.owner.preview.startAnimation();
          } else if (event.getSource() == this.owner.scaleRadio) {
             this.owner.preview.stopAnimation();
@@ -40,7 +40,7 @@ final class PanelListener implements ActionListener, ChangeListener {
             this.owner.shrinkRadio.setEnabled(false);
             // In scale mode the grow controls are disabled and the grow slider is set to 0.
             this.owner.setSliderFromValue(this.owner.growSlider, 0.0D);
-            this.owner.setSliderFromValue(this.owner.rightSlider, this.owner.targetState.getScaleAmount());
+            this.owner.setSliderFromValue(this.owner.rightSlider, this.owner.targetState.getSkew());
             this.owner.preview.startAnimation();
          } else if (event.getSource() == this.owner.growRadio || event.getSource() == this.owner.shrinkRadio || event.getSource() == this.owner.rightRadio || event.getSource() == this.owner.leftRadio) {
             this.owner.applyChanges();
@@ -48,7 +48,7 @@ final class PanelListener implements ActionListener, ChangeListener {
             this.owner.preview.stopAnimation();
             // The target receives the element and all three amounts from targetState, whichever
             // mode is selected.
-            this.owner.target.apply(this.owner.targetState.getElement(), this.owner.targetState.getGrowAmount(), this.owner.targetState.getMoveAmount(), this.owner.targetState.getScaleAmount());
+            this.owner.target.addShapeCommand(this.owner.targetState.getType(), this.owner.targetState.getScaleX(), this.owner.targetState.getRotation(), this.owner.targetState.getSkew());
             this.owner.setVisible(false);
          } else if (event.getSource() == this.owner.cancelButton) {
             this.owner.preview.stopAnimation();

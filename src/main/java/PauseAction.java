@@ -12,6 +12,6 @@ final class PauseAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$4600(this.owner);
+    MovieEditor.toggleNarration(this.owner);
   }
 }

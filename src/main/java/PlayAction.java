@@ -25,11 +25,11 @@ final class PlayAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the play operation.
+	// Select everything.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		editor.start();
+		MovieEditor.selectAll(editor);
 		}
 	}

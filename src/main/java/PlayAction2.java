@@ -15,6 +15,6 @@ final class PlayAction2 extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$4700(this.owner);
+    MovieEditor.toggleSoundRecording(this.owner);
   }
 }

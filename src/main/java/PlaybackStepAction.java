@@ -53,7 +53,7 @@ final class PlaybackStepAction implements ActionListener
         if (panel.offset == 0)
         {
             // fetch the shape
-            ArrayList sr = panel.owner.targetState.getShapes();
+            ArrayList sr = panel.owner.targetState.getHandles();
 
             // A single record gets a shape class chosen by its type; any other count, including
             // zero, becomes a group.
@@ -120,7 +120,7 @@ final class PlaybackStepAction implements ActionListener
             // The translate is concatenated after the scale, so it is applied to the shape first:
             // the box's top-left moves to the origin, then scaling happens about it.
             at.translate(-box.getX(), -box.getY());
-            panel.owner.liveState.transform(at);
+            panel.owner.liveState.applyTransform(at);
             
             // find scaled shape size
             box = panel.owner.liveState.getBounds();
@@ -133,7 +133,7 @@ final class PlaybackStepAction implements ActionListener
             
             // position shape on panel
             at = AffineTransform.getTranslateInstance(dx, dy);
-            panel.owner.liveState.transform(at);
+            panel.owner.liveState.applyTransform(at);
             
             // set offset and counter for animation direction etc.
             panel.offset = 1;
@@ -185,7 +185,7 @@ final class PlaybackStepAction implements ActionListener
                 else
                 {
                     // animate next frame: grow by one percent
-                    panel.owner.liveState.scale(-995.0, -995.0, 1.01, 1.01);
+                    panel.owner.liveState.resize(-995.0, -995.0, 1.01, 1.01);
 
                     // draw
                     panel.drawFrame(panel.getGraphics());

@@ -21,7 +21,7 @@ final class RedoStepAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        owner.redo();
+        MovieEditor.redo(owner);
     }
 
 

@@ -25,57 +25,57 @@ final class RepeatMouseHandler extends MouseInputAdapter {
  }
 
  public final void mousePressed(MouseEvent paramMouseEvent) {
-  if (!this.owner.navigationPanel.isEnabled()) {
+  if (!this.owner.stepNextButton.isEnabled()) {
    return;
   }
 
   // Pending edits are saved or discarded first. With a single layer, the view returns to frame 0
   // and no step happens.
-  boolean bool = this.owner.controller.hasPendingEdits();
+  boolean bool = this.owner.document.hasPendingEdits();
   if (bool) {
    if (this.owner.confirmSaveEdits())
-    this.owner.controller.endRecord();
+    this.owner.document.commit();
    else
-    this.owner.controller.cancelRecord();
+    this.owner.document.cancel();
 
-   if (!this.owner.controller.hasMultipleLayers()) {
-    this.owner.updatingSlider = true;
-    this.owner.frameSlider.setValue(0);
-    this.owner.updatingSlider = false;
-    this.owner.resetView();
+   if (!this.owner.document.hasMultipleLayers()) {
+    this.owner.updating = true;
+    this.owner.movieSlider.setValue(0);
+    this.owner.updating = false;
+    this.owner.updateEnableStates();
     return;
    }
   }
-  this.owner.canvas.setOverlayHidden(true);
+  this.owner.renderer.setOverlayHidden(true);
 
   if (this.fast) {
    // At either end the press acts as a release, so recording restarts and the overlay shows again.
-   if (this.owner.controller.isAtEnd()) {
+   if (this.owner.document.isAtEnd()) {
     mouseReleased(null);
     return;
    }
 
-   this.owner.controller.advanceFrame(true);
+   this.owner.document.step(true);
   } else {
-   if (this.owner.controller.isAtStart()) {
+   if (this.owner.document.isAtStart()) {
     mouseReleased(null);
     return;
    }
 
-   this.owner.controller.seek(this.owner.controller.getCurrentTime() - this.owner.controller.getFrameStep());
+   this.owner.document.seek(this.owner.document.getCurrentTime() - this.owner.document.getFrameStep());
   }
 
-  this.owner.controller.refresh();
-  this.owner.refreshView();
+  this.owner.document.refresh();
+  this.owner.stop();
 
   // After resolving edits the timer is not started, so that press steps only once.
   if (bool) {
    return;
   }
-  if ((this.fast) && (!this.owner.controller.isAtEnd())) {
+  if ((this.fast) && (!this.owner.document.isAtEnd())) {
    this.repeatTimer.start();
   }
-  if ((!this.fast) && (!this.owner.controller.isAtStart()))
+  if ((!this.fast) && (!this.owner.document.isAtStart()))
    this.repeatTimer.start();
  }
 
@@ -84,17 +84,17 @@ final class RepeatMouseHandler extends MouseInputAdapter {
   */
  public final void mouseReleased(MouseEvent paramMouseEvent)
  {
-  if (!this.owner.navigationPanel.isEnabled()) {
+  if (!this.owner.stepNextButton.isEnabled()) {
    return;
   }
 
   this.repeatTimer.stop();
 
-  this.owner.controller.beginRecord();
-  this.owner.canvas.setOverlayHidden(false);
+  this.owner.document.resetEdit();
+  this.owner.renderer.setOverlayHidden(false);
 
-  this.owner.updateSlider();
+  this.owner.resetUndoState();
 
-  this.owner.updateControls();
+  this.owner.resetTool();
  }
 }

@@ -29,27 +29,27 @@ final class RepeatPlayAction implements ActionListener
 		// frame step.
 		if (owner.fast)
 			{
-			if (owner.editor.document.isAtEnd())
+			if (owner.owner.document.isAtEnd())
 				{
 				// Reaching either end stops the repeat through the owner's release handler, which
 				// must accept a null event.
 				owner.mouseReleased (null);
 				return;
 				}
-			owner.editor.document.advanceFrame (true);
+			owner.owner.document.step (true);
 			}
 		else
 			{
-			if (owner.editor.document.isAtStart())
+			if (owner.owner.document.isAtStart())
 				{
 				owner.mouseReleased (null);
 				return;
 				}
-			owner.editor.document.seek (owner.editor.document.getCurrentTime() -
-				owner.editor.document.getFrameStep());
+			owner.owner.document.seek (owner.owner.document.getCurrentTime() -
+				owner.owner.document.getFrameStep());
 			}
 		// Update the frame drawing and the editor.
-		owner.editor.document.refresh();
-		owner.editor.updateControls();
+		owner.owner.document.refresh();
+		owner.owner.stop();
 		}
 	}

@@ -25,11 +25,11 @@ final class ResetViewAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the reset-view operation.
+	// Perform the zoom-to-fit operation.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call forwards to the editor with the argument 0; the event's details are not used.
-		editor.resetView (0);
+		MovieEditor.zoomToFit (editor, 0);
 		}
 	}

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Resets the editor view.
+ * Exits the editor.
  */
 
 final class ResetViewAction2 extends AbstractAction
 {
     /**
-     * theName becomes the action's display text; each trigger calls resetView on owner.
+     * theName becomes the action's display text; each trigger calls exitApplication with owner.
      */
     ResetViewAction2(MovieEditor theOwner, String theName)
     {
@@ -21,7 +21,7 @@ final class ResetViewAction2 extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        owner.resetView();
+        MovieEditor.exitApplication(owner);
     }
 
 

@@ -15,6 +15,6 @@ final class RewindAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$5200(this.owner);
+    MovieEditor.toggleLoopSound(this.owner);
   }
 }

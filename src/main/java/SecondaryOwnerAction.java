@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 final class SecondaryOwnerAction extends AbstractAction
 {
     /**
-     * Every instance forwards to the static runSecondaryCommand with only the editor; the event
+     * Every instance forwards to the static toggleIsolate with only the editor; the event
      * and menu text are not passed on.
      */
     private MovieEditor editor;
@@ -45,6 +45,6 @@ final class SecondaryOwnerAction extends AbstractAction
     public final void actionPerformed(ActionEvent event)
     {
         // throw event up to owner
-        MovieEditor.runSecondaryCommand(editor);
+        MovieEditor.toggleIsolate(editor);
     }
 }

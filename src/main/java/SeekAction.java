@@ -15,6 +15,6 @@ final class SeekAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$4500(this.owner);
+    MovieEditor.trimMovie(this.owner);
   }
 }

@@ -20,10 +20,10 @@ final class SeekBarListener implements ChangeListener {
         if (!this.owner.movieSlider.getValueIsAdjusting()) {
             if (this.owner.document.hasPendingEdits()) {
                 if (this.owner.confirmSaveEdits()) {
-                    this.owner.document.endRecord();
+                    this.owner.document.commit();
                 }
                 else {
-                    this.owner.document.cancelRecord();
+                    this.owner.document.cancel();
                 }
                 // With a single layer, the slider is reset to the start. The updating flag keeps
                 // this reset from re-entering the listener.
@@ -34,11 +34,11 @@ final class SeekBarListener implements ChangeListener {
                     this.owner.updateEnableStates();
                 }
             }
-            this.owner.document.seekPercent(this.owner.movieSlider.getValue());
+            this.owner.document.setProgress(this.owner.movieSlider.getValue());
             this.owner.updateTimeLabel();
             // Recording restarts after the seek, so new edits start at the new position.
-            this.owner.document.beginRecord();
-            this.owner.renderer.refresh();
+            this.owner.document.resetEdit();
+            this.owner.renderer.redraw();
             this.owner.resetUndoState();
             this.owner.resetTool();
         }

@@ -17,11 +17,11 @@ final class SelectionListener implements ListSelectionListener {
         // The old sound is deselected even when the list selection is now empty. In that case
         // currentSound still points to it and the actions keep their states.
         if (this.owner.currentSound != null) {
-            this.owner.currentSound.setSelected(false);
+            this.owner.currentSound.setPlaying(false);
         }
         String selection = (String)this.owner.soundList.getSelectedValue();
         if (selection != null) {
-            this.owner.currentSound = this.owner.document.getTracks().findSound(selection);
+            this.owner.currentSound = this.owner.document.getTracks().findTrack(selection);
             this.owner.playSoundAction.setEnabled(true);
             this.owner.loopSoundAction.setEnabled(true);
             this.owner.testSoundAction.setEnabled(true);

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to owner.setSceneNumber. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.saveObject. The name becomes the action's display text.
  */
 final class SetSceneNumberAction extends AbstractAction
     {
@@ -18,6 +18,6 @@ final class SetSceneNumberAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        owner.setSceneNumber();
+        MovieEditor.saveObject(owner);
         }
     }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Shifts with direction code 5.
+ * Exports with format code 5.
  */
 
 final class ShiftLeftAction extends AbstractAction
@@ -19,7 +19,7 @@ final class ShiftLeftAction extends AbstractAction
     public final void actionPerformed(ActionEvent e)
     {
         // Code 5 goes to the owner unchanged; this action adds no logic itself.
-        owner.shift(5);
+        MovieEditor.exportMovie(owner, 5);
     }
 
 

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Shifts with direction code 11.
+ * Exports with format code 11.
  */
 
 final class ShiftRightAction extends AbstractAction
@@ -19,7 +19,7 @@ final class ShiftRightAction extends AbstractAction
     public final void actionPerformed(ActionEvent e)
     {
         // Code 11 goes to the owner unchanged; this action adds no logic itself.
-        owner.shift(11);
+        MovieEditor.exportMovie(owner, 11);
     }
 
 

@@ -15,6 +15,6 @@ final class SkipAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$5100(this.owner);
+    MovieEditor.togglePlaySound(this.owner);
   }
 }

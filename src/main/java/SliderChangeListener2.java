@@ -42,15 +42,15 @@ final class SliderChangeListener2 implements ChangeListener {
 			// other masked channel. Bits 0 to 3 are red, green, blue and alpha.
 			if (owner.channelMask.get(0)) {
 				if (owner.channelMask.get(1)) {
-					owner.setGreenValue(owner.deltaRed);
+					MovieEditor.adjustGreen(owner, owner.deltaRed);
 				}
 
 				if (owner.channelMask.get(2)) {
-					owner.setBlueValue(owner.deltaRed);
+					MovieEditor.adjustBlue(owner, owner.deltaRed);
 				}
 
 				if (owner.channelMask.get(3)) {
-					owner.setAlphaValue(owner.deltaRed);
+					MovieEditor.adjustAlpha(owner, owner.deltaRed);
 				}
 			}
 		} else if (slider == owner.greenSlider) {
@@ -60,15 +60,15 @@ final class SliderChangeListener2 implements ChangeListener {
 
 			if (owner.channelMask.get(1)) {
 				if (owner.channelMask.get(0)) {
-					owner.setRedValue(owner.deltaGreen);
+					MovieEditor.adjustRed(owner, owner.deltaGreen);
 				}
 
 				if (owner.channelMask.get(2)) {
-					owner.setBlueValue(owner.deltaGreen);
+					MovieEditor.adjustBlue(owner, owner.deltaGreen);
 				}
 
 				if (owner.channelMask.get(3)) {
-					owner.setAlphaValue(owner.deltaGreen);
+					MovieEditor.adjustAlpha(owner, owner.deltaGreen);
 				}
 			}
 		} else if (slider == owner.blueSlider) {
@@ -78,15 +78,15 @@ final class SliderChangeListener2 implements ChangeListener {
 
 			if (owner.channelMask.get(2)) {
 				if (owner.channelMask.get(0)) {
-					owner.setRedValue(owner.deltaBlue);
+					MovieEditor.adjustRed(owner, owner.deltaBlue);
 				}
 
 				if (owner.channelMask.get(1)) {
-					owner.setGreenValue(owner.deltaBlue);
+					MovieEditor.adjustGreen(owner, owner.deltaBlue);
 				}
 
 				if (owner.channelMask.get(3)) {
-					owner.setAlphaValue(owner.deltaBlue);
+					MovieEditor.adjustAlpha(owner, owner.deltaBlue);
 				}
 			}
 		} else if (slider == owner.alphaSlider) {
@@ -96,15 +96,15 @@ final class SliderChangeListener2 implements ChangeListener {
 
 			if (owner.channelMask.get(3)) {
 				if (owner.channelMask.get(0)) {
-					owner.setRedValue(owner.deltaAlpha);
+					MovieEditor.adjustRed(owner, owner.deltaAlpha);
 				}
 
 				if (owner.channelMask.get(1)) {
-					owner.setGreenValue(owner.deltaAlpha);
+					MovieEditor.adjustGreen(owner, owner.deltaAlpha);
 				}
 
 				if (owner.channelMask.get(2)) {
-					owner.setBlueValue(owner.deltaAlpha);
+					MovieEditor.adjustBlue(owner, owner.deltaAlpha);
 				}
 			}
 		}
@@ -120,17 +120,17 @@ final class SliderChangeListener2 implements ChangeListener {
 			adjusting = slided;
 
 			if (adjusting) {
-				owner.renderer.setAdjusting(true);
-				owner.document.beginEdit();
+				owner.renderer.setOverlayHidden(true);
+				owner.document.saveSnapshot();
 			} else {
-				owner.renderer.setAdjusting(false);
+				owner.renderer.setOverlayHidden(false);
 				owner.undoAction.setEnabled(true);
 				owner.clearRedoStack();
 			}
 		} else {
 			// The alpha delta is passed with its sign flipped. For example, moving the slider from
 			// 40 to 50 passes -10.
-			owner.document.adjustColor(owner.deltaRed, owner.deltaGreen,
+			owner.document.applyToSnapshot(owner.deltaRed, owner.deltaGreen,
 					owner.deltaBlue, -owner.deltaAlpha);
 		}
 	}

@@ -25,11 +25,11 @@ final class StopAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the stop operation.
+	// Invert the selection.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		editor.stop();
+		MovieEditor.invertSelection(editor);
 		}
 	}

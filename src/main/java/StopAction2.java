@@ -15,6 +15,6 @@ final class StopAction2 extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.access$4800(this.owner);
+    MovieEditor.addSound(this.owner);
   }
 }

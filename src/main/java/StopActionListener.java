@@ -15,8 +15,8 @@ final class StopActionListener implements ActionListener {
     if (e.getID() == 0) {
       ((MediaSource) e.getSource()).setActionListener(null);
       this.owner.testSoundToggle.setSelected(false);
-      owner.playbackState.stop();
-      MovieEditor.access$16700(this.owner, false);
+      owner.playbackState.reset();
+      MovieEditor.cancelSoundTest(this.owner, false);
       this.owner.updateEnableStates();
     }
   }

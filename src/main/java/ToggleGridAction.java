@@ -25,12 +25,12 @@ final class ToggleGridAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the grid-toggle operation.
+	// Return to the original size.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call forwards to the editor with the argument false; the event's details are not
 		// used.
-		editor.toggleGrid (false);
+		MovieEditor.refitCanvas (editor, false);
 		}
 	}

@@ -13,11 +13,11 @@ final class ToolSelectListener implements ActionListener {
     public final void actionPerformed(final ActionEvent event) {
         // The event source must be a ColorPickerPanel. Any other source throws ClassCastException.
         ColorPickerPanel picker = (ColorPickerPanel)event.getSource();
-        MovieEditor.selectTool(this.owner, picker.getColor());
+        MovieEditor.applyPenColor(this.owner, picker.getColor());
         // Set before the cursor lookup below, which is indexed by colorMode.
         this.owner.colorMode = 18;
         this.owner.fillTool.setSelected(true);
-        this.owner.renderer.setActive(false);
+        this.owner.renderer.setHighlighted(false);
         this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(this.owner.colorMode));
     }
 }

@@ -34,8 +34,8 @@ final class ToolbarActionListener implements ActionListener
 		HotAreaToggleButton button = (HotAreaToggleButton)e.getSource();
 		if (button == owner.newShapeTool)
 		{
-			// Falls back to mode 0 when checkTool rejects the tool.
-			if (owner.checkTool("0"))
+			// Falls back to mode 0 when nothing is picked from the library.
+			if (MovieEditor.pickFromLibrary(owner, "0"))
 				owner.colorMode = 16;
 			else
 				owner.colorMode = 0;
@@ -46,8 +46,8 @@ final class ToolbarActionListener implements ActionListener
 			if (owner.pointerTool.isPressedInHotArea())
 			{
 				JPopupMenu popup = new JPopupMenu();
-				popup.add(owner.createMenuItem(owner, owner.selectAllAction, "EditSelAll", 0, 0, 0));
-				popup.add(owner.createMenuItem(owner, owner.selectInvertAction, "EditSelInvert", 0, 0, 0));
+				popup.add(MovieEditor.createPlainMenuItem(owner, owner.selectAllAction, "EditSelAll", 0, 0, 0));
+				popup.add(MovieEditor.createPlainMenuItem(owner, owner.selectInvertAction, "EditSelInvert", 0, 0, 0));
 				popup.show(owner.pointerTool, owner.pointerTool.getHotCenterX(), owner.pointerTool.getHotCenterY());
 			}
 			owner.colorMode = 0;
@@ -57,8 +57,8 @@ final class ToolbarActionListener implements ActionListener
 			if (owner.zoomTool.isPressedInHotArea())
 			{
 				JPopupMenu popup = new JPopupMenu();
-				popup.add(owner.createMenuItem(owner, owner.zoomFitAction, "ViewZoomFit", 0, 0, 0));
-				popup.add(owner.createMenuItem(owner, owner.zoomOrgAction, "ViewZoomOrg", 0, 0, 0));
+				popup.add(MovieEditor.createPlainMenuItem(owner, owner.zoomFitAction, "ViewZoomFit", 0, 0, 0));
+				popup.add(MovieEditor.createPlainMenuItem(owner, owner.zoomOrgAction, "ViewZoomOrg", 0, 0, 0));
 				popup.show(owner.zoomTool, owner.zoomTool.getHotCenterX(), owner.zoomTool.getHotCenterY());
 			}
 			owner.colorMode = 1;
@@ -69,10 +69,10 @@ final class ToolbarActionListener implements ActionListener
 		}
 		else if (button == owner.cameraTool)
 		{
-			// A press in the hot area also activates the tool.
+			// A press in the hot area also opens the speed dialog.
 			if (owner.cameraTool.isPressedInHotArea())
 			{
-				owner.activateCamera(owner);
+				MovieEditor.editMoveStep(owner);
 			}
 			owner.colorMode = 3;
 		}
@@ -80,7 +80,7 @@ final class ToolbarActionListener implements ActionListener
 		{
 			if (owner.xMoveTool.isPressedInHotArea())
 			{
-				owner.activateXMove(owner);
+				MovieEditor.editScaleStep(owner);
 			}
 			owner.colorMode = 4;
 		}
@@ -88,7 +88,7 @@ final class ToolbarActionListener implements ActionListener
 		{
 			if (owner.xScaleTool.isPressedInHotArea())
 			{
-				owner.activateXScale(owner);
+				MovieEditor.editZoomStep(owner);
 			}
 			owner.colorMode = 5;
 		}
@@ -96,7 +96,7 @@ final class ToolbarActionListener implements ActionListener
 		{
 			if (owner.xRotateTool.isPressedInHotArea())
 			{
-				owner.activateXRotate(owner);
+				MovieEditor.editRotateStep(owner);
 			}
 			owner.colorMode = 6;
 		}
@@ -130,15 +130,15 @@ final class ToolbarActionListener implements ActionListener
 		}
 		else if (button == owner.shapeAddTool)
 		{
-			// Falls back to mode 0 when checkTool rejects the tool.
-			if (owner.checkTool("1"))
+			// Falls back to mode 0 when nothing is picked from the library.
+			if (MovieEditor.pickFromLibrary(owner, "1"))
 				owner.colorMode = 14;
 			else
 				owner.colorMode = 0;
 		}
 		else if (button == owner.shapeSubTool)
 		{
-			if (owner.checkTool("2"))
+			if (MovieEditor.pickFromLibrary(owner, "2"))
 				owner.colorMode = 15;
 			else
 				owner.colorMode = 0;
@@ -155,9 +155,9 @@ final class ToolbarActionListener implements ActionListener
 		if (owner.renderer != null)
 		{
 			if ((owner.colorMode == 13) || (owner.colorMode == 14) || (owner.colorMode == 15))
-				owner.renderer.setShapeEditMode(true);
+				owner.renderer.setHighlighted(true);
 			else
-				owner.renderer.setShapeEditMode(false);
+				owner.renderer.setHighlighted(false);
 		}
 		// Cursors are indexed by mode, so the list needs an entry for every mode from 0 to 18.
 		Cursor cursor = (Cursor)owner.cursors.get(owner.colorMode);

@@ -16,7 +16,7 @@ final class TriggerAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.runAction();
+        MovieEditor.printDocument(owner);
     }
 
 }

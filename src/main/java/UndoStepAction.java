@@ -21,7 +21,7 @@ final class UndoStepAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        owner.undo();
+        MovieEditor.undo(owner);
     }
 
 

@@ -2,8 +2,8 @@ import java.awt.Frame;
 
 /**
  * Static holder for the application's dialogs, all created against one owner frame. Every getter
- * returns null until initialize has run. Getter names follow the field names, not the dialog
- * types; for example, getMainMenu returns the NewSceneDialog.
+ * returns null until initialize has run. Getter names follow the dialogs' roles, not the field
+ * names; for example, getNewDocumentDialog returns the NewSceneDialog held in mainMenu.
  */
 final class WindowServices {
 	
@@ -52,35 +52,35 @@ final class WindowServices {
 		statusManager = new TrimDialog(owner);
 	}
 	
-	public static NewSceneDialog getMainMenu() {
+	public static NewSceneDialog getNewDocumentDialog() {
 		return mainMenu;
 	}
 	
-	public static NewShapeDialog getFileManager() {
+	public static NewShapeDialog getLibraryDialog() {
 		return fileManager;
 	}
 	
-	public static CameraZoomDialog getEditManager() {
+	public static CameraZoomDialog getMoveStepDialog() {
 		return editManager;
 	}
 	
-	public static PreviewHost getViewManager() {
+	public static PreviewHost getScaleStepDialog() {
 		return viewManager;
 	}
 	
-	public static ScaleDialog getToolManager() {
+	public static ScaleDialog getZoomStepDialog() {
 		return toolManager;
 	}
 	
-	public static RotateDialog getLayerManager() {
+	public static RotateDialog getRotateStepDialog() {
 		return layerManager;
 	}
 	
-	public static ObjectMagicDialog getCanvasManager() {
+	public static ObjectMagicDialog getMagicDialog() {
 		return canvasManager;
 	}
 	
-	public static LoopDialog getPaletteManager() {
+	public static LoopDialog getViewSettingsDialog() {
 		return paletteManager;
 	}
 	
@@ -88,27 +88,27 @@ final class WindowServices {
 		return historyManager;
 	}
 	
-	public static SpeedDialog getPreferenceManager() {
+	public static SpeedDialog getTrackSpeedDialog() {
 		return preferenceManager;
 	}
 	
-	public static MovieExportDialog getExportManager() {
+	public static MovieExportDialog getMovieExportDialog() {
 		return exportManager;
 	}
 	
-	public static GifExportDialog getSelectionManager() {
+	public static GifExportDialog getAnimationExportDialog() {
 		return selectionManager;
 	}
 	
-	public static ObjectDialog getPrintManager() {
+	public static ObjectDialog getSequenceExportDialog() {
 		return printManager;
 	}
 	
-	public static ExportStillDialog getHelpManager() {
+	public static ExportStillDialog getStillExportDialog() {
 		return helpManager;
 	}
 	
-	public static TrimDialog getStatusManager() {
+	public static TrimDialog getTrimDialog() {
 		return statusManager;
 	}
 }

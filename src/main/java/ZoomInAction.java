@@ -25,11 +25,11 @@ final class ZoomInAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the zoom-in operation.
+	// Show the selection outline settings.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		editor.zoomIn();
+		MovieEditor.showViewSettings(editor);
 		}
 	}

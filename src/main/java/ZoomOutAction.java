@@ -25,11 +25,11 @@ final class ZoomOutAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Perform the zoom-out operation.
+	// Group the selection.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		editor.zoomOut();
+		MovieEditor.groupSelection(editor);
 		}
 	}
