@@ -50,20 +50,20 @@ final class CanvasMouseHandler2 extends MouseInputAdapter
 		startY = pressY;
 		modifiedPress = event.isShiftDown() || SwingUtilities.isRightMouseButton (event);
 		// Mark the view as being edited and enable the undo command.
-		canvas.player.setEditing (true);
+		canvas.player.setOverlayHidden (true);
 		canvas.undoAction.setEnabled (true);
 		// Any new mouse press clears the redo buffer.
 		canvas.clearRedo();
 		// Select the layer under the cursor, toggling the selection when shift is held down.
-		canvas.movie.selectAtToggle (pressX, pressY, event.isShiftDown());
+		canvas.movie.selectAt (pressX, pressY, event.isShiftDown());
 		// Start the current tool.
 		switch (canvas.mode)
 			{
-			case 2: canvas.movie.beginMove(); break;
-			case 3: canvas.movie.beginAnchorDrag (pressX, pressY); break;
+			case 2: canvas.movie.saveMoveSnapshot(); break;
+			case 3: canvas.movie.beginResize (pressX, pressY); break;
 			case 4: canvas.movie.beginRotate(); break;
-			case 5: canvas.setClipboard(null); break;
-			case 6: canvas.movie.recordColor (canvas.baseColor); break;
+			case 5: canvas.setBaseColor(null); break;
+			case 6: canvas.movie.fill (canvas.baseColor); break;
 			}
 		}
 	//
@@ -76,28 +76,28 @@ final class CanvasMouseHandler2 extends MouseInputAdapter
 		switch (canvas.mode)
 			{
 			case 0:
-				canvas.player.showSelectionRect (startX, startY, dragX, dragY);
+				canvas.player.selectRect (startX, startY, dragX, dragY);
 				break;
 			case 1:
 				if (canvas.clipboard instanceof Movie)
-					canvas.movie.pasteMovie (startX, startY, dragX, dragY, (Movie)canvas.clipboard);
+					canvas.movie.drawPastedMovie (startX, startY, dragX, dragY, (Movie)canvas.clipboard);
 				else if (canvas.clipboard instanceof BasicStroke)
-					canvas.movie.drawFreehandColored (startX, startY, dragX, dragY,
+					canvas.movie.drawFreehand (startX, startY, dragX, dragY,
 						(BasicStroke)canvas.clipboard, canvas.baseColor);
-				else if (canvas.clipboard instanceof ImageClip)
-					canvas.movie.pasteImage (startX, startY, dragX, dragY, (ImageClip)canvas.clipboard);
+				else if (canvas.clipboard instanceof CompatibleImage)
+					canvas.movie.drawPastedImage (startX, startY, dragX, dragY, (CompatibleImage)canvas.clipboard);
 				break;
 			case 2:
 				// The delta is measured from the previous event, not the press. Drags to 15 and
 				// then 18 from a press at 10 move the selection by 5 and then 3.
-				canvas.movie.moveSelection (dragX - pressX, dragY - pressY);
+				canvas.movie.move (dragX - pressX, dragY - pressY);
 				break;
 			case 3:
 				// Scaling uses the fixed start point plus the same per-event delta.
-				canvas.movie.scaleSelection (startX, startY, dragX - pressX, dragY - pressY);
+				canvas.movie.resize (startX, startY, dragX - pressX, dragY - pressY);
 				break;
 			case 4:
-				canvas.movie.rotateSelection (startX, startY, dragX, dragY);
+				canvas.movie.rotate (startX, startY, dragX, dragY);
 				break;
 			}
 		// This must come after the switch, or the move and scale deltas would always be zero.
@@ -122,43 +122,43 @@ final class CanvasMouseHandler2 extends MouseInputAdapter
 				// After a drag, remove the selection rectangle and select within it.
 				if (!withoutDrag)
 					{
-					canvas.player.hideSelectionRect();
-					canvas.movie.selectRect (startX, startY, dragX, dragY);
+					canvas.player.clearSelectionRect();
+					canvas.movie.selectInRect (startX, startY, dragX, dragY);
 					}
 				break;
 			case 1:
 				// Commit the contents of the clipboard onto the movie.
 				if (canvas.clipboard instanceof Movie)
 					{
-					// Undo is recorded only when the commit reports that something changed.
-					if (canvas.movie.stepTracks())
-						canvas.recordUndo(); 
+					// The new shape is checked only when the commit reports that something changed.
+					if (canvas.movie.finishPastedMovie())
+						canvas.checkShapeVisibility(); 
 					}
 				else if (canvas.clipboard instanceof BasicStroke)
 					{
-					if (canvas.movie.endFreehand ((BasicStroke)canvas.clipboard))
-						canvas.recordUndo();
+					if (canvas.movie.finishFreehand ((BasicStroke)canvas.clipboard))
+						canvas.checkShapeVisibility();
 					}
-				else if (canvas.clipboard instanceof ImageClip)
-					canvas.movie.endImageDraw ((ImageClip)canvas.clipboard);
+				else if (canvas.clipboard instanceof CompatibleImage)
+					canvas.movie.finishPastedImage ((CompatibleImage)canvas.clipboard);
 				// Resume any paused playback.
 				canvas.start();
 				// Reset the current tool unless the tool mode is pinned.
 				if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse")).booleanValue())
 					&& !(canvas.clipboard instanceof BasicStroke))
 					{
-					canvas.toolSelector.selectTool (canvas.moveTool);
+					canvas.toolSelector.select (canvas.moveTool);
 					}
 				break;
 			case 3:
 			case 4:
 				// Double-click or control-click without dragging.
 				if (withoutDrag && isModifiedClick (event))
-					canvas.movie.startDrag (dragX, dragY);
+					canvas.movie.beginTransform (dragX, dragY);
 				break;
 			}
 		// The editing flag is cleared after every release, whatever the mode.
-		canvas.player.setEditing (false);
+		canvas.player.setOverlayHidden (false);
 		}
 	//
 	// A modified click is one with the control key or a double-click.

@@ -26,7 +26,7 @@ final class CanvasMouseHandler4 extends MouseInputAdapter {
 		// to 50.
 		double my = (double)e.getY() / this.owner.zoom;
 		// Find what we're over
-		SavedEntry entry = this.owner.movie.hitTestLink(mx, my);
+		SavedEntry entry = this.owner.movie.getLinkAt(mx, my);
 		if(entry == null) {
 			// Not over an object
 			this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(0));
@@ -47,7 +47,7 @@ final class CanvasMouseHandler4 extends MouseInputAdapter {
 		double mx = (double)e.getX() / this.owner.zoom;
 		double my = (double)e.getY() / this.owner.zoom;
 		// Find what we've clicked on
-		SavedEntry entry = this.owner.movie.hitTestLink(mx, my);
+		SavedEntry entry = this.owner.movie.getLinkAt(mx, my);
 		// If nothing, return now
 		if(entry == null)
 			return;

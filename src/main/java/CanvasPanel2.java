@@ -52,7 +52,7 @@ final class CanvasPanel2 extends JPanel
         else
         {
             // render the player view
-            window.player.render((Graphics2D) g);
+            window.player.drawBuffer((Graphics2D) g);
         }
     }
 

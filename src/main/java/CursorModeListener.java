@@ -19,10 +19,10 @@ final class CursorModeListener implements ActionListener
 	{
 		ColorPickerPanel colorPicker = (ColorPickerPanel)e.getSource();
 		Color color = colorPicker.getColor();
-		owner.setBaseColor(owner, color);
+		owner.setBaseColor(color);
 		owner.mode = 6;
 		owner.fillTool.setSelected(true);
-		owner.player.setEditMode(false);
+		owner.player.setHighlighted(false);
 		// Cursors are indexed by mode, so this must follow the mode change.
 		Cursor cursor = (Cursor)owner.cursors.get(owner.mode);
 		owner.canvas.setCursor(cursor);

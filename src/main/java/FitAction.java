@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action calling setPreviewZoom with -1 for both arguments.
+ * Swing action calling zoomIn with -1 for both arguments.
  */
 final class FitAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class FitAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.setPreviewZoom(-1.0F, -1.0F);
+  this.owner.zoomIn(-1.0F, -1.0F);
  }
 }

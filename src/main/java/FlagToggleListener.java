@@ -9,5 +9,5 @@ final class FlagToggleListener implements ActionListener
 		{owner = b;}
 
 	public final void actionPerformed (ActionEvent evt)
-		{owner.setFlagged (true);}
+		{owner.fitToWindow (true);}
 }

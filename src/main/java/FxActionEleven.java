@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that previews effect number 11 in the main window.
+ * Action that exports the movie in format 11 through the main window.
  */
 final class FxActionEleven extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxActionEleven extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.doPreviewEffect(11);
+		this.owner.exportMovie(11);
 	}
 
 }

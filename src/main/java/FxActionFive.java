@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that previews effect number 5 in the main window.
+ * Action that exports the movie in format 5 through the main window.
  */
 final class FxActionFive extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxActionFive extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.doPreviewEffect(5);
+		this.owner.exportMovie(5);
 	}
 
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that runs the main window's undo when triggered.
+ * Action that runs the main window's print when triggered.
  */
 final class FxActionLeft extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxActionLeft extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doUndo();
+		owner.printMovie();
 	}
 
 }

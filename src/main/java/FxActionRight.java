@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that runs the main window's redo when triggered.
+ * Action that runs the main window's library import when triggered.
  */
 final class FxActionRight extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxActionRight extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doRedo();
+		owner.importLibrary();
 	}
 
 }

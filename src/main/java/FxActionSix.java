@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that previews effect number 6 in the main window.
+ * Action that exports the movie in format 6 through the main window.
  */
 final class FxActionSix extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxActionSix extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.doPreviewEffect(6);
+		this.owner.exportMovie(6);
 	}
 
 }

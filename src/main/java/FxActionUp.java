@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that advances the main window with doNextPage.
+ * Action that exports a still image through the main window.
  */
 final class FxActionUp extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class FxActionUp extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.doNextPage();
+		owner.exportStill();
 	}
 
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommand, passing the window itself.
+ * Named action that forwards to the owner's trim.
  */
 final class FxCommandAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommand(owner);
+		owner.trim();
 	}
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling MainWindow.access$100 on its owner.
+ * Action whose only effect is calling exitApplication on its owner.
  */
 final class FxCommandAction100 extends AbstractAction {
    private MainWindow owner;
 
    FxCommandAction100(MainWindow owner, String text) {
-      this.owner = owner;
       super(text);
+      this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      MainWindow.access$100(this.owner);
+      this.owner.exitApplication();
    }
 }

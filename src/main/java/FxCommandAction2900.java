@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling MainWindow.access$2900 on its owner.
+ * Action whose only effect is calling ungroup on its owner.
  */
 final class FxCommandAction2900 extends AbstractAction {
    private MainWindow owner;
 
    FxCommandAction2900(MainWindow owner, String text) {
-      this.owner = owner;
       super(text);
+      this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      MainWindow.access$2900(this.owner);
+      this.owner.ungroup();
    }
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling MainWindow.access$3100 on its owner.
+ * Action whose only effect is calling applyMagic on its owner.
  */
 final class FxCommandAction3100 extends AbstractAction {
    private MainWindow owner;
 
    FxCommandAction3100(MainWindow owner, String text) {
-      this.owner = owner;
       super(text);
+      this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      MainWindow.access$3100(this.owner);
+      this.owner.applyMagic();
    }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandAlt, passing the window itself.
+ * Named action that forwards to the owner's toggleNarration.
  */
 final class FxCommandAltAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandAltAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandAlt(owner);
+		owner.toggleNarration();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandEighth, passing the window itself.
+ * Named action that forwards to the owner's turnLeft.
  */
 final class FxCommandEighthAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandEighthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandEighth(owner);
+		owner.turnLeft();
 	}
 }

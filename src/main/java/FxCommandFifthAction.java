@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandFifth, passing the window itself.
+ * Named action that forwards to the owner's newScene.
  */
 final class FxCommandFifthAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandFifthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandFifth(owner);
+		owner.newScene();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandFourth, passing the window itself.
+ * Named action that forwards to the owner's play.
  */
 final class FxCommandFourthAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandFourthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandFourth(owner);
+		owner.play();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandNinth, passing the window itself.
+ * Named action that forwards to the owner's turnRight.
  */
 final class FxCommandNinthAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandNinthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandNinth(owner);
+		owner.turnRight();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandSeventh, passing the window itself.
+ * Named action that forwards to the owner's bringForward.
  */
 final class FxCommandSeventhAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandSeventhAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandSeventh(owner);
+		owner.bringForward();
 	}
 }

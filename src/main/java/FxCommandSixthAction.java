@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandSixth, passing the window itself.
+ * Named action that forwards to the owner's sendBackward.
  */
 final class FxCommandSixthAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandSixthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandSixth(owner);
+		owner.sendBackward();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's runFxCommandTenth, passing the window itself.
+ * Named action that forwards to the owner's flip.
  */
 final class FxCommandTenthAction extends AbstractAction
 {
@@ -17,6 +17,6 @@ final class FxCommandTenthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandTenth(owner);
+		owner.flip();
 	}
 }

@@ -14,6 +14,6 @@ final class FxCommandThirdAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.runFxCommandThird(owner);
+		owner.showAbout();
 	}
 }

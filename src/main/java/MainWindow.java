@@ -213,25 +213,25 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			name = "NewShape";
 			// Index 0 is the system default cursor.
 			cursors.add(new Cursor(Cursor.DEFAULT_CURSOR));
-			icon = IconLoader.loadIcon(name);
+			icon = IconLoader.getCursorIcon(name);
 			cursors.add(toolkit.createCustomCursor(icon.getImage(), pt, name));
 			name = "Move";
-			cim = IconLoader.loadIcon(name).getImage();
+			cim = IconLoader.getCursorIcon(name).getImage();
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 			name = "Scale";
-			cim = IconLoader.loadIcon(name).getImage();
+			cim = IconLoader.getCursorIcon(name).getImage();
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 			name = "Rotate";
-			cim = IconLoader.loadIcon(name).getImage();
+			cim = IconLoader.getCursorIcon(name).getImage();
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 			name = "ColorPipette";
-			cim = IconLoader.loadIcon(name).getImage();
+			cim = IconLoader.getCursorIcon(name).getImage();
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 			name = "ColorFill";
-			cim = IconLoader.loadIcon(name).getImage();
+			cim = IconLoader.getCursorIcon(name).getImage();
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 			name = "ActionSound";
-			cim = IconLoader.loadIcon(name).getImage();
+			cim = IconLoader.getCursorIcon(name).getImage();
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 
 			//
@@ -874,7 +874,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// rewinds and update view
 		movie.seek(0.0);
 		// Editing starts with a fresh record at time zero.
-		movie.beginRecord();
+		movie.resetEdit();
 
 		MainWindow wnd = this;
 		// The slider reset is marked as coming from code.
@@ -1014,7 +1014,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			colorSliderA.setEnabled(enableMenubar);
 		}
 		// Undo follows the movie's pending operations. Redo follows the local undoStack.
-		enableBack = enableMenubar && movie.hasPendingOps();
+		enableBack = enableMenubar && movie.hasPendingChanges();
 		undoAction.setEnabled(enableBack);
 		enableBack = enableMenubar && undoStack.size() > 0;
 		redoAction.setEnabled(enableBack);
@@ -1099,7 +1099,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// updates the slider and time label to the movie progress
 		updating = true;
 		// The percent fits the thumbnail slider's 0 to 100 range.
-		int time = movie.getProgressPercent();
+		int time = movie.getProgress();
 		thumbnailSlider.setValue(time);
 		// updates status
 		updateTimeLabel();
@@ -1126,7 +1126,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		statusText.setText(AppUtil.formatTime(now));
 	}
 
-	private void setBaseColor(Color color)
+	void setBaseColor(Color color)
 	{
 		// sets new main color, using given or from current layer
 		if (color == null) {
@@ -1146,12 +1146,12 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// Ending and restarting the record commits pending edits, and undo and redo are
 			// cleared with them.
 			if (movie.hasPendingEdits()) {
-				movie.endRecord();
-				movie.beginRecord();
+				movie.commit();
+				movie.resetEdit();
 				clearUndoRedo();
 			}
 			// Unused tracks and unused resources are dropped before writing.
-			movie.removeUnusedTracks();
+			movie.pruneDataTracks();
 			removeListObjects();
 			try {
 				movie.save();
@@ -1189,12 +1189,12 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// appends the file extension if needed
 			String fileName = VideoFileFilter.withExtension(0, path);
 			if (movie.hasPendingEdits()) {
-				movie.endRecord();
-				movie.beginRecord();
+				movie.commit();
+				movie.resetEdit();
 				clearUndoRedo();
 			}
 
-			movie.removeUnusedTracks();
+			movie.pruneDataTracks();
 			removeListObjects();
 			// saves movie, restoring previous URL if error
 			URL oldUrl = movie.getFileUrl();
@@ -1218,10 +1218,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 
 
-	private void fitToWindow(boolean zoomToClip)
+	void fitToWindow(boolean zoomToClip)
 	{
 		// zooms out to fit a movie larger than the client area, else shows it at 100%
-		if (zoomToClip && (movie.getWidth2() > canvasHolder.getWidth() ||
+		if (zoomToClip && (movie.getWidth() > canvasHolder.getWidth() ||
 						movie.getHeight() > canvasHolder.getHeight())) {
 			// Only a movie larger than the holder is zoomed out. Smaller movies stay at 100%
 			// rather than being enlarged.
@@ -1236,7 +1236,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	private void fitToMargin(int margin)
 	{
-		int width = movie.getWidth2();
+		int width = movie.getWidth();
 		int height = movie.getHeight();
 		// changes zoom to fit within given margin
 		float factorX = (float) (canvasHolder.getWidth() - margin) / width;
@@ -1248,7 +1248,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		positionCanvas(-1f, -1f);
 	}
 
-	private void positionCanvas(float centerX, float centerY)
+	void positionCanvas(float centerX, float centerY)
 	{
 		// centers on box center in local coordinates
 		float mx = centerX;
@@ -1257,7 +1257,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// calculates position and limits movie current zoom
 		int left = canvas.getX();
 		int top = canvas.getY();
-		int width = Math.round(movie.getWidth2() * zoom);
+		int width = Math.round(movie.getWidth() * zoom);
 		int height = Math.round(movie.getHeight() * zoom);
 		int clipWidth = canvasHolder.getWidth();
 		int clipHeight = canvasHolder.getHeight();
@@ -1355,7 +1355,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			wnd.canvas.addMouseMotionListener(wnd.mouseHandler);
 			wnd.undoState.resetState();
 			wnd.playToggle.setSelected(false);
-			wnd.movie.beginRecord();
+			wnd.movie.resetEdit();
 			// updates menu status
 			wnd.updateMenus();
 		}
@@ -1364,16 +1364,16 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			if (wnd.movie.hasPendingEdits()) {
 				// Only a recording that produced edits is finished. Otherwise the open step is
 				// cancelled.
-				wnd.movie.finishRecord();
+				wnd.movie.stopRecording();
 				wnd.stop();
 			}
 			else
-				wnd.movie.cancelRecordStep();
+				wnd.movie.cancelRecording();
 			// restores edit mode
 			wnd.undoState.resetState();
 			// Recording always ends with a new record and empty undo stacks.
 			wnd.recordToggle.setSelected(false);
-			wnd.movie.beginRecord();
+			wnd.movie.resetEdit();
 			// clears undo stacks and updates menu
 			wnd.clearUndoRedo();
 			wnd.updateMenus();
@@ -1410,7 +1410,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			while (iterator.hasNext()) {
 				BinaryResource image = (BinaryResource) iterator.next();
 
-				movie.getTracks().removeResource(image);
+				movie.getTracks().remove(image);
 			}
 		}
 	}
@@ -1424,7 +1424,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		strSize.append(" - ");
 		strSize.append(movie.getFileName());
 		strSize.append(" - [");
-		strSize.append(movie.getWidth2());
+		strSize.append(movie.getWidth());
 		strSize.append("x");
 		strSize.append(movie.getHeight());
 		strSize.append(" at ");
@@ -1500,21 +1500,21 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// The previous zoom is restored if the dialog is cancelled.
 			float oldZoom = zoom;
 			zoom = 1.0F;
-			NewMovieDialog dialog = WindowServices.getNewMovieDialog();
+			NewSceneDialog dialog = WindowServices.getNewDocumentDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
-			dialog.setup("0", null);
+			dialog.open("0", null);
 			if (dialog.isAccepted()) {
 				Object result = dialog.getResult();
 				if (result instanceof Movie) {
 					movie = (Movie) result;
 					showMovie();
 				}
-				else if (result instanceof MovieTemplate) {
-					movie = new Movie((MovieTemplate) result, true);
+				else if (result instanceof CompatibleImage) {
+					movie = new Movie((CompatibleImage) result, true);
 					showMovie();
 				}
 				else {
-					// The dialog result is a Movie, a MovieTemplate or a Dimension. A Dimension
+					// The dialog result is a Movie, a CompatibleImage or a Dimension. A Dimension
 					// gives a blank movie of that size.
 					if (!(result instanceof Dimension)) {
 						ErrorLogger.logError(new Exception(), "MainSimple14", false);
@@ -1542,11 +1542,11 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
 			chooser.setAcceptAllFileFilterUsed(false);
 			chooser.setFileView(FileIconView.getInstance());
-			FilePreviewPanel preview = new FilePreviewPanel(chooser, new Dimension(180, 180));
+			PreviewPanel preview = new PreviewPanel(chooser, new Dimension(180, 180));
 			chooser.setAccessory(preview);
 			int status = chooser.showOpenDialog(frame);
 			// The preview is released as soon as the dialog closes, whatever the answer.
-			preview.release();
+			preview.releaseMedia();
 			if (status == JFileChooser.APPROVE_OPTION) {
 				String path = chooser.getSelectedFile().getAbsolutePath();
 				// A file without the expected extension is ignored without a message.
@@ -1588,11 +1588,11 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void saveObject()
 	{
 		// saves the first selected object as a movie
-		SceneObject object = null;
+		ShapeBase object = null;
 		// Needs a first selected object with at least one item. Otherwise the user is told and
 		// nothing is saved.
 		if (movie.getSelection().size() > 0
-				&& (object = (SceneObject) movie.getSelection().get(0)).getItemCount() == 0)
+				&& (object = (ShapeBase) movie.getSelection().get(0)).getType() == 0)
 			object = null;
 		if (object == null) {
 			JOptionPane.showMessageDialog(frame, UiStrings.getString("Mainm3"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
@@ -1604,7 +1604,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
-		chooser.setAccessory(new JLabel(AppUtil.createThumbnail(object, 175, 175)));
+		chooser.setAccessory(new JLabel(AppUtil.renderIcon(object, 175, 175)));
 		if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
 			Preferences.setPreference("io.clip.path", chooser.getSelectedFile().getParent());
@@ -1623,9 +1623,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void exportStill()
 	{
-		StillExportDialog dialog = WindowServices.getStillExportDialog();
+		ExportStillDialog dialog = WindowServices.getStillExportDialog();
 		AppUtil.centerOn(dialog, canvasHolder);
-		dialog.export(movie);
+		dialog.open(movie);
 	}
 
 	final void exportMovie(int format)
@@ -1634,19 +1634,19 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		if (format == 6) {
 			MovieExportDialog dialog = WindowServices.getMovieExportDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
-			dialog.export(movie);
+			dialog.setVideo(movie);
 			return;
 		}
 		if (format == 5) {
-			GifExportDialog dialog = WindowServices.getGifExportDialog();
+			GifExportDialog dialog = WindowServices.getAnimationExportDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
-			dialog.export(movie);
+			dialog.showFor(movie);
 			return;
 		}
 		if (format == 11) {
-			PictureExportDialog dialog = WindowServices.getPictureExportDialog();
+			ObjectDialog dialog = WindowServices.getSequenceExportDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
-			dialog.export(movie);
+			dialog.open(movie);
 		}
 	}
 
@@ -1656,13 +1656,13 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			PrinterJob job = PrinterJob.getPrinterJob();
 			PageFormat format = new PageFormat();
 			// wide movies print in landscape
-			if (movie.getWidth2() > movie.getHeight())
+			if (movie.getWidth() > movie.getHeight())
 				format.setOrientation(PageFormat.LANDSCAPE);
 			else
 				format.setOrientation(PageFormat.PORTRAIT);
 			// Wide movies print in landscape. Square and tall ones print in portrait.
 			PageFormat validFormat = job.validatePage(format);
-			job.setJobName(movie.getName());
+			job.setJobName(movie.getFileName());
 			job.setPrintable(player, validFormat);
 			job.setCopies(1);
 			if (job.printDialog())
@@ -1671,7 +1671,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			frame.toFront();
 		}
 		catch (Exception ex) {
-			String text = UiStrings.getFormatted("Mainm4", movie.getName());
+			String text = UiStrings.getFormatted("Mainm4", movie.getFileName());
 			JOptionPane.showMessageDialog(frame, text, "Moviesoup", JOptionPane.ERROR_MESSAGE);
 			ErrorLogger.logError(ex, "MainSimple1", false);
 		}
@@ -1687,10 +1687,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
 			try {
-				LibraryImporter.importFile(path);
+				ShapeLibrary.addShape(path);
 				// Both dialogs that list the library are reloaded so they show the imported items.
-				WindowServices.getNewMovieDialog().reloadLibrary();
-				WindowServices.getLibraryDialog().reloadLibrary();
+				WindowServices.getNewDocumentDialog().refreshLibrary();
+				WindowServices.getLibraryDialog().populateLibrary();
 				JOptionPane.showMessageDialog(null, UiStrings.getString("FTL"), "Moviesoup", JOptionPane.PLAIN_MESSAGE);
 			}
 			catch (Exception ex) {
@@ -1703,7 +1703,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void undo()
 	{
 		// Null means there is nothing to undo, so the action is switched off.
-		ArrayList list = movie.undo();
+		ArrayList list = movie.undoPending();
 		if (list == null) {
 			undoAction.setEnabled(false);
 			return;
@@ -1718,7 +1718,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	{
 		if (undoStack.size() > 0) {
 			// Last in, first out: the most recent undo is redone first.
-			movie.redo((ArrayList) undoStack.remove(undoStack.size() - 1));
+			movie.restorePending((ArrayList) undoStack.remove(undoStack.size() - 1));
 			start();
 			undoAction.setEnabled(true);
 			if (undoStack.size() == 0)
@@ -1733,13 +1733,13 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// A single object asks for confirmation only when it has items, and an object with none is
 		// left alone. With several layers the prompt names the current time.
 		if (movie.getSelection().size() == 1) {
-			SceneObject object = (SceneObject) movie.getSelection().get(0);
-			if (object.getItemCount() != 0) {
+			ShapeBase object = (ShapeBase) movie.getSelection().get(0);
+			if (object.getType() != 0) {
 				String text = UiStrings.getString("Mainm6");
 				if (movie.hasMultipleLayers())
 					text = UiStrings.getFormatted("Mainm7", AppUtil.formatTime(movie.getCurrentTime()));
 				option = JOptionPane.showConfirmDialog(frame, text, "Moviesoup", JOptionPane.YES_NO_OPTION,
-						JOptionPane.QUESTION_MESSAGE, AppUtil.createThumbnail(object, 100, 100));
+						JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(object, 100, 100));
 			}
 		}
 		else if (movie.getSelection().size() > 1) {
@@ -1751,7 +1751,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		}
 		// After a cut, redo is invalid and paste becomes available.
 		if (option == JOptionPane.YES_OPTION) {
-			selection = movie.cutSelection();
+			selection = movie.cut();
 			pasteAction.setEnabled(true);
 			undoAction.setEnabled(true);
 			start();
@@ -1762,7 +1762,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void copy()
 	{
 		// Copying does not change the movie, so the undo and redo stacks stay as they are.
-		selection = movie.copySelection();
+		selection = movie.copy();
 		pasteAction.setEnabled(true);
 	}
 
@@ -1815,10 +1815,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void showViewSelection()
 	{
-		ViewSelectionDialog dialog = WindowServices.getViewDialog();
+		LoopDialog dialog = WindowServices.getViewSettingsDialog();
 		AppUtil.centerOn(dialog, canvasHolder);
-		dialog.open();
-		if (dialog.isAccepted())
+		dialog.loadSettings();
+		if (dialog.isConfirmed())
 			player.loadSettings();
 	}
 
@@ -1834,19 +1834,19 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	{
 		ListIterator iterator = movie.getSelection().listIterator();
 		while (iterator.hasNext()) {
-			SceneObject object = (SceneObject) iterator.next();
-			if (object instanceof GroupObject) {
+			ShapeBase object = (ShapeBase) iterator.next();
+			if (object instanceof GroupShape) {
 				// A group is ungrouped without asking unless the movie has several layers, or the
 				// group has been moved or turned.
 				boolean proceed = true;
 				String text = null;
 				if (movie.hasMultipleLayers())
 					text = UiStrings.getFormatted("Mainm37", AppUtil.formatTime(movie.getCurrentTime()));
-				else if (object.getMoveX() != 0.0 || object.getMoveY() != 0.0 || object.getTurn() != 0.0)
+				else if (object.getScaleX() != 0.0 || object.getSkew() != 0.0 || object.getRotation() != 0.0)
 					text = UiStrings.getString("Mainm36");
 				if (text != null) {
 					proceed = JOptionPane.showConfirmDialog(frame, text, "Moviesoup", JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE, AppUtil.createThumbnail(object, 150, 150)) == JOptionPane.YES_OPTION;
+							JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(object, 150, 150)) == JOptionPane.YES_OPTION;
 				}
 				if (proceed) {
 					movie.ungroup();
@@ -1860,19 +1860,19 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void editText()
 	{
-		TextObject text = movie.getSelectedText();
+		TextShape text = movie.getSelectedText();
 		if (text != null) {
-			LibraryDialog dialog = WindowServices.getLibraryDialog();
+			NewShapeDialog dialog = WindowServices.getLibraryDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
-			dialog.setup(baseColor, "0", "dlgTabText", text.getText());
+			dialog.open(baseColor, "0", "dlgTabText", text.getState());
 			if (dialog.isAccepted()) {
 				try {
 					Movie result = (Movie) dialog.getResult();
 					// The new text is taken from the first object of the dialog's movie at time
 					// zero.
 					result.seek(0.0);
-					TextObject newText = (TextObject) result.getScene().getObjects().get(0);
-					movie.replaceText(text.getIndex(), newText.getText());
+					TextShape newText = (TextShape) result.getRoot().getChildren().get(0);
+					movie.replaceText(text.getType(), newText.getState());
 				}
 				catch (Exception ex) {
 					ErrorLogger.logError(ex, "MainSimple2", false);
@@ -1883,7 +1883,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void applyMagic()
 	{
-		MagicDialog dialog = WindowServices.getMagicDialog();
+		ObjectMagicDialog dialog = WindowServices.getMagicDialog();
 		AppUtil.centerOn(dialog, canvasHolder);
 		dialog.apply(movie);
 	}
@@ -1891,17 +1891,17 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void freeze()
 	{
 		// Freeze needs at least one selected object. Only the first is shown in the prompt.
-		SceneObject object = null;
+		ShapeBase object = null;
 		if (movie.getSelection().size() > 0)
-			object = (SceneObject) movie.getSelection().get(0);
+			object = (ShapeBase) movie.getSelection().get(0);
 		if (object == null) {
 			JOptionPane.showMessageDialog(frame, UiStrings.getString("Mainm3"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		String text = UiStrings.getFormatted("Mainm11", AppUtil.formatTime(movie.getCurrentTime()));
 		if (JOptionPane.showConfirmDialog(frame, text, "Moviesoup", JOptionPane.YES_NO_OPTION,
-				JOptionPane.QUESTION_MESSAGE, AppUtil.createThumbnail(object, 100, 100)) == JOptionPane.YES_OPTION) {
-			movie.freeze();
+				JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(object, 100, 100)) == JOptionPane.YES_OPTION) {
+			movie.removeFromLayers();
 			stop();
 			updateMenus();
 		}
@@ -1912,13 +1912,13 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// deletes only after the user confirms
 		int option = JOptionPane.NO_OPTION;
 		if (movie.getSelection().size() == 1) {
-			SceneObject object = (SceneObject) movie.getSelection().get(0);
-			if (object.getItemCount() != 0) {
+			ShapeBase object = (ShapeBase) movie.getSelection().get(0);
+			if (object.getType() != 0) {
 				String text = UiStrings.getString("Mainm12");
 				if (movie.hasMultipleLayers())
 					text = UiStrings.getFormatted("Mainm13", AppUtil.formatTime(movie.getCurrentTime()));
 				option = JOptionPane.showConfirmDialog(frame, text, "Moviesoup", JOptionPane.YES_NO_OPTION,
-						JOptionPane.QUESTION_MESSAGE, AppUtil.createThumbnail(object, 100, 100));
+						JOptionPane.QUESTION_MESSAGE, AppUtil.renderIcon(object, 100, 100));
 			}
 		}
 		else if (movie.getSelection().size() > 1) {
@@ -1929,19 +1929,19 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					JOptionPane.QUESTION_MESSAGE);
 		}
 		if (option == JOptionPane.YES_OPTION) {
-			movie.deleteSelection();
+			movie.hideSelection();
 			updateMenus();
 		}
 	}
 
 	final void mirror()
 	{
-		movie.mirror(false);
+		movie.flip(false);
 	}
 
 	final void flip()
 	{
-		movie.mirror(true);
+		movie.flip(true);
 	}
 
 	final void turnRight()
@@ -1956,12 +1956,12 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void bringForward()
 	{
-		movie.changeZOrder(false);
+		movie.reorder(false);
 	}
 
 	final void sendBackward()
 	{
-		movie.changeZOrder(true);
+		movie.reorder(true);
 	}
 
 	final void newScene()
@@ -1970,19 +1970,19 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		boolean atStart = movie.getCurrentTime() == 0.0;
 		// At time zero the scene replaces the movie. Otherwise the dialog gets the current size,
 		// so the appended scene matches it.
-		NewMovieDialog dialog = WindowServices.getNewMovieDialog();
+		NewSceneDialog dialog = WindowServices.getNewDocumentDialog();
 		AppUtil.centerOn(dialog, canvasHolder);
 		if (atStart)
-			dialog.setup("0", null);
+			dialog.open("0", null);
 		else
-			dialog.setup("1", new Dimension(movie.getWidth2(), movie.getHeight()));
+			dialog.open("1", new Dimension(movie.getWidth(), movie.getHeight()));
 		if (dialog.isAccepted()) {
 			Object result = dialog.getResult();
 			Movie scene = null;
 			if (result instanceof Movie)
 				scene = (Movie) result;
-			else if (result instanceof MovieTemplate)
-				scene = new Movie((MovieTemplate) result, true);
+			else if (result instanceof CompatibleImage)
+				scene = new Movie((CompatibleImage) result, true);
 			else if (result instanceof Dimension)
 				scene = new Movie(((Dimension) result).width, ((Dimension) result).height);
 			else
@@ -1994,10 +1994,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			}
 			// Everything after the current time is trimmed away before the scene is appended
 			// there.
-			movie.trim(movie.getCurrentTime(), movie.getDuration());
-			movie.insertMovie(scene);
-			movie.beginRecord();
-			player.rebuild();
+			movie.cutRange(movie.getCurrentTime(), movie.getDuration());
+			movie.append(scene);
+			movie.resetEdit();
+			player.redraw();
 			clearUndoRedo();
 			updateMenus();
 		}
@@ -2010,11 +2010,11 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			if (undoState.isRecording())
 				toggleSelectMode();
 			else if (movie.hasPendingEdits())
-				movie.endRecord();
+				movie.commit();
 			updateTimeLabel();
 			clearUndoRedo();
 			toolSelector.select(pointerTool);
-			undoState.setPlaying();
+			undoState.beginPlay();
 			playToggle.setSelected(true);
 			updateMenus();
 			// switches to the playback mouse handlers
@@ -2027,7 +2027,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// rewinds the slider.
 			if (movie.hasMultipleLayers()) {
 				sceneRecorder = new ClockThread(movie, true);
-				sceneRecorder.startClock();
+				sceneRecorder.start();
 				return;
 			}
 			updating = true;
@@ -2040,15 +2040,15 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	{
 		if (undoState.isIdle()) {
 			if (movie.hasPendingEdits()) {
-				movie.endRecord();
+				movie.commit();
 				clearUndoRedo();
 			}
 			// The same interval goes to the repeat handler and to the movie, so both step
 			// together.
 			double interval = 40.0;
-			playback.setInterval(interval);
+			playback.setRepeatDelay(interval);
 			movie.startRecording(interval);
-			undoState.setRecording();
+			undoState.beginRecord();
 			recordToggle.setSelected(true);
 			updateMenus();
 		}
@@ -2057,11 +2057,11 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void addTimeMark()
 	{
 		// skips the click that follows an auto-repeat
-		if (playback.repeated) {
-			playback.repeated = false;
+		if (playback.armed) {
+			playback.armed = false;
 			return;
 		}
-		movie.addTimeMark();
+		movie.addSpace();
 	}
 
 	final void trim()
@@ -2079,16 +2079,16 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			double now = movie.getCurrentTime();
 			TrimDialog dialog = WindowServices.getTrimDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
-			dialog.setTime(AppUtil.formatTime(now));
+			dialog.showFor(AppUtil.formatTime(now));
 			// "Cut before" removes everything from zero to now. Otherwise everything from now to
 			// the end is removed.
 			if (dialog.isAccepted()) {
-				if (dialog.isCutBefore())
-					movie.trim(0.0, now);
+				if (dialog.isUseCustomTime())
+					movie.cutRange(0.0, now);
 				else
-					movie.trim(now, movie.getDuration());
-				movie.beginRecord();
-				player.rebuild();
+					movie.cutRange(now, movie.getDuration());
+				movie.resetEdit();
+				player.redraw();
 				clearUndoRedo();
 				updateMenus();
 			}
@@ -2101,7 +2101,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	{
 		if (!recording) {
 			if (movie.hasPendingEdits())
-				movie.endRecord();
+				movie.commit();
 			Movie message;
 			// The prompt movie is loaded first, so a failure here returns before any recording
 			// state changes.
@@ -2116,9 +2116,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			String text = UiStrings.getFormatted("Mainm16", AppUtil.formatTime(movie.getCurrentTime()));
 			if (JOptionPane.showConfirmDialog(frame, text, "Moviesoup", JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.INFORMATION_MESSAGE,
-					new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
+					new ImageIcon(AppUtil.createImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
 				// On cancel the follow-up task is queued to run after the dialog has closed.
-				SwingUtilities.invokeLater(new NarrateCancelTask(this));
+				SwingUtilities.invokeLater(new UncheckAction(this));
 				return;
 			}
 			narrateToggle.setSelected(true);
@@ -2129,13 +2129,13 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				recordElapsed = System.currentTimeMillis();
 				recorder = new AudioRecorder();
 				recorder.start();
-				redoState.setRecording();
+				redoState.beginRecord();
 				canvas.removeMouseListener(mouseHandler);
 				canvas.removeMouseMotionListener(mouseHandler);
 				if (movie.hasMultipleLayers()) {
 					movie.setPreview(true);
 					sceneRecorder = new ClockThread(movie, false);
-					sceneRecorder.startClock();
+					sceneRecorder.start();
 				}
 				else {
 					updating = true;
@@ -2154,9 +2154,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				redoState.resetState();
 				canvas.addMouseListener(mouseHandler);
 				canvas.addMouseMotionListener(mouseHandler);
-				movie.beginRecord();
+				movie.resetEdit();
 				clearUndoRedo();
-				SwingUtilities.invokeLater(new NarrateErrorTask(this));
+				SwingUtilities.invokeLater(new DeselectTask2(this));
 				ErrorLogger.logError(ex, "MainSimple3", false);
 			}
 			finally {
@@ -2182,23 +2182,23 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					redoState.resetState();
 					updateMenus();
 					// The recorder is read for its sound, then dropped.
-					SoundResource sound = recorder.getSound();
+					AudioClipPlayer sound = recorder.getRecording();
 					recorder = null;
 					// finds a sound name not used yet
 					String name = UiStrings.getString("Mainm20");
 					int index;
 					// Tries base name 1, 2 and so on until no track has that name. If names 1 and
 					// 2 exist, index ends at 3.
-					for (index = 1; null != movie.getTracks().findResource(VideoFileFilter.withExtension(8, name + index)); index++) {}
+					for (index = 1; null != movie.getTracks().findTrack(VideoFileFilter.withExtension(8, name + index)); index++) {}
 					((BinaryResource) sound).setName(VideoFileFilter.withExtension(8, name + index));
-					movie.getTracks().addResource(sound);
-					SoundClip clip = movie.addSound(sound.getName(), 1, recordStartTime, recordElapsed);
+					movie.getTracks().put(sound);
+					Timeline clip = movie.addTrack(sound.getName(), 1, recordStartTime, recordElapsed);
 					// After seeking back to zero, the playhead moves to the end of the new clip,
 					// and stop() then shows that time.
 					movie.seek(0.0);
-					movie.seek(clip.getStart() + clip.getLength());
+					movie.seek(clip.getStartTime() + clip.getDuration());
 					stop();
-					movie.beginRecord();
+					movie.resetEdit();
 					clearUndoRedo();
 				}
 				catch (Exception ex) {
@@ -2224,8 +2224,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		}
 		if (JOptionPane.showConfirmDialog(frame, UiStrings.getString("Mainm27"), "Moviesoup",
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
-				new ImageIcon(AppUtil.renderImage(message, 175, 175, true))) == JOptionPane.OK_OPTION)
-			movie.clearSounds();
+				new ImageIcon(AppUtil.createImage(message, 175, 175, true))) == JOptionPane.OK_OPTION)
+			movie.clearTracks();
 	}
 
 	final void showHelp()
@@ -2257,44 +2257,44 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		pane.setEditable(false);
 		pane.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
 		pane.setText(text);
-		pane.addHyperlinkListener(new AboutLinkListener(this));
+		pane.addHyperlinkListener(new WebsiteLinkListener2(this));
 		JOptionPane.showMessageDialog(frame, pane, "Moviesoup", JOptionPane.PLAIN_MESSAGE);
 	}
 
 	final void checkShapeVisibility()
 	{
 		// notifies when the selected shape is fully covered by a shape of nearly the same color
-		if (movie.isSingleShapeSelected() || movie.isSingleTextSelected()) {
-			// Text objects take the same path as shapes and are cast to ShapeObject.
-			ShapeObject selected = (ShapeObject) movie.getSelection().get(0);
+		if (movie.isSingleRectSelected() || movie.isSingleTextSelected()) {
+			// Text objects take the same path as shapes and are cast to ColoredShape.
+			ColoredShape selected = (ColoredShape) movie.getSelection().get(0);
 			Rectangle2D bounds = selected.getBounds();
 			Area covered = new Area();
-			ArrayList objects = movie.getScene().getObjects();
+			ArrayList objects = movie.getRoot().getChildren();
 			// Starts the iterator just before the last element and walks backward toward index 0.
 			// Objects visited earlier accumulate in covered.
 			ListIterator iterator = objects.listIterator(objects.size() - 1);
 			while (iterator.hasPrevious()) {
-				ShapeObject other = (ShapeObject) iterator.previous();
+				ColoredShape other = (ColoredShape) iterator.previous();
 				Rectangle2D otherBounds = other.getBounds();
 				if (otherBounds.intersects(bounds)) {
 					// The part of this object that is not hidden behind the objects already
 					// visited.
-					Area visible = new Area(other.getShape());
+					Area visible = new Area(other.getPath());
 					visible.subtract(covered);
 					// Whatever remains of the selected shape after removing that visible part. If
 					// nothing remains, the selected shape lies entirely under this one object.
-					Area rest = new Area(selected.getShape());
+					Area rest = new Area(selected.getPath());
 					rest.subtract(visible);
 					// The check ends at the first object that fully covers the selection. The
 					// notice appears only when the two colors are within a tolerance of 8. It is
 					// queued with invokeLater so it runs after the current event finishes.
 					if (rest.isEmpty()) {
-						if (AppUtil.colorsClose(selected.getColor(), other.getColor(), 8))
-							SwingUtilities.invokeLater(new ShapeVisibilityNotice(this));
+						if (AppUtil.colorsSimilar(selected.getColor(), other.getColor(), 8))
+							SwingUtilities.invokeLater(new ShowMessageTask(this));
 						return;
 					}
 					// Only objects whose bounds intersect the selection add to the covered area.
-					covered.add(new Area(other.getShape()));
+					covered.add(new Area(other.getPath()));
 				}
 			}
 		}
@@ -2303,9 +2303,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final boolean pickFromLibrary(String key)
 	{
 		Object result = null;
-		LibraryDialog dialog = WindowServices.getLibraryDialog();
+		NewShapeDialog dialog = WindowServices.getLibraryDialog();
 		AppUtil.centerOn(dialog, canvasHolder);
-		dialog.setup(baseColor, key, null, null);
+		dialog.open(baseColor, key, null, null);
 		if (dialog.isAccepted())
 			result = dialog.getResult();
 		if (result != null) {

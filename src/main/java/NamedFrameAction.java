@@ -10,8 +10,8 @@ final class NamedFrameAction extends AbstractAction
 {
 
     /**
-     * Every instance forwards to the static runNamedAction with only the window; the event and the
-     * menu text are not passed on.
+     * Every instance forwards to newMovie on the window; the event and the menu text are not
+     * passed on.
      */
     private MainWindow window;
 
@@ -45,7 +45,7 @@ final class NamedFrameAction extends AbstractAction
     public final void actionPerformed(ActionEvent event)
     {
         // throw event up to owner
-        MainWindow.runNamedAction(window);
+        window.newMovie();
     }
 
 }

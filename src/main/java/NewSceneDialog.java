@@ -574,7 +574,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         return panel;
     }
 
-    private void setFreeSize(int width, int height) {
+    void setFreeSize(int width, int height) {
         widthField.setText("" + width);
         heightField.setText("" + height);
         widthField.setEnabled(false);

@@ -63,7 +63,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
     // UI Elements
     private IconTabBar tabs;
 
-    LoadingPanel libraryPanel;
+    LoadingPanel2 libraryPanel;
     private JComboBox libraryCombo;
 
     /**
@@ -74,9 +74,9 @@ final class NewShapeDialog extends JDialog implements TagTable,
     /**
      * At most one preview is dark gray. Selecting another resets the previous one to gray.
      */
-    private PreviewPanel selectedItem;
+    private PreviewPanel2 selectedItem;
 
-    private LoadingPanel shapePanel;
+    private LoadingPanel2 shapePanel;
 
     private JLabel strokePreviewLabel;
     private JSlider strokeSlider;
@@ -89,7 +89,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
      */
     private BasicStroke stroke;
 
-    private PreviewPanel3 textPreview;
+    private TextPreviewPanel textPreview;
     private JTextArea textArea;
 
     private JComboBox fontCombo;
@@ -109,7 +109,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
     private FilePreview imagePreview;
 
     private JFileChooser clipChooser;
-    ClipPreview clipPreview;
+    PreviewPanel clipPreview;
 
     private JButton okButton;
     private JButton cancelButton;
@@ -241,7 +241,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final ListIterator iter = nodeList.listIterator();
 
         while (iter.hasNext()) {
-            final PreviewPanel node = (PreviewPanel) iter.next();
+            final PreviewPanel2 node = (PreviewPanel2) iter.next();
 
             // Set the tooltip
             node.setToolTipText(UiStrings.getTooltipHtml(
@@ -389,7 +389,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
 
             // Clear the selection flag as needed
             for (int i = 1; i < tempList.length; i++) {
-                ((PreviewPanel) tempList[i]).setBackground(Color.gray);
+                ((PreviewPanel2) tempList[i]).setBackground(Color.gray);
             }
 
             // Try and show the first item
@@ -399,7 +399,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
                                                                     1));
 
                 // Get the first item
-                this.selectedItem = (PreviewPanel) tempList[0];
+                this.selectedItem = (PreviewPanel2) tempList[0];
                 this.selectedItem.setBackground(Color.darkGray);
 
                 // Save the selected template
@@ -410,7 +410,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
 
             // Clear the selection flag as needed
             for (int i = 1; i < tempList2.length; i++) {
-                ((PreviewPanel) tempList2[i]).setBackground(Color.gray);
+                ((PreviewPanel2) tempList2[i]).setBackground(Color.gray);
             }
 
             // Try and show the first item
@@ -420,7 +420,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
                                                                   1));
 
                 // Get the first item
-                this.selectedItem = (PreviewPanel) tempList2[0];
+                this.selectedItem = (PreviewPanel2) tempList2[0];
                 this.selectedItem.setBackground(Color.darkGray);
 
                 // Save the selected template
@@ -656,13 +656,13 @@ final class NewShapeDialog extends JDialog implements TagTable,
     public final void mouseClicked(MouseEvent e) {
         // Unselect the previous selection
         if (this.selectedItem != null) {
-            // The source is cast to PreviewPanel, so this listener must only be registered on
+            // The source is cast to PreviewPanel2, so this listener must only be registered on
             // preview panels. A single click only moves the highlight and the template.
             this.selectedItem.setBackground(Color.gray);
         }
 
         // Update the preview
-        this.selectedItem = (PreviewPanel) e.getSource();
+        this.selectedItem = (PreviewPanel2) e.getSource();
         this.selectedItem.setBackground(Color.darkGray);
 
         // Get the selected template
@@ -726,7 +726,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
             this.libraryPanel.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
 
             // Show the first item
-            this.selectedItem = (PreviewPanel) this.libraryPanel
+            this.selectedItem = (PreviewPanel2) this.libraryPanel
                                         .getComponent(0);
             // Any source other than fontCombo is treated as the library combo. The first preview
             // of the new category becomes the selection, and getComponent(0) needs the category to
@@ -931,7 +931,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final Component[] tempList = this.libraryPanel.getComponents();
 
         for (int i = 1; i < tempList.length; i++) {
-            ((PreviewPanel) tempList[i]).setBackground(Color.gray);
+            ((PreviewPanel2) tempList[i]).setBackground(Color.gray);
         }
 
         // Clear all the existing nodes
@@ -942,7 +942,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final ListIterator iter = nodeList.listIterator();
 
         while (iter.hasNext()) {
-            final PreviewPanel node = (PreviewPanel) iter.next();
+            final PreviewPanel2 node = (PreviewPanel2) iter.next();
 
             // Set the tooltip
             node.setToolTipText(UiStrings.getTooltipHtml(
@@ -995,7 +995,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         panelTabCategory.add(this.libraryCombo);
 
         // Build the shape tab
-        this.libraryPanel = new LoadingPanel(this);
+        this.libraryPanel = new LoadingPanel2(this);
 
         // Set the scroll pane
         final JScrollPane libraryScroll = new JScrollPane(this.libraryPanel);
@@ -1023,7 +1023,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
      */
     private JPanel buildShapeTab() {
         // Build the shape tab
-        this.shapePanel = new LoadingPanel(this);
+        this.shapePanel = new LoadingPanel2(this);
 
         // Set the scroll pane
         final JScrollPane shapeScroll = new JScrollPane(this.shapePanel);
@@ -1071,7 +1071,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
                        new JLabel(UiStrings.getString("thick")));
         this.strokeSlider.setLabelTable(labelTable);
         this.strokeSlider.setPaintLabels(true);
-        this.strokeSlider.addChangeListener(new StrokeSliderListener(this));
+        this.strokeSlider.addChangeListener(new TimelineChangeListener(this));
         this.strokeSlider.setPreferredSize(new Dimension(488, 50));
         this.strokeSlider.setToolTipText(UiStrings.getTooltipHtml(
                                                  "NewShapedrawslider"));
@@ -1262,7 +1262,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         panelTabTextSource.add(sourceScroll, BorderLayout.CENTER);
 
         // Build the text tab preview panel
-        this.textPreview = new PreviewPanel3(this);
+        this.textPreview = new TextPreviewPanel(this);
         this.textPreview.setPreferredSize(new Dimension(520, 110));
         this.textPreview.setToolTipText(UiStrings.getTooltipHtml(
                                                 "NewShapepreview"));
@@ -1350,7 +1350,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         this.clipChooser.setAcceptAllFileFilterUsed(false);
         this.clipChooser.setControlButtonsAreShown(false);
         // Add a previewer
-        this.clipPreview = new ClipPreview(this.clipChooser, this.previewSize);
+        this.clipPreview = new PreviewPanel(this.clipChooser, this.previewSize);
 
         this.clipChooser.setAccessory(this.clipPreview);
 

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls nextFrame on the owning window.
+ * Swing action that only calls selectAll on the owning window.
  */
 final class NextAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class NextAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.nextFrame();
+  this.owner.selectAll();
  }
 }

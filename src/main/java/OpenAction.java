@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls openSoup on the owning window.
+ * Swing action that only calls clearSounds on the owning window.
  */
 final class OpenAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class OpenAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.openSoup();
+  this.owner.clearSounds();
  }
 }

@@ -20,7 +20,7 @@ final class PlayActionListener implements ActionListener {
                 owner.mouseReleased(null);
                 return;
             }
-            owner.owner.movie.advanceFrame(true);
+            owner.owner.movie.step(true);
         } else {
             if (owner.owner.movie.isAtStart()) {
                 owner.mouseReleased(null);

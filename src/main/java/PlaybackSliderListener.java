@@ -36,12 +36,12 @@ final class PlaybackSliderListener implements ChangeListener
     // Acts only when dragging ends, not on every intermediate value.
     if (!this.owner.thumbnailSlider.getValueIsAdjusting())
     {
-      if (this.owner.movie.isPlaying())
+      if (this.owner.movie.hasPendingEdits())
       {
         MainWindow mainWindow = this.owner;
-        this.owner.movie.pause();
+        this.owner.movie.commit();
 
-        if (!this.owner.movie.isAtEnd())
+        if (!this.owner.movie.hasMultipleLayers())
         {
           this.owner.updating = true;
           // The updating flag stops this reset from re-entering the listener. The seek below then
@@ -51,10 +51,10 @@ final class PlaybackSliderListener implements ChangeListener
           this.owner.updateMenus();
         }
       }
-      this.owner.movie.seek(this.owner.thumbnailSlider.getValue());
+      this.owner.movie.setProgress(this.owner.thumbnailSlider.getValue());
       this.owner.updateTimeLabel();
-      this.owner.movie.refresh();
-      this.owner.player.stop();
+      this.owner.movie.resetEdit();
+      this.owner.player.redraw();
       // Undo and redo history is cleared after every seek.
       this.owner.clearUndoRedo();
     }

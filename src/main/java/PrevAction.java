@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls prevFrame on the owning window.
+ * Swing action that only calls invertSelection on the owning window.
  */
 final class PrevAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class PrevAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.prevFrame();
+  this.owner.invertSelection();
  }
 }

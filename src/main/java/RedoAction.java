@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls redo on the owning window.
+ * Swing action that only calls toggleTooltips on the owning window.
  */
 final class RedoAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class RedoAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.redo();
+  this.owner.toggleTooltips();
  }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls reloadMovie on the owning window.
+ * Swing action that only calls undo on the owning window.
  */
 final class ReloadAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class ReloadAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.reloadMovie();
+  this.owner.undo();
  }
 }

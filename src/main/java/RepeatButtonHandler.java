@@ -56,13 +56,13 @@ final class RepeatButtonHandler extends MouseInputAdapter
         }
 
         // stop play if active
-        boolean playing = owner.movie.isPlaying();
+        boolean playing = owner.movie.hasPendingEdits();
         // A press during playback stops it and steps once without autorepeat; if stepping is
         // impossible, the slider resets to 0 with updating raised.
         if (playing)
         {
-            owner.movie.stopPlaying();
-            if (!owner.movie.canStep())
+            owner.movie.commit();
+            if (!owner.movie.hasMultipleLayers())
             {
                 owner.updating = true;
                 owner.thumbnailSlider.setValue(0);
@@ -73,7 +73,7 @@ final class RepeatButtonHandler extends MouseInputAdapter
         }
 
         // flag stepping on the player
-        owner.player.setStepping(true);
+        owner.player.setOverlayHidden(true);
 
         // step
         if (increase)
@@ -85,7 +85,7 @@ final class RepeatButtonHandler extends MouseInputAdapter
                 mouseReleased(null);
                 return;
             }
-            owner.movie.nextFrame(true);
+            owner.movie.step(true);
         }
         else
         {
@@ -94,8 +94,8 @@ final class RepeatButtonHandler extends MouseInputAdapter
                 mouseReleased(null);
                 return;
             }
-            owner.movie.setPosition(owner.movie.getPosition()
-                    - owner.movie.getStepSize());
+            owner.movie.seek(owner.movie.getCurrentTime()
+                    - owner.movie.getFrameStep());
         }
         owner.movie.refresh();
         owner.stop();
@@ -134,8 +134,8 @@ final class RepeatButtonHandler extends MouseInputAdapter
         // Release stops the repeat timer, ends stepping on the movie and player, and clears undo
         // and redo.
         timer.stop();
-        owner.movie.endStepping();
-        owner.player.setStepping(false);
+        owner.movie.resetEdit();
+        owner.player.setOverlayHidden(false);
         owner.clearUndoRedo();
     }
 }

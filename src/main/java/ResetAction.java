@@ -15,6 +15,6 @@ final class ResetAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MainWindow.access$2600(this.owner, 0);
+    this.owner.zoomFit(0);
   }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action calling resetZoom on the owner with -1 for both arguments.
+ * Swing action calling zoomOut on the owner with -1 for both arguments.
  */
 final class ResetZoomAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class ResetZoomAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.resetZoom(-1.0F, -1.0F);
+  this.owner.zoomOut(-1.0F, -1.0F);
  }
 }

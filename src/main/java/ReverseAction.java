@@ -15,6 +15,6 @@ final class ReverseAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MainWindow.access$000(this.owner, false);
+    this.owner.fitToWindow(false);
   }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls saveSoup on the owning window.
+ * Swing action that only calls showHelp on the owning window.
  */
 final class SaveAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class SaveAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.saveSoup();
+  this.owner.showHelp();
  }
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that saves the linked resource through the main window.
+ * Action that saves the selected shape through the main window.
  */
 final class SaveObjectAction extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class SaveObjectAction extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.saveLinkedResource();
+		owner.saveObject();
 	}
 
 }

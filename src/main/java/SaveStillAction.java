@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that saves a still image through the main window.
+ * Action that saves a copy of the movie through the main window.
  */
 final class SaveStillAction extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class SaveStillAction extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.saveStillImage();
+		owner.saveStill();
 	}
 
 }

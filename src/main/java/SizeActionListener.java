@@ -12,7 +12,7 @@ final class SizeActionListener
   }
 
   public final void actionPerformed(ActionEvent event) {
-    // Calls access$300 on the owning dialog with 640 and 480.
-    NewSceneDialog.access$300(this.owner, 640, 480);
+    // Shows 640 and 480 in the owning dialog's disabled size fields.
+    this.owner.setFreeSize(640, 480);
   }
 }

@@ -56,14 +56,14 @@ final class SliderChangeListener implements ChangeListener
 				if (adjusting)
 				{
 // Adjustment has just started
-					owner.player.setAdjusting(true);
+					owner.player.setOverlayHidden(true);
 					// The undo state is saved once when a drag starts, not on every step.
-					owner.movie.saveUndoState();
+					owner.movie.saveSnapshot();
 				}
 				else
 				{
 // Adjustment has just ended
-					owner.player.setAdjusting(false);
+					owner.player.setOverlayHidden(false);
 					// When the drag ends, the whole drag becomes a single undo step and redo is
 					// discarded.
 					owner.undoAction.setEnabled(true);
@@ -73,7 +73,7 @@ final class SliderChangeListener implements ChangeListener
 			else
 			{
 // Apply the slider deltas
-				owner.movie.selectRect(owner.spareA, owner.spareB, owner.spareC, -owner.spareD);
+				owner.movie.applyToSnapshot(owner.spareA, owner.spareB, owner.spareC, -owner.spareD);
 			}
 		}
 	}

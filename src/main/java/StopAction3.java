@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls stopMovie on the owning window.
+ * Swing action that only calls paste on the owning window.
  */
 final class StopAction3 extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class StopAction3 extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.stopMovie();
+  this.owner.paste();
  }
 }

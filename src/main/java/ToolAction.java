@@ -41,6 +41,6 @@ final class ToolAction extends AbstractAction
     public final void actionPerformed(ActionEvent event)
     {
         // throw event up to owner
-        MainWindow.runToolCommand(window);
+        window.openFileDialog();
     }
 }

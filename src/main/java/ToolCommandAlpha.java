@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that toggles the grid on the main window.
+ * Named Swing action that adds a time mark on the main window.
  */
 final class ToolCommandAlpha extends AbstractAction {
 	
@@ -16,6 +16,6 @@ final class ToolCommandAlpha extends AbstractAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		
-		tool.toggleGrid();
+		tool.addTimeMark();
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named Swing action that switches the main window to the pen tool.
+ * Named Swing action that starts recording on the main window.
  */
 final class ToolCommandGamma extends AbstractAction {
 	
@@ -16,6 +16,6 @@ final class ToolCommandGamma extends AbstractAction {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		tool.selectPenTool();
+		tool.record();
 	}
 }

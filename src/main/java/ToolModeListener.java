@@ -39,12 +39,12 @@ final class ToolModeListener implements ActionListener
         {
             // Runs before the mode changes, so a drag begun in the old mode never continues in the
             // new one.
-            editor.movie.cancelDrag();
+            editor.movie.endTransform();
         }
         HotAreaToggleButton button = (HotAreaToggleButton)(e.getSource());
         if(button == editor.newShapeTool)
         {
-            if(editor.clickSimulated("0"))
+            if(editor.pickFromLibrary("0"))
             {
                 editor.mode = 1;
             }
@@ -62,9 +62,9 @@ final class ToolModeListener implements ActionListener
             {
                 // popup menu
                 JPopupMenu ppm = new JPopupMenu();
-                ppm.add(editor.buildItem(editor.selectAllAction,
+                ppm.add(editor.createPlainMenuItem(editor.selectAllAction,
                     "EditSelAll", 0, 0, 0));
-                ppm.add(editor.buildItem(editor.invertSelectionAction,
+                ppm.add(editor.createPlainMenuItem(editor.invertSelectionAction,
                     "EditSelInvert", 0, 0, 0));
                 ppm.show(editor.pointerTool, editor.pointerTool.getHotCenterX(),
                     editor.pointerTool.getHotCenterY());

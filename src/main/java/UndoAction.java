@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls undo on the owning window.
+ * Swing action that only calls showOnlineHelp on the owning window.
  */
 final class UndoAction extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class UndoAction extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.undo();
+  this.owner.showOnlineHelp();
  }
 }

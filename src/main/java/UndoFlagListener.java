@@ -13,7 +13,7 @@ final class UndoFlagListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// The divider goes in before the handler is armed, so it is present once armed is seen.
-		owner.owner.movie.insertDivider();
+		owner.owner.movie.addSpace();
 		owner.armed = true;
 	}
 }

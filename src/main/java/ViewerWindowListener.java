@@ -57,13 +57,12 @@ final class ViewerWindowListener extends WindowAdapter implements ComponentListe
 		// Resizes are ignored until both a movie and a player exist.
 		if (owner.movie != null && owner.player != null)
 			{
-			// The recorder is stopped before the canvas moves. It is then left paused rather than
-			// running.
+			// The recorder is stopped before the canvas moves, then resumed where it was.
 			if (owner.sceneRecorder != null)
 				owner.sceneRecorder.stop();
 			owner.positionCanvas (-1f, -1f);
 			if (owner.sceneRecorder != null)
-				owner.sceneRecorder.pause();
+				owner.sceneRecorder.restart();
 			}
 		}
 	}

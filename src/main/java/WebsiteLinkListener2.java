@@ -35,7 +35,7 @@ final class WebsiteLinkListener2 implements HyperlinkListener
             // A failure to open the browser is swallowed, so the click then does nothing visible.
             try
             {
-                AppUtil.doOpenURL("http://www.product-site.example");
+                AppUtil.openBrowser("http://www.product-site.example");
             }
             catch (Exception ex)
             {

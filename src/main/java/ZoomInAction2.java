@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls zoomIn on the owning window.
+ * Swing action that only calls cut on the owning window.
  */
 final class ZoomInAction2 extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class ZoomInAction2 extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.zoomIn();
+  this.owner.cut();
  }
 }

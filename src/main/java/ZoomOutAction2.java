@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls zoomOut on the owning window.
+ * Swing action that only calls redo on the owning window.
  */
 final class ZoomOutAction2 extends AbstractAction {
  private MainWindow owner;
@@ -14,6 +14,6 @@ final class ZoomOutAction2 extends AbstractAction {
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.zoomOut();
+  this.owner.redo();
  }
 }
