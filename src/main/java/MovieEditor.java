@@ -2880,7 +2880,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             Rectangle2D bounds = (selected = (ColoredShape) editor.document.getSelection().get(0)).getBounds();
             Area covered = new Area();
             ArrayList objects;
-            ListIterator iter = (objects = editor.document.getRoot().getChildren()).listIterator(objects.size() - 1);
+            ListIterator iter = (objects = editor.document.getRoot().flatten()).listIterator(objects.size() - 1);
             while (iter.hasPrevious()) {
                 ColoredShape other;
                 if ((other = (ColoredShape) iter.previous()).getBounds().intersects(bounds)) {
