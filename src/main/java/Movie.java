@@ -2630,6 +2630,11 @@ final class Movie implements TagTable
          if (recording == true) step(false);
       }
       notifyEnd();
+      // The replay cleared the selection; select as undoPending does.
+      selection.clear();
+      selection.add(root.getChildren().get(root.getChildren().size() - 1));
+      current = currentLeaf();
+      notifyStart();
       invalidator.setFull();
       refresh();
    }
