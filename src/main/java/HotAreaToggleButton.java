@@ -1,3 +1,4 @@
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -18,6 +19,9 @@ final class HotAreaToggleButton extends JToggleButton {
      * action listeners see it while the click fires and a later programmatic selection does not.
      */
     private boolean pressedInHotArea;
+
+    /** Whether the triangle is drawn: the tools whose tooltip asks to click it. */
+    private boolean showsHotArea;
 
     public HotAreaToggleButton(Action action) {
         super(action);
@@ -42,6 +46,7 @@ final class HotAreaToggleButton extends JToggleButton {
         setRolloverIcon(IconLoader.getRolloverIcon(name));
         setRolloverSelectedIcon(IconLoader.getSelectedIcon(name));
         setToolTipText(UiStrings.getTooltipHtml(name));
+        showsHotArea = getToolTipText().indexOf("triangle") >= 0;
 
         setBorderPainted(false);
         setFocusPainted(false);
@@ -74,6 +79,19 @@ final class HotAreaToggleButton extends JToggleButton {
 
     public final int getHotCenterY() {
         return getHotSize() / 3;
+    }
+
+    /**
+     * Draws the hot-area triangle over the icon, so the user can see where to click.
+     */
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        if (showsHotArea) {
+            int w = getWidth();
+            int s = getHotSize();
+            g.setColor(getForeground());
+            g.fillPolygon(new int[] {w - s, w, w}, new int[] {0, 0, s}, 3);
+        }
     }
 
     protected final void processMouseEvent(MouseEvent e) {
