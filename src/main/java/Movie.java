@@ -1513,6 +1513,8 @@ final class Movie implements TagTable
             ShapeBase background = copyMovie.root.findById(new Integer(0));
             if (background != null) background.setType(-2);
          }
+         // A clip that held only its dropped background has nothing to paste.
+         if (copyMovie.root.getChildren().isEmpty()) return;
 
          // Set the initial path rectangle to the original bounds.
          freehandPath = new GeneralPath(new Rectangle2D.Double(0, 0,
