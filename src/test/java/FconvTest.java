@@ -85,9 +85,7 @@ class FconvTest
         Files.write(dir.resolve("notes.txt"), "not a movie".getBytes());
         byte[] garbage = "FTC\u0007\u00d0 damaged".getBytes("ISO-8859-1");
         Files.write(dir.resolve("broken.ftc"), garbage);
-        ByteArrayOutputStream newer = new ByteArrayOutputStream();
-        new DataOutputStream(newer).write(new byte[] {'F', 'T', 'C', 0x07, (byte)0xD1});
-        Files.write(dir.resolve("newer.ftc"), newer.toByteArray());
+        Files.write(dir.resolve("newer.ftc"), new byte[] {'F', 'T', 'C', 0x07, (byte)0xD1});
 
         String out = fconv(dir.toString());
 
@@ -101,6 +99,7 @@ class FconvTest
         Movie back = new Movie(dir.resolve("anim.ftc").toString());
         assertEquals(describe(movie), describe(back));
         assertEquals(3, back.getLayers().size());
+        assertTrue(types(back, 1).startsWith("[81, 81"));
         assertEquals("[cat.png, voice.wav]", trackNames(back));
         assertEquals(describe(still), describe(new Movie(dir.resolve("still.ftc").toString())));
     }
@@ -109,7 +108,6 @@ class FconvTest
     void olderFormatFileIsRewrittenInTheCurrentFormat() throws Exception
     {
         Path old = dir.resolve("old.ftc");
-        // three moves of the square, a blue fill in a block, two empty frames, a zoom of the layer
         ByteArrayOutputStream segments = new ByteArrayOutputStream();
         write(new DataOutputStream(segments), 2, "i3 s1 s1 f10 f5 f10 f5 f10 f5", 10, 29, "s1 i-16776961", 11,
             9, "i2", 8, "i1 s0 f0.5 f0 f0");
