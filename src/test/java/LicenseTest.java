@@ -58,5 +58,9 @@ class LicenseTest
         assertNotNull(Ui.window(w -> w instanceof Frame && ((Frame)w).getTitle().startsWith("Moviesoup")));
         // the state every exporter checks before it draws the watermark
         assertTrue(!LicenseManager.isLicensed() || LicenseManager.isTrial());
+        // the next start reads the same trial back
+        LicenseManager.loadLicense();
+        assertTrue(LicenseManager.isLicensed() && LicenseManager.isTrial());
+        assertEquals(written, Files.readAllLines(licence.toPath()).get(0));
     }
 }
