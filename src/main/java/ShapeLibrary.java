@@ -87,9 +87,11 @@ final class ShapeLibrary implements TagTable
    */
   public static void addShape(String writeDir) throws Exception
   {
+      // Before any editor has run, loadClipart makes the data clipart folder and copies the
+      // bundled libraries into it, so the copy below has somewhere to go.
       if (libraries == null)
       {
-          libraries = new HashMap();
+          loadClipart();
       }
       // Registered before the copy, so a failed copy throws IOException but leaves the library in
       // the map for this session.
