@@ -4,12 +4,12 @@ import java.awt.event.AWTEventListener;
 import java.io.FileNotFoundException;
 
 import javax.swing.JPanel;
-import javax.swing.JWindow;
+import javax.swing.JFrame;
 
 /**
  * Window that hosts the screen saver playback and exits on any input event.
  */
-public final class ScreenSaverWindow extends JWindow implements TagTable, AWTEventListener
+public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEventListener
 {
 	JPanel contentPanel;
 	JPanel splashPanel;
@@ -26,6 +26,9 @@ public final class ScreenSaverWindow extends JWindow implements TagTable, AWTEve
 	{
 		// A missing data file surfaces from this constructor as FileNotFoundException.
 		this.document = new Movie(AppUtil.getDataPath("screensaver.ftc"));
+		// A frame, unlike an ownerless window, can take the keyboard focus, so key presses reach
+		// eventDispatched too.
+		this.setUndecorated(true);
 
 		this.splashPanel = new CanvasPanel3(this);
 		this.splashPanel.setOpaque(true);
