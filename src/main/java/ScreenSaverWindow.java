@@ -1,6 +1,7 @@
 import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
 import java.io.FileNotFoundException;
 
 import javax.swing.JPanel;
@@ -53,6 +54,13 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 
 	public final void eventDispatched(AWTEvent aWTEvent)
 	{
+		// The pointer entering the window as it appears is no input; it can arrive after the
+		// listener is registered and would end the screensaver at once.
+		if (aWTEvent.getID() == MouseEvent.MOUSE_ENTERED)
+		{
+			return;
+		}
+
 		// Any input event ends the program. The window is hidden and the clock stopped before the
 		// tracks are cleared and the JVM exits.
 		this.setVisible(false);
