@@ -3,6 +3,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -84,6 +86,12 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
         pack();
 
         setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+        // The close box cancels as the Cancel button does, which ends the program.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                cancelButton.doClick();
+            }
+        });
 
         getRootPane().setDefaultButton(okButton);
 
