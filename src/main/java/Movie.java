@@ -978,19 +978,19 @@ final class Movie implements TagTable
    }
 
    /**
-    * Collects the media tracks that are used both by a track layer and by a
-    * link of type 2.
+    * Collects the media tracks that neither a track layer nor a link of
+    * type 2 uses.
     * 
-    * @return The list of matching media tracks.
+    * @return The list of unused media tracks.
     */
    public final ArrayList findUnusedTracks() {
-      // The first pass keeps tracks named by the first record of some track layer. The second pass
-      // keeps tracks that a type 2 link also names. When there are no tracks, the list is returned
+      // The first pass drops tracks named by the first record of some track layer. The second pass
+      // drops tracks that a type 2 link names. When there are no tracks, the list is returned
       // as obtained.
       ArrayList tracksList = tracks.getTracks();
       if (tracksList.size() == 0) return tracksList;
 
-      // Keep only tracks used by any animation layer.
+      // Drop tracks used by any animation layer.
       ListIterator it = tracksList.listIterator();
       while (it.hasNext()) {
          MediaSource source = (MediaSource)it.next();
@@ -1007,10 +1007,10 @@ final class Movie implements TagTable
                break;
             }
          }
-         if (startFound == false) it.remove();
+         if (startFound == true) it.remove();
       }
 
-      // Keep only tracks used by any link.
+      // Drop tracks used by any link.
       it = tracksList.listIterator();
       while (it.hasNext()) {
          MediaSource source = (MediaSource)it.next();
@@ -1026,7 +1026,7 @@ final class Movie implements TagTable
                if (trackName.equals(link.value)) behaviorFound = true;
             }
          }
-         if (behaviorFound == false) it.remove();
+         if (behaviorFound == true) it.remove();
       }
       return tracksList;
    }
