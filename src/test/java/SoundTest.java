@@ -52,8 +52,6 @@ class SoundTest
     @BeforeAll
     static void startEditor() throws Exception
     {
-        // the data folder goes into user.home, which must exist as on any machine
-        new File(System.getProperty("user.home")).mkdirs();
         DIR.mkdirs();
         for (File old : DIR.listFiles())
             old.delete();
