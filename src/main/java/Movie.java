@@ -2012,6 +2012,7 @@ final class Movie implements TagTable
       // Update duration and move to the end.
       updateDuration();
       seek(duration);
+      dirty = true;
    }
 
    /**
@@ -2988,6 +2989,7 @@ final class Movie implements TagTable
       seek(start);
       notifyEnd();
       refresh();
+      dirty = true;
    }
 
    // ***************************************************
