@@ -1005,12 +1005,6 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			textAction.setEnabled(enableMenubar);
 			magicAction.setEnabled(enableMenubar);
 			deleteAction.setEnabled(enableMenubar);
-			mirrorAction.setEnabled(enableMenubar);
-			flipAction.setEnabled(enableMenubar);
-			turnRightAction.setEnabled(enableMenubar);
-			turnLeftAction.setEnabled(enableMenubar);
-			zForeAction.setEnabled(enableMenubar);
-			zBackAction.setEnabled(enableMenubar);
 			colorSliderA.setEnabled(enableMenubar);
 		}
 		// Undo follows the movie's pending operations. Redo follows the local undoStack.
@@ -1018,6 +1012,12 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		undoAction.setEnabled(enableBack);
 		enableBack = enableMenubar && undoStack.size() > 0;
 		redoAction.setEnabled(enableBack);
+		mirrorAction.setEnabled(enableMenubar);
+		flipAction.setEnabled(enableMenubar);
+		turnRightAction.setEnabled(enableMenubar);
+		turnLeftAction.setEnabled(enableMenubar);
+		zForeAction.setEnabled(enableMenubar);
+		zBackAction.setEnabled(enableMenubar);
 		zoomInAction.setEnabled(enableMenubar);
 		zoomOutAction.setEnabled(enableMenubar);
 		zoomFitAction.setEnabled(enableMenubar);
