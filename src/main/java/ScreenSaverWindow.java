@@ -1,15 +1,16 @@
 import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
 import java.io.FileNotFoundException;
 
 import javax.swing.JPanel;
-import javax.swing.JWindow;
+import javax.swing.JFrame;
 
 /**
  * Window that hosts the screen saver playback and exits on any input event.
  */
-public final class ScreenSaverWindow extends JWindow implements TagTable, AWTEventListener
+public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEventListener
 {
 	JPanel contentPanel;
 	JPanel splashPanel;
@@ -26,6 +27,9 @@ public final class ScreenSaverWindow extends JWindow implements TagTable, AWTEve
 	{
 		// A missing data file surfaces from this constructor as FileNotFoundException.
 		this.document = new Movie(AppUtil.getDataPath("screensaver.ftc"));
+		// A frame, unlike an ownerless window, can take the keyboard focus, so key presses reach
+		// eventDispatched too.
+		this.setUndecorated(true);
 
 		this.splashPanel = new CanvasPanel3(this);
 		this.splashPanel.setOpaque(true);
@@ -50,6 +54,13 @@ public final class ScreenSaverWindow extends JWindow implements TagTable, AWTEve
 
 	public final void eventDispatched(AWTEvent aWTEvent)
 	{
+		// The pointer entering the window as it appears is no input; it can arrive after the
+		// listener is registered and would end the screensaver at once.
+		if (aWTEvent.getID() == MouseEvent.MOUSE_ENTERED)
+		{
+			return;
+		}
+
 		// Any input event ends the program. The window is hidden and the clock stopped before the
 		// tracks are cleared and the JVM exits.
 		this.setVisible(false);
