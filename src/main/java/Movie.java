@@ -2343,6 +2343,9 @@ final class Movie implements TagTable
    public final void saveMoveSnapshot() {
       if (isSelectionEmpty()) return;
       snapshot = AppUtil.collectIds(selection);
+      // A new move starts from nothing; a freehand stroke leaves its own sums here.
+      accumX = 0.0;
+      accumY = 0.0;
       dirty = true;
    }
 
