@@ -1631,6 +1631,11 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void exportMovie(int format)
 	{
 		// Format codes other than the three handled here do nothing.
+		if (movie.hasPendingEdits()) {
+			movie.commit();
+			movie.resetEdit();
+			clearUndoRedo();
+		}
 		if (format == 6) {
 			MovieExportDialog dialog = WindowServices.getMovieExportDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
