@@ -47,7 +47,7 @@ class SoundTest
 {
     static final File DIR = new File("target/sound-test").getAbsoluteFile();
     static JFrame editor;
-    static long narrated;
+    static long narrated, recorded;
 
     @BeforeAll
     static void startEditor() throws Exception
@@ -210,7 +210,7 @@ class SoundTest
     @Order(4)
     void recordAddsANamedRecordingToTheListOnly() throws Exception
     {
-        record(editor, "Record", "SoundRecord", 3000);
+        recorded = record(editor, "Record", "SoundRecord", 3000);
         answer("Input", "OK");
         Ui.waitFor("recording1.wav in the list", 10000, () -> sounds().contains("recording1.wav") ? true : null);
     }
@@ -261,8 +261,9 @@ class SoundTest
         assertEquals(4, movie.getTracks().size());
         MediaSource recording = movie.getTracks().findTrack("recording1.wav");
         MediaSource narration = movie.getTracks().findTrack("narration1.wav");
-        assertTrue(recording.getDuration() > 0 && recording.getDuration() <= 3300, "recording " + recording.getDuration());
-        assertTrue(narration.getDuration() > 0 && narration.getDuration() <= narrated + 300, "narration " + narration.getDuration());
+        // each recording is about as long as the time it was recorded for
+        assertEquals(recorded, recording.getDuration(), 300);
+        assertEquals(narrated, narration.getDuration(), 300);
         assertTrue(movie.getTracks().findTrack("tune.mid") instanceof MidiPlayer);
         // the narration, play and loop events, each as long as it ran
         HashMap<String, Timeline> events = events(movie);
