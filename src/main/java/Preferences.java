@@ -11,7 +11,7 @@ final class Preferences
 {
 
     /**
-     * Loaded on first use; keys missing from the file fall back to the defaults
+     * Loaded when the class is first used; keys missing from the file fall back to the defaults
      */
     private static Properties settings;
 
@@ -19,6 +19,11 @@ final class Preferences
      * Most recent first
      */
     private static ArrayList recentFiles;
+
+    static
+    {
+        load();
+    }
 
     // -------------------------------------------------------------------------
 
@@ -91,10 +96,6 @@ final class Preferences
      */
     public static synchronized String getPreference(String key)
     {
-        if (settings == null)
-        {
-            load();
-        }
         return settings.getProperty(key);
     }
 
@@ -110,10 +111,6 @@ final class Preferences
      */
     public static synchronized void setPreference(String key, String value)
     {
-        if (settings == null)
-        {
-            load();
-        }
         settings.setProperty(key, value);
     }
 
@@ -126,10 +123,6 @@ final class Preferences
      */
     public static synchronized ArrayList getRecentFiles()
     {
-        if (settings == null)
-        {
-            load();
-        }
         return recentFiles;
     }
 
@@ -144,10 +137,6 @@ final class Preferences
      */
     public static synchronized ArrayList addRecentFile(String path)
     {
-        if (settings == null)
-        {
-            load();
-        }
         recentFiles.remove(path);
         recentFiles.add(0, path);
         if (recentFiles.size() > 9)
@@ -164,10 +153,6 @@ final class Preferences
      */
     public static synchronized void save()
     {
-        if (settings == null)
-        {
-            load();
-        }
         for (int i = 0; i < 9; i++)
         {
             if (i < recentFiles.size())
