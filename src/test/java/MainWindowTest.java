@@ -11,12 +11,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowListener;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -446,12 +442,7 @@ class MainWindowTest
         movie.resetEdit();
         movie.getTracks().put(new AudioClipPlayer(wav));
         movie.addTrack("tone.wav", 1, 0.0, 10000.0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(bytes);
-        data.writeByte(2);
-        data.writeUTF("tone");
-        data.writeUTF("tone.wav");
-        ((HashMap)field(movie, "links")).put(1, new SavedEntry(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+        Ui.linkSound(movie, 1, "tone", "tone.wav");
         load(save(movie, "linked.ftc"));
 
         AtomicInteger starts = new AtomicInteger();

@@ -8,11 +8,8 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -213,14 +210,7 @@ class PlayerTest
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence),
             new AudioFormat(8000, 8, 1, true, false), silence.length), AudioFileFormat.Type.WAVE, wav);
         movie.getTracks().put(new AudioClipPlayer("Ring.wav", wav.toByteArray()));
-        ByteArrayOutputStream entry = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(entry);
-        out.writeByte(2);
-        out.writeUTF("ring");
-        out.writeUTF("Ring.wav");
-        java.lang.reflect.Field links = Movie.class.getDeclaredField("links");
-        links.setAccessible(true);
-        ((Map)links.get(movie)).put(1, new SavedEntry(new DataInputStream(new ByteArrayInputStream(entry.toByteArray()))));
+        Ui.linkSound(movie, 1, "ring", "Ring.wav");
         File file = new File(DIR, "link.ftc");
         movie.setFilePath(file.getPath());
         movie.save();

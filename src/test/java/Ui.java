@@ -1,6 +1,12 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -104,5 +110,18 @@ final class Ui
         click(activation, "I want to evaluate");
         click(activation, "Continue");
         waitFor("activation dialog to close", 10000, () -> !activation.isShowing());
+    }
+
+    /** Links a sound to the shape the way a saved movie holds it: kind 2, the link's name and the sound's track. */
+    static void linkSound(Movie movie, int shapeId, String name, String track) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(2);
+        out.writeUTF(name);
+        out.writeUTF(track);
+        Field links = Movie.class.getDeclaredField("links");
+        links.setAccessible(true);
+        ((Map)links.get(movie)).put(shapeId, new SavedEntry(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
     }
 }
