@@ -302,7 +302,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                     out.close();
                 }
                 catch (Exception ex) {
-                    JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportStillm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportStillm2"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
                     ErrorLogger.logError(ex, "FileExportStill0", false);
                 }
                 // Reached both after a successful write and after a reported write failure.

@@ -27,6 +27,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -203,6 +204,14 @@ class ExportTest
                     mark |= gray(image.getRGB(x, y));
             assertTrue(mark, "watermark at the bottom right");
         }
+        // a file in a folder that does not exist is reported, and the dialog closes
+        JDialog dialog = open(editor, "FileExportStill", UiStrings.getString("FileExportStillt"));
+        fill(dialog, new File(DIR, "nosuchdir/a.bmp").getPath());
+        pressOk(dialog);
+        JDialog error = Ui.dialog("Moviesoup");
+        assertEquals(UiStrings.getString("FileExportStillm2"), Ui.find(error, JOptionPane.class, p -> true).getMessage());
+        Ui.click(error, "OK");
+        closed(dialog);
     }
 
     @Test
