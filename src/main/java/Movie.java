@@ -193,12 +193,18 @@ final class Movie implements TagTable
    public Movie(Movie original) {
       width = original.width;
       height = original.height;
-      // The root group is shared with the original movie, but layers, tracks and links start
-      // empty. tolerance stays 0 here, so every nonzero movement passes the threshold.
+      // The root group is shared with the original movie, but layers and links start empty, and
+      // the tracks hold only the pictures that its image records (12) name. tolerance stays 0
+      // here, so every nonzero movement passes the threshold.
       root = original.root;
       layers = new ArrayList();
       links = new HashMap();
       tracks = new EntryMap();
+      ListIterator it = root.getHandles().listIterator();
+      while (it.hasNext()) {
+         ShapeRecord r = (ShapeRecord)it.next();
+         if (r.type == 12) tracks.put(original.tracks.findStream(((NamedTransform)r.data).name));
+      }
       selection = new ArrayList();
       invalidator = new DirtyRegion();
       nextId = original.nextId;
