@@ -1554,7 +1554,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     final void beginRecording() {
         if (this.document.hasPendingEdits()) {
+            // The commit can rebuild the sound list through pause(), which drops the selection
+            // and currentSound, so the chosen sound is selected again.
+            Object sound = this.soundList.getSelectedValue();
             this.document.commit();
+            this.soundList.setSelectedValue(sound, false);
         }
         try {
             this.startTime = this.document.getCurrentTime();

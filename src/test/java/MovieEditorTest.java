@@ -26,6 +26,10 @@ import java.nio.file.Files;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -274,6 +278,23 @@ class MovieEditorTest
         mouse(item, MouseEvent.MOUSE_CLICKED, 10, 10, 0, 1, MouseEvent.BUTTON1);
     }
 
+    /** Places the first library shape (tab dlgTabLibrary) or the picture (dlgTabImage) with the New Shape tool. */
+    void place(String tab, double x, double y) throws Exception
+    {
+        JDialog dialog = newShape(tab);
+        if (tab.equals("dlgTabLibrary"))
+            pickFirst(dialog);
+        else
+            edt(() -> {
+                JFileChooser chooser = Ui.find(dialog, JFileChooser.class, Component::isShowing);
+                chooser.setCurrentDirectory(DIR.getAbsoluteFile());
+                chooser.setSelectedFile(picture.getAbsoluteFile());
+            });
+        Ui.click(dialog, "OK");
+        Ui.waitFor(tab + " picked", 10000, () -> !dialog.isShowing());
+        drag(x, y, x + 80, y + 60);
+    }
+
     int shapeCount()
     {
         return ed.document.getRoot().getChildren().size();
@@ -488,6 +509,57 @@ class MovieEditorTest
         menu("File/2 first.ftc");
         Ui.waitFor("first reopened", 10000, () -> ed.frame.getTitle().contains("first.ftc"));
         assertEquals(3, shapeCount());
+    }
+
+    @Test
+    void saveStillCarriesThePicturesItsShapesUse() throws Exception
+    {
+        File still = new File(DIR, "pictures.ftc");
+        fresh();
+        place("dlgTabLibrary", 100, 100);
+        place("dlgTabImage", 300, 300);
+        menu("File/Save Still");
+        choose("Save Scene", still);
+        Movie movie = load(still);
+        assertEquals(3, movie.getRoot().getChildren().size());
+        BufferedImage image = AppUtil.createImage(movie, 640, 480, true, false);
+        assertEquals(0xFFFFFF, image.getRGB(340, 330) & 0xFFFFFF, "the picture");
+    }
+
+    @Test
+    void playOverAndLoopOverRightAfterPlacingAShapePlayTheChosenSound() throws Exception
+    {
+        File wav = new File(DIR, "beep.wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[4000]), new AudioFormat(8000, 8, 1, true, false), 4000),
+            AudioFileFormat.Type.WAVE, wav);
+        fresh();
+        menu("Sound/Add");
+        choose("Add Sound", wav);
+        for (int mode = 1; mode <= 2; mode++)
+        {
+            place("dlgTabLibrary", 100 * mode, 100);
+            edt(() -> ed.soundList.setSelectedValue("beep.wav", false));
+            double now = ed.document.getCurrentTime();
+            menu(mode == 1 ? "Sound/Play over" : "Sound/Loop over");
+            answer("OK");
+            HotAreaToggleButton toggle = mode == 1 ? ed.playSoundToggle : ed.loopSoundToggle;
+            Ui.waitFor("sound playing", 5000, toggle::isSelected);
+            assertEquals("beep.wav", Ui.onEdt(ed.soundList::getSelectedValue));
+            if (mode == 2)
+            {
+                Thread.sleep(800);
+                Ui.later(toggle::doClick);
+            }
+            int kind = mode;
+            Timeline event = Ui.waitFor("sound event", 5000, () -> {
+                for (Object layer : ed.document.getLayers())
+                    if (((Timeline)layer).startsWithLoad() && ((ShapeRecord)((Timeline)layer).get(0)).getX1Bits() == kind)
+                        return (Timeline)layer;
+                return null;
+            });
+            assertEquals(now, event.getStartTime());
+            assertFalse(toggle.isSelected());
+        }
     }
 
     @Test
