@@ -200,11 +200,7 @@ final class Movie implements TagTable
       layers = new ArrayList();
       links = new HashMap();
       tracks = new EntryMap();
-      ListIterator it = root.getHandles().listIterator();
-      while (it.hasNext()) {
-         ShapeRecord r = (ShapeRecord)it.next();
-         if (r.type == 12) tracks.put(original.tracks.findStream(((NamedTransform)r.data).name));
-      }
+      copyImageTracks(root.getHandles(), original.tracks);
       selection = new ArrayList();
       invalidator = new DirtyRegion();
       nextId = original.nextId;
@@ -261,25 +257,7 @@ final class Movie implements TagTable
       // Optionally create an uniform white color fill.
       if (filler == true) {
          // Copy all the referenced image tracks.
-         Movie oldMovie = old.getLayer();
-         EntryMap oldTracks = oldMovie.tracks;
-         // Image records (12) name their track, so those tracks are copied to keep the image
-         // shapes resolvable in the new movie.
-         if (old instanceof GroupShape) {
-            ListIterator oldIt = records.listIterator();
-            while (oldIt.hasNext()) {
-               ShapeRecord r = (ShapeRecord)oldIt.next();
-               if (r.type == 12) {
-                  String trackName = ((NamedTransform)r.data).name;
-                  tracks.put(oldTracks.findStream(trackName));
-               }
-            }
-         }
-         else if (old instanceof PathShape2) {
-            ShapeRecord r = (ShapeRecord)records.get(0);
-            String trackName = ((NamedTransform)r.data).name;
-            tracks.put(oldTracks.findStream(trackName));
-         }
+         copyImageTracks(records, old.getLayer().tracks);
 
          Color color = new Color(255, 255, 255, 255);
          GeneralPath path = new GeneralPath(new Rectangle2D.Float(0.0f, 0.0f,
@@ -3499,6 +3477,21 @@ final class Movie implements TagTable
       }
       stepLayers.clear();
       stepLayers = null;
+   }
+
+   /**
+    * Image records (12) name their track, so those tracks are copied to keep the image shapes
+    * resolvable in this movie.
+    * 
+    * @param records The shape records to look through.
+    * @param from The track table holding the named tracks.
+    */
+   private void copyImageTracks(ArrayList records, EntryMap from) {
+      ListIterator it = records.listIterator();
+      while (it.hasNext()) {
+         ShapeRecord r = (ShapeRecord)it.next();
+         if (r.type == 12) tracks.put(from.findStream(((NamedTransform)r.data).name));
+      }
    }
 
    /**
