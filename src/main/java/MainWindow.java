@@ -1389,11 +1389,12 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// OK_OPTION has the same value as YES_OPTION, so this branch is the Yes answer.
 			if (option == JOptionPane.OK_OPTION) {
 				saveMovie();
-				return true;
+				return !movie.isDirty();
 			}
 			else if (option == JOptionPane.NO_OPTION)
 				return true;
-			// Cancel, or closing the dialog, keeps the current movie.
+			// Cancel, or closing the dialog, keeps the current movie, as does a save that did not
+			// happen.
 			return false;
 		}
 		return true;
@@ -1479,11 +1480,16 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// offers to save, stores window bounds and quits
 		if (sceneRecorder != null)
 			sceneRecorder.stop();
-		// Only Yes saves. No, Cancel and closing the dialog all go on to exit.
-		if (movie.isDirty()
-				&& JOptionPane.showConfirmDialog(frame, UiStrings.getString("Mainm5"), "Moviesoup",
-						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
-			saveMovie();
+		// Only Yes saves. No goes on to exit; Cancel, closing the dialog and a save that did not
+		// happen keep the window open.
+		if (movie.isDirty()) {
+			int option = JOptionPane.showConfirmDialog(frame, UiStrings.getString("Mainm5"), "Moviesoup",
+					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+			if (option == JOptionPane.YES_OPTION)
+				saveMovie();
+			if (option != JOptionPane.NO_OPTION && movie.isDirty())
+				return;
+		}
 		// The window bounds are stored so the constructor can restore them next time.
 		Rectangle bounds = frame.getBounds();
 		Preferences.setPreference("ui.wnd.x", Integer.toString(bounds.x));

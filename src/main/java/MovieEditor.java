@@ -1654,15 +1654,15 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * True means the caller may go ahead. That is the case when the document has no unsaved
-     * changes, when the user picked Yes (after saveDocument ran), or when the user picked No.
-     * Cancel and closing the dialog return false.
+     * changes, when the user picked Yes and saveDocument saved it, or when the user picked No.
+     * Cancel, closing the dialog and a save that did not happen return false.
      */
     final boolean confirmDiscardChanges() {
         if (this.document.isDirty()) {
             int retCode = JOptionPane.showConfirmDialog((Component) this.frame, UiStrings.getString("Mainm32"), "Moviesoup", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
             if (retCode == JOptionPane.YES_OPTION) {
                 saveDocument();
-                return true;
+                return !this.document.isDirty();
             } else if (retCode == JOptionPane.NO_OPTION) {
                 return true;
             } else {
@@ -1806,9 +1806,10 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     /**
-     * Cancel aborts the exit, Yes saves first, and No exits without saving. The window bounds are
-     * written to ui.wnd.* before System.exit, and the constructor reads them back on the next
-     * start.
+     * Cancel or closing the question aborts the exit, Yes saves first, and No exits without
+     * saving. A save that did not happen (Save As cancelled or failed) also aborts the exit. The
+     * window bounds are written to ui.wnd.* before System.exit, and the constructor reads them back
+     * on the next start.
      */
     static void exitApplication(MovieEditor editor) {
         if (editor.playbackTimer != null) {
@@ -1816,11 +1817,14 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         }
         if (editor.document.isDirty()) {
             int retCode = JOptionPane.showConfirmDialog((Component) editor.frame, UiStrings.getString("Mainm5"), "Moviesoup", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (retCode == JOptionPane.CANCEL_OPTION) {
+            if (retCode == JOptionPane.CANCEL_OPTION || retCode == JOptionPane.CLOSED_OPTION) {
                 return;
             }
             if (retCode == JOptionPane.YES_OPTION) {
                 editor.saveDocument();
+                if (editor.document.isDirty()) {
+                    return;
+                }
             }
         }
         Rectangle bounds = editor.frame.getBounds();

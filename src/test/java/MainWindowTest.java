@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BasicStroke;
@@ -8,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
@@ -381,6 +383,29 @@ class MainWindowTest
         assertTrue(w.movie.isDirty());
         menu("File/Open");
         answer("Cancel");
+        assertEquals(now, w.movie.getDuration());
+        // Exit asks too: Cancel, the question's close box, and Yes whose Save dialog is cancelled keep the window and the movie.
+        menu("File/Exit");
+        answer("Cancel");
+        menu("File/Exit");
+        JDialog box = Ui.dialog("Moviesoup");
+        Ui.later(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
+        Ui.waitFor("question to close", 10000, () -> !box.isShowing());
+        Ui.onEdt(() -> {
+            w.movie.setFileUrl(null);
+            return null;
+        });
+        for (String item : new String[] {"File/Exit", "File/Open"})
+        {
+            menu(item);
+            answer("Yes");
+            JDialog save = Ui.dialog("Save File As");
+            Ui.later(() -> Ui.find(save, JFileChooser.class, c -> true).cancelSelection());
+            Ui.waitFor("Save File As to close", 10000, () -> !save.isShowing());
+            Ui.onEdt(() -> null);
+            assertNull(Ui.window(d -> d instanceof JDialog), item);
+        }
+        assertTrue(w.frame.isShowing());
         assertEquals(now, w.movie.getDuration());
     }
 

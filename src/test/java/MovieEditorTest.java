@@ -593,6 +593,24 @@ class MovieEditorTest
         Ui.later(() -> ed.frame.dispatchEvent(new WindowEvent(ed.frame, WindowEvent.WINDOW_CLOSING)));
         assertTrue(answer("Cancel").contains("save your work"));
         assertTrue(ed.frame.isShowing());
+        // Closing the question with its own close box, or Yes with the Save dialog cancelled, keeps the editor and the movie too.
+        menu("File/Exit");
+        JDialog box = Ui.dialog("Moviesoup");
+        Ui.later(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
+        Ui.waitFor("question to close", 10000, () -> !box.isShowing());
+        Movie movie = ed.document;
+        for (String item : new String[] {"File/Exit", "File/New"})
+        {
+            menu(item);
+            answer("Yes");
+            JDialog save = Ui.dialog("Save File As");
+            Ui.later(() -> Ui.find(save, JFileChooser.class, c -> true).cancelSelection());
+            Ui.waitFor("Save File As to close", 10000, () -> !save.isShowing());
+            Ui.onEdt(() -> null);
+            assertNull(Ui.window(w -> w instanceof JDialog), item);
+            assertSame(movie, ed.document);
+        }
+        assertTrue(ed.frame.isShowing());
     }
 
     @Test
