@@ -1199,16 +1199,16 @@ final class NewShapeDialog extends JDialog implements TagTable,
                                                 Font.PLAIN, 1);
 
                 // Cross-check
-                if (queryFont.getName().equalsIgnoreCase(desiredFonts[i])) {
+                if (queryFont.getFamily().equalsIgnoreCase(desiredFonts[i])) {
                     // Add the item
                     availableFonts.add(desiredFonts[i]);
                 } // end if
             } // end for
             // Show the fonts
             if (availableFonts.size() < defaultFonts.length) {
-                // Only names the font lookup accepts are kept. If fewer than five survive, say
-                // three, the list falls back to the five logical fonts every Java runtime
-                // provides.
+                // Only installed fonts, whose family is the name asked for, are kept. If fewer
+                // than five survive, say three, the list falls back to the five logical fonts
+                // every Java runtime provides.
                 fontList = defaultFonts;
             } // end if
             else {

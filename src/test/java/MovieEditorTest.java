@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -760,6 +761,10 @@ class MovieEditorTest
     {
         fresh();
         JDialog dialog = newShape("dlgTabText");
+        // Only installed fonts are offered: each listed name's font is of that family.
+        JComboBox fonts = (JComboBox)field(dialog, "fontCombo");
+        for (int i = 0; i < fonts.getItemCount(); i++)
+            assertEquals(String.valueOf(fonts.getItemAt(i)), new Font(String.valueOf(fonts.getItemAt(i)), Font.PLAIN, 1).getFamily());
         edt(() -> Ui.find(dialog, JTextArea.class, t -> true).setText("Hello"));
         Ui.click(dialog, "OK");
         Ui.waitFor("text picked", 10000, () -> ed.colorMode == 16);
