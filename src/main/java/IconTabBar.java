@@ -87,13 +87,11 @@ public final class IconTabBar extends JPanel
     int tabWidth = (width - 8) / this.tabCount;
     int tabHeight = IconLoader.getIcon((String)this.pageNames.get(0)).getIconHeight() + 4;
 
-    // Hit rectangles are built only on the first paint, so they keep that paint's widths.
+    // Hit rectangles are rebuilt on every paint, so they follow the current width.
     // mousePressed needs them to be present.
-    if (this.tabRects.size() == 0) {
-      for (int i = 0; i < this.tabCount; i++) {
-        this.tabRects.add(new Rectangle(4 + i * tabWidth, 4, tabWidth, tabHeight));
-      }
-
+    this.tabRects.clear();
+    for (int i = 0; i < this.tabCount; i++) {
+      this.tabRects.add(new Rectangle(4 + i * tabWidth, 4, tabWidth, tabHeight));
     }
 
     // xs: left edge of every tab plus the right edge; ys: top, tab bottom, panel bottom
