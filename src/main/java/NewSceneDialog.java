@@ -259,7 +259,8 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
                 }
             }
         } else {
-            if (event.getSource() == okButton) {
+            // Enter in the width or height field accepts as OK does.
+            if (event.getSource() == okButton || event.getSource() == widthField || event.getSource() == heightField) {
                 String tab;
                 if ((tab = tabs.getSelected()).equals("dlgTabLibrary")) {
                     // Rebuilding from the bytes gives the caller its own Movie instead of the
