@@ -56,6 +56,7 @@ public final class ColorPickerPanel extends JPanel
 
 		Graphics2D g2 = colorTableImage.createGraphics();
 		g2.drawImage(image, 0, 0, null);
+		g2.dispose();
 
 		colorPane = new PreviewOverlay(this, this);
 		colorPane.addMouseListener(this);

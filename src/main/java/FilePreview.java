@@ -88,8 +88,8 @@ final class FilePreview extends JComponent implements PropertyChangeListener
 		// Compute the scaling factor
 		double scale = 0;
 		// The aspect ratios decide which side limits the scale, leaving a 10 pixel margin. For
-		// example, a 400x200 image in 210x210 gives scale 0.5 and a 200x100 preview, with x = 5 +
-		// 5 = 10 and y = 55 + 5 = 60.
+		// example, a 400x200 image in 210x210 gives scale 0.5 and a 200x100 preview, with x = 5
+		// and y = 55.
 		if((double)realWidth / realHeight >= (double)width / height)
 			scale = (double)(width - 10) / realWidth;
 		else
@@ -99,8 +99,8 @@ final class FilePreview extends JComponent implements PropertyChangeListener
 		int previewHeight = (int)(realHeight * scale);
 		
 		// Translate the preview image into the center of the components visible rect
-		int x = (int)Math.round(((double)width - previewWidth) / 2.0) + 5;
-		int y = (int)Math.round(((double)height - previewHeight) / 2.0) + 5;
+		int x = (int)Math.round(((double)width - previewWidth) / 2.0);
+		int y = (int)Math.round(((double)height - previewHeight) / 2.0);
 		g.drawImage(preview, x, y, previewWidth, previewHeight, null);
 	}
 }

@@ -1821,7 +1821,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void zoomFit(int margin)
 	{
-		fitToMargin(0);
+		fitToMargin(margin);
 	}
 
 	final void showViewSelection()

@@ -1,3 +1,4 @@
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
@@ -21,8 +22,10 @@ final class RotateActionListener implements ActionListener {
 		transform.rotate(this.owner.host.angle);
 		transform.translate(-180.0, -135.0);
 		this.owner.host.element.applyTransform(transform);
-		// Redraw at once with the panel's current graphics.
-		this.owner.renderScene(this.owner.getGraphics());
+		// Redraw at once with the panel's current graphics, released after the frame.
+		Graphics graphics = this.owner.getGraphics();
+		this.owner.renderScene(graphics);
+		graphics.dispose();
 	}
 
 }

@@ -17,9 +17,9 @@ public final class SeparatorLine extends JPanel {
 	public SeparatorLine(int top_margin, int right_margin, int spacing_, int left_margin) {
 		super();
 		topMargin = top_margin; 
-		rightMargin = 2;
+		rightMargin = right_margin;
 		spacing = spacing_;
-		leftMargin = 2;
+		leftMargin = left_margin;
 		
 		// Math.round(0.65f) is 1, so the size is top margin plus spacing plus 1. For example, 4 +
 		// 3 + 1 = 8, used for both width and height.

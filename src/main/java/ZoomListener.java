@@ -1,3 +1,4 @@
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
@@ -49,7 +50,9 @@ final class ZoomListener implements ActionListener
 		transform.translate(-180, -135);
 		owner.host.shape.applyTransform(transform);
 		
-		// Paint the preview in its current state
-		owner.paintPreview(owner.getGraphics());
+		// Paint the preview in its current state, releasing the graphics after the frame
+		Graphics graphics = owner.getGraphics();
+		owner.paintPreview(graphics);
+		graphics.dispose();
 	}
 }
