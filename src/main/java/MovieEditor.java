@@ -2878,8 +2878,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     /**
-     * Warns when the selected shape is completely covered by the shapes drawn
-     * over it and the covering shape has nearly the same color.
+     * Warns when the selected shape, just drawn and so the last and topmost, lies wholly on what
+     * shows of one shape below it (past the shapes in between) and that shape has nearly the same
+     * color, so the new shape cannot be seen.
      */
     static void checkHiddenShape(MovieEditor editor) {
         // Only a single selected rectangle or text object is checked.
