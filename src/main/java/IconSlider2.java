@@ -12,7 +12,7 @@ final class IconSlider2 extends JSlider {
 
 		// Track and thumb icons are looked up under the same name. iconWidth is the track image
 		// width, read once here.
-		super(HORIZONTAL, 0, 100, 0);
+		super(HORIZONTAL, lowValue, upperValue, value);
 		trackIcon = IconLoader.getIcon(name);
 		thumbIcon = IconLoader.getAltIcon(name);
 		iconWidth = trackIcon.getImage().getWidth(null);

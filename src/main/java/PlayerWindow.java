@@ -31,7 +31,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JSlider;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.text.html.HTMLEditorKit;
@@ -145,7 +144,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			gbl.setConstraints(playToggle, gbc);
 			controlPanel.add(playToggle);
 
-			positionSlider = new IconSlider2(this, "playerThumb", JSlider.HORIZONTAL, 0, 100);
+			positionSlider = new IconSlider2(this, "playerThumb", 0, 100, 0);
 			positionSlider.addChangeListener(new SliderChangeHandler(this));
 			gbc = AppUtil.gridConstraints(1, 0, 1, 1, 100, 0);
 			gbl.setConstraints(positionSlider, gbc);
