@@ -447,12 +447,12 @@ final class ShapeRecord implements TagTable
 			copy.x1Bits = x1Bits;
 			copy.y1Bits = y1Bits;
 			break;
-		case 84:
+		case 85:
 			copy.x1Bits = Float.floatToIntBits(1);
 			copy.y1Bits = y1Bits;
 			copy.x2Bits = x2Bits;
 			break;
-		case 85:
+		case 84:
 		case 86:
 			copy.y1Bits = y1Bits;
 			copy.x2Bits = x2Bits;

@@ -1085,6 +1085,27 @@ class MovieEditorTest
     }
 
     @Test
+    void growHeldPartWayThroughTheMovieIsSavedAtTheSizeItReached() throws Exception
+    {
+        File grown = new File(DIR, "grown.ftc");
+        grown.delete();
+        open(timed());
+        edt(() -> ed.movieSlider.setValue(50));
+        double now = ed.document.getCurrentTime();
+        tool(ed.xScaleTool);
+        hold(400, 300, MouseEvent.BUTTON1, 500);
+        Rectangle2D held = bounds(1);
+        // Saving folds the run of grow steps into one step of the same size.
+        menu("File/Save As");
+        choose("Save File As", grown);
+        Movie movie = load(grown);
+        movie.seek(now);
+        Rectangle2D saved = ((ShapeBase)movie.getRoot().getChildren().get(1)).getBounds();
+        assertEquals(held.getWidth(), saved.getWidth(), 1);
+        assertEquals(held.getCenterX(), saved.getCenterX(), 1);
+    }
+
+    @Test
     void moveScaleAndRotateAboutADoubleClickedCentre() throws Exception
     {
         fresh();
