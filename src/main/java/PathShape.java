@@ -490,6 +490,7 @@ final class PathShape extends ColoredShape implements TagTable {
 		// The new node goes before the selected line, so it becomes the end of the first half of
 		// that line.
 		nodes.add(selectedIndex, data);
+		rebuildPath();
 	}
 
 

@@ -1191,6 +1191,23 @@ class MovieEditorTest
     }
 
     @Test
+    void shapeEditClickOnALineAddsANodeThatAMoveKeeps() throws Exception
+    {
+        fresh();
+        bar(100, 200, 400);
+        tool(ed.shapeEditTool);
+        click(170, bounds(1).getY());
+        tool(ed.moveTool);
+        drag(250, 200, 250, 300);
+        Rectangle2D moved = bounds(1);
+        tool(ed.shapeEditTool);
+        drag(170, moved.getY(), 170, moved.getY() - 60);
+        // The added node rises alone, so the bar's top-left corner stays where it was.
+        assertTrue(bounds(1).getY() < moved.getY() - 40, "the node is pulled up");
+        assertNull(shape(1).hitTest(moved.getX() + 3, moved.getY() - 30));
+    }
+
+    @Test
     void newShapeInsertsLibraryShapeStrokeTextPictureAndClip() throws Exception
     {
         File clip = new File(DIR, "twobars.ftc");
