@@ -27,14 +27,15 @@ final class ShapeLibrary implements TagTable
       File clipartDir = new File(AppUtil.getDataPath("clipart"));
 
       // first run: copy bundled clipart into the data folder
-      if (!clipartDir.exists()) {
-        // Bundled files are copied only when the data folder has to be created; an existing folder
-        // gets no new bundled files.
-        if (clipartDir.mkdir()) {
+      if (!new File(clipartDir, "shapes.ftl").exists()) {
+        // Bundled files are copied only while the data folder lacks the default library; a folder
+        // that holds it gets no new bundled files. A start from a folder without the bundled
+        // clipart copies nothing, and a later start from the right folder copies them.
+        if (clipartDir.mkdir() || clipartDir.isDirectory()) {
           newDir = new File("clipart");
           File [] ffs = newDir.listFiles();
 
-          for (int i = 0; i < ffs.length; i++) {
+          for (int i = 0; ffs != null && i < ffs.length; i++) {
             // Only .ftl files are copied; each failed copy is logged as non-fatal and the rest
             // continue.
             if (ffs[i].getName().endsWith(".ftl")) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -85,6 +86,33 @@ class LibraryTest
         assertTrue(new File(data, "shapes.ftl").exists());
         assertNotNull(ShapeLibrary.getShape("Installed"));
         assertNotNull(ShapeLibrary.getDefaultShape());
+    }
+
+    /** An editor start reads the clipart first; the first one here runs without the bundled folder. */
+    @Test
+    void startWithoutBundledClipartLeavesTheCopyToALaterStart() throws Exception
+    {
+        for (File f : data.exists() ? data.listFiles() : new File[0])
+            f.delete();
+        data.delete();
+        File bundled = new File("clipart");
+        File away = new File(work, "clipart-away");
+        assertTrue(bundled.renameTo(away));
+        try
+        {
+            ShapeLibrary.loadClipart();
+        }
+        finally
+        {
+            assertTrue(away.renameTo(bundled));
+        }
+        ShapeLibrary.loadClipart();
+        assertTrue(new File(data, "shapes.ftl").exists());
+        assertNotNull(ShapeLibrary.getDefaultShape());
+        // Each start is a new process: forget what was read here, as the installs above expect.
+        Field loaded = ShapeLibrary.class.getDeclaredField("libraries");
+        loaded.setAccessible(true);
+        loaded.set(null, null);
     }
 
     @Test
