@@ -197,6 +197,10 @@ final class ShapeRecord implements TagTable
 			this.data = new TextItem((TextItem)other.data);
 		} else if (other.type == 12) {
 			this.data = new NamedTransform((NamedTransform)other.data);
+		} else if (other.type == 40) {
+			this.data = new GeneralPath((GeneralPath)other.data);
+		} else if (other.type == 62) {
+			this.data = other.data;
 		}
 	}
 	

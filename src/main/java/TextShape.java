@@ -33,7 +33,7 @@ final class TextShape extends ColoredShape implements TagTable
      */
     public TextShape(final int zOrder, final Color color, final TextItem state)
         {
-        super(1, color);
+        super(zOrder, color);
 
         text        = new String(state.text);
         font        = state.font.deriveFont(state.font.getStyle());
