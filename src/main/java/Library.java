@@ -82,6 +82,7 @@ public final class Library implements TagTable {
 	public Library(String path) throws Exception {
 		// Parse the file into the structure.
 		FileInputStream fileIn = new FileInputStream(path);
+		try {
 		DataInputStream data = new DataInputStream(fileIn);
 		// Read in the magic number.
 		byte[] magic = new byte[3];
@@ -146,6 +147,9 @@ public final class Library implements TagTable {
 			aclp.seek(0.0);
 			clipart.add(aclp);
 		}
+		} finally {
+			fileIn.close();
+		}
 	}
 
 	/**
@@ -180,6 +184,7 @@ public final class Library implements TagTable {
 	 * Take a library directory and pack it into an FTL file.
 	 */
 	public static void packLibrary(String path) {
+		FileOutputStream fileOut = null;
 		try {
 			File ldir = new File(path);
 			// Writes path + ".ftl" beside the directory. Failures are logged, not thrown;
@@ -204,7 +209,7 @@ public final class Library implements TagTable {
 					items.toString());
 			}
 			File fout = new File(path + ".ftl");
-			FileOutputStream fileOut = new FileOutputStream(fout);
+			fileOut = new FileOutputStream(fout);
 			DataOutputStream data = new DataOutputStream(fileOut);
 			// Write the magic number to the file.
 			data.write(tagTwo);
@@ -216,6 +221,7 @@ public final class Library implements TagTable {
 			// Read in the info.txt file.
 			FileInputStream in = new FileInputStream(info);
 			byte[] in2 = AppUtil.readAllBytes(in);
+			in.close();
 			data.writeInt(in2.length);
 			data.write(in2);
 			// Traverse the scenes folder to find out how many files there are.
@@ -252,6 +258,7 @@ public final class Library implements TagTable {
 					in = new FileInputStream(bgs[i]);
 					// Just read in the bytes from the file.
 					byte[] mData = AppUtil.readAllBytes(in);
+					in.close();
 					data.writeInt(mData.length);
 					data.write(mData);
 				}
@@ -286,6 +293,7 @@ public final class Library implements TagTable {
 					in = new FileInputStream(cls[i]);
 					// Just read in the bytes from the file.
 					byte[] mData = AppUtil.readAllBytes(in);
+					in.close();
 					data.writeInt(mData.length);
 					data.write(mData);
 				}
@@ -296,6 +304,8 @@ public final class Library implements TagTable {
 		}
 		catch(Exception e) {
 			ErrorLogger.logError(e, "5.2", false);
+			// A failed pack still releases the file it was writing.
+			try { if(fileOut != null) fileOut.close(); } catch(Exception ignored) { }
 		}
 	}
 }

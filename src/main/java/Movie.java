@@ -364,6 +364,7 @@ final class Movie implements TagTable
             legacy = true;
             ProjectFile project = new ProjectFile(source);
             byte[] buf = project.toBytes();
+            source.close();
             in = source = new ByteArrayInputStream(buf);
             dataIn = new DataInputStream(in);
 
@@ -415,6 +416,8 @@ final class Movie implements TagTable
       }
       catch (Exception e) {
          ErrorLogger.logError(e, "4.0", false);
+         // A file that fails to read is released as well.
+         try { source.close(); } catch (Exception ignored) { }
          throw rethrow(e);
       }
    }
@@ -478,9 +481,13 @@ final class Movie implements TagTable
          // close() finishes the deflate stream, and without it the compressed tail would be
          // incomplete. It also closes "out", so the FileOutputStream in save() is released here.
          deflatedOut.close();
+         // close() does not end a deflater handed to the stream, so its native memory is freed here.
+         deflater.end();
       }
       catch (Exception e) {
          ErrorLogger.logError(e, "4.1", false);
+         // A failed write still releases the stream, and with it the file that save() opened.
+         try { out.close(); } catch (Exception ignored) { }
          throw rethrow(e);
       }
    }

@@ -157,6 +157,8 @@ final class ProjectFile implements CodeTables
       // Close finishes the deflater so the last compressed block reaches the byte array before
       // toByteArray runs.
       outputData.close();
+      // A deflater handed to the stream is not ended by close, so its native memory is freed here.
+      deflater.end();
 
       return outputStream.toByteArray();
     }
