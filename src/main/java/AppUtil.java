@@ -466,6 +466,7 @@ final class AppUtil
         }
       }
     }
+    localGraphics2D.dispose();
     return new ImageIcon(localBufferedImage);
   }
 
@@ -494,6 +495,7 @@ final class AppUtil
       localGraphics2D.setPaint(Color.black);
     }
     localGraphics2D.fillRect(0, 0, paramInt1, paramInt2);
+    localGraphics2D.dispose();
     PageRenderer.renderPage(paramMovie, localBufferedImage, paramBoolean1);
     return localBufferedImage;
   }

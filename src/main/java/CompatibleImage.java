@@ -31,6 +31,8 @@ final class CompatibleImage extends BinaryResource implements TagTable {
 
  private void prepareImage() throws IOException {
   Image localImage = ImageIO.read(new ByteArrayInputStream(this.data));
+  if (localImage == null)
+   throw new IOException("No image reader for " + this.name);
   // Names with extension kinds 5 or 4 get an ARGB buffer (type 2) that keeps transparency. Others
   // get an image in the default screen's pixel layout.
   if ((VideoFileFilter.hasExtension(5, this.name)) || (VideoFileFilter.hasExtension(4, this.name))) {

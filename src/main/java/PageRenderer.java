@@ -101,7 +101,10 @@ final class PageRenderer implements TagTable, Printable
 		// Compute visible rectangle and assign the panel's graphics object
 		panel.computeVisibleRect(visibleRect);
 		// attachPanel() must run before redraw(), the selection methods or loadSettings(), since
-		// they all use the graphics objects, transforms and clip set up here.
+		// they all use the graphics objects, transforms and clip set up here. The objects of an
+		// earlier attach are released first.
+		if(panelGraphics != null)
+			panelGraphics.dispose();
 		panelGraphics = (Graphics2D)panel.getGraphics();
 		
 		// Set up the transformation which corrects global translations
@@ -121,6 +124,8 @@ final class PageRenderer implements TagTable, Printable
 		
 		// Get the buffer graphics object, and enable antialiasing
 		// if specified by user
+		if(bufferGraphics != null)
+			bufferGraphics.dispose();
 		bufferGraphics = buffer.createGraphics();
 		// Boolean.valueOf() yields true only for "true" in any case, so a missing or other value
 		// turns antialiasing off.
@@ -467,6 +472,7 @@ final class PageRenderer implements TagTable, Printable
 				imageGraphics.fill(path);
 			}
 		}
+		imageGraphics.dispose();
 	}
 	
 	/**
