@@ -1108,6 +1108,27 @@ class MovieEditorTest
     }
 
     @Test
+    void growHeldPartWayThroughTheMovieIsSavedAtTheSizeItReached() throws Exception
+    {
+        File grown = new File(DIR, "grown.ftc");
+        grown.delete();
+        open(timed());
+        edt(() -> ed.movieSlider.setValue(50));
+        double now = ed.document.getCurrentTime();
+        tool(ed.xScaleTool);
+        hold(400, 300, MouseEvent.BUTTON1, 500);
+        Rectangle2D held = bounds(1);
+        // Saving folds the run of grow steps into one step of the same size.
+        menu("File/Save As");
+        choose("Save File As", grown);
+        Movie movie = load(grown);
+        movie.seek(now);
+        Rectangle2D saved = ((ShapeBase)movie.getRoot().getChildren().get(1)).getBounds();
+        assertEquals(held.getWidth(), saved.getWidth(), 1);
+        assertEquals(held.getCenterX(), saved.getCenterX(), 1);
+    }
+
+    @Test
     void moveScaleAndRotateAboutADoubleClickedCentre() throws Exception
     {
         fresh();
@@ -1190,6 +1211,23 @@ class MovieEditorTest
         Rectangle2D cross = bounds(1);
         drag(80, 200, 200, 200);
         assertTrue(bounds(1).getX() > cross.getX() + 50, "the left end is cut away");
+    }
+
+    @Test
+    void shapeEditClickOnALineAddsANodeThatAMoveKeeps() throws Exception
+    {
+        fresh();
+        bar(100, 200, 400);
+        tool(ed.shapeEditTool);
+        click(170, bounds(1).getY());
+        tool(ed.moveTool);
+        drag(250, 200, 250, 300);
+        Rectangle2D moved = bounds(1);
+        tool(ed.shapeEditTool);
+        drag(170, moved.getY(), 170, moved.getY() - 60);
+        // The added node rises alone, so the bar's top-left corner stays where it was.
+        assertTrue(bounds(1).getY() < moved.getY() - 40, "the node is pulled up");
+        assertNull(shape(1).hitTest(moved.getX() + 3, moved.getY() - 30));
     }
 
     @Test
