@@ -80,8 +80,9 @@ final class PngEncoder
 
     while (rowsLeft > 0)
     {
-      // Grabs rows in blocks of 32767 / (4 * width). Example: width 100 gives 81 rows per block.
-      int rows = Math.min(32767 / (this.width << 2), rowsLeft);
+      // Grabs rows in blocks of 32767 / (4 * width), at least one. Example: width 100 gives 81 rows
+      // per block, and a width over 8191 gives one.
+      int rows = Math.max(1, Math.min(32767 / (this.width << 2), rowsLeft));
 
       int[] pixels = new int[this.width * rows];
 

@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
@@ -22,5 +24,19 @@ class PngEncoderTest
         assertEquals(2, back.getHeight());
         for (int i = 0; i < colors.length; i++)
             assertEquals(colors[i], back.getRGB(i % 3, i / 3) & 0xFFFFFF, "pixel " + i);
+    }
+
+    @Test
+    void anImageWiderThan8191PixelsIsEncodedRowByRow() throws Exception
+    {
+        BufferedImage image = new BufferedImage(9000, 3, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(8999, 2, 0x123456);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new PngEncoder(out).write(image));
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(9000, back.getWidth());
+        assertEquals(3, back.getHeight());
+        assertEquals(0x123456, back.getRGB(8999, 2) & 0xFFFFFF);
+        assertEquals(0, back.getRGB(0, 0) & 0xFFFFFF);
     }
 }
