@@ -269,7 +269,8 @@ public final void actionPerformed (ActionEvent event)
 			cancelRequested = true;
 		setVisible(false);
 		}
-	else
+	// OK, or Enter in the width or height field, unless an export is already running.
+	else if (worker == null || !worker.isAlive())
 		{
 		try
 			{

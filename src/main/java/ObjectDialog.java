@@ -248,7 +248,8 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
   /**
    * Browse and Cancel are handled by their own branches. Everything else reaches the export
-   * branch: the OK button, and Enter in the width or height field.
+   * branch: the OK button, and Enter in the width or height field. While an export runs, they
+   * start no second one.
    */
   public final void actionPerformed(ActionEvent event) {
     if (event.getSource() == browseButton) {
@@ -291,7 +292,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
       setVisible(false);
 
-    } else {
+    } else if (worker == null || !worker.isAlive()) {
 
       try {
         // Forces the extension to match the selected format, whatever the user typed.

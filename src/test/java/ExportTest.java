@@ -239,6 +239,32 @@ class ExportTest
     }
 
     @Test
+    void enterInASizeFieldWhileTheSeriesIsWrittenStartsNoSecondExport() throws Exception
+    {
+        File folder = new File(DIR, "busy");
+        folder.mkdirs();
+        for (File old : folder.listFiles())
+            old.delete();
+        JDialog dialog = open(editor, "FileExportPIC", UiStrings.getString("FileExportPICt"));
+        Ui.click(dialog, UiStrings.getString("browse"));
+        choose(VideoFileFilter.PNG, new File(folder, "frame"));
+        fill(dialog, null, "800", "600", "25");
+        pressOk(dialog);
+        Ui.waitFor("first frame", 30000, () -> folder.list().length > 0);
+        Ui.onEdt(() -> {
+            Ui.find(dialog, JTextField.class, f -> "800".equals(f.getText())).postActionEvent();
+            return null;
+        });
+        acknowledge();
+        closed(dialog);
+        // 640 ms at 40 ms a frame: 0 to 640, written once
+        String[] names = folder.list();
+        java.util.Arrays.sort(names);
+        assertEquals(17, names.length);
+        assertEquals("frame_000017.png", names[16]);
+    }
+
+    @Test
     void animatedGifHasAFrameEveryStepAtTheChosenRateAndLoops() throws Exception
     {
         File file = new File(DIR, "anim.gif");
