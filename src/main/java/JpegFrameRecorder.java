@@ -15,7 +15,7 @@ public final class JpegFrameRecorder
 	private Movie source;
 	private int width, height, framesLeft;
 	private float quality;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private double time, frameDelay;
 	private ActionListener listener;
 	private Watermark preview;

@@ -47,7 +47,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 
 	private Thread worker;
 
-	boolean cancelled;
+	volatile boolean cancelled;
 
 	/** Construct the appearance of the dialog. */
 	public MovieExportDialog(Frame frame) {
@@ -246,11 +246,11 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 				pathField.setText(outputPath);
 			}
 		} else if(e.getSource() == cancelButton) {
-			// Only signal the writer when an export is running; the flag makes run() delete the
-			// partial file.
+			// Only signal the writer when an export is running; the flag, set before the writer
+			// stops, makes run() delete the partial file.
 			if(exporter != null) {
-				MovieWriter.cancel();
 				cancelled = true;
+				MovieWriter.cancel();
 			}
 			setVisible(false);
 		} else if(e.getSource() == okButton) {
