@@ -273,6 +273,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                 }
                 // Failures from here on are reported and logged, and the dialog still closes. Only
                 // input errors keep it open.
+                OutputStream out = null;
                 try {
                     BufferedImage buffer = AppUtil.createImage(this.sourceImage, this.exportWidth, this.exportHeight, this.keepAspect, false);
                     // unlicensed and trial copies get a watermark
@@ -280,7 +281,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                         Watermark watermark = new Watermark(this.exportWidth, this.exportHeight);
                         watermark.draw(buffer);
                     }
-                    OutputStream out = new FileOutputStream(this.filePath);
+                    out = new FileOutputStream(this.filePath);
                     // Format 2 is written as JPEG, 4 as PNG and 3 as BMP, the same three kinds the
                     // chooser offers.
                     if (this.format == 2) {
@@ -302,6 +303,14 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                     out.close();
                 }
                 catch (Exception ex) {
+                    // A failed write closes the file too.
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    }
+                    catch (Exception closeEx) {
+                    }
                     JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportStillm2"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
                     ErrorLogger.logError(ex, "FileExportStill0", false);
                 }
