@@ -360,6 +360,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
         // Incremented before the write, so the first file is _000001. A frame that fails still
         // counts, so cleanup also tries its path.
         frameCounter++;
+        out = null;
 
         try {
           image = AppUtil.createImage(movie, width, height, true, false);
@@ -389,7 +390,11 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
         } catch (Exception ex) {
           // A single failed frame stops the whole export, and the frames already written get
-          // deleted.
+          // deleted. Its file is closed first.
+          try {
+            if (out != null)
+              out.close();
+          } catch (Exception closeEx) {};
           JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
                                         "Moviesoup", JOptionPane.ERROR_MESSAGE);
           ErrorLogger.logError(ex, "FileExportPIC0", false);
