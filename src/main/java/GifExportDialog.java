@@ -343,8 +343,9 @@ public final void run()
 			if (watermark != null)
 				watermark.draw(frameImage);
 			writer.addFrame(frameImage);
-			// Progress is measured at the start of the next frame.
-			progressPercent = ((t + frameStep) * 100) / endTime;
+			// Progress is measured at the start of the next frame; a movie under a millisecond
+			// counts as one, so it does not divide by zero.
+			progressPercent = ((t + frameStep) * 100) / Math.max(1, endTime);
 			// Progress is handed to the event thread rather than set on the bar from this worker.
 			SwingUtilities.invokeLater(new ProgressUpdateTask(this));
 			}
