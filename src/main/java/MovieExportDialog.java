@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /** A file export dialog box for QuickTime video. */
 final class MovieExportDialog extends JDialog implements TagTable, ActionListener, FocusListener, Runnable {
@@ -287,9 +288,9 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 				JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportMOVm1"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
 			}
 		} else if(e.getSource() instanceof JpegFrameRecorder) {
-			// Progress arrives as an integer string in the action command; the bar's range is 0 to
-			// 100.
-			progressBar.setValue(Integer.parseInt(e.getActionCommand()));
+			// Progress arrives, on the writer's thread, as an integer string in the action command;
+			// the event thread sets the bar, whose range is 0 to 100.
+			SwingUtilities.invokeLater(() -> progressBar.setValue(Integer.parseInt(e.getActionCommand())));
 		}
 	}
 
@@ -311,13 +312,21 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 				}
 			}
 		} catch(Exception e) {
-			JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportMOVm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
+			// The message is shown on the event thread, and this worker waits until it is closed.
+			try {
+				SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportMOVm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE));
+			} catch(Exception ex) {
+				;
+			}
 			ErrorLogger.logError(e, "FileExportMOV0", false);
 		} finally {
-			// Runs on success, cancel and failure alike, so the dialog never stays locked.
-			browseButton.setEnabled(true);
-			okButton.setEnabled(true);
-			setVisible(false);
+			// Runs on success, cancel and failure alike, so the dialog never stays locked. The
+			// event thread does it, after any message.
+			SwingUtilities.invokeLater(() -> {
+				browseButton.setEnabled(true);
+				okButton.setEnabled(true);
+				setVisible(false);
+			});
 		}
 	}
 
