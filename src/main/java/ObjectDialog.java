@@ -54,7 +54,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
   private Watermark watermark = null;
 
   Thread worker;
-  boolean cancelled;
+  volatile boolean cancelled;
   int progress;
 
 
