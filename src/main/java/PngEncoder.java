@@ -78,41 +78,47 @@ final class PngEncoder
     ByteArrayOutputStream bytes = new ByteArrayOutputStream(1024);
     DeflaterOutputStream deflaterStream = new DeflaterOutputStream(bytes, deflater);
 
-    while (rowsLeft > 0)
-    {
-      // Grabs rows in blocks of 32767 / (4 * width), at least one. Example: width 100 gives 81 rows
-      // per block, and a width over 8191 gives one.
-      int rows = Math.max(1, Math.min(32767 / (this.width << 2), rowsLeft));
+    // The deflater is ended whatever happens, since closing the stream does not end a deflater
+    // it was given.
+    try {
+      while (rowsLeft > 0)
+      {
+        // Grabs rows in blocks of 32767 / (4 * width), at least one. Example: width 100 gives 81
+        // rows per block, and a width over 8191 gives one.
+        int rows = Math.max(1, Math.min(32767 / (this.width << 2), rowsLeft));
 
-      int[] pixels = new int[this.width * rows];
+        int[] pixels = new int[this.width * rows];
 
-      PixelGrabber grabber = new PixelGrabber(this.image, 0, row, this.width, rows, pixels, 0, this.width);
+        PixelGrabber grabber = new PixelGrabber(this.image, 0, row, this.width, rows, pixels, 0, this.width);
 
-      grabber.grabPixels();
+        grabber.grabPixels();
 
-      byte[] scanlines = new byte[this.width * rows * 3 + rows];
+        byte[] scanlines = new byte[this.width * rows * 3 + rows];
 
-      int count = 0;
+        int count = 0;
 
-      for (int i = 0; i < this.width * rows; i++) {
-        // Each scanline starts with filter byte 0, then R, G, B per pixel. Alpha is dropped.
-        if (i % this.width == 0) {
-          scanlines[(count++)] = 0;
+        for (int i = 0; i < this.width * rows; i++) {
+          // Each scanline starts with filter byte 0, then R, G, B per pixel. Alpha is dropped.
+          if (i % this.width == 0) {
+            scanlines[(count++)] = 0;
+          }
+          scanlines[(count++)] = (byte)(pixels[i] >> 16);
+
+          scanlines[(count++)] = (byte)(pixels[i] >> 8);
+
+          scanlines[(count++)] = (byte)pixels[i];
         }
-        scanlines[(count++)] = (byte)(pixels[i] >> 16);
 
-        scanlines[(count++)] = (byte)(pixels[i] >> 8);
+        deflaterStream.write(scanlines, 0, count);
 
-        scanlines[(count++)] = (byte)pixels[i];
+        row += rows;
+        rowsLeft -= rows;
       }
 
-      deflaterStream.write(scanlines, 0, count);
-
-      row += rows;
-      rowsLeft -= rows;
+      deflaterStream.close();
+    } finally {
+      deflater.end();
     }
-
-    deflaterStream.close();
 
     byte[] compressed = bytes.toByteArray();
 
