@@ -44,6 +44,7 @@ public final class Watermark implements TagTable {
 		
 		Graphics2D g = frame.createGraphics();
 		g.drawImage(image, transform, null);
+		g.dispose();
 	}
 	
 }
