@@ -33,6 +33,8 @@ public final class JpegFrameRecorder
 		this.listener = listener;
 		time = 0.0d;
 		this.source.seek(time);
+		// One step before zero, as on a later pass, so the first frame is the one at 0.
+		time -= frameDelay;
 		stopped = false;
 
 		// Unlicensed or trial use draws a watermark over every frame.

@@ -310,8 +310,8 @@ class ExportTest
         closed(dialog);
         List<String> tracks = new ArrayList<>();
         walk(ByteBuffer.wrap(Files.readAllBytes(file.toPath())), tracks, null);
-        // the frames are rendered from 100 ms on, one a tenth of a second, until the 640 ms end is passed
-        assertEquals(List.of("vide jpeg 7 0.7", "soun raw  4800 0.6"), tracks);
+        // the frames are rendered from 0 ms on, one a tenth of a second, until the 640 ms end is passed
+        assertEquals(List.of("vide jpeg 8 0.8", "soun raw  4800 0.6"), tracks);
     }
 
     /** Walks the QuickTime boxes and notes each track's handler, codec, sample count and seconds. */
