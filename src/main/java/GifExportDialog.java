@@ -316,6 +316,7 @@ public final void run()
 	browseButton.setEnabled(false);
 	okButton.setEnabled(false);
 	cancelRequested = false;
+	GifWriter writer = null;
 	try
 		{
 		// Create a watermark when the program is unlicensed or in trial mode.
@@ -327,7 +328,7 @@ public final void run()
 		// integer division rounds down.
 		int frameStep = 1000 / outputFps;
 		// Attempt to save the exported GIF to the destination location.
-		GifWriter writer = new GifWriter();
+		writer = new GifWriter();
 		writer.setOutputPath(outputPath);
 		writer.setDelay(frameStep);
 		writer.setRepeat(outputLoop ? 0 : -1);
@@ -377,6 +378,15 @@ public final void run()
 	// An error occurred during the export.
 	catch (Exception exception)
 		{
+		// The file is closed after a failure too.
+		try
+			{
+			if (writer != null)
+				writer.close();
+			}
+		catch (Exception closeException)
+			{
+			}
 		JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportGIFm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
 		ErrorLogger.logError(exception, "FileExportGIF1", false);
 		}
