@@ -91,7 +91,9 @@ final class PngEncoder
 
         PixelGrabber grabber = new PixelGrabber(this.image, 0, row, this.width, rows, pixels, 0, this.width);
 
-        grabber.grabPixels();
+        // A producer that aborts or fails leaves the pixels unset, so that is an error.
+        if (!grabber.grabPixels())
+          throw new IOException("could not grab the image's pixels");
 
         byte[] scanlines = new byte[this.width * rows * 3 + rows];
 
