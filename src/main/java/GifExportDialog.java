@@ -46,7 +46,7 @@ final class GifExportDialog extends JDialog implements TagTable, ActionListener,
 	 * cancel takes effect only between frames.
 	 */
 	Thread worker;
-	boolean cancelRequested;
+	volatile boolean cancelRequested;
 	int progressPercent;
 
 	// ============================================================================
