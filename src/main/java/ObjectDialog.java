@@ -402,8 +402,9 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
         }
 
         timePos += deltaTime;
-        // Percentage of the movie done. Example: 500 of 2000 ms gives 25.
-        progress = timePos * 100 / duration;
+        // Percentage of the movie done. Example: 500 of 2000 ms gives 25. A movie under a
+        // millisecond counts as one, so it does not divide by zero.
+        progress = timePos * 100 / Math.max(1, duration);
         // The bar is updated on the event thread, which reads the progress field.
         SwingUtilities.invokeLater(new ProgressUpdater(this));
       }
