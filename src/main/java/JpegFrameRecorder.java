@@ -19,6 +19,7 @@ public final class JpegFrameRecorder
 	private double time, frameDelay;
 	private ActionListener listener;
 	private Watermark preview;
+	private volatile Exception error;
 
     public JpegFrameRecorder(Movie source, int width, int height, float quality, int frameRate, int frameCount, ActionListener listener)
 	{
@@ -49,6 +50,14 @@ public final class JpegFrameRecorder
 	public final void stop()
 	{
 		stopped = true;
+	}
+
+	/**
+	 * The render or encode failure that ended the export early, or null.
+	 */
+	public final Exception getError()
+	{
+		return error;
 	}
 
 	/**
@@ -102,7 +111,9 @@ public final class JpegFrameRecorder
 		}
 		catch (Exception e)
 		{
-			// Any render or encode failure returns null, which also ends the export.
+			// Any render or encode failure returns null, which also ends the export; the failure is
+			// kept for getError, so the writer can report it.
+			error = e;
 			return null;
 		}
 	}
