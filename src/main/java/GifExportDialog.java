@@ -312,9 +312,12 @@ public final void actionPerformed (ActionEvent event)
 public final void run()
 	{
 	// Browse and OK stay disabled until the finally block, so the settings cannot be resubmitted
-	// mid-export.
-	browseButton.setEnabled(false);
-	okButton.setEnabled(false);
+	// mid-export. The event thread changes the buttons and shows the messages.
+	SwingUtilities.invokeLater(() ->
+		{
+		browseButton.setEnabled(false);
+		okButton.setEnabled(false);
+		});
 	cancelRequested = false;
 	GifWriter writer = null;
 	try
@@ -370,9 +373,9 @@ public final void run()
 			// Set the progress indicator to 100%.
 			SwingUtilities.invokeLater(new ProgressMaxTask(this));
 			System.gc();
-			// Report the result to the user.
-			JOptionPane.showMessageDialog(this, (Object)UiStrings.getFormatted("FileExportGIFm2", outputPath),
-				"Moviesoup", JOptionPane.INFORMATION_MESSAGE);
+			// Report the result to the user, waiting until the message is closed.
+			SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, (Object)UiStrings.getFormatted("FileExportGIFm2", outputPath),
+				"Moviesoup", JOptionPane.INFORMATION_MESSAGE));
 			}
 		}
 	// An error occurred during the export.
@@ -387,16 +390,25 @@ public final void run()
 		catch (Exception closeException)
 			{
 			}
-		JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportGIFm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
+		try
+			{
+			SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportGIFm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE));
+			}
+		catch (Exception messageException)
+			{
+			}
 		ErrorLogger.logError(exception, "FileExportGIF1", false);
 		}
 	// In all cases, re-enable the dialog box.
 	finally
 		{
-		browseButton.setEnabled(true);
-		okButton.setEnabled(true);
-		// The dialog is hidden in every outcome, which also ends the modal wait in showFor.
-		setVisible(false);
+		SwingUtilities.invokeLater(() ->
+			{
+			browseButton.setEnabled(true);
+			okButton.setEnabled(true);
+			// The dialog is hidden in every outcome, which also ends the modal wait in showFor.
+			setVisible(false);
+			});
 		}
 	}
 	}
