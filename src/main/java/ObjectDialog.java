@@ -342,8 +342,12 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
     int duration;
     OutputStream out;
 
-    browseButton.setEnabled(false);
-    okButton.setEnabled((false));
+    // The event thread changes the buttons and shows the messages; this worker waits for each
+    // message to close.
+    SwingUtilities.invokeLater(() -> {
+      browseButton.setEnabled(false);
+      okButton.setEnabled((false));
+    });
     cancelled = false;
     frameCounter = 0;
 
@@ -395,8 +399,8 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
             if (out != null)
               out.close();
           } catch (Exception closeEx) {};
-          JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
-                                        "Moviesoup", JOptionPane.ERROR_MESSAGE);
+          SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
+                                        "Moviesoup", JOptionPane.ERROR_MESSAGE));
           ErrorLogger.logError(ex, "FileExportPIC0", false);
           cancelled = true;
         }
@@ -422,20 +426,24 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
         SwingUtilities.invokeLater(new CompletionUpdater(this));
         System.gc();
 
-        JOptionPane.showMessageDialog(this, UiStrings.getFormatted("FileExportPICm2", outputPath),
-                                      "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
+        SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getFormatted("FileExportPICm2", outputPath),
+                                      "Moviesoup", JOptionPane.INFORMATION_MESSAGE));
       }
 
     } catch (Exception e) {
-      JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
-                                    "Moviesoup", JOptionPane.ERROR_MESSAGE);
+      try {
+        SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
+                                      "Moviesoup", JOptionPane.ERROR_MESSAGE));
+      } catch (Exception messageEx) {};
       ErrorLogger.logError(e, "FileExportPIC1", false);
 
     } finally {
-      browseButton.setEnabled(true);
-      okButton.setEnabled(true);
-      // Always runs, whether the export finished, was cancelled or failed.
-      setVisible(false);
+      SwingUtilities.invokeLater(() -> {
+        browseButton.setEnabled(true);
+        okButton.setEnabled(true);
+        // Always runs, whether the export finished, was cancelled or failed.
+        setVisible(false);
+      });
     }
   }
 
