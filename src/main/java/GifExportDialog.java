@@ -46,7 +46,7 @@ final class GifExportDialog extends JDialog implements TagTable, ActionListener,
 	 * cancel takes effect only between frames.
 	 */
 	Thread worker;
-	boolean cancelRequested;
+	volatile boolean cancelRequested;
 	int progressPercent;
 
 	// ============================================================================
@@ -269,7 +269,8 @@ public final void actionPerformed (ActionEvent event)
 			cancelRequested = true;
 		setVisible(false);
 		}
-	else
+	// OK, or Enter in the width or height field, unless an export is already running.
+	else if (worker == null || !worker.isAlive())
 		{
 		try
 			{
@@ -311,10 +312,14 @@ public final void actionPerformed (ActionEvent event)
 public final void run()
 	{
 	// Browse and OK stay disabled until the finally block, so the settings cannot be resubmitted
-	// mid-export.
-	browseButton.setEnabled(false);
-	okButton.setEnabled(false);
+	// mid-export. The event thread changes the buttons and shows the messages.
+	SwingUtilities.invokeLater(() ->
+		{
+		browseButton.setEnabled(false);
+		okButton.setEnabled(false);
+		});
 	cancelRequested = false;
+	GifWriter writer = null;
 	try
 		{
 		// Create a watermark when the program is unlicensed or in trial mode.
@@ -326,7 +331,7 @@ public final void run()
 		// integer division rounds down.
 		int frameStep = 1000 / outputFps;
 		// Attempt to save the exported GIF to the destination location.
-		GifWriter writer = new GifWriter();
+		writer = new GifWriter();
 		writer.setOutputPath(outputPath);
 		writer.setDelay(frameStep);
 		writer.setRepeat(outputLoop ? 0 : -1);
@@ -342,8 +347,9 @@ public final void run()
 			if (watermark != null)
 				watermark.draw(frameImage);
 			writer.addFrame(frameImage);
-			// Progress is measured at the start of the next frame.
-			progressPercent = ((t + frameStep) * 100) / endTime;
+			// Progress is measured at the start of the next frame; a movie under a millisecond
+			// counts as one, so it does not divide by zero.
+			progressPercent = ((t + frameStep) * 100) / Math.max(1, endTime);
 			// Progress is handed to the event thread rather than set on the bar from this worker.
 			SwingUtilities.invokeLater(new ProgressUpdateTask(this));
 			}
@@ -367,24 +373,42 @@ public final void run()
 			// Set the progress indicator to 100%.
 			SwingUtilities.invokeLater(new ProgressMaxTask(this));
 			System.gc();
-			// Report the result to the user.
-			JOptionPane.showMessageDialog(this, (Object)UiStrings.getFormatted("FileExportGIFm2", outputPath),
-				"Moviesoup", JOptionPane.INFORMATION_MESSAGE);
+			// Report the result to the user, waiting until the message is closed.
+			SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, (Object)UiStrings.getFormatted("FileExportGIFm2", outputPath),
+				"Moviesoup", JOptionPane.INFORMATION_MESSAGE));
 			}
 		}
 	// An error occurred during the export.
 	catch (Exception exception)
 		{
-		JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportGIFm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE);
+		// The file is closed after a failure too.
+		try
+			{
+			if (writer != null)
+				writer.close();
+			}
+		catch (Exception closeException)
+			{
+			}
+		try
+			{
+			SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportGIFm3"), "Moviesoup", JOptionPane.ERROR_MESSAGE));
+			}
+		catch (Exception messageException)
+			{
+			}
 		ErrorLogger.logError(exception, "FileExportGIF1", false);
 		}
 	// In all cases, re-enable the dialog box.
 	finally
 		{
-		browseButton.setEnabled(true);
-		okButton.setEnabled(true);
-		// The dialog is hidden in every outcome, which also ends the modal wait in showFor.
-		setVisible(false);
+		SwingUtilities.invokeLater(() ->
+			{
+			browseButton.setEnabled(true);
+			okButton.setEnabled(true);
+			// The dialog is hidden in every outcome, which also ends the modal wait in showFor.
+			setVisible(false);
+			});
 		}
 	}
 	}

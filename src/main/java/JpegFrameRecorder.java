@@ -15,10 +15,11 @@ public final class JpegFrameRecorder
 	private Movie source;
 	private int width, height, framesLeft;
 	private float quality;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private double time, frameDelay;
 	private ActionListener listener;
 	private Watermark preview;
+	private volatile Exception error;
 
     public JpegFrameRecorder(Movie source, int width, int height, float quality, int frameRate, int frameCount, ActionListener listener)
 	{
@@ -33,6 +34,8 @@ public final class JpegFrameRecorder
 		this.listener = listener;
 		time = 0.0d;
 		this.source.seek(time);
+		// One step before zero, as on a later pass, so the first frame is the one at 0.
+		time -= frameDelay;
 		stopped = false;
 
 		// Unlicensed or trial use draws a watermark over every frame.
@@ -47,6 +50,14 @@ public final class JpegFrameRecorder
 	public final void stop()
 	{
 		stopped = true;
+	}
+
+	/**
+	 * The render or encode failure that ended the export early, or null.
+	 */
+	public final Exception getError()
+	{
+		return error;
 	}
 
 	/**
@@ -100,7 +111,9 @@ public final class JpegFrameRecorder
 		}
 		catch (Exception e)
 		{
-			// Any render or encode failure returns null, which also ends the export.
+			// Any render or encode failure returns null, which also ends the export; the failure is
+			// kept for getError, so the writer can report it.
+			error = e;
 			return null;
 		}
 	}

@@ -54,7 +54,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
   private Watermark watermark = null;
 
   Thread worker;
-  boolean cancelled;
+  volatile boolean cancelled;
   int progress;
 
 
@@ -248,7 +248,8 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
   /**
    * Browse and Cancel are handled by their own branches. Everything else reaches the export
-   * branch: the OK button, and Enter in the width or height field.
+   * branch: the OK button, and Enter in the width or height field. While an export runs, they
+   * start no second one.
    */
   public final void actionPerformed(ActionEvent event) {
     if (event.getSource() == browseButton) {
@@ -291,7 +292,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
       setVisible(false);
 
-    } else {
+    } else if (worker == null || !worker.isAlive()) {
 
       try {
         // Forces the extension to match the selected format, whatever the user typed.
@@ -341,8 +342,12 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
     int duration;
     OutputStream out;
 
-    browseButton.setEnabled(false);
-    okButton.setEnabled((false));
+    // The event thread changes the buttons and shows the messages; this worker waits for each
+    // message to close.
+    SwingUtilities.invokeLater(() -> {
+      browseButton.setEnabled(false);
+      okButton.setEnabled((false));
+    });
     cancelled = false;
     frameCounter = 0;
 
@@ -359,6 +364,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
         // Incremented before the write, so the first file is _000001. A frame that fails still
         // counts, so cleanup also tries its path.
         frameCounter++;
+        out = null;
 
         try {
           image = AppUtil.createImage(movie, width, height, true, false);
@@ -388,16 +394,21 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
 
         } catch (Exception ex) {
           // A single failed frame stops the whole export, and the frames already written get
-          // deleted.
-          JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
-                                        "Moviesoup", JOptionPane.ERROR_MESSAGE);
+          // deleted. Its file is closed first.
+          try {
+            if (out != null)
+              out.close();
+          } catch (Exception closeEx) {};
+          SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
+                                        "Moviesoup", JOptionPane.ERROR_MESSAGE));
           ErrorLogger.logError(ex, "FileExportPIC0", false);
           cancelled = true;
         }
 
         timePos += deltaTime;
-        // Percentage of the movie done. Example: 500 of 2000 ms gives 25.
-        progress = timePos * 100 / duration;
+        // Percentage of the movie done. Example: 500 of 2000 ms gives 25. A movie under a
+        // millisecond counts as one, so it does not divide by zero.
+        progress = timePos * 100 / Math.max(1, duration);
         // The bar is updated on the event thread, which reads the progress field.
         SwingUtilities.invokeLater(new ProgressUpdater(this));
       }
@@ -415,20 +426,24 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
         SwingUtilities.invokeLater(new CompletionUpdater(this));
         System.gc();
 
-        JOptionPane.showMessageDialog(this, UiStrings.getFormatted("FileExportPICm2", outputPath),
-                                      "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
+        SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getFormatted("FileExportPICm2", outputPath),
+                                      "Moviesoup", JOptionPane.INFORMATION_MESSAGE));
       }
 
     } catch (Exception e) {
-      JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
-                                    "Moviesoup", JOptionPane.ERROR_MESSAGE);
+      try {
+        SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getString("FileExportPICm3"),
+                                      "Moviesoup", JOptionPane.ERROR_MESSAGE));
+      } catch (Exception messageEx) {};
       ErrorLogger.logError(e, "FileExportPIC1", false);
 
     } finally {
-      browseButton.setEnabled(true);
-      okButton.setEnabled(true);
-      // Always runs, whether the export finished, was cancelled or failed.
-      setVisible(false);
+      SwingUtilities.invokeLater(() -> {
+        browseButton.setEnabled(true);
+        okButton.setEnabled(true);
+        // Always runs, whether the export finished, was cancelled or failed.
+        setVisible(false);
+      });
     }
   }
 

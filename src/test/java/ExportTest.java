@@ -239,6 +239,32 @@ class ExportTest
     }
 
     @Test
+    void enterInASizeFieldWhileTheSeriesIsWrittenStartsNoSecondExport() throws Exception
+    {
+        File folder = new File(DIR, "busy");
+        folder.mkdirs();
+        for (File old : folder.listFiles())
+            old.delete();
+        JDialog dialog = open(editor, "FileExportPIC", UiStrings.getString("FileExportPICt"));
+        Ui.click(dialog, UiStrings.getString("browse"));
+        choose(VideoFileFilter.PNG, new File(folder, "frame"));
+        fill(dialog, null, "800", "600", "25");
+        pressOk(dialog);
+        Ui.waitFor("first frame", 30000, () -> folder.list().length > 0);
+        Ui.onEdt(() -> {
+            Ui.find(dialog, JTextField.class, f -> "800".equals(f.getText())).postActionEvent();
+            return null;
+        });
+        acknowledge();
+        closed(dialog);
+        // 640 ms at 40 ms a frame: 0 to 640, written once
+        String[] names = folder.list();
+        java.util.Arrays.sort(names);
+        assertEquals(17, names.length);
+        assertEquals("frame_000017.png", names[16]);
+    }
+
+    @Test
     void animatedGifHasAFrameEveryStepAtTheChosenRateAndLoops() throws Exception
     {
         File file = new File(DIR, "anim.gif");
@@ -284,8 +310,8 @@ class ExportTest
         closed(dialog);
         List<String> tracks = new ArrayList<>();
         walk(ByteBuffer.wrap(Files.readAllBytes(file.toPath())), tracks, null);
-        // the frames are rendered from 100 ms on, one a tenth of a second, until the 640 ms end is passed
-        assertEquals(List.of("vide jpeg 7 0.7", "soun raw  4800 0.6"), tracks);
+        // the frames are rendered from 0 ms on, one a tenth of a second, until the 640 ms end is passed
+        assertEquals(List.of("vide jpeg 8 0.8", "soun raw  4800 0.6"), tracks);
     }
 
     /** Walks the QuickTime boxes and notes each track's handler, codec, sample count and seconds. */
