@@ -12,8 +12,8 @@ final class DialogClosingListener extends WindowAdapter {
         // Same as the cancel button: the writer is signalled only once an export has started. The
         // dialog hides either way.
         if (owner.exporter != null) {
-            MovieWriter.cancel();
             owner.cancelled = true;
+            MovieWriter.cancel();
         }
         owner.setVisible(false);
     }

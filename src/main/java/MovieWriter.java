@@ -106,6 +106,10 @@ public final class MovieWriter {
 	      // Reached only on success. If an exception is thrown, tmp.wav is left behind.
 	      aiffFile.delete();
 	    }
+	    // A frame that failed to render or encode ended the stream early: that is reported, not
+	    // written as a short movie.
+	    if (frameSource.getError() != null)
+	      throw frameSource.getError();
 	  } catch (Throwable thrown) {
 	    // passes checked exceptions on without declaring them
 	    throw MovieWriter.<RuntimeException>sneakyThrow(thrown);
