@@ -85,9 +85,12 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     {
         // stop previous play, if running
         setPlaying(false);
-        // start play
-        playing = true;
-        looping = loop;
+        // start play once the previous thread has closed the line and left its loop (see run)
+        synchronized(this)
+        {
+            playing = true;
+            looping = loop;
+        }
         // pos is a byte offset, not a frame index: 1500 ms at 44100 fps with 4-byte frames gives
         // 1500 * 4 * 44.1 = 264600 bytes.
         long pos = (long)(positionMs * ((double)frameSize *
@@ -156,47 +159,51 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
         {
             // notify playback starting
             fireEvent(1);
-            // play, loop
-            do
+            // one thread at a time uses stream, line and buffer; seek waits here
+            synchronized(this)
             {
-                // restart audio
-                stream.reset();
-                // seek
-                if(startFrame > 0)
+                // play, loop
+                do
                 {
-                    stream.skip(startFrame);
-                    // clear seek
-                    startFrame = 0;
+                    // restart audio
+                    stream.reset();
+                    // seek
+                    if(startFrame > 0)
+                    {
+                        stream.skip(startFrame);
+                        // clear seek
+                        startFrame = 0;
+                    }
+                    // start line
+                    line.open();
+                    line.start();
+                    // play, can interrupt any time...
+                    int count;
+                    // fill line with samples
+                    while(playing && (count = stream.read(buffer, 0, buffer.length)) >= 0)
+                    {
+                        // send to output
+                        line.write(buffer, 0, count);
+                        line.getMicrosecondPosition();
+                    }
+                    // drain unplayed buffers after writing last samples
+                    if(playing)
+                    {
+                        // Drain only on a natural end, so a stop request does not wait for queued
+                        // audio to finish.
+                        line.drain();
+                    }
+                    // stop, close port
+                    line.close();
+                // loop again
                 }
-                // start line
-                line.open();
-                line.start();
-                // play, can interrupt any time...
-                int count;
-                // fill line with samples
-                while(playing && (count = stream.read(buffer, 0, buffer.length)) >= 0)
-                {
-                    // send to output
-                    line.write(buffer, 0, count);
-                    line.getMicrosecondPosition();
-                }
-                // drain unplayed buffers after writing last samples
-                if(playing)
-                {
-                    // Drain only on a natural end, so a stop request does not wait for queued
-                    // audio to finish.
-                    line.drain();
-                }
-                // stop, close port
-                line.close();
-            // loop again
+                while(playing && looping);
+                // stop looping
+                looping = false;
+                // Clearing playing lets a later setPlaying call return at once instead of joining a
+                // finished thread.
+                playing = false;
             }
-            while(playing && looping);
-            // stop looping
-            looping = false;
-            // Clearing playing lets a later setPlaying call return at once instead of joining a
-            // finished thread.
-            playing = false;
             // notify playback stopped
             fireEvent(0);
         }
@@ -222,6 +229,6 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
 
     private long startFrame;
     
-    private boolean playing;
+    private volatile boolean playing;
     private boolean looping;
 }// end AudioClipPlayer

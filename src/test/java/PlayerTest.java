@@ -10,7 +10,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -217,11 +219,8 @@ class PlayerTest
 
         PlayerWindow player = open(file.getPath());
         assertFalse(player.playing, "a still movie waits for Play");
-        AtomicInteger started = new AtomicInteger();
-        player.mediaPlayer.getTracks().findTrack("Ring.wav").setActionListener(e -> {
-            if (e.getID() == 1)
-                started.incrementAndGet();
-        });
+        List<Integer> events = Collections.synchronizedList(new ArrayList<>());
+        player.mediaPlayer.getTracks().findTrack("Ring.wav").setActionListener(e -> events.add(e.getID()));
         Ui.onEdt(() -> {
             player.playToggle.doClick();
             mouse(player, MouseEvent.MOUSE_MOVED, 160, 220);
@@ -237,7 +236,14 @@ class PlayerTest
             mouse(player, MouseEvent.MOUSE_PRESSED, 160, 220);
             return null;
         });
-        Ui.waitFor("the linked sound to start", 5000, () -> started.get() == 1);
+        Ui.waitFor("the linked sound to start", 5000, () -> events.size() == 1);
+        // a second click while it plays starts it again once the first play has stopped
+        Ui.onEdt(() -> {
+            mouse(player, MouseEvent.MOUSE_PRESSED, 160, 220);
+            return null;
+        });
+        Ui.waitFor("the sound to end", 8000, () -> events.size() == 4);
+        assertEquals(List.of(1, 0, 1, 0), events);
 
         Ui.onEdt(() -> {
             player.stopPlayback();
@@ -247,7 +253,7 @@ class PlayerTest
             return null;
         });
         Thread.sleep(500);
-        assertEquals(1, started.get(), "no sound with Sound off");
+        assertEquals(4, events.size(), "no sound with Sound off");
         close(player);
     }
 
