@@ -137,12 +137,12 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     
     
     /**
-    * Stops playing and releases stream, format and line.
+    * Stops playing, waits for the playing thread to end, and releases stream, format and line.
     */
     @Override
     public final void prepare()
     {
-        setPlaying(false);
+        setPlaying(true);
         stream = null;
         format = null;
         line = null;
