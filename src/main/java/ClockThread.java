@@ -8,7 +8,7 @@ final class ClockThread
 	// play again after reaching the end
 	private boolean repeat;
 	// cleared to stop the playback thread
-	private boolean running;
+	private volatile boolean running;
 	// skip the seek to the start on the next pass
 	private boolean pending;
 
