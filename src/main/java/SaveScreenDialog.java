@@ -103,8 +103,9 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
 
         if (e.getSource() == browseButton) {
             // Halts the preview while the chooser is open. Playback restarts only if a new file is
-            // accepted.
-            player.stop() ;
+            // accepted. After a failed load there is no preview to halt.
+            if (player != null)
+                player.stop() ;
 
             JFileChooser chooser = new JFileChooser();
             chooser.setDialogTitle(UiStrings.getString("FluxSavet2"));

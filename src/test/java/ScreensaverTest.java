@@ -8,7 +8,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,5 +79,51 @@ class ScreensaverTest
                 return null;
             });
         }
+    }
+
+    @Test
+    void sconfBrowsesAgainAfterAMovieFailedToLoad() throws Exception
+    {
+        File bad = new File("target", "bad-saver.ftc");
+        Files.write(bad.toPath(), "not a movie".getBytes());
+        Moviesoup.main(new String[] {"-sconf"});
+        SaveScreenDialog dialog = (SaveScreenDialog)Ui.waitFor("settings dialog", 10000,
+            () -> Ui.window(w -> w instanceof SaveScreenDialog));
+        JButton browse = Ui.find(dialog, JButton.class, b -> b.getMnemonic() == 'B');
+        try
+        {
+            Ui.later(browse::doClick);
+            JFileChooser chooser = chooser();
+            Ui.onEdt(() -> {
+                chooser.setSelectedFile(bad);
+                chooser.approveSelection();
+                return null;
+            });
+            Ui.waitFor("the failed load", 5000, () -> dialog.player == null);
+            // with no preview left, Browse still opens the chooser
+            Ui.later(browse::doClick);
+            JFileChooser again = chooser();
+            Ui.onEdt(() -> {
+                again.cancelSelection();
+                return null;
+            });
+        }
+        finally
+        {
+            Ui.onEdt(() -> {
+                if (dialog.player != null)
+                    dialog.player.stop();
+                dialog.getOwner().dispose();
+                return null;
+            });
+        }
+    }
+
+    static JFileChooser chooser() throws Exception
+    {
+        return Ui.waitFor("file chooser", 5000, () -> {
+            java.awt.Window w = Ui.window(d -> d instanceof JDialog && Ui.find((JDialog)d, JFileChooser.class, c -> true) != null);
+            return w == null ? null : Ui.find((JDialog)w, JFileChooser.class, c -> true);
+        });
     }
 }
