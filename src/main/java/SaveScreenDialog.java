@@ -160,7 +160,8 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
     }
 
     public final void showPreview() {
-        // Any exception is swallowed, leaving the dialog in whatever state it had reached.
+        // A movie that fails to load is logged and dropped from the selection, so OK installs
+        // nothing.
         try {
             // The first call, made while the dialog is hidden, loads the default data file,
             // centres the dialog and shows it.
@@ -191,6 +192,8 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
             player.start();
 
         } catch (Exception ex) {
+            ErrorLogger.logError(ex, "Moviesoup Screensaver3", false);
+            selectedPath = null;
         }
     }
 
