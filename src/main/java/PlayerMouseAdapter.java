@@ -30,12 +30,14 @@ final class PlayerMouseAdapter extends MouseInputAdapter
 			return;
 		}
 
-		// Only kind 2 links switch to the action cursor; other kinds leave the current cursor
-		// unchanged.
+		// Only kind 2 links switch to the action cursor; other kinds do nothing when pressed, so
+		// they show the regular cursor.
 		if (link.kind == 2)
 		{
 			this.viewer.videoView.setCursor(this.viewer.actionCursor);
 		}
+		else
+			this.viewer.videoView.setCursor(this.viewer.defaultCursor);
 	}
 
 	//-------------------------------------------------------------------------
