@@ -35,7 +35,8 @@ final class AutoRepeatMouseHandler extends MouseInputAdapter {
 
     @Override
     public final void mouseReleased(MouseEvent event) {
-        if (!owner.timeAction.isEnabled()) {
+        // A repeat started before the time action was disabled is still stopped.
+        if (!owner.timeAction.isEnabled() && !repeatTimer.isRunning()) {
             return;
         }
         repeatTimer.stop();
