@@ -29,9 +29,12 @@ final class CanvasMouseHandler extends MouseInputAdapter {
 			editor.canvas.setCursor((Cursor)editor.cursors.get(0));
 			return;
 		}
-		// Only kind 2 entries change the cursor. Other hits keep the current cursor.
+		// Only kind 2 entries show the action cursor. Other hits do nothing when pressed, so they
+		// show the regular cursor.
 		if (entry.kind == 2) {
 			editor.canvas.setCursor((Cursor)editor.cursors.get(19));
+		} else {
+			editor.canvas.setCursor((Cursor)editor.cursors.get(0));
 		}
 	}
 

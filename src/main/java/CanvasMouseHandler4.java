@@ -32,9 +32,12 @@ final class CanvasMouseHandler4 extends MouseInputAdapter {
 			this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(0));
 			return;
 		}
-		// Only kind 2 entries change the cursor; other kinds keep the previous cursor.
+		// Only kind 2 entries show the action cursor; other kinds do nothing when pressed, so they
+		// show the regular cursor.
 		if(entry.kind == 2) {
 			this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(7));
+		} else {
+			this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(0));
 		}
 	}
 
