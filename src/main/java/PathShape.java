@@ -179,7 +179,8 @@ final class PathShape extends ColoredShape implements TagTable {
 			setAnchorPoint(x, y);
 		}
 		else {
-			// With skew set, the anchor is a fixed point and x and y are not used.
+			// With skew set, -995 puts the anchor at the centre of the shape's bounds and x and y
+			// are not used.
 			setAnchorPoint(-995.0, -995.0);
 			// Apply the skew effect as a rotation around the anchor before scaling
 			double distance = Math.sqrt(scalex * scalex + scaley * scaley);
