@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
@@ -388,9 +387,7 @@ class MainWindowTest
         menu("File/Exit");
         answer("Cancel");
         menu("File/Exit");
-        JDialog box = Ui.dialog("Moviesoup");
-        Ui.later(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
-        Ui.waitFor("question to close", 10000, () -> !box.isShowing());
+        Ui.closeBox("Moviesoup");
         Ui.onEdt(() -> {
             w.movie.setFileUrl(null);
             return null;
@@ -399,10 +396,7 @@ class MainWindowTest
         {
             menu(item);
             answer("Yes");
-            JDialog save = Ui.dialog("Save File As");
-            Ui.later(() -> Ui.find(save, JFileChooser.class, c -> true).cancelSelection());
-            Ui.waitFor("Save File As to close", 10000, () -> !save.isShowing());
-            Ui.onEdt(() -> null);
+            Ui.cancelChooser("Save File As");
             assertNull(Ui.window(d -> d instanceof JDialog), item);
         }
         assertTrue(w.frame.isShowing());

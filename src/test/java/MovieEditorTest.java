@@ -596,18 +596,13 @@ class MovieEditorTest
         assertTrue(ed.frame.isShowing());
         // Closing the question with its own close box, or Yes with the Save dialog cancelled, keeps the editor and the movie too.
         menu("File/Exit");
-        JDialog box = Ui.dialog("Moviesoup");
-        Ui.later(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
-        Ui.waitFor("question to close", 10000, () -> !box.isShowing());
+        Ui.closeBox("Moviesoup");
         Movie movie = ed.document;
         for (String item : new String[] {"File/Exit", "File/New"})
         {
             menu(item);
             answer("Yes");
-            JDialog save = Ui.dialog("Save File As");
-            Ui.later(() -> Ui.find(save, JFileChooser.class, c -> true).cancelSelection());
-            Ui.waitFor("Save File As to close", 10000, () -> !save.isShowing());
-            Ui.onEdt(() -> null);
+            Ui.cancelChooser("Save File As");
             assertNull(Ui.window(w -> w instanceof JDialog), item);
             assertSame(movie, ed.document);
         }

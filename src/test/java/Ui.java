@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -13,6 +14,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /** Drives the program's windows in tests the way a user would (run under Xvfb). */
@@ -101,6 +103,23 @@ final class Ui
         AbstractButton button = waitFor("button " + label, 10000, () -> find(root, AbstractButton.class,
             b -> b.isShowing() && b.getText() != null && b.getText().contains(label)));
         later(button::doClick);
+    }
+
+    /** Closes the dialog whose title contains the text with its window close box, and waits until it is gone. */
+    static void closeBox(String title) throws Exception
+    {
+        JDialog box = dialog(title);
+        later(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
+        waitFor(title + " to close", 10000, () -> !box.isShowing());
+    }
+
+    /** Cancels the file chooser in the dialog whose title contains the text, and waits until it and what it ran are done. */
+    static void cancelChooser(String title) throws Exception
+    {
+        JDialog dialog = dialog(title);
+        later(() -> find(dialog, JFileChooser.class, c -> true).cancelSelection());
+        waitFor(title + " to close", 10000, () -> !dialog.isShowing());
+        onEdt(() -> null);
     }
 
     /** Gets past the activation dialog the editors show while on trial: "evaluate", then Continue. */
