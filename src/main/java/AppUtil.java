@@ -138,14 +138,14 @@ final class AppUtil
   }
 
   /**
-   * Collects getType() of each element in list order; every element must be a ShapeBase.
+   * Collects getId() of each element in list order; every element must be a ShapeBase.
    */
   public static ArrayList collectIds(ArrayList paramArrayList) {
     int i = paramArrayList.size();
     ArrayList localArrayList = new ArrayList(i);
     for (int j = 0; j < i; j++) {
       ShapeBase localShapeBase = (ShapeBase)paramArrayList.get(j);
-      localArrayList.add(new Integer(localShapeBase.getType()));
+      localArrayList.add(new Integer(localShapeBase.getId()));
     }
 
     return localArrayList;

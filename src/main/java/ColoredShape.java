@@ -19,8 +19,8 @@ abstract class ColoredShape extends ShapeBase {
 	// Defined by subclasses.
 	public abstract GeneralPath getPath();
 
-	protected ColoredShape(int typ, Color color) {
-		super(typ);
+	protected ColoredShape(int id, Color color) {
+		super(id);
 		this.color = color;
 	}
 
@@ -29,9 +29,9 @@ abstract class ColoredShape extends ShapeBase {
 	 */
 	@Override
 	public final int mapIndex(int i) {
-		// Stores i and returns the next index: mapIndex(4) sets type to 4 and returns 5, so calls
+		// Stores i and returns the next index: mapIndex(4) sets the id to 4 and returns 5, so calls
 		// can chain over several shapes.
-		type = i++;
+		id = i++;
 		return i;
 	}
 }

@@ -48,20 +48,20 @@ final class GroupShape extends ShapeBase
             if(sr.type == 10)
             {
                 PathShape vs = new PathShape(sr);
-                // Shapes are keyed by getType(), which carries the shape's id; member ids in
+                // Shapes are keyed by getId(), which carries the shape's id; member ids in
                 // sr.data must equal these Integer keys.
-                shapes.put(new Integer(vs.getType()), vs);
+                shapes.put(new Integer(vs.getId()), vs);
             }
             // if text type, same
             else if(sr.type == 11)
             {
                 TextShape vt = new TextShape(sr);
-                shapes.put(new Integer(vt.getType()), vt);
+                shapes.put(new Integer(vt.getId()), vt);
             }// same for 2-fill shape
             else if(sr.type == 12)
             {
                 PathShape2 vs = new PathShape2(sr);
-                shapes.put(new Integer(vs.getType()), vs);
+                shapes.put(new Integer(vs.getId()), vs);
             }
             // if group, make edit group, add recursively
             else
@@ -79,7 +79,7 @@ final class GroupShape extends ShapeBase
                     // An id with no built shape adds a null child.
                     g.addChild((ShapeBase)(shapes.get(grefids.get(j))));
                 }
-                shapes.put(new Integer(g.getType()), g);
+                shapes.put(new Integer(g.getId()), g);
             }
         }
         // this group is made from the last record
@@ -88,7 +88,7 @@ final class GroupShape extends ShapeBase
         children = new ArrayList();
         // flattened children for mouse select
         flattened = new ArrayList();
-        type = AppUtil.firstInt(sr.points);
+        id = AppUtil.firstInt(sr.points);
         locked = AppUtil.intToBool(sr.getX1Bits());
         scaleX = sr.getY1();
         rotation = sr.getX2();
@@ -120,7 +120,7 @@ final class GroupShape extends ShapeBase
             id = ((ShapeBase)(children.get(i))).mapIndex(id);
         }
         // set own id
-        type = id++;
+        this.id = id++;
         return id;
     }
     
@@ -143,10 +143,10 @@ final class GroupShape extends ShapeBase
         }
         // The own record follows the children so the constructor can resolve its member ids; the
         // root's record ends the list.
-        if(type != -1)
+        if(id != -1)
         {
             // add own handle
-            hl.add(new ShapeRecord((byte)22, AppUtil.singletonIntList(type),
+            hl.add(new ShapeRecord((byte)22, AppUtil.singletonIntList(id),
                 AppUtil.boolToInt(locked), scaleX, rotation,
                 skew, AppUtil.collectIds(children)));
         }
@@ -376,7 +376,7 @@ final class GroupShape extends ShapeBase
         // A shape that is not a child gives index -1, so both checks answer false.
         int index = children.indexOf(theChild);
         // without an id the first child stays at the bottom
-        if(type == -1)
+        if(id == -1)
         {
             return index < children.size() - 1 && index > 0;
         }
@@ -391,7 +391,7 @@ final class GroupShape extends ShapeBase
     {
         int index = children.indexOf(theChild);
         // without an id the first child stays at the bottom
-        if(type == -1)
+        if(id == -1)
         {
             return index > 1;
         }
@@ -506,7 +506,7 @@ final class GroupShape extends ShapeBase
             for(int i = children.size() - 1; i >= 0; i--)
             {
                 ShapeBase child = (ShapeBase)(children.get(i));
-                if(child.getType() == val)
+                if(child.getId() == val)
                 {
                     children.remove(i);
                     break;
@@ -533,7 +533,7 @@ final class GroupShape extends ShapeBase
         // match wins over a deeper one.
         int id = theId.intValue();
         // id self
-        if(id == type)
+        if(id == this.id)
         {
             return this;
         }
@@ -541,7 +541,7 @@ final class GroupShape extends ShapeBase
         for(int i = children.size() - 1; i >= 0; i--)
         {
             ShapeBase child = (ShapeBase)(children.get(i));
-            if(child.getType() == id)
+            if(child.getId() == id)
             {
                 return child;
             }

@@ -1598,7 +1598,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// Needs a first selected object with at least one item. Otherwise the user is told and
 		// nothing is saved.
 		if (movie.getSelection().size() > 0
-				&& (object = (ShapeBase) movie.getSelection().get(0)).getType() == 0)
+				&& (object = (ShapeBase) movie.getSelection().get(0)).getId() == 0)
 			object = null;
 		if (object == null) {
 			JOptionPane.showMessageDialog(frame, UiStrings.getString("Mainm3"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
@@ -1745,7 +1745,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// left alone. With several layers the prompt names the current time.
 		if (movie.getSelection().size() == 1) {
 			ShapeBase object = (ShapeBase) movie.getSelection().get(0);
-			if (object.getType() != 0) {
+			if (object.getId() != 0) {
 				String text = UiStrings.getString("Mainm6");
 				if (movie.hasMultipleLayers())
 					text = UiStrings.getFormatted("Mainm7", AppUtil.formatTime(movie.getCurrentTime()));
@@ -1883,7 +1883,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					// zero.
 					result.seek(0.0);
 					TextShape newText = (TextShape) result.getRoot().getChildren().get(0);
-					movie.replaceText(text.getType(), newText.getState());
+					movie.replaceText(text.getId(), newText.getState());
 				}
 				catch (Exception ex) {
 					ErrorLogger.logError(ex, "MainSimple2", false);
@@ -1924,7 +1924,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		int option = JOptionPane.NO_OPTION;
 		if (movie.getSelection().size() == 1) {
 			ShapeBase object = (ShapeBase) movie.getSelection().get(0);
-			if (object.getType() != 0) {
+			if (object.getId() != 0) {
 				String text = UiStrings.getString("Mainm12");
 				if (movie.hasMultipleLayers())
 					text = UiStrings.getFormatted("Mainm13", AppUtil.formatTime(movie.getCurrentTime()));

@@ -773,7 +773,7 @@ final class Movie implements TagTable
     */
    public final boolean isSelectionEmpty() {
       // Relies on the background shape having id 0.
-      if (current.getType() == 0) return true;
+      if (current.getId() == 0) return true;
       else return false;
    }
 
@@ -1175,9 +1175,9 @@ final class Movie implements TagTable
          b = b.hitTest(x, y);
          if (b != null) {
             // Prefer the link of the outermost linked group.
-            SavedEntry link = getLink(b.getType());
+            SavedEntry link = getLink(b.getId());
             while ((b = b.getParent()) != null) {
-               SavedEntry next = getLink(b.getType());
+               SavedEntry next = getLink(b.getId());
                if (next != null) link = next;
             }
             return link;
@@ -1232,11 +1232,11 @@ final class Movie implements TagTable
             else if (shift) {
                // The background (id 0) is never added by shift. A selection made only of the
                // background is replaced instead of extended.
-               if (current.getType() != 0) {
+               if (current.getId() != 0) {
                   dragging = false;
                   if (selection.size() > 0) {
                      ShapeBase top = (ShapeBase)selection.get(0);
-                     if (top.getType() == 0) selection.clear();
+                     if (top.getId() == 0) selection.clear();
                   }
                   selection.add(b);
                }
@@ -1277,7 +1277,7 @@ final class Movie implements TagTable
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
          if (rect.contains(b.getBounds())) {
-            if (b.getType() != 0) selection.add(b);
+            if (b.getId() != 0) selection.add(b);
          }
       }
 
@@ -1329,7 +1329,7 @@ final class Movie implements TagTable
     */
    public final void selectCurrent() {
       // A parent id of -1 means the shape sits directly under the root.
-      if (current.getParent().getType() != -1 || selection.size() > 1) {
+      if (current.getParent().getId() != -1 || selection.size() > 1) {
          selection.clear();
          selection.add(current);
          invalidator.setFull();
@@ -1341,10 +1341,10 @@ final class Movie implements TagTable
     * Selects the outermost group enclosing the current shape.
     */
    public final void selectTopGroup() {
-      if (current.getParent().getType() != -1) {
+      if (current.getParent().getId() != -1) {
          // Climb to the highest level of enclosing groups.
          GroupShape parent = current.getParent();
-         while (parent.getParent().getType() != -1) {
+         while (parent.getParent().getId() != -1) {
             parent = parent.getParent();
          }
          selection.clear();
@@ -1502,7 +1502,7 @@ final class Movie implements TagTable
          if (copyMovie.hasMultipleLayers()) {
             // Give the background shape the id -2.
             ShapeBase background = copyMovie.root.findById(new Integer(0));
-            if (background != null) background.setType(-2);
+            if (background != null) background.setId(-2);
          }
          // A clip that held only its dropped background has nothing to paste.
          if (copyMovie.root.getChildren().isEmpty()) return;
@@ -1617,7 +1617,7 @@ final class Movie implements TagTable
          // else becomes a group whose id equals the id that remapIds gives to the copy's root
          // (-1). The copy's layers then bind to that group.
          if (!copyMovie.hasMultipleLayers() && copyMovie.root.flatten().size() == 1) {
-            original.setType(nextId++);
+            original.setId(nextId++);
             original.setParent(root);
             root.addChild(original);
             pending.addAll(original.getHandles());
@@ -1934,7 +1934,7 @@ final class Movie implements TagTable
 
          // Append the mask command to the instruction stream.
          pending.add(new ShapeRecord((byte) 40, AppUtil.singletonIntList(current
-               .getType()), AppUtil.boolToInt(alpha), path));
+               .getId()), AppUtil.boolToInt(alpha), path));
          pending.step(false);
          // While recording, each edit also advances the movie clock by one frame step, so the
          // recorded edit lands on its own frame. The same pairing follows every pending.step call
@@ -1974,7 +1974,7 @@ final class Movie implements TagTable
       ListIterator it = root.getChildren().listIterator();
       while (it.hasNext()) {
          ShapeBase b = (ShapeBase)it.next();
-         int id = b.getType();
+         int id = b.getId();
          ShapeRecord hide = new ShapeRecord((byte) 24, AppUtil
                .singletonIntList(id));
          newLayer.add(hide);
@@ -2245,7 +2245,7 @@ final class Movie implements TagTable
    public final void fill(Color color) {
       // Append regular fill command to the instruction stream.
       pending.add(new ShapeRecord((byte) 26, AppUtil.singletonIntList(current
-            .getType()), color.getRGB()));
+            .getId()), color.getRGB()));
       pending.step(true);
       if (recording == true) step(true);
       refresh();
@@ -2383,7 +2383,7 @@ final class Movie implements TagTable
       // Determine the correct center of resizing based on start location.
       if (dragging == false) {
          ShapeBase topShape = current;
-         while (topShape.getParent().getType() != -1) {
+         while (topShape.getParent().getId() != -1) {
             topShape = topShape.getParent();
          }
          Rectangle2D bounds = topShape.getBounds();
@@ -2427,7 +2427,7 @@ final class Movie implements TagTable
 
       // Use the bounds of the outermost group of the current shape.
       ShapeBase topShape = current;
-      while (topShape.getParent().getType() != -1) {
+      while (topShape.getParent().getId() != -1) {
          topShape = topShape.getParent();
       }
       Rectangle2D bounds = topShape.getBounds();
@@ -2463,7 +2463,7 @@ final class Movie implements TagTable
       // Save the center of the selected shape as rotation center.
       if (dragging == false) {
          ShapeBase topShape = current;
-         while (topShape.getParent().getType() != -1) {
+         while (topShape.getParent().getId() != -1) {
             topShape = topShape.getParent();
          }
          Rectangle2D bounds = topShape.getBounds();
@@ -2657,7 +2657,7 @@ final class Movie implements TagTable
          if (path.selectAt(x, y, tool)) {
             // pivotX and pivotY are reused here to hold the selected path and point indices, not
             // coordinates.
-            snapshot = AppUtil.singletonIntList(path.getType());
+            snapshot = AppUtil.singletonIntList(path.getId());
             pivotX = path.getSelectedIndex();
             pivotY = path.getSelectionFlags();
             dirty = true;
@@ -2755,7 +2755,7 @@ final class Movie implements TagTable
    public final void reorder(boolean forward) {
       // The background shape is never reordered.
       ShapeBase b = (ShapeBase)selection.get(0);
-      if (b.getType() == 0) return;
+      if (b.getId() == 0) return;
 
       // Append the z-order change command to the instruction stream.
       GroupShape parent = b.getParent();
@@ -2855,7 +2855,7 @@ final class Movie implements TagTable
     * current time on.
     */
    public final void removeFromLayers() {
-      int selectId = ((ShapeBase)selection.get(0)).getType();
+      int selectId = ((ShapeBase)selection.get(0)).getId();
 
       for (int i = 1; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);

@@ -1933,7 +1933,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void saveObject(MovieEditor editor) {
         ShapeBase selected = null;
-        if (editor.document.getSelection().size() > 0 && (selected = (ShapeBase) editor.document.getSelection().get(0)).getType() == 0) {
+        if (editor.document.getSelection().size() > 0 && (selected = (ShapeBase) editor.document.getSelection().get(0)).getId() == 0) {
             selected = null;
         }
         if (selected == null) {
@@ -2081,7 +2081,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         int retCode = JOptionPane.NO_OPTION;
         if (editor.document.getSelection().size() == 1) {
             ShapeBase selected;
-            if ((selected = (ShapeBase) editor.document.getSelection().get(0)).getType() != 0) {
+            if ((selected = (ShapeBase) editor.document.getSelection().get(0)).getId() != 0) {
                 String msg = UiStrings.getString("Mainm6");
                 if (editor.document.hasMultipleLayers()) {
                     msg = UiStrings.getFormatted("Mainm7", AppUtil.formatTime(editor.document.getCurrentTime()));
@@ -2236,7 +2236,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     Movie result;
                     (result = (Movie) dialog.getResult()).seek(0.0);
                     TextShape edited = (TextShape) result.getRoot().getChildren().get(0);
-                    editor.document.replaceText(text.getType(), edited.getState());
+                    editor.document.replaceText(text.getId(), edited.getState());
                 } catch (Exception e) {
                     ErrorLogger.logError(e, "Main2", false);
                 }
@@ -2279,7 +2279,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         int retCode = JOptionPane.NO_OPTION;
         if (editor.document.getSelection().size() == 1) {
             ShapeBase selected;
-            if ((selected = (ShapeBase) editor.document.getSelection().get(0)).getType() != 0) {
+            if ((selected = (ShapeBase) editor.document.getSelection().get(0)).getId() != 0) {
                 String msg = UiStrings.getString("Mainm12");
                 if (editor.document.hasMultipleLayers()) {
                     msg = UiStrings.getFormatted("Mainm13", AppUtil.formatTime(editor.document.getCurrentTime()));

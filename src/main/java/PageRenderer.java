@@ -282,7 +282,7 @@ final class PageRenderer implements TagTable, Printable
 					PathShape2 track = (PathShape2)shape;
 					
 					// Draw a black background when the image has no background color
-					if(track.getType() == 0)
+					if(track.getId() == 0)
 					{
 						// The image does not fit on the paper, also fill background with black color
 						Rectangle2D imagebounds = track.getTransform().createTransformedShape(path).getBounds2D();
@@ -435,7 +435,7 @@ final class PageRenderer implements TagTable, Printable
 				PathShape2 track = (PathShape2)shape;
 					
 				// Draw a black background when the image has no background color
-				if(track.getType() == 0)
+				if(track.getId() == 0)
 				{
 					// The image does not fit on the paper, also fill background with black color
 					Rectangle2D imagebounds = track.getTransform().createTransformedShape(path).getBounds2D();
@@ -551,7 +551,7 @@ final class PageRenderer implements TagTable, Printable
 			{
 				PathShape2 track = (PathShape2)shape;
 				
-				if(track.getType() == 0)
+				if(track.getId() == 0)
 				{
 					// The image does not fit on the paper, also fill background with black color
 					Rectangle2D imagebounds = track.getTransform().createTransformedShape(path).getBounds2D();
@@ -660,8 +660,8 @@ final class PageRenderer implements TagTable, Printable
 				}
 				else
 				{
-					// Type 0 is skipped only for shapes selected directly, not for group members.
-					if(shape.getType() == 0)
+					// Id 0 is skipped only for shapes selected directly, not for group members.
+					if(shape.getId() == 0)
 						continue;
 						
 					// Simple case: the selected objects form one path

@@ -48,7 +48,7 @@ final class PanelListener implements ActionListener, ChangeListener {
             this.owner.preview.stopAnimation();
             // The target receives the element and all three amounts from targetState, whichever
             // mode is selected.
-            this.owner.target.addShapeCommand(this.owner.targetState.getType(), this.owner.targetState.getScaleX(), this.owner.targetState.getRotation(), this.owner.targetState.getSkew());
+            this.owner.target.addShapeCommand(this.owner.targetState.getId(), this.owner.targetState.getScaleX(), this.owner.targetState.getRotation(), this.owner.targetState.getSkew());
             this.owner.setVisible(false);
          } else if (event.getSource() == this.owner.cancelButton) {
             this.owner.preview.stopAnimation();

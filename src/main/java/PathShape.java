@@ -48,14 +48,14 @@ final class PathShape extends ColoredShape implements TagTable {
 
 
 	/**
-	 * Constructs a new Path shape object with the given brush type and color.
+	 * Constructs a new Path shape object with the given id and color.
 	 *
-	 * @param brush The brush type
+	 * @param id The shape id
 	 * @param color The color of the shape
 	 * @param path The graphics path object this shape is based on
 	 */
-	public PathShape(int brush, Color color, GeneralPath path) {
-		super(brush, color);
+	public PathShape(int id, Color color, GeneralPath path) {
+		super(id, color);
 		this.path = path;
 		this.transform = new AffineTransform();
 		this.dirty = true;
@@ -68,7 +68,7 @@ final class PathShape extends ColoredShape implements TagTable {
 	 * @param record The record data to base the shape on
 	 */
 	public PathShape(ShapeRecord record) {
-		// The record fields mirror getHandles: the first point is the brush type, X1 holds the
+		// The record fields mirror getHandles: the first point is the id, X1 holds the
 		// ARGB color bits with alpha kept, and Y1, X2 and Y2 carry scaleX, rotation and skew.
 		super(AppUtil.firstInt(record.points), new Color(record.getX1Bits(), true));
 		this.scaleX = record.getY1();
@@ -94,7 +94,7 @@ final class PathShape extends ColoredShape implements TagTable {
 	public final ArrayList getHandles() {
 		// The path is copied, so edits to this shape after serialization do not change the record.
 		ShapeRecord record = new ShapeRecord((byte)10,
-				AppUtil.singletonIntList(type),
+				AppUtil.singletonIntList(id),
 				color.getRGB(),
 				scaleX,
 				rotation,
@@ -230,13 +230,13 @@ final class PathShape extends ColoredShape implements TagTable {
 
 	/**
 	 * Applies the given transformation to the path shape.
-	 * Nothing is done when the brush type is 0.
+	 * Nothing is done when the id is 0.
 	 *
 	 * @param t the transformation to apply
 	 */
 	@Override
 	public final void applyTransform(AffineTransform t) {
-		if (this.type == 0) return;
+		if (this.id == 0) return;
 
 		path.transform(t);
 		dirty = true;

@@ -32,11 +32,11 @@ final class PathShape2 extends ColoredShape
 	}
 
 	// Path shape creation
-	public PathShape2(int uid, String name, int width, int height)
+	public PathShape2(int id, String name, int width, int height)
 	{
 		// A new shape starts opaque black with an identity transform over a 0,0,width,height
 		// rectangle.
-		super(uid, new Color(0, 0, 0, 255));
+		super(id, new Color(0, 0, 0, 255));
 		this.name = name;
 		this.width = width;
 		this.height = height;
@@ -60,15 +60,15 @@ final class PathShape2 extends ColoredShape
 		height = nt.kind;
 		transform = new AffineTransform(nt.transform);
 		path = new GeneralPath(new Rectangle(0, 0, width, height));
-		// For type 0 the path stays the plain rectangle and only the transform is kept.
-		if (type != 0)
+		// For id 0 the path stays the plain rectangle and only the transform is kept.
+		if (id != 0)
 			path.transform(transform);
 		tempTransform = new AffineTransform();
 	}
 
 	public final ArrayList getHandles()
 	{
-		ArrayList ids = AppUtil.singletonIntList(type);
+		ArrayList ids = AppUtil.singletonIntList(id);
 		// Record kind 12; the field order must match the loading constructor.
 		ShapeRecord sr = new ShapeRecord((byte)12, ids,
 			color.getRGB(), scaleX, rotation, skew, new NamedTransform(name, width, height, transform));
@@ -179,8 +179,8 @@ final class PathShape2 extends ColoredShape
 	public final void applyTransform(AffineTransform at)
 	{
 		transform.preConcatenate(at);
-		// As when loading, type 0 accumulates the transform but leaves the path unchanged.
-		if (type != 0)
+		// As when loading, id 0 accumulates the transform but leaves the path unchanged.
+		if (id != 0)
 			path.transform(at);
 	}
 

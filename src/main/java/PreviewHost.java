@@ -166,11 +166,11 @@ final class PreviewHost extends JDialog implements TagTable, ActionListener
 				}
 			}
 
-			// Applies to every single-shape branch; a type of 0 is replaced by 1 before
+			// Applies to every single-shape branch; an id of 0 is replaced by 1 before
 			// previewing.
-			if (this.drawing.getType() == 0)
+			if (this.drawing.getId() == 0)
 			{
-				this.drawing.setType(1);
+				this.drawing.setId(1);
 			}
 		}
 		else

@@ -123,8 +123,8 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
             }
          }
 
-         if (this.element.getType() == 0) {
-            this.element.setType(1);
+         if (this.element.getId() == 0) {
+            this.element.setId(1);
          }
       } else {
          this.element = new GroupShape(handles);

@@ -149,9 +149,9 @@ final class ScaleDialog extends JDialog implements TagTable,
                     cs.setColor(c.darker());
                 }
             }
-            if(shape.getType() == 0)
+            if(shape.getId() == 0)
             {
-                shape.setType(1);
+                shape.setId(1);
             }
         }
         else

@@ -4,39 +4,39 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 /**
- * Common base for shapes, holding the type, parent group, layer and the scale, rotation and skew
+ * Common base for shapes, holding the id, parent group, layer and the scale, rotation and skew
  * factors.
  */
 abstract class ShapeBase implements TagTable
 {
-    protected int type;
+    protected int id;
     protected GroupShape parent;
     protected Movie layer;
     protected Point2D anchor;
     protected double scaleX, rotation, skew;
 
-    protected ShapeBase(int type)
+    protected ShapeBase(int id)
     {
-		this.type = type;
+		this.id = id;
     }
 
-    public final void setType(int type)
+    public final void setId(int id)
     {
-		this.type = type;
+		this.id = id;
     }
 
-    public final int getType()
+    public final int getId()
     {
-		return type;
+		return id;
     }
 
     public abstract int mapIndex(int index);
 
     public final Movie getLayer()
     {
-		// Only type -1 holds its own layer; every other shape asks its parent, so it needs a
+		// Only id -1 holds its own layer; every other shape asks its parent, so it needs a
 		// parent set.
-		if (type == -1)
+		if (id == -1)
 		{
 			return layer;
 		}

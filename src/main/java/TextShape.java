@@ -31,9 +31,9 @@ final class TextShape extends ColoredShape implements TagTable
      * Copies the text, font and transform out of state, so later changes to that TextItem do not
      * move this shape.
      */
-    public TextShape(final int zOrder, final Color color, final TextItem state)
+    public TextShape(final int id, final Color color, final TextItem state)
         {
-        super(zOrder, color);
+        super(id, color);
 
         text        = new String(state.text);
         font        = state.font.deriveFont(state.font.getStyle());
@@ -162,7 +162,7 @@ final class TextShape extends ColoredShape implements TagTable
     public final ArrayList getHandles()
         {
         // The field order here must match the ShapeRecord constructor, which reads them back.
-        final ShapeRecord text = new ShapeRecord((byte) 11, AppUtil.singletonIntList(type), color.getRGB(), scaleX, rotation, skew, getState());
+        final ShapeRecord text = new ShapeRecord((byte) 11, AppUtil.singletonIntList(id), color.getRGB(), scaleX, rotation, skew, getState());
         return new ArrayList(Collections.singletonList(text));
         }
 

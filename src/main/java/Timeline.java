@@ -49,7 +49,7 @@ final class Timeline extends ArrayList implements TagTable {
                     double frameRate, double currentPos) {
         this(document, frameRate, 256);
         parent = selectedLayer;
-        layerIndex = parent.getType();
+        layerIndex = parent.getId();
         startTime = currentPos;
         loopCount = 0;
     }

@@ -266,7 +266,7 @@ class FconvTest
     {
         Rectangle2D r = movie.getRoot().findById(id).getBounds();
         movie.selectInRect(r.getX() - 1, r.getY() - 1, r.getMaxX() + 1, r.getMaxY() + 1);
-        assertEquals(id, movie.getCurrent().getType());
+        assertEquals(id, movie.getCurrent().getId());
     }
 
     /** An older-format movie (version 1500): a 200x100 background with a square (id 1) and a text, then one clip list. */
@@ -379,7 +379,7 @@ class FconvTest
     {
         Rectangle2D r = shape.getBounds();
         text.append(String.format("%s%s %d %s [%.2f %.2f %.2f %.2f]%n", indent, shape.getClass().getSimpleName(),
-            shape.getType(), shape instanceof ColoredShape ? Integer.toHexString(((ColoredShape)shape).getColor().getRGB()) : "",
+            shape.getId(), shape instanceof ColoredShape ? Integer.toHexString(((ColoredShape)shape).getColor().getRGB()) : "",
             r.getX(), r.getY(), r.getWidth(), r.getHeight()));
         if (shape instanceof GroupShape)
             for (Object child : ((GroupShape)shape).getChildren())

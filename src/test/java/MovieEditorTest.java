@@ -1153,7 +1153,7 @@ class MovieEditorTest
         fresh();
         bar(100, 100, 300);
         bar(150, 100, 250);
-        int id = shape(1).getType();
+        int id = shape(1).getId();
         tool(ed.turnTool);
         click(120, 100);
         assertTrue(bounds(1).getHeight() > bounds(1).getWidth());
@@ -1163,13 +1163,13 @@ class MovieEditorTest
         tool(ed.mirrorTool);
         Rectangle2D before = bounds(1);
         click(120, 100);
-        assertEquals(id, ((ShapeBase)ed.document.getSelection().get(0)).getType());
+        assertEquals(id, ((ShapeBase)ed.document.getSelection().get(0)).getId());
         assertEquals(before.getCenterX(), bounds(1).getCenterX(), 1);
         tool(ed.zOrderTool);
         click(120, 100);
-        assertEquals(id, shape(2).getType());
+        assertEquals(id, shape(2).getId());
         click(120, 100, 0, MouseEvent.BUTTON3);
-        assertEquals(id, shape(1).getType());
+        assertEquals(id, shape(1).getId());
     }
 
     @Test
