@@ -110,8 +110,8 @@ final class AnimatedPanel2 extends JPanel {
 				continue;
 			}
 
-			if (shape instanceof PathShape2) {
-				PathShape2 path_object = (PathShape2)shape;
+			if (shape instanceof ImageShape) {
+				ImageShape path_object = (ImageShape)shape;
 				final BufferedImage image =
 					owner.target.getTracks().findStream(path_object.getName()).image;
 

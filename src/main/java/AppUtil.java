@@ -389,7 +389,7 @@ final class AppUtil
       else if (localShapeRecord.type == 11)
         localShapeBase = new TextShape(localShapeRecord);
       else
-        localShapeBase = new PathShape2(localShapeRecord);
+        localShapeBase = new ImageShape(localShapeRecord);
     }
     else {
       localShapeBase = new GroupShape((ArrayList)localObject1);
@@ -443,9 +443,9 @@ final class AppUtil
       if (j != 0)
       {
         GeneralPath localGeneralPath = localColoredShape.getPath();
-        if ((localColoredShape instanceof PathShape2)) {
-          PathShape2 localPathShape2 = (PathShape2)localColoredShape;
-          // PathShape2 draws its named image from the layer's entry map instead of filling its
+        if ((localColoredShape instanceof ImageShape)) {
+          ImageShape localPathShape2 = (ImageShape)localColoredShape;
+          // ImageShape draws its named image from the layer's entry map instead of filling its
           // path.
           CompatibleImage localCompatibleImage = localEntryMap.findStream(localPathShape2.getName());
           BufferedImage localBufferedImage1 = localCompatibleImage.image;

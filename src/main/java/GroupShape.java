@@ -57,10 +57,10 @@ final class GroupShape extends ShapeBase
             {
                 TextShape vt = new TextShape(sr);
                 shapes.put(new Integer(vt.getId()), vt);
-            }// same for 2-fill shape
+            }// same for image shape
             else if(sr.type == 12)
             {
-                PathShape2 vs = new PathShape2(sr);
+                ImageShape vs = new ImageShape(sr);
                 shapes.put(new Integer(vs.getId()), vs);
             }
             // if group, make edit group, add recursively

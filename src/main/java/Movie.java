@@ -160,7 +160,7 @@ final class Movie implements TagTable
       // takes id 0 and the image id 1.
       if (drawn) {
          // Create an image shape using the whole image.
-         current = new PathShape2(nextId++, source.getName(), width, height);
+         current = new ImageShape(nextId++, source.getName(), width, height);
          root.addChild(current);
          selection.add(current);
       }
@@ -173,7 +173,7 @@ final class Movie implements TagTable
          root.addChild(current);
 
          // Create an image shape using the whole image.
-         current = new PathShape2(nextId++, source.getName(), width, height);
+         current = new ImageShape(nextId++, source.getName(), width, height);
          root.addChild(current);
          selection.add(current);
       }
@@ -235,8 +235,8 @@ final class Movie implements TagTable
       else if (old instanceof TextShape) {
          copy = new TextShape((ShapeRecord)records.get(0));
       }
-      else if (old instanceof PathShape2) {
-         copy = new PathShape2((ShapeRecord)records.get(0));
+      else if (old instanceof ImageShape) {
+         copy = new ImageShape((ShapeRecord)records.get(0));
       }
 
       // Construct the movie.
@@ -818,7 +818,7 @@ final class Movie implements TagTable
     * @return True if the selection contains only one image shape.
     */
    public final boolean isSingleImageSelected() {
-      if (selection.size() == 1 && selection.get(0) instanceof PathShape2) {
+      if (selection.size() == 1 && selection.get(0) instanceof ImageShape) {
          return true;
       }
       else return false;
@@ -1526,7 +1526,7 @@ final class Movie implements TagTable
          else {
             // Make shape based on type of the first record.
             ShapeRecord first = (ShapeRecord)instructions.get(0);
-            if (first.type == 12) tempShape = new PathShape2(first);
+            if (first.type == 12) tempShape = new ImageShape(first);
             else if (first.type == 10) tempShape = new PathShape(first);
             else tempShape = new TextShape(first);
          }
@@ -1698,7 +1698,7 @@ final class Movie implements TagTable
                height));
 
          // Scale and move to position.
-         ShapeBase tempImage = new PathShape2(nextId++, original.getName(), width, height);
+         ShapeBase tempImage = new ImageShape(nextId++, original.getName(), width, height);
          Rectangle2D bounds = freehandPath.getBounds2D();
          double scaleX = maxX / bounds.getWidth();
          double scaleY = maxY / bounds.getHeight();

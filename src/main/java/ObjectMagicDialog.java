@@ -175,7 +175,7 @@ final class ObjectMagicDialog extends JDialog {
         } else if (selected instanceof TextShape) {
             targetState = new TextShape((ShapeRecord) records.get(0));
         } else {
-            targetState = new PathShape2((ShapeRecord) records.get(0));
+            targetState = new ImageShape((ShapeRecord) records.get(0));
         }
         targetState.setScaleX(selected.getScaleX());
         targetState.setRotation(selected.getRotation());

@@ -277,9 +277,9 @@ final class PageRenderer implements TagTable, Printable
 			if(path.intersects(intersection))
 			{
 				// Check whether we are dealing with a clipping image
-				if(shape instanceof PathShape2)
+				if(shape instanceof ImageShape)
 				{
-					PathShape2 track = (PathShape2)shape;
+					ImageShape track = (ImageShape)shape;
 					
 					// Draw a black background when the image has no background color
 					if(track.getId() == 0)
@@ -430,9 +430,9 @@ final class PageRenderer implements TagTable, Printable
 			
 			// Check whether we are dealing with a clipping image
 			GeneralPath path = shape.getPath();
-			if(shape instanceof PathShape2)
+			if(shape instanceof ImageShape)
 			{
-				PathShape2 track = (PathShape2)shape;
+				ImageShape track = (ImageShape)shape;
 					
 				// Draw a black background when the image has no background color
 				if(track.getId() == 0)
@@ -547,9 +547,9 @@ final class PageRenderer implements TagTable, Printable
 			
 			// Check whether the path belongs to a clipping image or
 			// to a normal shape
-			if(shape instanceof PathShape2)
+			if(shape instanceof ImageShape)
 			{
-				PathShape2 track = (PathShape2)shape;
+				ImageShape track = (ImageShape)shape;
 				
 				if(track.getId() == 0)
 				{
@@ -641,12 +641,12 @@ final class PageRenderer implements TagTable, Printable
 					ListIterator li = ((GroupShape)shape).flatten().listIterator();
 					while(li.hasNext())
 					{
-						// Members other than PathShape or PathShape2 are cast to TextShape; any
+						// Members other than PathShape or ImageShape are cast to TextShape; any
 						// other type throws ClassCastException.
 						ColoredShape member = (ColoredShape)li.next();
 						
 						// Check which shape comprises the group
-						if(member instanceof PathShape || member instanceof PathShape2)
+						if(member instanceof PathShape || member instanceof ImageShape)
 						
 							// Just add the shape ...
 							outlinedArea.add(new Area(member.getPath()));
@@ -674,10 +674,10 @@ final class PageRenderer implements TagTable, Printable
 						// previous one.
 						path.append(pathShape.getPath(), false);
 					}
-					else if(shape instanceof PathShape2)
+					else if(shape instanceof ImageShape)
 					{
 						// The object is a clipping image; add its path
-						PathShape2 trackShape = (PathShape2)shape;
+						ImageShape trackShape = (ImageShape)shape;
 						path.append(trackShape.getPath(), false);
 					}
 					else if(shape instanceof TextShape)

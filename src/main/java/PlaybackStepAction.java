@@ -62,7 +62,7 @@ final class PlaybackStepAction implements ActionListener
                 // shape record types 12 and 10 get their own shape classes
                 if (((ShapeRecord) sr.get(0)).type == 12)
                 {
-                    panel.owner.liveState = new PathShape2((ShapeRecord) sr.get(0));
+                    panel.owner.liveState = new ImageShape((ShapeRecord) sr.get(0));
                 }
                 else
                 {

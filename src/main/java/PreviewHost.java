@@ -144,7 +144,7 @@ final class PreviewHost extends JDialog implements TagTable, ActionListener
 			// and must implement it.
 			if (shape.type == 12)
 			{
-				this.drawing = new PathShape2(shape);
+				this.drawing = new ImageShape(shape);
 			}
 			else
 			{

@@ -92,9 +92,9 @@ final class PreviewPanel4 extends JPanel {
             Color color = shape.getColor();
             // Fully transparent shapes are skipped.
             if ((alpha = color.getAlpha()) != 0) {
-                if (shape instanceof PathShape2) {
-                    PathShape2 highlight = (PathShape2)shape;
-                    // PathShape2 entries are drawn as the track image of the same name, placed by
+                if (shape instanceof ImageShape) {
+                    ImageShape highlight = (ImageShape)shape;
+                    // ImageShape entries are drawn as the track image of the same name, placed by
                     // the shape's transform.
                     BufferedImage image = this.owner.document.getTracks().findStream(highlight.getName()).image;
                     if (alpha < 255) {

@@ -85,8 +85,8 @@ final class PreviewPanel5 extends JPanel {
          int alpha = color.getAlpha();
          // Fully transparent shapes are skipped.
          if (alpha != 0) {
-            if (shape instanceof PathShape2) {
-               PathShape2 shape2 = (PathShape2)shape;
+            if (shape instanceof ImageShape) {
+               ImageShape shape2 = (ImageShape)shape;
                BufferedImage image = this.host.info.getTracks().findStream(shape2.getName()).image;
                if (alpha < 255) {
                   Composite composite = this.bufferGraphics.getComposite();

@@ -95,8 +95,8 @@ final class PreviewPanel7 extends JPanel {
          int alpha = color.getAlpha();
          // Fully transparent shapes are skipped.
          if (alpha != 0) {
-            if (shape instanceof PathShape2) {
-               PathShape2 shape2 = (PathShape2)shape;
+            if (shape instanceof ImageShape) {
+               ImageShape shape2 = (ImageShape)shape;
                String name = shape2.getName();
                CompatibleImage compatibleImage = this.host.style.getTracks().findStream(name);
                BufferedImage image = compatibleImage.image;

@@ -106,7 +106,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
       if (handles.size() == 1) {
          ShapeRecord record = (ShapeRecord)((ShapeRecord)handles.get(0));
          if (record.type == 12) {
-            this.element = new PathShape2(record);
+            this.element = new ImageShape(record);
          } else {
             if (record.type == 10) {
                this.element = new PathShape(record);

@@ -128,7 +128,7 @@ final class ScaleDialog extends JDialog implements TagTable,
             // text.
             if(sr.type == 12)
             {
-                shape = new PathShape2(sr);
+                shape = new ImageShape(sr);
             }
             else
             {

@@ -747,7 +747,7 @@ final class Timeline extends ArrayList implements TagTable {
                     recorder.addRegion(s0.getBounds());
                 return active;
             case 12:
-                s0 = new PathShape2(s);
+                s0 = new ImageShape(s);
                 parent.addChild(s0);
                 s0.setParent(parent);
                 if (b)

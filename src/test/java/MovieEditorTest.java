@@ -404,7 +404,7 @@ class MovieEditorTest
         });
         Ui.click(dialog, "OK");
         Ui.waitFor("picture movie", 10000, () -> ed.document.getWidth() == 40 && ed.document.getHeight() == 30);
-        assertTrue(shape(0) instanceof PathShape2);
+        assertTrue(shape(0) instanceof ImageShape);
 
         menu("File/New");
         Ui.dialog("Create a new movie");
@@ -413,7 +413,7 @@ class MovieEditorTest
         Ui.click(dialog, "OK");
         Ui.waitFor("library movie", 10000, () -> ed.document.getWidth() == scene.getWidth() && ed.document != scene);
         assertEquals(scene.getRoot().getChildren().size(), shapeCount());
-        assertTrue(shape(0) instanceof PathShape2);
+        assertTrue(shape(0) instanceof ImageShape);
     }
 
     @Test
@@ -1238,7 +1238,7 @@ class MovieEditorTest
         empty.save();
         fresh();
         String[] tabs = {"dlgTabShape", "dlgTabLibrary", "dlgTabDraw", "dlgTabText", "dlgTabImage", "dlgTabFile", "dlgTabFile"};
-        Class[] made = {PathShape2.class, PathShape2.class, PathShape.class, TextShape.class, PathShape2.class, GroupShape.class, null};
+        Class[] made = {ImageShape.class, ImageShape.class, PathShape.class, TextShape.class, ImageShape.class, GroupShape.class, null};
         for (int i = 0; i < tabs.length; i++)
         {
             JDialog dialog = newShape(tabs[i]);

@@ -10,7 +10,7 @@ import java.util.Collections;
  * Rectangle path shape whose cumulative transform and path are always changed together, so the two
  * stay in step.
  */
-final class PathShape2 extends ColoredShape
+final class ImageShape extends ColoredShape
 {
 	private String name;
 	private int width, height;
@@ -32,7 +32,7 @@ final class PathShape2 extends ColoredShape
 	}
 
 	// Path shape creation
-	public PathShape2(int id, String name, int width, int height)
+	public ImageShape(int id, String name, int width, int height)
 	{
 		// A new shape starts opaque black with an identity transform over a 0,0,width,height
 		// rectangle.
@@ -46,7 +46,7 @@ final class PathShape2 extends ColoredShape
 	}
 
 	// Path shape loading
-	public PathShape2(ShapeRecord record)
+	public ImageShape(ShapeRecord record)
 	{
 		// Field layout must mirror getHandles: the color is in X1, scaleX in Y1, rotation in X2 and
 		// skew in Y2, and order and kind hold the size.
