@@ -444,20 +444,20 @@ final class AppUtil
       {
         GeneralPath localGeneralPath = localColoredShape.getPath();
         if ((localColoredShape instanceof ImageShape)) {
-          ImageShape localPathShape2 = (ImageShape)localColoredShape;
+          ImageShape localImageShape = (ImageShape)localColoredShape;
           // ImageShape draws its named image from the layer's entry map instead of filling its
           // path.
-          CompatibleImage localCompatibleImage = localEntryMap.findStream(localPathShape2.getName());
+          CompatibleImage localCompatibleImage = localEntryMap.findStream(localImageShape.getName());
           BufferedImage localBufferedImage1 = localCompatibleImage.image;
           if (j < 255) {
             Composite localComposite = localGraphics2D.getComposite();
             // Rule 3 is SRC_OVER. The previous composite is restored after drawing.
             localGraphics2D.setComposite(AlphaComposite.getInstance(3, j / 255.0F));
 
-            localGraphics2D.drawImage(localBufferedImage1, localPathShape2.getTransform(), null);
+            localGraphics2D.drawImage(localBufferedImage1, localImageShape.getTransform(), null);
             localGraphics2D.setComposite(localComposite);
           } else {
-            localGraphics2D.drawImage(localBufferedImage1, localPathShape2.getTransform(), null);
+            localGraphics2D.drawImage(localBufferedImage1, localImageShape.getTransform(), null);
           }
         }
         else {
