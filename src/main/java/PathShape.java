@@ -513,18 +513,18 @@ final class PathShape extends ColoredShape implements TagTable {
 		// from the removed node's point.
 		if (segment.kind == PathIterator.SEG_CUBICTO) {
 			if (back.kind == PathIterator.SEG_CUBICTO) {
-				segment.rotation = back.rotation;
-				segment.alpha = back.alpha;
+				segment.ctrl2X = back.ctrl2X;
+				segment.ctrl2Y = back.ctrl2Y;
 			} else {
-				segment.rotation = segment.offsetX;
-				segment.alpha = segment.offsetY;
+				segment.ctrl2X = segment.offsetX;
+				segment.ctrl2Y = segment.offsetY;
 			}
 		} else if (back.kind == PathIterator.SEG_CUBICTO) {
 			segment.kind = PathIterator.SEG_CUBICTO;
-			segment.scaleX = segment.offsetX;
-			segment.scaleY = segment.offsetY;
-			segment.rotation = back.rotation;
-			segment.alpha = back.alpha;
+			segment.ctrl1X = segment.offsetX;
+			segment.ctrl1Y = segment.offsetY;
+			segment.ctrl2X = back.ctrl2X;
+			segment.ctrl2Y = back.ctrl2Y;
 		}
 		segment.offsetX = back.offsetX;
 		segment.offsetY = back.offsetY;
@@ -556,29 +556,29 @@ final class PathShape extends ColoredShape implements TagTable {
 			back = (ShapeData)nodes.get(selectedIndex + 1);
 			if (segment.kind == PathIterator.SEG_CUBICTO) {
 				if (back.kind == PathIterator.SEG_CUBICTO) {
-					segment.rotation = back.rotation;
-					segment.alpha = back.alpha;
+					segment.ctrl2X = back.ctrl2X;
+					segment.ctrl2Y = back.ctrl2Y;
 				} else {
-					segment.rotation = segment.offsetX;
-					segment.alpha = segment.offsetY;
+					segment.ctrl2X = segment.offsetX;
+					segment.ctrl2Y = segment.offsetY;
 				}
 			} else {
 				// Convert the segment into a cubic section
 				segment.kind = PathIterator.SEG_CUBICTO;
 				if (back.kind == PathIterator.SEG_CUBICTO) {
-					segment.scaleX = segment.offsetX;
-					segment.scaleY = segment.offsetY;
-					segment.rotation = back.rotation;
-					segment.alpha = back.alpha;
+					segment.ctrl1X = segment.offsetX;
+					segment.ctrl1Y = segment.offsetY;
+					segment.ctrl2X = back.ctrl2X;
+					segment.ctrl2Y = back.ctrl2Y;
 				} else {
 					// This needs a node before start. Controls sit at the midpoints of the two old
 					// segments: with front (0,0), node (10,0) and next (10,10), the controls are
 					// (5,0) and (10,5) and the curve ends at (10,10).
 					ShapeData front = (ShapeData)nodes.get(start - 1);
-					segment.scaleX = (front.offsetX + segment.offsetX) / 2;
-					segment.scaleY = (front.offsetY + segment.offsetY) / 2;
-					segment.rotation = (segment.offsetX + back.offsetX) / 2;
-					segment.alpha = (segment.offsetY + back.offsetY) / 2;
+					segment.ctrl1X = (front.offsetX + segment.offsetX) / 2;
+					segment.ctrl1Y = (front.offsetY + segment.offsetY) / 2;
+					segment.ctrl2X = (segment.offsetX + back.offsetX) / 2;
+					segment.ctrl2Y = (segment.offsetY + back.offsetY) / 2;
 				}
 			}
 			segment.offsetX = back.offsetX;
@@ -598,8 +598,8 @@ final class PathShape extends ColoredShape implements TagTable {
 			data.kind = PathIterator.SEG_LINETO;
 			// The curve splits at its end point reflected through its second control: with control
 			// (10,5) and end (10,10), the new middle point is (10,0).
-			data.offsetX = 2 * data.rotation - data.offsetX;
-			data.offsetY = 2 * data.alpha - data.offsetY;
+			data.offsetX = 2 * data.ctrl2X - data.offsetX;
+			data.offsetY = 2 * data.ctrl2Y - data.offsetY;
 			nodes.add(selectedIndex + 1, back);
 		}
 
@@ -627,10 +627,10 @@ final class PathShape extends ColoredShape implements TagTable {
 		} else if (isCurveSelected()) {
 			// Both controls move by the same amount, so the curve shifts while its ends stay
 			// fixed.
-			data.scaleX += dx;
-			data.scaleY += dy;
-			data.rotation += dx;
-			data.alpha += dy;
+			data.ctrl1X += dx;
+			data.ctrl1Y += dy;
+			data.ctrl2X += dx;
+			data.ctrl2Y += dy;
 		} else if (isLineSelected()) {
 			data.offsetX += dx;
 			data.offsetY += dy;
@@ -720,11 +720,11 @@ final class PathShape extends ColoredShape implements TagTable {
 					break;
 
 				case PathIterator.SEG_QUADTO:
-					path.quadTo(data.scaleX, data.scaleY, data.offsetX, data.offsetY);
+					path.quadTo(data.ctrl1X, data.ctrl1Y, data.offsetX, data.offsetY);
 					break;
 
 				case PathIterator.SEG_CUBICTO:
-					path.curveTo(data.scaleX, data.scaleY, data.rotation, data.alpha, data.offsetX, data.offsetY);
+					path.curveTo(data.ctrl1X, data.ctrl1Y, data.ctrl2X, data.ctrl2Y, data.offsetX, data.offsetY);
 					break;
 			}
 		}
@@ -821,18 +821,18 @@ final class PathShape extends ColoredShape implements TagTable {
 				case PathIterator.SEG_QUADTO:
 					data.offsetX = coords[2];
 					data.offsetY = coords[3];
-					data.scaleX = coords[0];
-					data.scaleY = coords[1];
+					data.ctrl1X = coords[0];
+					data.ctrl1Y = coords[1];
 					nodes.add(data);
 					break;
 
 				case PathIterator.SEG_CUBICTO:
 					data.offsetX = coords[4];
 					data.offsetY = coords[5];
-					data.scaleX = coords[0];
-					data.scaleY = coords[1];
-					data.rotation = coords[2];
-					data.alpha = coords[3];
+					data.ctrl1X = coords[0];
+					data.ctrl1Y = coords[1];
+					data.ctrl2X = coords[2];
+					data.ctrl2Y = coords[3];
 					nodes.add(data);
 					break;
 
@@ -867,11 +867,11 @@ final class PathShape extends ColoredShape implements TagTable {
 					break;
 
 				case PathIterator.SEG_QUADTO:
-					path.quadTo(data.scaleX, data.scaleY, data.offsetX, data.offsetY);
+					path.quadTo(data.ctrl1X, data.ctrl1Y, data.offsetX, data.offsetY);
 					break;
 
 				case PathIterator.SEG_CUBICTO:
-					path.curveTo(data.scaleX, data.scaleY, data.rotation, data.alpha, data.offsetX, data.offsetY);
+					path.curveTo(data.ctrl1X, data.ctrl1Y, data.ctrl2X, data.ctrl2Y, data.offsetX, data.offsetY);
 					break;
 			}
 		}
@@ -906,13 +906,13 @@ final class PathShape extends ColoredShape implements TagTable {
 				case PathIterator.SEG_QUADTO:
 					data.outline = new Rectangle2D.Float(data.offsetX - r, data.offsetY - r, m, m);
 					data.hitArea = stroke.createStrokedShape(
-							new QuadCurve2D.Float(lastX, lastY, data.scaleX, data.scaleY, data.offsetX, data.offsetY));
+							new QuadCurve2D.Float(lastX, lastY, data.ctrl1X, data.ctrl1Y, data.offsetX, data.offsetY));
 					break;
 				case PathIterator.SEG_CUBICTO:
 					data.outline = new Rectangle2D.Float(data.offsetX - r, data.offsetY - r, m, m);
 					data.hitArea = stroke.createStrokedShape(
-							new CubicCurve2D.Float(lastX, lastY, data.scaleX, data.scaleY,
-							data.rotation, data.alpha, data.offsetX, data.offsetY));
+							new CubicCurve2D.Float(lastX, lastY, data.ctrl1X, data.ctrl1Y,
+							data.ctrl2X, data.ctrl2Y, data.offsetX, data.offsetY));
 					break;
 			}
 			// Each segment starts where the previous node ended.

@@ -1,17 +1,17 @@
 import java.awt.Shape;
 
 /**
- * Public holder for one shape's outline, hit area and transform values.
+ * Public holder for one path segment's outline, hit area, end point and control points.
  */
 final class ShapeData {
    public Shape outline;
    public Shape hitArea;
    public float offsetX;
    public float offsetY;
-   public float scaleX;
-   public float scaleY;
-   public float rotation;
-   public float alpha;
+   public float ctrl1X;
+   public float ctrl1Y;
+   public float ctrl2X;
+   public float ctrl2Y;
    public byte kind;
 
    public ShapeData(PathShape pathShape) {
