@@ -486,8 +486,8 @@ final class PathShape extends ColoredShape implements TagTable {
 
 		ShapeData data = new ShapeData(this);
 		data.kind = PathIterator.SEG_LINETO;
-		data.offsetX = (float)point.getX();
-		data.offsetY = (float)point.getY();
+		data.x = (float)point.getX();
+		data.y = (float)point.getY();
 		// The new node goes before the selected line, so it becomes the end of the first half of
 		// that line.
 		nodes.add(selectedIndex, data);
@@ -516,24 +516,24 @@ final class PathShape extends ColoredShape implements TagTable {
 				segment.ctrl2X = back.ctrl2X;
 				segment.ctrl2Y = back.ctrl2Y;
 			} else {
-				segment.ctrl2X = segment.offsetX;
-				segment.ctrl2Y = segment.offsetY;
+				segment.ctrl2X = segment.x;
+				segment.ctrl2Y = segment.y;
 			}
 		} else if (back.kind == PathIterator.SEG_CUBICTO) {
 			segment.kind = PathIterator.SEG_CUBICTO;
-			segment.ctrl1X = segment.offsetX;
-			segment.ctrl1Y = segment.offsetY;
+			segment.ctrl1X = segment.x;
+			segment.ctrl1Y = segment.y;
 			segment.ctrl2X = back.ctrl2X;
 			segment.ctrl2Y = back.ctrl2Y;
 		}
-		segment.offsetX = back.offsetX;
-		segment.offsetY = back.offsetY;
+		segment.x = back.x;
+		segment.y = back.y;
 		nodes.remove(selectedIndex + 1);
 
 		// The move point follows the merged end, so the subpath stays closed.
 		if (data.kind == PathIterator.SEG_MOVETO) {
-			data.offsetX = segment.offsetX;
-			data.offsetY = segment.offsetY;
+			data.x = segment.x;
+			data.y = segment.y;
 		}
 		removeIfEmpty();
 	}
@@ -559,15 +559,15 @@ final class PathShape extends ColoredShape implements TagTable {
 					segment.ctrl2X = back.ctrl2X;
 					segment.ctrl2Y = back.ctrl2Y;
 				} else {
-					segment.ctrl2X = segment.offsetX;
-					segment.ctrl2Y = segment.offsetY;
+					segment.ctrl2X = segment.x;
+					segment.ctrl2Y = segment.y;
 				}
 			} else {
 				// Convert the segment into a cubic section
 				segment.kind = PathIterator.SEG_CUBICTO;
 				if (back.kind == PathIterator.SEG_CUBICTO) {
-					segment.ctrl1X = segment.offsetX;
-					segment.ctrl1Y = segment.offsetY;
+					segment.ctrl1X = segment.x;
+					segment.ctrl1Y = segment.y;
 					segment.ctrl2X = back.ctrl2X;
 					segment.ctrl2Y = back.ctrl2Y;
 				} else {
@@ -575,31 +575,31 @@ final class PathShape extends ColoredShape implements TagTable {
 					// segments: with front (0,0), node (10,0) and next (10,10), the controls are
 					// (5,0) and (10,5) and the curve ends at (10,10).
 					ShapeData front = (ShapeData)nodes.get(start - 1);
-					segment.ctrl1X = (front.offsetX + segment.offsetX) / 2;
-					segment.ctrl1Y = (front.offsetY + segment.offsetY) / 2;
-					segment.ctrl2X = (segment.offsetX + back.offsetX) / 2;
-					segment.ctrl2Y = (segment.offsetY + back.offsetY) / 2;
+					segment.ctrl1X = (front.x + segment.x) / 2;
+					segment.ctrl1Y = (front.y + segment.y) / 2;
+					segment.ctrl2X = (segment.x + back.x) / 2;
+					segment.ctrl2Y = (segment.y + back.y) / 2;
 				}
 			}
-			segment.offsetX = back.offsetX;
-			segment.offsetY = back.offsetY;
+			segment.x = back.x;
+			segment.y = back.y;
 			nodes.remove(selectedIndex + 1);
 
 			if (data.kind == PathIterator.SEG_MOVETO) {
-				data.offsetX = segment.offsetX;
-				data.offsetY = segment.offsetY;
+				data.x = segment.x;
+				data.y = segment.y;
 			}
 		} else if (isCurveSelected()) {
 			ShapeData data = (ShapeData)nodes.get(selectedIndex);
 			ShapeData back = new ShapeData(this);
 			back.kind = PathIterator.SEG_LINETO;
-			back.offsetX = data.offsetX;
-			back.offsetY = data.offsetY;
+			back.x = data.x;
+			back.y = data.y;
 			data.kind = PathIterator.SEG_LINETO;
 			// The curve splits at its end point reflected through its second control: with control
 			// (10,5) and end (10,10), the new middle point is (10,0).
-			data.offsetX = 2 * data.ctrl2X - data.offsetX;
-			data.offsetY = 2 * data.ctrl2Y - data.offsetY;
+			data.x = 2 * data.ctrl2X - data.x;
+			data.y = 2 * data.ctrl2Y - data.y;
 			nodes.add(selectedIndex + 1, back);
 		}
 
@@ -616,13 +616,13 @@ final class PathShape extends ColoredShape implements TagTable {
 	public final void moveSelected(float dx, float dy) {
 		ShapeData data = (ShapeData)nodes.get(selectedIndex);
 		if (isNodeSelected()) {
-			data.offsetX += dx;
-			data.offsetY += dy;
+			data.x += dx;
+			data.y += dy;
 			// The closing node of the subpath must stay on the move point.
 			if (data.kind == PathIterator.SEG_MOVETO) {
 				ShapeData back = (ShapeData)nodes.get(findSubpathEnd(selectedIndex));
-				back.offsetX = data.offsetX;
-				back.offsetY = data.offsetY;
+				back.x = data.x;
+				back.y = data.y;
 			}
 		} else if (isCurveSelected()) {
 			// Both controls move by the same amount, so the curve shifts while its ends stay
@@ -632,18 +632,18 @@ final class PathShape extends ColoredShape implements TagTable {
 			data.ctrl2X += dx;
 			data.ctrl2Y += dy;
 		} else if (isLineSelected()) {
-			data.offsetX += dx;
-			data.offsetY += dy;
+			data.x += dx;
+			data.y += dy;
 
 			// Move the preceding node as well
 			ShapeData front = (ShapeData)nodes.get(selectedIndex - 1);
-			front.offsetX += dx;
-			front.offsetY += dy;
+			front.x += dx;
+			front.y += dy;
 
 			if (front.kind == PathIterator.SEG_MOVETO) {
 				ShapeData back = (ShapeData)nodes.get(findSubpathEnd(selectedIndex));
-				back.offsetX += dx;
-				back.offsetY += dy;
+				back.x += dx;
+				back.y += dy;
 			}
 
 			// Keep the path closed
@@ -654,8 +654,8 @@ final class PathShape extends ColoredShape implements TagTable {
 			// it.
 			if (lastSegment) {
 				ShapeData back = (ShapeData)nodes.get(findSubpathStart(selectedIndex));
-				back.offsetX += dx;
-				back.offsetY += dy;
+				back.x += dx;
+				back.y += dy;
 			}
 		}
 		// Nodes are current here, so the path is rebuilt from them and dirty stays false.
@@ -712,19 +712,19 @@ final class PathShape extends ColoredShape implements TagTable {
 			ShapeData data = (ShapeData)nodes.get(i);
 			switch (data.kind) {
 				case PathIterator.SEG_MOVETO:
-					path.moveTo(data.offsetX, data.offsetY);
+					path.moveTo(data.x, data.y);
 					break;
 
 				case PathIterator.SEG_LINETO:
-					path.lineTo(data.offsetX, data.offsetY);
+					path.lineTo(data.x, data.y);
 					break;
 
 				case PathIterator.SEG_QUADTO:
-					path.quadTo(data.ctrl1X, data.ctrl1Y, data.offsetX, data.offsetY);
+					path.quadTo(data.ctrl1X, data.ctrl1Y, data.x, data.y);
 					break;
 
 				case PathIterator.SEG_CUBICTO:
-					path.curveTo(data.ctrl1X, data.ctrl1Y, data.ctrl2X, data.ctrl2Y, data.offsetX, data.offsetY);
+					path.curveTo(data.ctrl1X, data.ctrl1Y, data.ctrl2X, data.ctrl2Y, data.x, data.y);
 					break;
 			}
 		}
@@ -813,22 +813,22 @@ final class PathShape extends ColoredShape implements TagTable {
 					// Fall through: a move stores its point like a line
 
 				case PathIterator.SEG_LINETO:
-					data.offsetX = coords[0];
-					data.offsetY = coords[1];
+					data.x = coords[0];
+					data.y = coords[1];
 					nodes.add(data);
 					break;
 
 				case PathIterator.SEG_QUADTO:
-					data.offsetX = coords[2];
-					data.offsetY = coords[3];
+					data.x = coords[2];
+					data.y = coords[3];
 					data.ctrl1X = coords[0];
 					data.ctrl1Y = coords[1];
 					nodes.add(data);
 					break;
 
 				case PathIterator.SEG_CUBICTO:
-					data.offsetX = coords[4];
-					data.offsetY = coords[5];
+					data.x = coords[4];
+					data.y = coords[5];
 					data.ctrl1X = coords[0];
 					data.ctrl1Y = coords[1];
 					data.ctrl2X = coords[2];
@@ -838,10 +838,10 @@ final class PathShape extends ColoredShape implements TagTable {
 
 				case PathIterator.SEG_CLOSE:
 					// Close becomes a line back to the subpath start unless already there
-					if ((last.offsetX != curX) || (last.offsetY != curY)) {
+					if ((last.x != curX) || (last.y != curY)) {
 						data.kind = PathIterator.SEG_LINETO;
-						data.offsetX = curX;
-						data.offsetY = curY;
+						data.x = curX;
+						data.y = curY;
 						nodes.add(data);
 					}
 					break;
@@ -859,19 +859,19 @@ final class PathShape extends ColoredShape implements TagTable {
 			ShapeData data = (ShapeData)listIterator.next();
 			switch (data.kind) {
 				case PathIterator.SEG_MOVETO:
-					path.moveTo(data.offsetX, data.offsetY);
+					path.moveTo(data.x, data.y);
 					break;
 
 				case PathIterator.SEG_LINETO:
-					path.lineTo(data.offsetX, data.offsetY);
+					path.lineTo(data.x, data.y);
 					break;
 
 				case PathIterator.SEG_QUADTO:
-					path.quadTo(data.ctrl1X, data.ctrl1Y, data.offsetX, data.offsetY);
+					path.quadTo(data.ctrl1X, data.ctrl1Y, data.x, data.y);
 					break;
 
 				case PathIterator.SEG_CUBICTO:
-					path.curveTo(data.ctrl1X, data.ctrl1Y, data.ctrl2X, data.ctrl2Y, data.offsetX, data.offsetY);
+					path.curveTo(data.ctrl1X, data.ctrl1Y, data.ctrl2X, data.ctrl2Y, data.x, data.y);
 					break;
 			}
 		}
@@ -894,30 +894,30 @@ final class PathShape extends ColoredShape implements TagTable {
 				case PathIterator.SEG_MOVETO:
 					// Move nodes get a handle but no hit area, so only anchor selection can find
 					// them.
-					data.outline = new Rectangle2D.Float(data.offsetX - r, data.offsetY - r, m, m);
+					data.outline = new Rectangle2D.Float(data.x - r, data.y - r, m, m);
 					break;
 				// --- Line segment ---
 				case PathIterator.SEG_LINETO:
-					data.outline = new Rectangle2D.Float(data.offsetX - r, data.offsetY - r, m, m);
+					data.outline = new Rectangle2D.Float(data.x - r, data.y - r, m, m);
 					data.hitArea = stroke.createStrokedShape(
-							new Line2D.Float(lastX, lastY, data.offsetX, data.offsetY));
+							new Line2D.Float(lastX, lastY, data.x, data.y));
 					break;
 				// --- Curve segments ---
 				case PathIterator.SEG_QUADTO:
-					data.outline = new Rectangle2D.Float(data.offsetX - r, data.offsetY - r, m, m);
+					data.outline = new Rectangle2D.Float(data.x - r, data.y - r, m, m);
 					data.hitArea = stroke.createStrokedShape(
-							new QuadCurve2D.Float(lastX, lastY, data.ctrl1X, data.ctrl1Y, data.offsetX, data.offsetY));
+							new QuadCurve2D.Float(lastX, lastY, data.ctrl1X, data.ctrl1Y, data.x, data.y));
 					break;
 				case PathIterator.SEG_CUBICTO:
-					data.outline = new Rectangle2D.Float(data.offsetX - r, data.offsetY - r, m, m);
+					data.outline = new Rectangle2D.Float(data.x - r, data.y - r, m, m);
 					data.hitArea = stroke.createStrokedShape(
 							new CubicCurve2D.Float(lastX, lastY, data.ctrl1X, data.ctrl1Y,
-							data.ctrl2X, data.ctrl2Y, data.offsetX, data.offsetY));
+							data.ctrl2X, data.ctrl2Y, data.x, data.y));
 					break;
 			}
 			// Each segment starts where the previous node ended.
-			lastX = data.offsetX;
-			lastY = data.offsetY;
+			lastX = data.x;
+			lastY = data.y;
 		}
 	}
 

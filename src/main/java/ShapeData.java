@@ -6,8 +6,8 @@ import java.awt.Shape;
 final class ShapeData {
    public Shape outline;
    public Shape hitArea;
-   public float offsetX;
-   public float offsetY;
+   public float x;
+   public float y;
    public float ctrl1X;
    public float ctrl1Y;
    public float ctrl2X;
