@@ -49,15 +49,15 @@ final class ImageShape extends ColoredShape
 	public ImageShape(ShapeRecord record)
 	{
 		// Field layout must mirror getHandles: the color is in X1, scaleX in Y1, rotation in X2 and
-		// skew in Y2, and order and kind hold the size.
+		// skew in Y2, and width and height hold the size.
 		super(AppUtil.firstInt(record.points), new Color(record.getX1Bits(), true));
 		scaleX = record.getY1();
 		rotation = record.getX2();
 		skew = record.getY2();
 		NamedTransform nt = (NamedTransform)record.data;
 		name = nt.name;
-		width = nt.order;
-		height = nt.kind;
+		width = nt.width;
+		height = nt.height;
 		transform = new AffineTransform(nt.transform);
 		path = new GeneralPath(new Rectangle(0, 0, width, height));
 		// For id 0 the path stays the plain rectangle and only the transform is kept.

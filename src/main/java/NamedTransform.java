@@ -5,15 +5,15 @@ import java.io.DataOutputStream;
 final class NamedTransform
 {
   public String name;
-  public int order;
-  public int kind;
+  public int width;
+  public int height;
   public AffineTransform transform;
 
-  public NamedTransform(String name, int order, int kind, AffineTransform transform)
+  public NamedTransform(String name, int width, int height, AffineTransform transform)
   {
     this.name = name;
-    this.order = order;
-    this.kind = kind;
+    this.width = width;
+    this.height = height;
 
     // Copies the transform, so later changes to the caller's object do not reach this one.
     this.transform = new AffineTransform(transform);
@@ -21,14 +21,14 @@ final class NamedTransform
 
   public NamedTransform(NamedTransform other) {
     this.name = other.name;
-    this.order = other.order;
-    this.kind = other.kind;
+    this.width = other.width;
+    this.height = other.height;
 
     this.transform = new AffineTransform(other.transform);
   }
 
   /**
-   * Reads six floats in AffineTransform flat-matrix order, then order, kind and a UTF name. A
+   * Reads six floats in AffineTransform flat-matrix order, then width, height and a UTF name. A
    * writer must use the same order. Values carry float precision only.
    */
   public NamedTransform(DataInputStream stream)
@@ -50,8 +50,8 @@ final class NamedTransform
 
       this.transform = new AffineTransform(matrix);
 
-      this.order = stream.readInt();
-      this.kind = stream.readInt();
+      this.width = stream.readInt();
+      this.height = stream.readInt();
 
       this.name = stream.readUTF();
     } catch (Throwable thrown) {
@@ -69,8 +69,8 @@ final class NamedTransform
       for (int i = 0; i < 6; i++)
         stream.writeFloat((float)matrix[i]);
 
-      stream.writeInt(this.order);
-      stream.writeInt(this.kind);
+      stream.writeInt(this.width);
+      stream.writeInt(this.height);
 
       stream.writeUTF(this.name);
     } catch (Throwable thrown) {
