@@ -140,7 +140,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     * Stops playing, waits for the playing thread to end, and releases stream, format and line.
     */
     @Override
-    public final void prepare()
+    public final void release()
     {
         setPlaying(true);
         stream = null;

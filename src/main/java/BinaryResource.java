@@ -3,7 +3,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Named byte array read from a file or copied from a given array. Subclasses define prepare.
+ * Named byte array read from a file or copied from a given array. Subclasses define release.
  */
 abstract class BinaryResource
 {
@@ -49,5 +49,5 @@ abstract class BinaryResource
     return this.data;
   }
 
-  public abstract void prepare();
+  public abstract void release();
 }

@@ -56,7 +56,7 @@ final class CompatibleImage extends BinaryResource implements TagTable {
   * Drops the decoded pixels, so image is null afterwards.
   */
  @Override
- public final void prepare() {
+ public final void release() {
   this.image = null;
  }
 }

@@ -76,7 +76,7 @@ final class EntryMap implements TagTable {
 
   public final void remove(final BinaryResource tval) {
     this.entries.remove(tval.getName());
-    tval.prepare();
+    tval.release();
     System.gc();
   }
 
@@ -134,7 +134,7 @@ final class EntryMap implements TagTable {
     final Iterator iterator = this.entries.entrySet().iterator();
     while (iterator.hasNext()) {
       final BinaryResource resource = (BinaryResource) ((Map.Entry) iterator.next()).getValue();
-      resource.prepare();
+      resource.release();
       iterator.remove();
     }
     System.gc();

@@ -121,7 +121,7 @@ final class MidiPlayer extends MediaSource
     * Stops playing and drops the sequencer.
     */
     @Override
-    public final void prepare()
+    public final void release()
     {
         setPlaying(false);
         sequencer = null;
