@@ -87,9 +87,9 @@ public final class Library implements TagTable {
 		// Read in the magic number.
 		byte[] magic = new byte[3];
 		data.readFully(magic);
-		if((magic[0] != tagTwo[0]) ||
-			(magic[1] != tagTwo[1]) ||
-			(magic[2] != tagTwo[2])) {
+		if((magic[0] != libraryTag[0]) ||
+			(magic[1] != libraryTag[1]) ||
+			(magic[2] != libraryTag[2])) {
 			throw new Exception(path + " is not a library file.");
 		}
 		// Read in the version number.
@@ -212,7 +212,7 @@ public final class Library implements TagTable {
 			fileOut = new FileOutputStream(fout);
 			DataOutputStream data = new DataOutputStream(fileOut);
 			// Write the magic number to the file.
-			data.write(tagTwo);
+			data.write(libraryTag);
 			// Write the version number.
 			data.writeShort(2000);
 			// Use a deflated stream for the rest.

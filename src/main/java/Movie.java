@@ -346,7 +346,7 @@ final class Movie implements TagTable
          // Read and check the version tag.
          byte tag[] = new byte[3];
          dataIn.readFully(tag);
-         if (tag[0] != tagOne[0] || tag[1] != tagOne[1] || tag[2] != tagOne[2]) {
+         if (tag[0] != movieTag[0] || tag[1] != movieTag[1] || tag[2] != movieTag[2]) {
             throw new Exception(" is not a valid Moviesoup file.");
          }
 
@@ -433,7 +433,7 @@ final class Movie implements TagTable
          DataOutputStream dataOut = new DataOutputStream(out);
          // The write order must mirror readFrom field for field. The header is written plainly and
          // everything after it goes through the deflater.
-         dataOut.write(tagOne);
+         dataOut.write(movieTag);
          dataOut.writeShort(2000);
          dataOut.writeInt(width);
          dataOut.writeInt(height);
