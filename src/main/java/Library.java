@@ -45,12 +45,12 @@ public final class Library implements TagTable {
 	private ArrayList backgroundObjects, clipartObjects;
 
 
-	public final String getName2() {
+	public final String getName() {
 		return info.getProperty("name");
 	}
 
 	public final ArrayList getBackgroundItems
-		(int width, int height, int MERGEPOINT5,
+		(int width, int height, int margin,
 		MouseListener mm) {
 		if(backgroundObjects == null) {
 			backgroundObjects = new ArrayList();
@@ -65,7 +65,7 @@ public final class Library implements TagTable {
 	}
 
 	public final ArrayList getClipartItems
-		(int width, int height, int MERGEPOINT5,
+		(int width, int height, int margin,
 		MouseListener mm) {
 		if(clipartObjects == null) {
 			clipartObjects = new ArrayList();

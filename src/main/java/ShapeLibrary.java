@@ -66,7 +66,7 @@ final class ShapeLibrary implements TagTable
           {
             Library library = new Library(fs[i].getAbsolutePath());
             // Files sharing a name replace each other; the later one in listing order wins.
-            libraries.put(library.getName2(), library);
+            libraries.put(library.getName(), library);
           }
 
           catch(Exception wx)  {
@@ -97,7 +97,7 @@ final class ShapeLibrary implements TagTable
       // Registered before the copy, so a failed copy throws IOException but leaves the library in
       // the map for this session.
       Library library = new Library(writeDir);
-      String shapeName = library.getName2();
+      String shapeName = library.getName();
       libraries.put(shapeName, library);
       File newFile = new File(writeDir);
 

@@ -45,7 +45,7 @@ class LibraryTest
         File dir = folder("Packed", true);
         Moviesoup.main(new String[] {"-lmake", dir.getPath()});
         Library library = new Library(dir.getPath() + ".ftl");
-        assertEquals("Packed", library.getName2());
+        assertEquals("Packed", library.getName());
         assertEquals(1, library.getBackgroundItems(152, 114, 5, null).size());
         assertEquals(2, library.getClipartItems(85, 85, 5, null).size());
     }
