@@ -51,14 +51,14 @@ public final class Library implements TagTable {
 
 	public final ArrayList getBackgroundItems
 		(int width, int height, int margin,
-		MouseListener mm) {
+		MouseListener listener) {
 		if(backgroundObjects == null) {
 			backgroundObjects = new ArrayList();
 			ListIterator bi = backgrounds.listIterator();
 			while(bi.hasNext()) {
 				// Background previews are always 152 by 114.
 				backgroundObjects.add(new PreviewPanel2((Movie)bi.next(),
-					152, 114, 5, mm));
+					152, 114, 5, listener));
 			}
 		}
 		return backgroundObjects;
@@ -66,14 +66,14 @@ public final class Library implements TagTable {
 
 	public final ArrayList getClipartItems
 		(int width, int height, int margin,
-		MouseListener mm) {
+		MouseListener listener) {
 		if(clipartObjects == null) {
 			clipartObjects = new ArrayList();
 			ListIterator ci = clipart.listIterator();
 			while(ci.hasNext()) {
 				// Clipart previews are always 85 by 85.
 				clipartObjects.add(new PreviewPanel2((Movie)ci.next(),
-					85, 85, 5, mm));
+					85, 85, 5, listener));
 			}
 		}
 		return clipartObjects;
