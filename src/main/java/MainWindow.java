@@ -1698,7 +1698,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
 			try {
-				ShapeLibrary.addShape(path);
+				ShapeLibrary.addLibrary(path);
 				// Both dialogs that list the library are reloaded so they show the imported items.
 				WindowServices.getNewDocumentDialog().refreshLibrary();
 				WindowServices.getLibraryDialog().populateLibrary();

@@ -2005,7 +2005,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         if (chooser.showOpenDialog((Component) editor.frame) == JFileChooser.APPROVE_OPTION) {
             String filePath = chooser.getSelectedFile().getAbsolutePath();
             try {
-                ShapeLibrary.addShape(filePath);
+                ShapeLibrary.addLibrary(filePath);
                 // Both dialogs that show the library reload it after an import.
                 WindowServices.getNewDocumentDialog().refreshLibrary();
                 WindowServices.getLibraryDialog().populateLibrary();

@@ -221,7 +221,7 @@ public class Moviesoup implements TagTable {
 
                // Only Yes adds the library. No or closing the dialog leaves the clipart unchanged.
                if (result==JOptionPane.YES_OPTION) {
-                  ShapeLibrary.addShape(path1);
+                  ShapeLibrary.addLibrary(path1);
                   text3=""
                   +"<html><body style='font-family:Arial,Helvetica;"
                   +"font-size:12px;'>"

@@ -184,12 +184,12 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         if (libraryCombo.getModel().getSize() > 0) {
             libraryCombo.removeAllItems();
         }
-        ListIterator iterator = ShapeLibrary.listShapeNames().listIterator();
+        ListIterator iterator = ShapeLibrary.listLibraryNames().listIterator();
         while (iterator.hasNext()) {
             libraryCombo.addItem(iterator.next());
         }
         libraryCombo.setSelectedIndex(0);
-        populateLibrary(ShapeLibrary.getShape((String) libraryCombo.getItemAt(0)));
+        populateLibrary(ShapeLibrary.getLibrary((String) libraryCombo.getItemAt(0)));
     }
 
     /**
@@ -403,7 +403,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         if (event.getStateChange() != 1) {
             return;
         }
-        populateLibrary(ShapeLibrary.getShape((String) libraryCombo.getSelectedItem()));
+        populateLibrary(ShapeLibrary.getLibrary((String) libraryCombo.getSelectedItem()));
     }
 
     /**

@@ -234,7 +234,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
 
         // Populate the default shape
         // Prepare the shape panel
-        final ArrayList nodeList = ShapeLibrary.getDefaultShape()
+        final ArrayList nodeList = ShapeLibrary.getDefaultLibrary()
                                          .getClipartItems(85, 85, 5, this);
         // The shape tab is filled once from the default shape set. This class never rebuilds it
         // afterwards.
@@ -300,7 +300,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         }
 
         // Add all the library items
-        final ListIterator iter = ShapeLibrary.listShapeNames().listIterator();
+        final ListIterator iter = ShapeLibrary.listLibraryNames().listIterator();
 
         // Iterate
         while (iter.hasNext()) {
@@ -311,7 +311,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         this.libraryCombo.setSelectedIndex(0);
 
         // Populate the default category
-        populateShapes(ShapeLibrary.getShape((String) this.libraryCombo.getItemAt(
+        populateShapes(ShapeLibrary.getLibrary((String) this.libraryCombo.getItemAt(
                                                      0)));
     } // end populateLibrary()
 
@@ -719,7 +719,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         } // end else-if
         else {
             // Populate the list
-            populateShapes(ShapeLibrary.getShape((String) this.libraryCombo
+            populateShapes(ShapeLibrary.getLibrary((String) this.libraryCombo
                                                          .getSelectedItem()));
 
             // Scroll the panel to the top

@@ -11,7 +11,7 @@ final class ShapeLibrary implements TagTable
 {
 
     /**
-     * Maps library name to Library; null until loadClipart or addShape runs, so the getters throw
+     * Maps library name to Library; null until loadClipart or addLibrary runs, so the getters throw
      * NullPointerException before that.
      */
     private static HashMap libraries;
@@ -81,12 +81,12 @@ final class ShapeLibrary implements TagTable
   /**
    * Add shape to library
    * 
-   * @param writeDir
+   * @param path
    *          Path to shape file
    * @throws Exception
    *           Read or write error
    */
-  public static void addShape(String writeDir) throws Exception
+  public static void addLibrary(String path) throws Exception
   {
       // Before any editor has run, loadClipart makes the data clipart folder and copies the
       // bundled libraries into it, so the copy below has somewhere to go.
@@ -96,12 +96,12 @@ final class ShapeLibrary implements TagTable
       }
       // Registered before the copy, so a failed copy throws IOException but leaves the library in
       // the map for this session.
-      Library library = new Library(writeDir);
+      Library library = new Library(path);
       String shapeName = library.getName();
       libraries.put(shapeName, library);
-      File newFile = new File(writeDir);
+      File newFile = new File(path);
 
-      AppUtil.copyFile(writeDir, AppUtil.getDataPath("clipart")
+      AppUtil.copyFile(path, AppUtil.getDataPath("clipart")
               + File.separator + newFile.getName());
   }
 
@@ -112,7 +112,7 @@ final class ShapeLibrary implements TagTable
      * 
      * @return Default library
      */
-    public static Library getDefaultShape()
+    public static Library getDefaultLibrary()
     {
         // return base shapes library
         return (Library) libraries.get("shapes");
@@ -127,7 +127,7 @@ final class ShapeLibrary implements TagTable
      *            Name
      * @return Shape library
      */
-    public static Library getShape(String name)
+    public static Library getLibrary(String name)
     {
         return (Library) libraries.get(name);
     }
@@ -139,14 +139,14 @@ final class ShapeLibrary implements TagTable
      * 
      * @return List of names
      */
-    public static ArrayList listShapeNames()
+    public static ArrayList listLibraryNames()
     {
         // make list
         ArrayList names = new ArrayList(libraries.keySet());
 
         // remove base shapes and tidy order
         names.remove("shapes");
-        // "shapes" is left out because it is reached through getDefaultShape; the rest are sorted
+        // "shapes" is left out because it is reached through getDefaultLibrary; the rest are sorted
         // by name.
         Collections.sort(names);
 

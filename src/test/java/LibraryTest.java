@@ -84,8 +84,8 @@ class LibraryTest
         run.join(10000);
         assertTrue(new File(data, "Installed.ftl").exists());
         assertTrue(new File(data, "shapes.ftl").exists());
-        assertNotNull(ShapeLibrary.getShape("Installed"));
-        assertNotNull(ShapeLibrary.getDefaultShape());
+        assertNotNull(ShapeLibrary.getLibrary("Installed"));
+        assertNotNull(ShapeLibrary.getDefaultLibrary());
     }
 
     /** An editor start reads the clipart first; the first one here runs without the bundled folder. */
@@ -108,7 +108,7 @@ class LibraryTest
         }
         ShapeLibrary.loadClipart();
         assertTrue(new File(data, "shapes.ftl").exists());
-        assertNotNull(ShapeLibrary.getDefaultShape());
+        assertNotNull(ShapeLibrary.getDefaultLibrary());
         // Each start is a new process: forget what was read here, as the installs above expect.
         Field loaded = ShapeLibrary.class.getDeclaredField("libraries");
         loaded.setAccessible(true);

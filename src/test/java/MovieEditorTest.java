@@ -361,8 +361,8 @@ class MovieEditorTest
     {
         assertTrue(UIManager.getLookAndFeel() instanceof MetalLookAndFeel);
         assertTrue(MetalLookAndFeel.getCurrentTheme() instanceof AppMetalTheme);
-        assertFalse(ShapeLibrary.listShapeNames().isEmpty());
-        assertNotNull(ShapeLibrary.getDefaultShape());
+        assertFalse(ShapeLibrary.listLibraryNames().isEmpty());
+        assertNotNull(ShapeLibrary.getDefaultLibrary());
         assertTrue(new File(AppUtil.getDataPath("clipart"), "shapes.ftl").exists());
         assertEquals(640, first.getWidth());
         assertEquals(480, first.getHeight());
@@ -577,7 +577,7 @@ class MovieEditorTest
         choose("Import Clipart Library", new File(DIR, "imported.ftl"));
         assertTrue(answer("OK").contains("successfully installed"));
         assertTrue(new File(AppUtil.getDataPath("clipart"), "imported.ftl").exists());
-        assertTrue(ShapeLibrary.listShapeNames().contains("Zoo"));
+        assertTrue(ShapeLibrary.listLibraryNames().contains("Zoo"));
         JComboBox scenes = (JComboBox)field(WindowServices.getNewDocumentDialog(), "libraryCombo");
         JComboBox items = (JComboBox)field(WindowServices.getLibraryDialog(), "libraryCombo");
         assertTrue(((javax.swing.DefaultComboBoxModel)scenes.getModel()).getIndexOf("Zoo") >= 0);
