@@ -101,7 +101,7 @@ final class Movie implements TagTable
    private boolean previewing;
    private boolean looping;
    private ClockThread stepListener;
-   private PageRenderer saveListener;
+   private PageRenderer renderer;
    private PlaybackControl updateListener;
 
    /**
@@ -531,8 +531,8 @@ final class Movie implements TagTable
     * 
     * @param listener The listener responsible for redrawing.
     */
-   public final void setSaveListener(PageRenderer listener) {
-      saveListener = listener;
+   public final void setRenderer(PageRenderer listener) {
+      renderer = listener;
    }
 
    /**
@@ -574,7 +574,7 @@ final class Movie implements TagTable
    public final void refresh() {
       // The dirty rectangles are dropped after each redraw request, so regions added later
       // describe only newer changes.
-      if (saveListener != null) saveListener.redraw();
+      if (renderer != null) renderer.redraw();
       invalidator.reset();
    }
 

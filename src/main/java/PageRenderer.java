@@ -78,7 +78,7 @@ final class PageRenderer implements TagTable, Printable
 	{
 		// Registers this renderer with the document.
 		this.document = document;
-		document.setSaveListener(this);
+		document.setRenderer(this);
 		
 		// BufferedImage rejects zero or negative sizes, so a 1x1 image stands in until
 		// attachPanel() sizes the buffer to the visible rectangle; drawBuffer() can run before
