@@ -71,8 +71,8 @@ final class Movie implements TagTable
    private ArrayList snapshot;
 
    // Transform attributes
-   private int pivotX;
-   private int pivotY;
+   private int selectedIndex;
+   private int selectionFlags;
    private double lastX;
    private double lastY;
    private double anchorX;
@@ -2655,11 +2655,9 @@ final class Movie implements TagTable
       if (current instanceof PathShape) {
          PathShape path = (PathShape)current;
          if (path.selectAt(x, y, tool)) {
-            // pivotX and pivotY are reused here to hold the selected path and point indices, not
-            // coordinates.
             snapshot = AppUtil.singletonIntList(path.getId());
-            pivotX = path.getSelectedIndex();
-            pivotY = path.getSelectionFlags();
+            selectedIndex = path.getSelectedIndex();
+            selectionFlags = path.getSelectionFlags();
             dirty = true;
             return true;
          }
@@ -2689,7 +2687,7 @@ final class Movie implements TagTable
 
          // Append the path point command to the instruction stream.
          pending.add(new ShapeRecord((byte) 41, (ArrayList)snapshot.clone(),
-               pivotX, pivotY, loc2D.getX(), loc2D.getY()));
+               selectedIndex, selectionFlags, loc2D.getX(), loc2D.getY()));
          pending.step(false);
          if (recording == true) step(false);
          invalidator.setFull();
@@ -2707,7 +2705,7 @@ final class Movie implements TagTable
       PathShape shape = (PathShape)current;
       if (shape.isNodeSelected() || shape.isCurveSelected()) {
          pending.add(new ShapeRecord((byte) 43, (ArrayList)snapshot.clone(),
-               pivotX, pivotY));
+               selectedIndex, selectionFlags));
          pending.step(true);
          if (recording == true) step(true);
          refresh();
@@ -2724,7 +2722,7 @@ final class Movie implements TagTable
       PathShape shape = (PathShape)current;
       if (shape.isNodeSelected()) {
          pending.add(new ShapeRecord((byte) 42, (ArrayList)snapshot.clone(),
-               pivotX, pivotY));
+               selectedIndex, selectionFlags));
          pending.step(true);
          if (recording == true) step(true);
          refresh();
@@ -2741,7 +2739,7 @@ final class Movie implements TagTable
       if (isSelectionEmpty()) return;
 
       pending.add(new ShapeRecord((byte) 88, (ArrayList)snapshot.clone(),
-            pivotX, pivotY, x, y));
+            selectedIndex, selectionFlags, x, y));
       pending.step(true);
       if (recording == true) step(true);
       refresh();
