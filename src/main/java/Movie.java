@@ -3140,18 +3140,18 @@ final class Movie implements TagTable
    /**
     * Advances all animation layers by one frame step.
     * 
-    * @param backwards Flag passed on to the layers; true also notifies the
+    * @param recordRegions Flag passed on to the layers; true also notifies the
     *        update listener.
     */
-   public final void step(boolean backwards) {
+   public final void step(boolean recordRegions) {
       // The background layer is skipped. It is replayed in full only by reset().
       currentTime += frameStep;
 
       for (int i = 1; i < layers.size(); i++) {
          Timeline oldLayer = (Timeline)layers.get(i);
-         oldLayer.seek(currentTime, backwards);
+         oldLayer.seek(currentTime, recordRegions);
       }
-      if (backwards == true) notifyEnd();
+      if (recordRegions == true) notifyEnd();
    }
 
    /**
