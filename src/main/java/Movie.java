@@ -3468,11 +3468,11 @@ final class Movie implements TagTable
    /**
     * Forgets the layers added by a movie paste.
     * 
-    * @param canceled False to also remove these layers from the movie.
+    * @param keep False to also remove these layers from the movie.
     */
-   private void removeDrawLayers(boolean canceled) {
+   private void removeDrawLayers(boolean keep) {
       if (stepLayers == null) return;
-      if (canceled == false) {
+      if (keep == false) {
          // A true argument keeps the layers. false removes them, going from the last one back, and
          // in both cases the list is then forgotten.
          for (int i = stepLayers.size() - 1; i >= 0; i--) {
@@ -3502,13 +3502,13 @@ final class Movie implements TagTable
    /**
     * Forgets the tracks added by a movie paste.
     * 
-    * @param canceled False to also remove these tracks from the movie.
+    * @param keep False to also remove these tracks from the movie.
     */
-   private void removeTempTracks(boolean canceled) {
+   private void removeTempTracks(boolean keep) {
       if (stepTracks == null) return;
       // Same convention as removeDrawLayers: true keeps the tracks, false removes them from the
       // movie's track table.
-      if (canceled == false) {
+      if (keep == false) {
          Iterator it = stepTracks.getEntries().values().iterator();
          while (it.hasNext()) {
             BinaryResource temp = (BinaryResource)it.next();
