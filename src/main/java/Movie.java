@@ -2493,15 +2493,15 @@ final class Movie implements TagTable
       double c = Point2D.distance(startX, startY, endX, endY);
       double a = Point2D.distance(anchorX, anchorY, startX, startY);
       double b = Point2D.distance(anchorX, anchorY, endX, endY);
-      double acos = (a * a) + (b * b) - (c * c);
-      double angle = acos / (2 * a * b);
+      double numerator = (a * a) + (b * b) - (c * c);
+      double cosine = numerator / (2 * a * b);
       double theta;
       // acos only yields 0 to π. Turns in the other direction are mapped to 2π - acos, which
       // covers the full circle.
       if (Line2D.relativeCCW(anchorX, anchorY, startX, startY, endX, endY) == 1) {
-         theta = (Math.PI * 2) - Math.acos(angle);
+         theta = (Math.PI * 2) - Math.acos(cosine);
       }
-      else theta = Math.acos(angle);
+      else theta = Math.acos(cosine);
 
       // Calculate the change in angle and update old angle.
       double change = theta - this.angle;
