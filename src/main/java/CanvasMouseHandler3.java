@@ -92,12 +92,12 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     case 13:
       PageRenderer renderer;
       // True only when a selection exists and the press hits it.
-      this.selecting = ((this.canvas.document.isSingleRectSelected()) && (this.canvas.document.selectPath(this.lastX, this.lastY, (renderer = this.canvas.renderer).stroke)));
+      this.selecting = ((this.canvas.document.isSinglePathSelected()) && (this.canvas.document.selectPath(this.lastX, this.lastY, (renderer = this.canvas.renderer).stroke)));
       break;
     case 14:
     case 15:
       // Drawing the mask needs a single selected path and no locked group.
-      this.moving = ((this.canvas.document.isSingleRectSelected()) && (!this.canvas.document.hasLockedGroup()));
+      this.moving = ((this.canvas.document.isSinglePathSelected()) && (!this.canvas.document.hasLockedGroup()));
       break;
     case 18:
       this.canvas.document.fill(this.canvas.penColor);

@@ -2275,7 +2275,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void checkShapeVisibility()
 	{
 		// notifies when the selected shape is fully covered by a shape of nearly the same color
-		if (movie.isSingleRectSelected() || movie.isSingleTextSelected()) {
+		if (movie.isSinglePathSelected() || movie.isSingleTextSelected()) {
 			// Text objects take the same path as shapes and are cast to ColoredShape.
 			ColoredShape selected = (ColoredShape) movie.getSelection().get(0);
 			Rectangle2D bounds = selected.getBounds();

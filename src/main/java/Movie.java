@@ -792,7 +792,7 @@ final class Movie implements TagTable
     * 
     * @return True if the selection contains only one path shape.
     */
-   public final boolean isSingleRectSelected() {
+   public final boolean isSinglePathSelected() {
       if (selection.size() == 1 && selection.get(0) instanceof PathShape) {
          return true;
       }

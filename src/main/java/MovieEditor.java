@@ -1294,7 +1294,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         this.alphaSlider.setValue(this.alpha);
         boolean empty = this.document.isSelectionEmpty();
         boolean single = this.document.hasSingleSelection();
-        boolean rect = this.document.isSingleRectSelected();
+        boolean rect = this.document.isSinglePathSelected();
         boolean text = this.document.isSingleTextSelected();
         boolean img = this.document.isSingleImageSelected();
         this.cutAction.setEnabled(!empty);
@@ -2884,7 +2884,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void checkHiddenShape(MovieEditor editor) {
         // Only a single selected rectangle or text object is checked.
-        if (editor.document.isSingleRectSelected() || editor.document.isSingleTextSelected()) {
+        if (editor.document.isSinglePathSelected() || editor.document.isSingleTextSelected()) {
             ColoredShape selected;
             Rectangle2D bounds = (selected = (ColoredShape) editor.document.getSelection().get(0)).getBounds();
             Area covered = new Area();

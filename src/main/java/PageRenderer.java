@@ -616,7 +616,7 @@ final class PageRenderer implements TagTable, Printable
 		GeneralPath path = new GeneralPath();
 		// Requires document.getCurrent() to be a PathShape when a single rectangle is selected, or
 		// the cast fails. The outline of an 8 / scale stroke is 8 pixels wide on screen.
-		if(highlighted && document.isSingleRectSelected() && !document.isSelectionEmpty())
+		if(highlighted && document.isSinglePathSelected() && !document.isSelectionEmpty())
 		{
 			// Draw the shape's outline
 			PathShape shape = (PathShape)document.getCurrent();
