@@ -113,7 +113,7 @@ final class AnimatedPanel2 extends JPanel {
 			if (shape instanceof ImageShape) {
 				ImageShape path_object = (ImageShape)shape;
 				final BufferedImage image =
-					owner.target.getTracks().findStream(path_object.getName()).image;
+					owner.target.getTracks().findImage(path_object.getName()).image;
 
 				// Partial alpha is applied to the image through a SRC_OVER composite. For example,
 				// alpha 128 draws at about 0.5 opacity. The previous composite is restored so

@@ -447,7 +447,7 @@ final class AppUtil
           ImageShape localImageShape = (ImageShape)localColoredShape;
           // ImageShape draws its named image from the layer's entry map instead of filling its
           // path.
-          CompatibleImage localCompatibleImage = localEntryMap.findStream(localImageShape.getName());
+          CompatibleImage localCompatibleImage = localEntryMap.findImage(localImageShape.getName());
           BufferedImage localBufferedImage1 = localCompatibleImage.image;
           if (j < 255) {
             Composite localComposite = localGraphics2D.getComposite();

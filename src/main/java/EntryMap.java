@@ -88,7 +88,7 @@ final class EntryMap implements TagTable {
     return (MediaSource) value;
   }
 
-  public final CompatibleImage findStream(final String string) {
+  public final CompatibleImage findImage(final String string) {
     final Object value;
     if (!((value = this.entries.get(string)) instanceof CompatibleImage)) {
       return null;
@@ -107,7 +107,7 @@ final class EntryMap implements TagTable {
     return list;
   }
 
-  public final ArrayList getStreams() {
+  public final ArrayList getImages() {
     final ArrayList list = new ArrayList();
 
     for (final Object value : this.entries.values()) {

@@ -1110,7 +1110,7 @@ final class Movie implements TagTable
     */
    public final void pruneDataTracks() {
       // Copy the list of all available data tracks.
-      ArrayList copyDataTracks = tracks.getStreams();
+      ArrayList copyDataTracks = tracks.getImages();
       if (copyDataTracks.size() == 0) return;
 
       // Loop through all the image records to drop all tracks in use.
@@ -3495,7 +3495,7 @@ final class Movie implements TagTable
       ListIterator it = records.listIterator();
       while (it.hasNext()) {
          ShapeRecord r = (ShapeRecord)it.next();
-         if (r.type == 12) tracks.put(from.findStream(((NamedTransform)r.data).name));
+         if (r.type == 12) tracks.put(from.findImage(((NamedTransform)r.data).name));
       }
    }
 

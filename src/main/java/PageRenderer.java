@@ -298,7 +298,7 @@ final class PageRenderer implements TagTable, Printable
 					
 					// The image comes from the document's track table by key. The path serves only
 					// for the hit test and the coverage check; it does not clip the image.
-					CompatibleImage track2 = document.getTracks().findStream(track.getName());
+					CompatibleImage track2 = document.getTracks().findImage(track.getName());
 					
 					// The clipping image doesn't have background color, render it
 					// in the current graphics device
@@ -449,7 +449,7 @@ final class PageRenderer implements TagTable, Printable
 					}
 				}
 					
-				CompatibleImage track2 = document.getTracks().findStream(track.getName());
+				CompatibleImage track2 = document.getTracks().findImage(track.getName());
 					
 				// The clipping image doesn't have background color, render it
 				// in the current graphics device
@@ -565,7 +565,7 @@ final class PageRenderer implements TagTable, Printable
 					}
 				}
 					
-				CompatibleImage track2 = document.getTracks().findStream(track.getName());
+				CompatibleImage track2 = document.getTracks().findImage(track.getName());
 					
 				// The clipping image doesn't have background color, render it
 				// in the current graphics device

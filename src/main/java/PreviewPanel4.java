@@ -96,7 +96,7 @@ final class PreviewPanel4 extends JPanel {
                     ImageShape highlight = (ImageShape)shape;
                     // ImageShape entries are drawn as the track image of the same name, placed by
                     // the shape's transform.
-                    BufferedImage image = this.owner.document.getTracks().findStream(highlight.getName()).image;
+                    BufferedImage image = this.owner.document.getTracks().findImage(highlight.getName()).image;
                     if (alpha < 255) {
                         Composite oldComposite = this.offscreenGraphics.getComposite();
                         // Example: alpha 128 draws the image at about 50% opacity. The old

@@ -87,7 +87,7 @@ final class PreviewPanel5 extends JPanel {
          if (alpha != 0) {
             if (shape instanceof ImageShape) {
                ImageShape shape2 = (ImageShape)shape;
-               BufferedImage image = this.host.info.getTracks().findStream(shape2.getName()).image;
+               BufferedImage image = this.host.info.getTracks().findImage(shape2.getName()).image;
                if (alpha < 255) {
                   Composite composite = this.bufferGraphics.getComposite();
                   this.bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha / 255.0F));

@@ -98,7 +98,7 @@ final class PreviewPanel7 extends JPanel {
             if (shape instanceof ImageShape) {
                ImageShape shape2 = (ImageShape)shape;
                String name = shape2.getName();
-               CompatibleImage compatibleImage = this.host.style.getTracks().findStream(name);
+               CompatibleImage compatibleImage = this.host.style.getTracks().findImage(name);
                BufferedImage image = compatibleImage.image;
                // The composite is swapped only for partial alpha; 128 gives 128/255 ≈ 0.50
                // opacity.
