@@ -3161,7 +3161,7 @@ final class Movie implements TagTable
     */
    public final void startLayer(Timeline newLayer) {
       // Bind the layer to the group with its group id.
-      newLayer.setParent((GroupShape)root.findById(new Integer(newLayer.getLayerIndex())));
+      newLayer.setParent((GroupShape)root.findById(new Integer(newLayer.getGroupId())));
 
       // Shorten the movie step to the layer's step time if needed.
       if (recording == false && newLayer.hasZeroInterval() == false) {
@@ -3582,10 +3582,10 @@ final class Movie implements TagTable
       // Replace the ids in all layers and records.
       for (int i = 0; i < layers.size(); i++) {
          Timeline layer = (Timeline)layers.get(i);
-         int oldId = layer.getLayerIndex();
+         int oldId = layer.getGroupId();
          int newId = ((Integer)replaces.get(new Integer(oldId)))
                .intValue();
-         layer.setLayerIndex(newId);
+         layer.setGroupId(newId);
 
          // Group records (22) carry their member ids in data and their own id in ids. Leaf
          // creation records (10, 11, 12) carry only their own id. Every other record may list any

@@ -15,7 +15,7 @@ final class Timeline extends ArrayList implements TagTable {
 
     private Movie document;
     private GroupShape parent;
-    private int layerIndex;
+    private int groupId;
     private DirtyRegion recorder;
     private ArrayList selection;
     /**
@@ -26,7 +26,7 @@ final class Timeline extends ArrayList implements TagTable {
      * -1 means nothing has run yet; otherwise the index of the last executed record.
      */
     private int cursor;            // index of current ShapeRecord
-    private int loopCount;         // number of frames in the record list
+    private int frameCount;        // number of frames in the record list
     private double interval;       // time period between frames
     private double startTime;      // start time of this timeline
     /**
@@ -46,12 +46,12 @@ final class Timeline extends ArrayList implements TagTable {
     }
 
     public Timeline(Movie document, GroupShape selectedLayer,
-                    double frameRate, double currentPos) {
-        this(document, frameRate, 256);
+                    double interval, double currentPos) {
+        this(document, interval, 256);
         parent = selectedLayer;
-        layerIndex = parent.getId();
+        groupId = parent.getId();
         startTime = currentPos;
-        loopCount = 0;
+        frameCount = 0;
     }
 
     /**
@@ -66,10 +66,10 @@ final class Timeline extends ArrayList implements TagTable {
         offset = 0.0;
 
         try {
-            layerIndex = m.readShort();
+            groupId = m.readShort();
             startTime = m.readDouble();
             interval = m.readDouble();
-            loopCount = m.readInt();
+            frameCount = m.readInt();
             int numShapeEvents = m.readInt();
             // Limits preallocation to the bytes still in the stream, so a bad count cannot reserve
             // a huge array.
@@ -95,10 +95,10 @@ final class Timeline extends ArrayList implements TagTable {
 
     public final void write(DataOutputStream m) {
         try {
-            m.writeShort(layerIndex);
+            m.writeShort(groupId);
             m.writeDouble(startTime);
             m.writeDouble(interval);
-            m.writeInt(loopCount);
+            m.writeInt(frameCount);
             // Counts records, which is what the reader compares against while expanding blocks.
             m.writeInt(size());
 
@@ -153,7 +153,7 @@ final class Timeline extends ArrayList implements TagTable {
 
     public final double getDuration() {
         // Example: 40 frames at an interval of 0.04 give 1.6.
-        return loopCount * interval;
+        return frameCount * interval;
     }
 
     public final double getEndTime() {
@@ -168,12 +168,12 @@ final class Timeline extends ArrayList implements TagTable {
         parent = selectedLayer;
     }
 
-    public final void setLayerIndex(int a) {
-        layerIndex = a;
+    public final void setGroupId(int a) {
+        groupId = a;
     }
 
-    public final int getLayerIndex() {
-        return layerIndex;
+    public final int getGroupId() {
+        return groupId;
     }
 
     public final boolean isAtStart() {
@@ -213,17 +213,17 @@ final class Timeline extends ArrayList implements TagTable {
     public final boolean hasOpcodeNotIn(byte[] a) {
         // An empty timeline gives false, and so does an empty list of types only when there are no
         // records.
-        boolean noTimelineFound;
+        boolean notListed;
         for (int i = 0; i < size(); i++) {
             byte b = ((ShapeRecord) this.get(i)).type;
-            noTimelineFound = true;
+            notListed = true;
             for (int j = 0; j < a.length; j++) {
                 if (b == a[j]) {
-                    noTimelineFound = false;
+                    notListed = false;
                     break;
                 }
             }
-            if (noTimelineFound)
+            if (notListed)
                 return true;
         }
         return false;
@@ -497,7 +497,7 @@ final class Timeline extends ArrayList implements TagTable {
      * Recalculates the number of frames in the record list.
      */
     public final void recount() {
-        loopCount = 0;
+        frameCount = 0;
         ShapeRecord s;
         boolean updateFlag;
         for (int i = 0; i < size(); i++) {
@@ -538,7 +538,7 @@ final class Timeline extends ArrayList implements TagTable {
                     break;
             }
             if (updateFlag) {
-                loopCount++;
+                frameCount++;
             }
         }
     }
@@ -663,7 +663,7 @@ final class Timeline extends ArrayList implements TagTable {
             return true;
         // A nested layer whose id is no longer in the document plays nothing.
         if (parent.getParent() != null) {
-            Integer id = new Integer(layerIndex);
+            Integer id = new Integer(groupId);
             if (document.getRoot().findById(id) == null)
                 return true;
         }
