@@ -378,7 +378,7 @@ final class AppUtil
   public static ImageIcon renderIcon(ShapeBase paramShapeBase, int paramInt1, int paramInt2)
   {
     EntryMap localEntryMap = paramShapeBase.getLayer().getTracks();
-    Object localObject1 = paramShapeBase.getHandles();
+    Object localObject1 = paramShapeBase.getRecords();
     Object localObject2 = null;
 
     ShapeBase localShapeBase = null;

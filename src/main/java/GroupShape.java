@@ -32,7 +32,7 @@ final class GroupShape extends ShapeBase
     
     
     /**
-    * @param theHandles - records as created by getHandles(), root group last
+    * @param theHandles - records as created by getRecords(), root group last
     */
     public GroupShape(ArrayList theHandles)
     {
@@ -130,13 +130,13 @@ final class GroupShape extends ShapeBase
     * -1.
     */
     @Override
-    public final ArrayList getHandles()
+    public final ArrayList getRecords()
     {
         ArrayList hl = new ArrayList(children.size() + 1);
         // add children first
         for(int i = 0; i < children.size(); i++)
         {
-            ArrayList ch = ((ShapeBase)(children.get(i))).getHandles();
+            ArrayList ch = ((ShapeBase)(children.get(i))).getRecords();
             {
                 hl.addAll(ch);
             }

@@ -48,7 +48,7 @@ final class ImageShape extends ColoredShape
 	// Path shape loading
 	public ImageShape(ShapeRecord record)
 	{
-		// Field layout must mirror getHandles: the color is in X1, scaleX in Y1, rotation in X2 and
+		// Field layout must mirror getRecords: the color is in X1, scaleX in Y1, rotation in X2 and
 		// skew in Y2, and width and height hold the size.
 		super(AppUtil.firstInt(record.points), new Color(record.getX1Bits(), true));
 		scaleX = record.getY1();
@@ -66,7 +66,7 @@ final class ImageShape extends ColoredShape
 		tempTransform = new AffineTransform();
 	}
 
-	public final ArrayList getHandles()
+	public final ArrayList getRecords()
 	{
 		ArrayList ids = AppUtil.singletonIntList(id);
 		// Record kind 12; the field order must match the loading constructor.

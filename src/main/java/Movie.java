@@ -132,7 +132,7 @@ final class Movie implements TagTable
 
       // Create the initial layer corresponding to the background.
       Timeline initial = new Timeline(this, root, 0.0, currentTime);
-      initial.addAll(root.getHandles());
+      initial.addAll(root.getRecords());
       layers.add(initial);
       // The movement threshold for freehand drawing and moves. Example: 640x480 gives min(5.33,
       // 4.0) = 4.0.
@@ -180,7 +180,7 @@ final class Movie implements TagTable
 
       // Create the initial layer corresponding to the background.
       Timeline initial = new Timeline(this, root, 0.0, currentTime);
-      initial.addAll(root.getHandles());
+      initial.addAll(root.getRecords());
       layers.add(initial);
       tolerance = Math.min(width / 120.0, height / 120.0);
    }
@@ -200,14 +200,14 @@ final class Movie implements TagTable
       layers = new ArrayList();
       links = new HashMap();
       tracks = new EntryMap();
-      copyImageTracks(root.getHandles(), original.tracks);
+      copyImageTracks(root.getRecords(), original.tracks);
       selection = new ArrayList();
       invalidator = new DirtyRegion();
       nextId = original.nextId;
 
       // Create the initial layer corresponding to the background.
       Timeline initial = new Timeline(this, root, 0.0, currentTime);
-      initial.addAll(root.getHandles());
+      initial.addAll(root.getRecords());
       layers.add(initial);
       // Of the constructors, only this one creates the pending stream. The others leave it null
       // until resetEdit or stopRecording assigns it, and every edit method uses it.
@@ -225,7 +225,7 @@ final class Movie implements TagTable
    public Movie(ShapeBase old, boolean filler) {
       // Deep copy the shape.
       ShapeBase copy = null;
-      ArrayList records = old.getHandles();
+      ArrayList records = old.getRecords();
       if (old instanceof GroupShape) {
          copy = new GroupShape(records);
       }
@@ -288,7 +288,7 @@ final class Movie implements TagTable
          copy.setParent(root);
       }
       Timeline layer = new Timeline(this, root, 0.0, currentTime);
-      layer.addAll(root.getHandles());
+      layer.addAll(root.getRecords());
       layers.add(layer);
    }
 
@@ -1456,7 +1456,7 @@ final class Movie implements TagTable
          ((PathShape)current).setPath(path);
 
          // Append the path's records to the instruction stream.
-         pending.addAll(current.getHandles());
+         pending.addAll(current.getRecords());
          pending.seekEnd();
       }
 
@@ -1512,7 +1512,7 @@ final class Movie implements TagTable
                copyMovie.width, copyMovie.height));
 
          // Convert current list of instructions into shapes.
-         ArrayList instructions = copyMovie.root.getHandles();
+         ArrayList instructions = copyMovie.root.getRecords();
          ShapeBase tempShape;
          // More than one record is wrapped in a temporary group record (22) with id -3 that lists
          // the top-level member ids. That way one shape can be scaled and selected.
@@ -1620,7 +1620,7 @@ final class Movie implements TagTable
             original.setId(nextId++);
             original.setParent(root);
             root.addChild(original);
-            pending.addAll(original.getHandles());
+            pending.addAll(original.getRecords());
             pending.seekEnd();
             selection.add(original);
             current = (ColoredShape)original;
@@ -1647,7 +1647,7 @@ final class Movie implements TagTable
             root.addChild(shape);
             shape.setParent(root);
             pending.add(ShapeRecord.forType((byte) 60));
-            pending.addAll(shape.getHandles());
+            pending.addAll(shape.getRecords());
             pending.add(ShapeRecord.forType((byte) 61));
             pending.seekEnd();
 
@@ -1760,7 +1760,7 @@ final class Movie implements TagTable
          // Keep the pasted shape permanently.
          stored = true;
          pasted.setParent(root);
-         pending.addAll(pasted.getHandles());
+         pending.addAll(pasted.getRecords());
          pending.seekEnd();
       }
       freehandPath = null;
@@ -2030,7 +2030,7 @@ final class Movie implements TagTable
       Iterator valueIt = order.values().iterator();
       while (valueIt.hasNext()) {
          ShapeBase b = (ShapeBase)valueIt.next();
-         cutRecords.addAll(b.getHandles());
+         cutRecords.addAll(b.getRecords());
       }
 
       // Append the hide command to the instruction stream.
@@ -2069,7 +2069,7 @@ final class Movie implements TagTable
       Iterator valueIt = order.values().iterator();
       while (valueIt.hasNext()) {
          ShapeBase b = (ShapeBase)valueIt.next();
-         copyRecords.addAll(b.getHandles());
+         copyRecords.addAll(b.getRecords());
       }
       return copyRecords;
    }
@@ -2938,7 +2938,7 @@ final class Movie implements TagTable
          currentTime = end + 1;
          seek(end);
          newLayer = new Timeline(this, root, 0.0, start);
-         newLayer.addAll(root.getHandles());
+         newLayer.addAll(root.getRecords());
       }
 
       for (int i = 0; i < layers.size(); i++) {
@@ -3350,7 +3350,7 @@ final class Movie implements TagTable
          // Replace the background layer with the current state.
          Timeline oldLayer = (Timeline)layers.get(0);
          oldLayer.clear();
-         oldLayer.addAll(root.getHandles());
+         oldLayer.addAll(root.getRecords());
          oldLayer.seekEnd();
       }
       else {

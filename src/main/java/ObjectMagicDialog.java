@@ -167,7 +167,7 @@ final class ObjectMagicDialog extends JDialog {
         ShapeBase selected = (ShapeBase) movie.getSelection().get(0);
         // The copy is built from the shape's records, as Movie's shape constructor does, so
         // cancelling leaves the movie's shape untouched.
-        ArrayList records = selected.getHandles();
+        ArrayList records = selected.getRecords();
         if (selected instanceof GroupShape) {
             targetState = new GroupShape(records);
         } else if (selected instanceof PathShape) {

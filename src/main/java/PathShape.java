@@ -68,7 +68,7 @@ final class PathShape extends ColoredShape implements TagTable {
 	 * @param record The record data to base the shape on
 	 */
 	public PathShape(ShapeRecord record) {
-		// The record fields mirror getHandles: the first point is the id, X1 holds the
+		// The record fields mirror getRecords: the first point is the id, X1 holds the
 		// ARGB color bits with alpha kept, and Y1, X2 and Y2 carry scaleX, rotation and skew.
 		super(AppUtil.firstInt(record.points), new Color(record.getX1Bits(), true));
 		this.scaleX = record.getY1();
@@ -91,7 +91,7 @@ final class PathShape extends ColoredShape implements TagTable {
 	 * @return An ArrayList with one element - a shape record describing this path
 	 */
 	@Override
-	public final ArrayList getHandles() {
+	public final ArrayList getRecords() {
 		// The path is copied, so edits to this shape after serialization do not change the record.
 		ShapeRecord record = new ShapeRecord((byte)10,
 				AppUtil.singletonIntList(id),

@@ -53,7 +53,7 @@ final class PlaybackStepAction implements ActionListener
         if (panel.offset == 0)
         {
             // fetch the shape
-            ArrayList sr = panel.owner.targetState.getHandles();
+            ArrayList sr = panel.owner.targetState.getRecords();
 
             // A single record gets a shape class chosen by its type; any other count, including
             // zero, becomes a group.

@@ -136,7 +136,7 @@ final class PreviewHost extends JDialog implements TagTable, ActionListener
 		// The preview keeps the layer of the passed shape, not the shape itself.
 		this.document = document.getLayer();
 
-		ArrayList selection = document.getHandles();
+		ArrayList selection = document.getRecords();
 		if (selection.size() == 1)
 		{
 			ShapeRecord shape = (ShapeRecord)selection.get(0);

@@ -100,7 +100,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
 
    public final void showFor(ShapeBase element) {
       this.info = element.getLayer();
-      ArrayList handles = element.getHandles();
+      ArrayList handles = element.getRecords();
       // A single handle is copied into one concrete shape picked by record.type; more than one
       // handle becomes a group.
       if (handles.size() == 1) {

@@ -120,7 +120,7 @@ final class ScaleDialog extends JDialog implements TagTable,
         style = theGroup.getLayer();
         // One record means one leaf shape; several mean a group whose last record is the group
         // itself, as GroupShape(ArrayList) expects.
-        ArrayList handles = theGroup.getHandles();
+        ArrayList handles = theGroup.getRecords();
         if(handles.size() == 1)
         {
             ShapeRecord sr = (ShapeRecord)(handles.get(0));

@@ -117,7 +117,7 @@ abstract class ShapeBase implements TagTable
 					(right - left) / 2.0D + left, (bottom - top) / 2.0D + top);
     }
 
-    public abstract ArrayList getHandles();
+    public abstract ArrayList getRecords();
 
     public abstract Rectangle2D getBounds();
 

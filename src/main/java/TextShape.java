@@ -44,7 +44,7 @@ final class TextShape extends ColoredShape implements TagTable
         }
 
     /**
-     * Rebuilds a shape from a record laid out as getHandles writes it. X1 bits are read as ARGB
+     * Rebuilds a shape from a record laid out as getRecords writes it. X1 bits are read as ARGB
      * with alpha kept, and Y1, X2 and Y2 are read as scaleX, rotation and skew. Text and font are
      * shared with the record here, not copied.
      */
@@ -159,7 +159,7 @@ final class TextShape extends ColoredShape implements TagTable
 // -----------------------------------------------------------------------------------------------------
 
     @Override
-    public final ArrayList getHandles()
+    public final ArrayList getRecords()
         {
         // The field order here must match the ShapeRecord constructor, which reads them back.
         final ShapeRecord text = new ShapeRecord((byte) 11, AppUtil.singletonIntList(id), color.getRGB(), scaleX, rotation, skew, getState());

@@ -373,7 +373,7 @@ final class Timeline extends ArrayList implements TagTable {
                     if (s.type == 22) {
                         generatedTimeline.add(s);
                     } else {
-                        generatedTimeline.addAll(target.getHandles());
+                        generatedTimeline.addAll(target.getRecords());
                     }
                 }
                 idList.add(id);
