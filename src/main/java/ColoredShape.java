@@ -28,8 +28,8 @@ abstract class ColoredShape extends ShapeBase {
 	 * Stores the given index and returns the next one.
 	 */
 	@Override
-	public final int mapIndex(int i) {
-		// Stores i and returns the next index: mapIndex(4) sets the id to 4 and returns 5, so calls
+	public final int assignIds(int i) {
+		// Stores i and returns the next index: assignIds(4) sets the id to 4 and returns 5, so calls
 		// can chain over several shapes.
 		id = i++;
 		return i;

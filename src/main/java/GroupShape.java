@@ -109,7 +109,7 @@ final class GroupShape extends ShapeBase
     * @return next free id
     */
     @Override
-    public final int mapIndex(int theNextId)
+    public final int assignIds(int theNextId)
     {
         // Ids are assigned post-order: a group whose two children take one id each, starting at 5,
         // gives them 5 and 6, takes 7 itself and returns 8.
@@ -117,7 +117,7 @@ final class GroupShape extends ShapeBase
         // map child ids
         for(int i = 0; i < children.size(); i++)
         {
-            id = ((ShapeBase)(children.get(i))).mapIndex(id);
+            id = ((ShapeBase)(children.get(i))).assignIds(id);
         }
         // set own id
         this.id = id++;

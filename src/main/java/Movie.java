@@ -269,7 +269,7 @@ final class Movie implements TagTable
       else nextId++;
 
       // Reassign ids to avoid conflict with fill shape.
-      nextId = copy.mapIndex(nextId);
+      nextId = copy.assignIds(nextId);
 
       // Create the layer corresponding to the given shape.
       if (copy instanceof GroupShape) {

@@ -30,7 +30,7 @@ abstract class ShapeBase implements TagTable
 		return id;
     }
 
-    public abstract int mapIndex(int index);
+    public abstract int assignIds(int index);
 
     public final Movie getLayer()
     {
