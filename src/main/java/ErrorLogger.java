@@ -18,11 +18,11 @@ final class ErrorLogger implements TagTable
      *            Exception thrown
      * @param context
      *            Context of error report
-     * @param flag
+     * @param fatal
      *            Fatal error flag
      */
     public static synchronized void logError(Exception error, String context,
-            boolean flag)
+            boolean fatal)
     {
         // Appends to the log; any failure while writing is swallowed, so logging itself never
         // throws.
@@ -56,7 +56,7 @@ final class ErrorLogger implements TagTable
         }
 
         // fatal error check
-        if (flag)
+        if (fatal)
         {
             // A fatal report exits with status 0 after the log attempt, even when the log could
             // not be written.
