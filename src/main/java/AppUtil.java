@@ -167,7 +167,7 @@ final class AppUtil
     localGridBagConstraints.weightx = paramInt5;
     localGridBagConstraints.weighty = paramInt6;
 
-    localGridBagConstraints.fill = 1;
+    localGridBagConstraints.fill = GridBagConstraints.BOTH;
     return localGridBagConstraints;
   }
 
@@ -275,7 +275,7 @@ final class AppUtil
       }
     } catch (Exception localException) {
       ErrorLogger.logError(localException, "util.3", false);
-      JOptionPane.showMessageDialog(null, "Browser not found.\n ", "Moviesoup", 2);
+      JOptionPane.showMessageDialog(null, "Browser not found.\n ", "Moviesoup", JOptionPane.WARNING_MESSAGE);
     }
   }
 
@@ -394,7 +394,7 @@ final class AppUtil
     else {
       localShapeBase = new GroupShape((ArrayList)localObject1);
     }
-    BufferedImage localBufferedImage = new BufferedImage(paramInt1, paramInt2, 2);
+    BufferedImage localBufferedImage = new BufferedImage(paramInt1, paramInt2, BufferedImage.TYPE_INT_ARGB);
 
     Graphics2D localGraphics2D = localBufferedImage.createGraphics();
     String str;
@@ -452,7 +452,7 @@ final class AppUtil
           if (j < 255) {
             Composite localComposite = localGraphics2D.getComposite();
             // Rule 3 is SRC_OVER. The previous composite is restored after drawing.
-            localGraphics2D.setComposite(AlphaComposite.getInstance(3, j / 255.0F));
+            localGraphics2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, j / 255.0F));
 
             localGraphics2D.drawImage(localBufferedImage1, localImageShape.getTransform(), null);
             localGraphics2D.setComposite(localComposite);
@@ -484,9 +484,9 @@ final class AppUtil
   {
     BufferedImage localBufferedImage;
     if (paramBoolean2)
-      localBufferedImage = new BufferedImage(paramInt1, paramInt2, 2);
+      localBufferedImage = new BufferedImage(paramInt1, paramInt2, BufferedImage.TYPE_INT_ARGB);
     else {
-      localBufferedImage = new BufferedImage(paramInt1, paramInt2, 1);
+      localBufferedImage = new BufferedImage(paramInt1, paramInt2, BufferedImage.TYPE_INT_RGB);
     }
     Graphics2D localGraphics2D = localBufferedImage.createGraphics();
     if (paramBoolean2)

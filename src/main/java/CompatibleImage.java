@@ -33,10 +33,10 @@ final class CompatibleImage extends BinaryResource implements TagTable {
   Image localImage = ImageIO.read(new ByteArrayInputStream(this.data));
   if (localImage == null)
    throw new IOException("No image reader for " + this.name);
-  // Names with extension kinds 5 or 4 get an ARGB buffer (type 2) that keeps transparency. Others
+  // GIF and PNG names get an ARGB buffer that keeps transparency. Others
   // get an image in the default screen's pixel layout.
-  if ((VideoFileFilter.hasExtension(5, this.name)) || (VideoFileFilter.hasExtension(4, this.name))) {
-   this.image = new BufferedImage(localImage.getWidth(null), localImage.getHeight(null), 2);
+  if ((VideoFileFilter.hasExtension(VideoFileFilter.GIF, this.name)) || (VideoFileFilter.hasExtension(VideoFileFilter.PNG, this.name))) {
+   this.image = new BufferedImage(localImage.getWidth(null), localImage.getHeight(null), BufferedImage.TYPE_INT_ARGB);
   }
   else {
    GraphicsEnvironment localGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();

@@ -26,11 +26,11 @@ final class EntryMap implements TagTable {
         final String name = is.readUTF();
         final int size = is.readInt();
         final byte[] data = readEntryData(is, size);
-        if (VideoFileFilter.hasExtension(11, name)) {
+        if (VideoFileFilter.hasExtension(VideoFileFilter.ANY_IMAGE, name)) {
           this.entries.put(name, new CompatibleImage(name, data));
-        } else if (VideoFileFilter.hasExtension(9, name)) {
+        } else if (VideoFileFilter.hasExtension(VideoFileFilter.MID, name)) {
           this.entries.put(name, new MidiPlayer(name, data));
-        } else if (VideoFileFilter.hasExtension(10, name)) {
+        } else if (VideoFileFilter.hasExtension(VideoFileFilter.ANY_SOUND, name)) {
           this.entries.put(name, new AudioClipPlayer(name, data));
         }
       }

@@ -233,9 +233,9 @@ public final class Library implements TagTable {
 			int nbgs = 0;
 			for(int i = 0; i < bgs.length; i++) {
 				if(VideoFileFilter.
-					hasExtension(11, bgs[i].getName()) ||
+					hasExtension(VideoFileFilter.ANY_IMAGE, bgs[i].getName()) ||
 					VideoFileFilter.
-					hasExtension(0, bgs[i].getName())) {
+					hasExtension(VideoFileFilter.FTC, bgs[i].getName())) {
 					nbgs++;
 				}
 			}
@@ -243,7 +243,7 @@ public final class Library implements TagTable {
 			data.writeInt(nbgs);
 			for(int i = 0; i < bgs.length; i++) {
 				if(VideoFileFilter.
-					hasExtension(11, bgs[i].getName())) {
+					hasExtension(VideoFileFilter.ANY_IMAGE, bgs[i].getName())) {
 					// Create a background.
 					CompatibleImage cIm = new CompatibleImage(bgs[i]);
 					// Images become movies, with true for backgrounds; extension 0 files are
@@ -254,7 +254,7 @@ public final class Library implements TagTable {
 					data.writeInt(mData.length);
 					data.write(mData);
 				} else if(VideoFileFilter.
-					hasExtension(0, bgs[i].getName())) {
+					hasExtension(VideoFileFilter.FTC, bgs[i].getName())) {
 					in = new FileInputStream(bgs[i]);
 					// Just read in the bytes from the file.
 					byte[] mData = AppUtil.readAllBytes(in);
@@ -269,9 +269,9 @@ public final class Library implements TagTable {
 			int ncls = 0;
 			for(int i = 0; i < cls.length; i++) {
 				if(VideoFileFilter.
-					hasExtension(11, cls[i].getName()) ||
+					hasExtension(VideoFileFilter.ANY_IMAGE, cls[i].getName()) ||
 					VideoFileFilter.
-					hasExtension(0, cls[i].getName())) {
+					hasExtension(VideoFileFilter.FTC, cls[i].getName())) {
 					ncls++;
 				}
 			}
@@ -279,7 +279,7 @@ public final class Library implements TagTable {
 			data.writeInt(ncls);
 			for(int i = 0; i < cls.length; i++) {
 				if(VideoFileFilter.
-					hasExtension(11, cls[i].getName())) {
+					hasExtension(VideoFileFilter.ANY_IMAGE, cls[i].getName())) {
 					// Create a clipart item.
 					CompatibleImage cIm = new CompatibleImage(cls[i]);
 					// Clipart images are converted with false.
@@ -289,7 +289,7 @@ public final class Library implements TagTable {
 					data.writeInt(mData.length);
 					data.write(mData);
 				} else if(VideoFileFilter.
-					hasExtension(0, cls[i].getName())) {
+					hasExtension(VideoFileFilter.FTC, cls[i].getName())) {
 					in = new FileInputStream(cls[i]);
 					// Just read in the bytes from the file.
 					byte[] mData = AppUtil.readAllBytes(in);

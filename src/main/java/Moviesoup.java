@@ -381,7 +381,7 @@ public class Moviesoup implements TagTable {
       String path1)
    {
       try {
-         if (VideoFileFilter.hasExtension(0,path1))
+         if (VideoFileFilter.hasExtension(VideoFileFilter.FTC,path1))
          {
             convertFile(path1);
          }
@@ -394,7 +394,7 @@ public class Moviesoup implements TagTable {
                list=dir.listFiles();
                for (int i1=0;i1<list.length;++i1) {
                   path2=list[i1].getAbsolutePath();
-                  if (VideoFileFilter.hasExtension(0,path2))
+                  if (VideoFileFilter.hasExtension(VideoFileFilter.FTC,path2))
                   {
                      convertFile(path2);
                   }
