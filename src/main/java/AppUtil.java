@@ -216,9 +216,8 @@ final class AppUtil
     int k = i % 100;
     int m = j / 60;
     int n = j % 60;
-    int i1 = 9;
 
-    StringBuffer localStringBuffer = new StringBuffer(i1);
+    StringBuffer localStringBuffer = new StringBuffer(9);
 
     int i2 = m / 10;
     localStringBuffer.append(i2).append(m - 10 * i2);
@@ -356,7 +355,7 @@ final class AppUtil
    * parent-relative point that is converted to the screen.
    */
   public static void centerOn(Component paramComponent1, Component paramComponent2) {
-    Object localObject = null;
+    Point localObject = null;
     if (paramComponent2 == null) {
       Dimension localDimension = Toolkit.getDefaultToolkit().getScreenSize();
       localObject = new Point((localDimension.width - paramComponent1.getWidth()) / 2, (localDimension.height - 48 - paramComponent1.getHeight()) / 2);
@@ -365,9 +364,9 @@ final class AppUtil
     } else {
       localObject = new Point((paramComponent2.getWidth() - paramComponent1.getWidth()) / 2, (paramComponent2.getHeight() - paramComponent1.getHeight()) / 2);
 
-      SwingUtilities.convertPointToScreen((Point)localObject, paramComponent2);
+      SwingUtilities.convertPointToScreen(localObject, paramComponent2);
     }
-    paramComponent1.setLocation((Point)localObject);
+    paramComponent1.setLocation(localObject);
   }
 
   /**
@@ -378,12 +377,12 @@ final class AppUtil
   public static ImageIcon renderIcon(ShapeBase paramShapeBase, int paramInt1, int paramInt2)
   {
     EntryMap localEntryMap = paramShapeBase.getLayer().getTracks();
-    Object localObject1 = paramShapeBase.getRecords();
-    Object localObject2 = null;
+    ArrayList records = paramShapeBase.getRecords();
+    ArrayList shapes = null;
 
     ShapeBase localShapeBase = null;
-    if (((ArrayList)localObject1).size() == 1) {
-      ShapeRecord localShapeRecord = (ShapeRecord)((ArrayList)localObject1).get(0);
+    if (records.size() == 1) {
+      ShapeRecord localShapeRecord = (ShapeRecord)records.get(0);
       if (localShapeRecord.type == 10)
         localShapeBase = new PathShape(localShapeRecord);
       else if (localShapeRecord.type == 11)
@@ -392,13 +391,12 @@ final class AppUtil
         localShapeBase = new ImageShape(localShapeRecord);
     }
     else {
-      localShapeBase = new GroupShape((ArrayList)localObject1);
+      localShapeBase = new GroupShape(records);
     }
     BufferedImage localBufferedImage = new BufferedImage(paramInt1, paramInt2, BufferedImage.TYPE_INT_ARGB);
 
     Graphics2D localGraphics2D = localBufferedImage.createGraphics();
-    String str;
-    if (Boolean.valueOf(str = Preferences.getPreference("ui.render.aa")).booleanValue()) {
+    if (Boolean.valueOf(Preferences.getPreference("ui.render.aa")).booleanValue()) {
       localGraphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     }
     else
@@ -428,15 +426,15 @@ final class AppUtil
 
     localShapeBase.applyTransform(localAffineTransform);
 
-    localObject2 = null;
+    shapes = null;
     if ((localShapeBase instanceof GroupShape))
-      localObject2 = ((GroupShape)localShapeBase).flatten();
+      shapes = ((GroupShape)localShapeBase).flatten();
     else {
-      localObject2 = new ArrayList(1);
-      ((ArrayList)localObject2).add(localShapeBase);
+      shapes = new ArrayList(1);
+      shapes.add(localShapeBase);
     }
-    for (int i = 0; i < ((ArrayList)localObject2).size(); i++) {
-      ColoredShape localColoredShape = (ColoredShape)((ArrayList)localObject2).get(i);
+    for (int i = 0; i < shapes.size(); i++) {
+      ColoredShape localColoredShape = (ColoredShape)shapes.get(i);
       Color localColor = localColoredShape.getColor();
       int j = localColor.getAlpha();
       // Fully transparent shapes are skipped.

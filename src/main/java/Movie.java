@@ -500,8 +500,7 @@ final class Movie implements TagTable
    public final byte[] toBytes() {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       writeTo(out);
-      byte[] buf = out.toByteArray();
-      return buf;
+      return out.toByteArray();
    }
 
    /**
@@ -878,12 +877,11 @@ final class Movie implements TagTable
          double startTime, double length) {
 
       // Determine how many steps have to be skipped.
-      double elapsedTime = length;
       double stepTime = 40.0;
       // One space record (80) is added per 40 ms step, plus one. Example: a length of 1000 gives
       // round(25) + 1 = 26 records between the start record (62 with the source type) and the
       // closing 62 with mode 0.
-      int steps = (int)Math.round(elapsedTime / stepTime) + 1;
+      int steps = (int)Math.round(length / stepTime) + 1;
 
       // Insert animation block with a single track start instruction.
       Timeline layer = new Timeline(this, root, stepTime, startTime);
@@ -985,7 +983,7 @@ final class Movie implements TagTable
       ListIterator it = tracksList.listIterator();
       while (it.hasNext()) {
          MediaSource source = (MediaSource)it.next();
-         String trackName = (String)source.getName();
+         String trackName = source.getName();
          boolean startFound = false;
 
          // Search for any instructions using the current media track.
@@ -1005,7 +1003,7 @@ final class Movie implements TagTable
       it = tracksList.listIterator();
       while (it.hasNext()) {
          MediaSource source = (MediaSource)it.next();
-         String trackName = (String)source.getName();
+         String trackName = source.getName();
          boolean behaviorFound = false;
 
          // Search for any links using the current media track.
@@ -1124,11 +1122,11 @@ final class Movie implements TagTable
          for (int j = 0; j < clips.size(); j++) {
             ShapeRecord record = (ShapeRecord)clips.get(j);
             NamedTransform clip = (NamedTransform)record.data;
-            String trackName = (String)clip.name;
+            String trackName = clip.name;
             for (int k = 0; k < copyDataTracks.size(); k++) {
                // Every data track is cast to CompatibleImage here.
                CompatibleImage resource = (CompatibleImage)copyDataTracks.get(k);
-               String resourceName = (String)resource.getName();
+               String resourceName = resource.getName();
                if (resourceName.equals(trackName)) {
                   copyDataTracks.remove(k);
                   break;
@@ -3212,16 +3210,14 @@ final class Movie implements TagTable
       // holds one of them is the whole movie replayed and pruned. Otherwise this method does
       // nothing.
       byte[] filter = { 24, 23, 42 };
-      Timeline post = pending;
-      byte[] tempFilter = filter;
       boolean pendingChanged = false;
 
       // Look for any record with one of the filtered types.
-      for (int i = 0; i < post.size(); i++) {
-         ShapeRecord changed = (ShapeRecord)post.get(i);
+      for (int i = 0; i < pending.size(); i++) {
+         ShapeRecord changed = (ShapeRecord)pending.get(i);
          byte opcode = changed.type;
-         for (int j = 0; j < tempFilter.length; j++) {
-            if (opcode == tempFilter[j]) {
+         for (int j = 0; j < filter.length; j++) {
+            if (opcode == filter[j]) {
                pendingChanged = true;
                break;
             }

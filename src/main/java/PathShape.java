@@ -144,8 +144,8 @@ final class PathShape extends ColoredShape implements TagTable {
 			Rectangle2D bounds = path.getBounds2D();
 			double width = bounds.getWidth();
 			double height = bounds.getHeight();
-			double centerX = (double)bounds.getX() + width / 2;
-			double centerY = (double)bounds.getY() + height / 2;
+			double centerX = bounds.getX() + width / 2;
+			double centerY = bounds.getY() + height / 2;
 
 			double scaleFactor, rotateFactor;
 			if (scaleX != 0) {

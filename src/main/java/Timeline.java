@@ -76,14 +76,13 @@ final class Timeline extends ArrayList implements TagTable {
             this.ensureCapacity(Math.min(numShapeEvents, m.available()));
             // The count is in records, not blocks, since one block read can add several records.
             while (size() < numShapeEvents) {
-                byte record = m.readByte();
-                int type = record;
+                byte type = m.readByte();
                 // Types of 80 and above start a block of matching records.
                 if (type >= 80) {
-                    ArrayList repeatedRecords = ShapeRecord.readList(m, (byte) type);
+                    ArrayList repeatedRecords = ShapeRecord.readList(m, type);
                     this.addAll(repeatedRecords);
                 } else {
-                    ShapeRecord shape = new ShapeRecord(m, (byte) type);
+                    ShapeRecord shape = new ShapeRecord(m, type);
                     this.add(shape);
                 }
             }
@@ -771,9 +770,9 @@ final class Timeline extends ArrayList implements TagTable {
                 }
                 // An index that is no longer valid appends the group instead.
                 if (i >= 0 && i <= parent.getChildren().size() - 1) {
-                    parent.insertChild(i, (ShapeBase) group);
+                    parent.insertChild(i, group);
                 } else {
-                    parent.addChild((ShapeBase) group);
+                    parent.addChild(group);
                 }
                 group.setParent(parent);
                 return false;
