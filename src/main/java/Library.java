@@ -57,7 +57,7 @@ public final class Library implements TagTable {
 			ListIterator bi = backgrounds.listIterator();
 			while(bi.hasNext()) {
 				// Background previews are always 152 by 114.
-				backgroundObjects.add(new PreviewPanel2((Movie)bi.next(),
+				backgroundObjects.add(new LibraryThumbnail((Movie)bi.next(),
 					152, 114, 5, listener));
 			}
 		}
@@ -72,7 +72,7 @@ public final class Library implements TagTable {
 			ListIterator ci = clipart.listIterator();
 			while(ci.hasNext()) {
 				// Clipart previews are always 85 by 85.
-				clipartObjects.add(new PreviewPanel2((Movie)ci.next(),
+				clipartObjects.add(new LibraryThumbnail((Movie)ci.next(),
 					85, 85, 5, listener));
 			}
 		}

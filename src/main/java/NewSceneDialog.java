@@ -49,7 +49,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
     private final Dimension previewSize = new Dimension(146, 146);
     private IconTabBar tabs;
     LoadingPanel libraryGrid;
-    private PreviewPanel2 selectedItem;
+    private LibraryThumbnail selectedItem;
     private JComboBox libraryCombo;
     private Movie selectedScene;
     JTextField widthField;
@@ -228,12 +228,12 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
             // Starts at 1 because item 0 gets the selected colour just below.
             int i = 1;
             while (i < components.length) {
-                ((PreviewPanel2) components[i]).setBackground(Color.gray);
+                ((LibraryThumbnail) components[i]).setBackground(Color.gray);
                 ++i;
             }
             if (components.length > 0) {
                 libraryGrid.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
-                selectedScene = (selectedItem = (PreviewPanel2) components[0]).source;
+                selectedScene = (selectedItem = (LibraryThumbnail) components[0]).source;
                 selectedItem.setBackground(Color.darkGray);
             }
         } else if (!tab.equals("dlgTabImage") && tab.equals("dlgTabFile")) {
@@ -371,7 +371,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
     }
 
     /**
-     * The event source must be a PreviewPanel2 from the library grid. A single click moves the
+     * The event source must be a LibraryThumbnail from the library grid. A single click moves the
      * highlight. A double click accepts that scene the same way OK does.
      */
     @Override
@@ -379,7 +379,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         if (selectedItem != null) {
             selectedItem.setBackground(Color.gray);
         }
-        selectedScene = (selectedItem = (PreviewPanel2) event.getSource()).source;
+        selectedScene = (selectedItem = (LibraryThumbnail) event.getSource()).source;
         selectedItem.setBackground(Color.darkGray);
         if (event.getClickCount() == 2) {
             try {
@@ -414,17 +414,17 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         ListIterator iterator;
         Component[] components;
         ArrayList list;
-        PreviewPanel2 item;
+        LibraryThumbnail item;
         components = libraryGrid.getComponents();
         int i = 1;
         while (i < components.length) {
-            ((PreviewPanel2) components[i]).setBackground(Color.gray);
+            ((LibraryThumbnail) components[i]).setBackground(Color.gray);
             ++i;
         }
         libraryGrid.removeAll();
         iterator = (list = library.getBackgroundItems(152, 114, 5, this)).listIterator();
         while (iterator.hasNext()) {
-            (item = (PreviewPanel2) iterator.next()).setToolTipText(UiStrings.getTooltipHtml("MovieNewScenenodepanel"));
+            (item = (LibraryThumbnail) iterator.next()).setToolTipText(UiStrings.getTooltipHtml("MovieNewScenenodepanel"));
             libraryGrid.add((Component) item);
         }
         // three thumbnails per row, 114 px high with 10 px spacing
@@ -433,7 +433,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         // multiple of three still adds one row.
         libraryGrid.setPreferredSize(new Dimension(496, i2 * 114 + i2 * 10 + 10));
         libraryGrid.revalidate();
-        selectedScene = (selectedItem = (PreviewPanel2) list.get(0)).source;
+        selectedScene = (selectedItem = (LibraryThumbnail) list.get(0)).source;
         selectedItem.setBackground(Color.darkGray);
         libraryGrid.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
         SwingUtilities.invokeLater(new RepaintTask2(this));

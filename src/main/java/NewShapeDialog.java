@@ -74,7 +74,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
     /**
      * At most one preview is dark gray. Selecting another resets the previous one to gray.
      */
-    private PreviewPanel2 selectedItem;
+    private LibraryThumbnail selectedItem;
 
     private LoadingPanel2 shapePanel;
 
@@ -241,7 +241,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final ListIterator iter = nodeList.listIterator();
 
         while (iter.hasNext()) {
-            final PreviewPanel2 node = (PreviewPanel2) iter.next();
+            final LibraryThumbnail node = (LibraryThumbnail) iter.next();
 
             // Set the tooltip
             node.setToolTipText(UiStrings.getTooltipHtml(
@@ -389,7 +389,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
 
             // Clear the selection flag as needed
             for (int i = 1; i < tempList.length; i++) {
-                ((PreviewPanel2) tempList[i]).setBackground(Color.gray);
+                ((LibraryThumbnail) tempList[i]).setBackground(Color.gray);
             }
 
             // Try and show the first item
@@ -399,7 +399,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
                                                                     1));
 
                 // Get the first item
-                this.selectedItem = (PreviewPanel2) tempList[0];
+                this.selectedItem = (LibraryThumbnail) tempList[0];
                 this.selectedItem.setBackground(Color.darkGray);
 
                 // Save the selected template
@@ -410,7 +410,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
 
             // Clear the selection flag as needed
             for (int i = 1; i < tempList2.length; i++) {
-                ((PreviewPanel2) tempList2[i]).setBackground(Color.gray);
+                ((LibraryThumbnail) tempList2[i]).setBackground(Color.gray);
             }
 
             // Try and show the first item
@@ -420,7 +420,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
                                                                   1));
 
                 // Get the first item
-                this.selectedItem = (PreviewPanel2) tempList2[0];
+                this.selectedItem = (LibraryThumbnail) tempList2[0];
                 this.selectedItem.setBackground(Color.darkGray);
 
                 // Save the selected template
@@ -656,13 +656,13 @@ final class NewShapeDialog extends JDialog implements TagTable,
     public final void mouseClicked(MouseEvent e) {
         // Unselect the previous selection
         if (this.selectedItem != null) {
-            // The source is cast to PreviewPanel2, so this listener must only be registered on
+            // The source is cast to LibraryThumbnail, so this listener must only be registered on
             // preview panels. A single click only moves the highlight and the template.
             this.selectedItem.setBackground(Color.gray);
         }
 
         // Update the preview
-        this.selectedItem = (PreviewPanel2) e.getSource();
+        this.selectedItem = (LibraryThumbnail) e.getSource();
         this.selectedItem.setBackground(Color.darkGray);
 
         // Get the selected template
@@ -726,7 +726,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
             this.libraryPanel.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
 
             // Show the first item
-            this.selectedItem = (PreviewPanel2) this.libraryPanel
+            this.selectedItem = (LibraryThumbnail) this.libraryPanel
                                         .getComponent(0);
             // Any source other than fontCombo is treated as the library combo. The first preview
             // of the new category becomes the selection, and getComponent(0) needs the category to
@@ -931,7 +931,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final Component[] tempList = this.libraryPanel.getComponents();
 
         for (int i = 1; i < tempList.length; i++) {
-            ((PreviewPanel2) tempList[i]).setBackground(Color.gray);
+            ((LibraryThumbnail) tempList[i]).setBackground(Color.gray);
         }
 
         // Clear all the existing nodes
@@ -942,7 +942,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final ListIterator iter = nodeList.listIterator();
 
         while (iter.hasNext()) {
-            final PreviewPanel2 node = (PreviewPanel2) iter.next();
+            final LibraryThumbnail node = (LibraryThumbnail) iter.next();
 
             // Set the tooltip
             node.setToolTipText(UiStrings.getTooltipHtml(

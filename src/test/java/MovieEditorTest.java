@@ -275,7 +275,7 @@ class MovieEditorTest
     /** Clicks the first thumbnail showing in the dialog, as a user picks a library item. */
     void pickFirst(JDialog dialog) throws Exception
     {
-        PreviewPanel2 item = Ui.waitFor("thumbnail", 10000, () -> Ui.find(dialog, PreviewPanel2.class, Component::isShowing));
+        LibraryThumbnail item = Ui.waitFor("thumbnail", 10000, () -> Ui.find(dialog, LibraryThumbnail.class, Component::isShowing));
         mouse(item, MouseEvent.MOUSE_CLICKED, 10, 10, 0, 1, MouseEvent.BUTTON1);
     }
 

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 /**
  * Fixed-size movie thumbnail. The image is rendered once, in the constructor, and never refreshed.
  */
-final class PreviewPanel2 extends JPanel {
+final class LibraryThumbnail extends JPanel {
 
     Movie source;
 
@@ -17,7 +17,7 @@ final class PreviewPanel2 extends JPanel {
     private BufferedImage image;
     private int margin;
 
-    protected PreviewPanel2(Movie source, int width, int height, int margin, MouseListener listener) {
+    protected LibraryThumbnail(Movie source, int width, int height, int margin, MouseListener listener) {
 
         setBackground(Color.gray);
         addMouseListener(listener);
