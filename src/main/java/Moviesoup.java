@@ -68,10 +68,10 @@ public class Moviesoup implements TagTable {
       }
       else if (args[0].equals("-ssave")) {
          try {
-            int width4, height1;
-            int width1, height2;
+            int panelWidth, height;
+            int width, panelHeight;
             int x1, y1;
-            float f1;
+            float scale;
             ScreenSaverWindow screen;
             BufferedImage image5;
             Graphics2D graphics3;
@@ -99,35 +99,35 @@ public class Moviesoup implements TagTable {
             );
             screen.setCursor(cursor1);
 
-            // f1 stays 1 when the document already matches the panel. Otherwise the smaller ratio
+            // scale stays 1 when the document already matches the panel. Otherwise the smaller ratio
             // fits the whole document and keeps its aspect. For example, 800x600 in a 1600x900
-            // panel gives ratios 2.0 and 1.5, so f1=1.5 and the size becomes 1200x900.
-            f1=1;
-            width1=screen.document.getWidth();
-            height1=screen.document.getHeight();
-            width4=screen.contentPanel.getWidth();
-            height2=screen.contentPanel.getHeight();
-            if ((width1!=width4)||(height1!=height2)) {
-               f1=Math.min(
-                  ((float)width4)/(float)width1,((float)height2)/(float)height1
+            // panel gives ratios 2.0 and 1.5, so scale=1.5 and the size becomes 1200x900.
+            scale=1;
+            width=screen.document.getWidth();
+            height=screen.document.getHeight();
+            panelWidth=screen.contentPanel.getWidth();
+            panelHeight=screen.contentPanel.getHeight();
+            if ((width!=panelWidth)||(height!=panelHeight)) {
+               scale=Math.min(
+                  ((float)panelWidth)/(float)width,((float)panelHeight)/(float)height
                );
-               width1=Math.round((float)width1*f1);
-               height1=Math.round((float)height1*f1);
+               width=Math.round(width*scale);
+               height=Math.round(height*scale);
             }
             // The division by 2 is integer division, so Math.round has nothing left to round. With
             // the example above, x1=(1600-1200)/2=200 and y1=0.
-            x1=Math.round((width4-width1)/2);
-            y1=Math.round((height2-height1)/2);
+            x1=Math.round((panelWidth-width)/2);
+            y1=Math.round((panelHeight-height)/2);
             screen.splashPanel.setBounds(
-               x1,y1,width1,height1
+               x1,y1,width,height
             );
 
-            // The renderer gets the same f1, so drawing matches the scaled bounds of splashPanel.
+            // The renderer gets the same scale, so drawing matches the scaled bounds of splashPanel.
             screen.overlay=new PageRenderer(
                screen.document
             );
             screen.overlay.attachPanel(
-               screen.splashPanel,f1
+               screen.splashPanel,scale
             );
             screen.exitHook=new ClockThread(screen.document,true);
             screen.exitHook.start();
