@@ -3228,7 +3228,7 @@ final class Movie implements TagTable
 
       if (pendingChanged == true) {
          // Play the movie through to its end.
-         double preview = this.currentTime;
+         double savedTime = this.currentTime;
          // The movie is played from the start to the full duration before the 60/61 check below.
          // The original time is restored by the seek at the end.
          reset();
@@ -3287,7 +3287,7 @@ final class Movie implements TagTable
          }
 
          // Return to the previous time.
-         seek(preview);
+         seek(savedTime);
       }
    }
 
