@@ -593,7 +593,7 @@ final class Movie implements TagTable
     * 
     * @return The movie's combined dirty rectangle.
     */
-   public final Rectangle2D getBounds() {
+   public final Rectangle2D getDirtyBounds() {
       return invalidator.getRegion(width, height);
    }
 

@@ -227,7 +227,7 @@ final class PageRenderer implements TagTable, Printable
 		
 		// ... to determine the shapes' bounds;
 		// then create a intersection between both rectangles
-		Rectangle2D bounds = document.getBounds();
+		Rectangle2D bounds = document.getDirtyBounds();
 		Rectangle2D intersection;
 		// With no page bounds, the whole visible area is refreshed.
 		if(bounds == null)
