@@ -162,8 +162,8 @@ final class TextShape extends ColoredShape implements TagTable
     public final ArrayList getRecords()
         {
         // The field order here must match the ShapeRecord constructor, which reads them back.
-        final ShapeRecord text = new ShapeRecord((byte) 11, AppUtil.singletonIntList(id), color.getRGB(), scaleX, rotation, skew, getState());
-        return new ArrayList(Collections.singletonList(text));
+        final ShapeRecord record = new ShapeRecord((byte) 11, AppUtil.singletonIntList(id), color.getRGB(), scaleX, rotation, skew, getState());
+        return new ArrayList(Collections.singletonList(record));
         }
 
     @Override
