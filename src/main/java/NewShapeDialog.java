@@ -363,11 +363,11 @@ final class NewShapeDialog extends JDialog implements TagTable,
                 this.italicCheck.setSelected(text.font.isItalic());
 
                 // Set the alignment
-                if (text.mode == 1) {
+                if (text.alignment == 1) {
                     // These alignment codes match updateTextPreview: 1 is center, 2 is right, and
                     // anything else is left.
                     this.centerRadio.setSelected(true);
-                } else if (text.mode == 2) {
+                } else if (text.alignment == 2) {
                     this.rightRadio.setSelected(true);
                 } else {
                     this.leftRadio.setSelected(true);

@@ -5,21 +5,21 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A text element: string, font, mode and transform, serialised as six floats, then mode, size,
+ * A text element: string, font, alignment and transform, serialised as six floats, then alignment, size,
  * style, family and text, in that order.
  */
 final class TextItem implements TagTable {
 
 	public String text;
 	public Font font;
-	public int mode;
+	public int alignment;
 	public AffineTransform transform;
 
 	/** Create a text element. */
-	public TextItem(String text, Font font, int mode, AffineTransform matrix) {
+	public TextItem(String text, Font font, int alignment, AffineTransform matrix) {
 		this.text = text;
 		this.font = font;
-		this.mode = mode;
+		this.alignment = alignment;
 		if(matrix == null)
 			this.transform = new AffineTransform();
 		else
@@ -30,7 +30,7 @@ final class TextItem implements TagTable {
 	public TextItem(TextItem source) {
 		this.text = source.text;
 		this.font = source.font;
-		this.mode = source.mode;
+		this.alignment = source.alignment;
 		this.transform = new AffineTransform(source.transform);
 	}
 
@@ -49,7 +49,7 @@ final class TextItem implements TagTable {
 			matrix[5] = in.readFloat();
 			this.transform = new AffineTransform(matrix);
 			// Read text data
-			this.mode = in.readByte();
+			this.alignment = in.readByte();
 			// Sizes are stored as a signed short, so only values up to 32767 round-trip.
 			int size = in.readShort();
 			int style = in.readByte();
@@ -76,7 +76,7 @@ final class TextItem implements TagTable {
 		out.writeFloat((float)matrix[4]);
 		out.writeFloat((float)matrix[5]);
 		// Write text data
-		out.writeByte(this.mode);
+		out.writeByte(this.alignment);
 		out.writeShort(this.font.getSize());
 		out.writeByte(this.font.getStyle());
 		out.writeUTF(this.font.getFamily());

@@ -37,7 +37,7 @@ final class TextShape extends ColoredShape implements TagTable
 
         text        = new String(state.text);
         font        = state.font.deriveFont(state.font.getStyle());
-        alignment   = state.mode;
+        alignment   = state.alignment;
         transform   = new AffineTransform(state.transform);
 
         layout();
@@ -60,7 +60,7 @@ final class TextShape extends ColoredShape implements TagTable
 
         text      = state.text;
         font      = state.font;
-        alignment = state.mode;
+        alignment = state.alignment;
         transform = new AffineTransform(state.transform);
 
         layout();
