@@ -46,14 +46,14 @@ final class DirtyRegion {
 	 * The first region is kept by reference, and later adds grow that same object in place. Once
 	 * the whole document is marked dirty, further adds are ignored.
 	 */
-	public final void addRegion(Rectangle2D region_) {
+	public final void addRegion(Rectangle2D rect) {
 		if (state == 2) {
 			return;
 		} else if (state == 0) {
-			this.region = region_;
+			this.region = rect;
 			state = 1;
 		} else {
-			this.region.add(region_);
+			this.region.add(rect);
 		}
 	}
 
