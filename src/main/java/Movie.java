@@ -1023,10 +1023,10 @@ final class Movie implements TagTable
    /**
     * Activates or deactivates the media tracks for a preview of this movie.
     * 
-    * @param enableStep True to enable the preview, false to disable.
+    * @param enable True to enable the preview, false to disable.
     */
-   public final void setPreview(boolean enableStep) {
-      previewing = enableStep;
+   public final void setPreview(boolean enable) {
+      previewing = enable;
       if (previewing) {
          // Optionally restart and seek all active tracks.
          if (currentTime > 0.0) {
