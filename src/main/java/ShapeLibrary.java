@@ -79,10 +79,10 @@ final class ShapeLibrary implements TagTable
   // -------------------------------------------------------------------------
 
   /**
-   * Add shape to library
+   * Add library
    * 
    * @param path
-   *          Path to shape file
+   *          Path to library file
    * @throws Exception
    *           Read or write error
    */
@@ -121,7 +121,7 @@ final class ShapeLibrary implements TagTable
     // -------------------------------------------------------------------------
 
     /**
-     * Find shape in library
+     * Find library by name
      * 
      * @param name
      *            Name
@@ -135,7 +135,7 @@ final class ShapeLibrary implements TagTable
     // -------------------------------------------------------------------------
 
     /**
-     * List all shapes
+     * List all library names
      * 
      * @return List of names
      */
