@@ -83,13 +83,13 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			actionCursor = tk.createCustomCursor(actionIcon.getImage(), hotSpot, "ActionSound");
 
 			// create trigger actions (menu items and buttons have associated actions)
-			openAction = new PanelCommandB(this);
-			saveAction = new EditorCommandAlpha(this);
-			printAction = new PanelCommandC(this);
-			exitAction = new EditorCommandGamma(this);
-			soundAction = new EditorCommandBeta(this);
-			loopAction = new EditorCommandDelta(this);
-			aboutAction = new PanelCommandAction(this);
+			openAction = new PlayerOpenAction(this);
+			saveAction = new PlayerSaveAsAction(this);
+			printAction = new PlayerPrintAction(this);
+			exitAction = new PlayerExitAction(this);
+			soundAction = new PlayerSoundAction(this);
+			loopAction = new PlayerLoopAction(this);
+			aboutAction = new PlayerAboutAction(this);
 
 			// create menu bar and menus
 			menuBar = new JMenuBar();

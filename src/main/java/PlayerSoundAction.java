@@ -3,18 +3,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that saves the player's movie under a new name (File > Save As...).
+ * Swing action that switches the player's sound on or off (Options > Sound).
  */
-final class EditorCommandAlpha extends AbstractAction {
+final class PlayerSoundAction extends AbstractAction {
 	
 	private PlayerWindow editor;
 	
-	EditorCommandAlpha(PlayerWindow e) {
+	PlayerSoundAction(PlayerWindow e) {
 		super();
 		editor = e;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		editor.saveFile();
+		editor.toggleSound();
 	}
 }

@@ -3,18 +3,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that switches the player's sound on or off (Options > Sound).
+ * Swing action that switches the player's looping on or off (Options > Loop).
  */
-final class EditorCommandBeta extends AbstractAction {
+final class PlayerLoopAction extends AbstractAction {
 	
 	private PlayerWindow editor;
 	
-	EditorCommandBeta(PlayerWindow e) {
+	PlayerLoopAction(PlayerWindow e) {
 		super();
 		editor = e;
 	}
-
+	
 	public final void actionPerformed(ActionEvent e) {
-		editor.toggleSound();
+		editor.toggleLoop();
 	}
 }

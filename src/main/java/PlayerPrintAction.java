@@ -3,19 +3,19 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Unnamed action that forwards to the player's openFile (File > Open File...).
+ * Unnamed action that forwards to the player's printMovie (File > Print...).
  */
-final class PanelCommandB extends AbstractAction
+final class PlayerPrintAction extends AbstractAction
 {
 	private PlayerWindow panel;
 
-	PanelCommandB(PlayerWindow owner)
+	PlayerPrintAction(PlayerWindow owner)
 	{
 		this.panel = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.openFile();
+		panel.printMovie();
 	}
 }

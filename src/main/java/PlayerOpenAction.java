@@ -3,19 +3,19 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Unnamed action that forwards to the player's showAbout (Help > About).
+ * Unnamed action that forwards to the player's openFile (File > Open File...).
  */
-final class PanelCommandAction extends AbstractAction
+final class PlayerOpenAction extends AbstractAction
 {
 	private PlayerWindow panel;
 
-	PanelCommandAction(PlayerWindow owner)
+	PlayerOpenAction(PlayerWindow owner)
 	{
 		this.panel = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.showAbout();
+		panel.openFile();
 	}
 }

@@ -3,18 +3,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that switches the player's looping on or off (Options > Loop).
+ * Swing action that exits the player (File > Exit).
  */
-final class EditorCommandDelta extends AbstractAction {
+final class PlayerExitAction extends AbstractAction {
 	
 	private PlayerWindow editor;
 	
-	EditorCommandDelta(PlayerWindow e) {
+	PlayerExitAction(PlayerWindow e) {
 		super();
 		editor = e;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		editor.toggleLoop();
+		editor.exitPlayer();
 	}
 }

@@ -3,19 +3,19 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Unnamed action that forwards to the player's printMovie (File > Print...).
+ * Unnamed action that forwards to the player's showAbout (Help > About).
  */
-final class PanelCommandC extends AbstractAction
+final class PlayerAboutAction extends AbstractAction
 {
 	private PlayerWindow panel;
 
-	PanelCommandC(PlayerWindow owner)
+	PlayerAboutAction(PlayerWindow owner)
 	{
 		this.panel = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.printMovie();
+		panel.showAbout();
 	}
 }
