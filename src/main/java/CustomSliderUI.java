@@ -5,9 +5,9 @@ import javax.swing.plaf.metal.MetalSliderUI;
 
 final class CustomSliderUI extends MetalSliderUI
     {
-    private IconSlider2 owner;
+    private PlayerSlider owner;
 
-    public CustomSliderUI(final IconSlider2 owner)
+    public CustomSliderUI(final PlayerSlider owner)
         {
         super();
         this.owner = owner;

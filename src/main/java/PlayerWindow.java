@@ -57,7 +57,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	private Action aboutAction;            // about
 	IconToggleButton playToggle;  // play/stop button toggle
 	private JLabel timeLabel;      // current time label
-	IconSlider2 positionSlider;          // position slider (0 to 100%)
+	PlayerSlider positionSlider;          // position slider (0 to 100%)
 
 	Cursor defaultCursor;
 	Cursor actionCursor;
@@ -122,7 +122,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			frame.addComponentListener(fwHandler);
 
 			// video panel
-			videoView = new PreviewPanel9(this);
+			videoView = new PlayerVideoView(this);
 			videoView.setOpaque(true);
 			mouseHandler = new PlayerMouseAdapter(this);
 
@@ -144,7 +144,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			gbl.setConstraints(playToggle, gbc);
 			controlPanel.add(playToggle);
 
-			positionSlider = new IconSlider2(this, "playerThumb", 0, 100, 0);
+			positionSlider = new PlayerSlider(this, "playerThumb", 0, 100, 0);
 			positionSlider.addChangeListener(new SliderChangeHandler(this));
 			gbc = AppUtil.gridConstraints(1, 0, 1, 1, 100, 0);
 			gbl.setConstraints(positionSlider, gbc);
@@ -512,7 +512,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 		pane.setEditable(false);
 		pane.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
 		pane.setText(text);
-		pane.addHyperlinkListener(new HyperlinkOpenerB(this));
+		pane.addHyperlinkListener(new PlayerWebsiteLinkListener(this));
 		JOptionPane.showMessageDialog(frame, pane, "Filmstew Player", JOptionPane.PLAIN_MESSAGE);
 	}
 

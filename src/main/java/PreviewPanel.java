@@ -17,7 +17,7 @@ implements PropertyChangeListener {
 
    private Movie movie;
    PageRenderer renderer;
-   private PreviewPanel8 canvas;
+   private ChooserPreviewCanvas canvas;
 
    private float scale=0.1f;
 
@@ -32,7 +32,7 @@ implements PropertyChangeListener {
       setPreferredSize(d3);
       dialog2.addPropertyChangeListener(this);
 
-      canvas=new PreviewPanel8(this);
+      canvas=new ChooserPreviewCanvas(this);
       add(canvas);
    }
 

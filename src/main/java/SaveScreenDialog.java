@@ -33,7 +33,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
     private String selectedPath;
 
     private JPanel previewPane;
-    private PreviewPanel6 preview;
+    private ScreenSaverPreview preview;
 
     private float scale;
 
@@ -42,7 +42,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
 
         setTitle(UiStrings.getString("FluxSavet1"));
 
-        preview = new PreviewPanel6(this) ;
+        preview = new ScreenSaverPreview(this) ;
 
         previewPane = new JPanel();
 

@@ -31,7 +31,7 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 		// eventDispatched too.
 		this.setUndecorated(true);
 
-		this.splashPanel = new CanvasPanel3(this);
+		this.splashPanel = new ScreenSaverCanvas(this);
 		this.splashPanel.setOpaque(true);
 
 		this.contentPanel = new JPanel();

@@ -4,9 +4,9 @@ import javax.swing.event.HyperlinkListener;
 /**
  * Only a click opens the browser; hover events are ignored and failures to open are dropped.
  */
-final class HyperlinkOpenerB implements HyperlinkListener
+final class PlayerWebsiteLinkListener implements HyperlinkListener
 {
-	HyperlinkOpenerB(PlayerWindow owner)
+	PlayerWebsiteLinkListener(PlayerWindow owner)
 	{
 	}
 

@@ -3,11 +3,11 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-final class PreviewPanel9 extends JPanel
+final class PlayerVideoView extends JPanel
 {
 	private PlayerWindow panel;
 
-	PreviewPanel9(PlayerWindow panel)
+	PlayerVideoView(PlayerWindow panel)
 	{
 		this.panel = panel;
 	}

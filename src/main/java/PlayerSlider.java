@@ -1,13 +1,13 @@
 import javax.swing.ImageIcon;
 import javax.swing.JSlider;
 
-final class IconSlider2 extends JSlider {
+final class PlayerSlider extends JSlider {
 	
 	ImageIcon trackIcon;
 	ImageIcon thumbIcon;
 	int iconWidth;
 
-	protected IconSlider2(PlayerWindow owner, String name, int lowValue,
+	protected PlayerSlider(PlayerWindow owner, String name, int lowValue,
 			int upperValue, int value) {
 
 		// Track and thumb icons are looked up under the same name. iconWidth is the track image

@@ -4,16 +4,16 @@ import java.awt.Image;
 
 import javax.swing.JPanel;
 
-final class PreviewPanel8
+final class ChooserPreviewCanvas
   extends JPanel
 {
   private PreviewPanel owner;
 
-  public PreviewPanel8(PreviewPanel paramPreviewPanel)
+  public ChooserPreviewCanvas(PreviewPanel owner)
   {
     // Double buffering is off and the panel is opaque, so every paint must cover the whole area.
     super(false);
-    this.owner = paramPreviewPanel;
+    this.owner = owner;
     setOpaque(true);
   }
 

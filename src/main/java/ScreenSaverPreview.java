@@ -3,10 +3,10 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-final class PreviewPanel6 extends JPanel {
+final class ScreenSaverPreview extends JPanel {
   private SaveScreenDialog model;
 
-  public PreviewPanel6(final SaveScreenDialog md) {
+  public ScreenSaverPreview(final SaveScreenDialog md) {
     super(false);
     model = md;
     setOpaque(true);

@@ -3,11 +3,11 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-final class CanvasPanel3 extends JPanel {
+final class ScreenSaverCanvas extends JPanel {
  private ScreenSaverWindow owner;
 
- CanvasPanel3(ScreenSaverWindow paramAppFrame) {
-  this.owner = paramAppFrame;
+ ScreenSaverCanvas(ScreenSaverWindow owner) {
+  this.owner = owner;
  }
 
  /**
