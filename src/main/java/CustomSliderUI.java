@@ -35,11 +35,11 @@ final class CustomSliderUI extends MetalSliderUI
         // so later slider painting is not offset.
         g.translate(thumbRect.x, thumbRect.y);
 
-        // Enabled sliders draw owner.trackIcon and disabled ones draw owner.thumbIcon.
+        // Enabled sliders draw owner.thumbIcon and disabled ones draw owner.disabledThumbIcon.
         if(slider.isEnabled())
-            owner.trackIcon.paintIcon(slider, g, 0, 0);
-        else
             owner.thumbIcon.paintIcon(slider, g, 0, 0);
+        else
+            owner.disabledThumbIcon.paintIcon(slider, g, 0, 0);
 
         g.translate(-thumbRect.x, -thumbRect.y);
         }

@@ -3,19 +3,19 @@ import javax.swing.JSlider;
 
 final class PlayerSlider extends JSlider {
 	
-	ImageIcon trackIcon;
 	ImageIcon thumbIcon;
+	ImageIcon disabledThumbIcon;
 	int iconWidth;
 
 	protected PlayerSlider(PlayerWindow owner, String name, int lowValue,
 			int upperValue, int value) {
 
-		// Track and thumb icons are looked up under the same name. iconWidth is the track image
+		// Both thumb icons are looked up under the same name. iconWidth is the thumb image
 		// width, read once here.
 		super(HORIZONTAL, lowValue, upperValue, value);
-		trackIcon = IconLoader.getIcon(name);
-		thumbIcon = IconLoader.getAltIcon(name);
-		iconWidth = trackIcon.getImage().getWidth(null);
+		thumbIcon = IconLoader.getIcon(name);
+		disabledThumbIcon = IconLoader.getAltIcon(name);
+		iconWidth = thumbIcon.getImage().getWidth(null);
 		
 		CustomSliderUI ui = new CustomSliderUI(this);
 		setUI(ui);
