@@ -84,7 +84,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     public final void seek(long positionMs, boolean loop)
     {
         // stop previous play, if running
-        setPlaying(false);
+        stopPlaying(false);
         // start play once the previous thread has closed the line and left its loop (see run)
         synchronized(this)
         {
@@ -114,7 +114,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     * @param sync - true to wait for the playing thread to stop
     */
     @Override
-    public final void setPlaying(boolean sync)
+    public final void stopPlaying(boolean sync)
     {
         if(!playing)
         {
@@ -142,7 +142,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     @Override
     public final void release()
     {
-        setPlaying(true);
+        stopPlaying(true);
         stream = null;
         format = null;
         line = null;
@@ -200,7 +200,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
                 while(playing && looping);
                 // stop looping
                 looping = false;
-                // Clearing playing lets a later setPlaying call return at once instead of joining a
+                // Clearing playing lets a later stopPlaying call return at once instead of joining a
                 // finished thread.
                 playing = false;
             }

@@ -121,7 +121,7 @@ final class EntryMap implements TagTable {
   public final void stopAll() {
     for (final Object value : this.entries.values()) {
       if (value instanceof MediaSource) {
-        ((MediaSource) value).setPlaying(false);
+        ((MediaSource) value).stopPlaying(false);
       }
     }
   }

@@ -42,9 +42,9 @@ abstract class MediaSource extends BinaryResource {
 	public abstract long getDuration();
 
 	/** Seek to a time offset from the beginning of the source. */
-	public abstract void seek(long offset, boolean resetActivityCounter);
+	public abstract void seek(long offset, boolean loop);
 
-	/** Start or stop playback. */
-	public abstract void setPlaying(boolean play);
+	/** Stop playback, if running; sync waits for it to end. */
+	public abstract void stopPlaying(boolean sync);
 
 }

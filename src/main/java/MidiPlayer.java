@@ -62,7 +62,7 @@ final class MidiPlayer extends MediaSource
     public final void seek(long positionMs, boolean loop)
     {
         // stop previous play, if running
-        setPlaying(false);
+        stopPlaying(false);
         looping = loop;
         try
         {
@@ -85,7 +85,7 @@ final class MidiPlayer extends MediaSource
         catch(Exception e)
         {
             ErrorLogger.logError(e, "9.1", false);
-            setPlaying(false);
+            stopPlaying(false);
         }
     }
     
@@ -95,7 +95,7 @@ final class MidiPlayer extends MediaSource
     * @param sync - not used: the sequencer stops at once
     */
     @Override
-    public final void setPlaying(boolean sync)
+    public final void stopPlaying(boolean sync)
     {
         looping = false;
         if(receiver == null)
@@ -123,7 +123,7 @@ final class MidiPlayer extends MediaSource
     @Override
     public final void release()
     {
-        setPlaying(false);
+        stopPlaying(false);
         sequencer = null;
     }
     

@@ -1072,20 +1072,20 @@ final class Movie implements TagTable
       if (previewing && source != null) {
          // Actions apply only while previewing and only to a known track: 0 stops playback, 1 and
          // 2 seek to the start with the flag false or true.
-         if (action == 0) source.setPlaying(false);
+         if (action == 0) source.stopPlaying(false);
          else if (action == 1) source.seek(0L, false);
          else if (action == 2) source.seek(0L, true);
       }
    }
 
    /**
-    * Calls setPlaying(true) on all media tracks.
+    * Calls stopPlaying(true) on all media tracks.
     */
    private void resetTracks() {
       ListIterator it = tracks.getTracks().listIterator();
       while (it.hasNext()) {
          MediaSource source = (MediaSource)it.next();
-         source.setPlaying(true);
+         source.stopPlaying(true);
       }
    }
 

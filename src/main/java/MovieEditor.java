@@ -1584,7 +1584,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
         } catch (Exception e) {
             this.currentSound.setActionListener((ActionListener) null);
-            this.currentSound.setPlaying(false);
+            this.currentSound.stopPlaying(false);
             this.playbackState.reset();
             this.canvas.addMouseListener(this.canvasMouseListener);
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
@@ -2677,7 +2677,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void addSound(MovieEditor editor) {
         if (editor.currentSound != null) {
-            editor.currentSound.setPlaying(false);
+            editor.currentSound.stopPlaying(false);
         }
         JFileChooser chooser;
         (chooser = new JFileChooser(Preferences.getPreference("io.sound.path"))).setDialogTitle(UiStrings.getString("SoundAddt"));
@@ -2730,7 +2730,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 return;
             }
             editor.recordingSound = false;
-            editor.currentSound.setPlaying(false);
+            editor.currentSound.stopPlaying(false);
         }
     }
 
@@ -2779,7 +2779,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             editor.beginRecording();
             return;
         }
-        editor.currentSound.setPlaying(false);
+        editor.currentSound.stopPlaying(false);
         editor.recordingSound = false;
     }
 
@@ -2808,7 +2808,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             editor.beginRecording();
             return;
         }
-        editor.currentSound.setPlaying(false);
+        editor.currentSound.stopPlaying(false);
         editor.recordingSound = false;
     }
 

@@ -17,7 +17,7 @@ final class SelectionListener implements ListSelectionListener {
         // The old sound is deselected even when the list selection is now empty. In that case
         // currentSound still points to it and the actions keep their states.
         if (this.owner.currentSound != null) {
-            this.owner.currentSound.setPlaying(false);
+            this.owner.currentSound.stopPlaying(false);
         }
         String selection = (String)this.owner.soundList.getSelectedValue();
         if (selection != null) {
