@@ -123,14 +123,14 @@ public class Moviesoup implements TagTable {
             );
 
             // The renderer gets the same scale, so drawing matches the scaled bounds of splashPanel.
-            screen.overlay=new PageRenderer(
+            screen.renderer=new PageRenderer(
                screen.document
             );
-            screen.overlay.attachPanel(
+            screen.renderer.attachPanel(
                screen.splashPanel,scale
             );
-            screen.exitHook=new ClockThread(screen.document,true);
-            screen.exitHook.start();
+            screen.player=new ClockThread(screen.document,true);
+            screen.player.start();
 
             // Registered on the toolkit, so the frame receives key, mouse and mouse-motion events
             // from every component in the application.

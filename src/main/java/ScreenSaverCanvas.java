@@ -11,12 +11,12 @@ final class ScreenSaverCanvas extends JPanel {
  }
 
  /**
-  * Paints the owner's overlay buffer when one is set, otherwise the default panel background.
+  * Paints the owner's renderer buffer when one is set, otherwise the default panel background.
   */
  protected final void paintComponent(Graphics paramGraphics) {
-  if (this.owner.overlay == null)
+  if (this.owner.renderer == null)
    super.paintComponent(paramGraphics);
   else
-   this.owner.overlay.drawBuffer((Graphics2D)paramGraphics);
+   this.owner.renderer.drawBuffer((Graphics2D)paramGraphics);
  }
 }

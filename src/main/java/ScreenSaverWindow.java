@@ -16,9 +16,9 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 	JPanel splashPanel;
 	Movie  document;
 
-	PageRenderer overlay;
+	PageRenderer renderer;
 
-	ClockThread  exitHook;
+	ClockThread  player;
 
 	//-------------------------------------------------------------------------
 	// Constructor
@@ -65,9 +65,9 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 		// tracks are cleared and the JVM exits.
 		this.setVisible(false);
 
-		if (this.exitHook != null)
+		if (this.player != null)
 		{
-			this.exitHook.stop();
+			this.player.stop();
 		}
 
 		this.document.clearTracks();

@@ -73,7 +73,7 @@ class ScreensaverTest
         finally
         {
             Toolkit.getDefaultToolkit().removeAWTEventListener(screen);
-            screen.exitHook.stop();
+            screen.player.stop();
             Ui.onEdt(() -> {
                 screen.dispose();
                 return null;
