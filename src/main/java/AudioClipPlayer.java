@@ -100,9 +100,9 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
         {
             ++pos;
         }
-        // startFrame gets the byte offset rounded up to a frame boundary; run passes it to skip,
+        // startOffset gets the byte offset rounded up to a frame boundary; run passes it to skip,
         // which counts bytes.
-        startFrame = pos;
+        startOffset = pos;
         thread = new Thread(this);
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
@@ -168,11 +168,11 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
                     // restart audio
                     stream.reset();
                     // seek
-                    if(startFrame > 0)
+                    if(startOffset > 0)
                     {
-                        stream.skip(startFrame);
+                        stream.skip(startOffset);
                         // clear seek
-                        startFrame = 0;
+                        startOffset = 0;
                     }
                     // start line
                     line.open();
@@ -227,7 +227,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
     private int frameSize;// bytes per frame
     private long durationMs;
 
-    private long startFrame;
+    private long startOffset;
     
     private volatile boolean playing;
     private boolean looping;
