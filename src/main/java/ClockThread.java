@@ -3,7 +3,7 @@ final class ClockThread
 {
 	private double elapsed;
 
-	private Movie clock;
+	private Movie movie;
 	private Thread thread;
 	// play again after reaching the end
 	private boolean repeat;
@@ -14,9 +14,9 @@ final class ClockThread
 
 	public ClockThread (Movie movie, boolean loop)
 	{
-		clock = movie;
+		this.movie = movie;
 		repeat = loop;
-		clock.setStepListener (this);
+		movie.setStepListener (this);
 	}
 
 	public final void setRepeat (boolean b)
@@ -38,7 +38,7 @@ final class ClockThread
 		if (running)
 			return;
 
-		clock.refresh();
+		movie.refresh();
 		pending = true;
 		start();
 	}
@@ -56,7 +56,7 @@ final class ClockThread
 
 	public final void run()
 	{
-		double startInMoviePlayback, expectedTimeSinceLastRender;
+		double stepStart, stepEnd;
 		long millisSleep;
 
 		do {
@@ -64,26 +64,26 @@ final class ClockThread
 		if (pending)
 			pending = false;
 		else {
-			clock.seek (0d);
-			clock.refresh();
+			movie.seek (0d);
+			movie.refresh();
 		}
 
-		elapsed = clock.getFrameStep();
-		startInMoviePlayback = 0;
-		expectedTimeSinceLastRender = elapsed;
-		while (running && !clock.isAtEnd())
+		elapsed = movie.getFrameStep();
+		stepStart = 0;
+		stepEnd = elapsed;
+		while (running && !movie.isAtEnd())
 		{
-			if ((millisSleep = (long)(elapsed - (expectedTimeSinceLastRender - startInMoviePlayback))) > 1)
+			if ((millisSleep = (long)(elapsed - (stepEnd - stepStart))) > 1)
 				try {
 					Thread.sleep (millisSleep - 1);
 				} catch (InterruptedException exc) {}
-			startInMoviePlayback = System.currentTimeMillis();
-			clock.step (true);
-			clock.refresh();
-			expectedTimeSinceLastRender = System.currentTimeMillis();
+			stepStart = System.currentTimeMillis();
+			movie.step (true);
+			movie.refresh();
+			stepEnd = System.currentTimeMillis();
 		}
 		if (running)
-			clock.prepareTracks();
+			movie.prepareTracks();
 
 		} while (running && repeat);
 
