@@ -59,7 +59,7 @@ final class ClipList extends ArrayList implements CodeTables {
       // group. This is the grouping the constructor reads back.
       i4=0;
       while (i4 < size()) {
-         pathseg1=(PathSegment) (PathSegment) get(i4);
+         pathseg1=(PathSegment) get(i4);
          if (pathseg1.type < 10) {
             list1=new ArrayList(64);
             pathseg2=pathseg1;
@@ -67,7 +67,7 @@ final class ClipList extends ArrayList implements CodeTables {
                list1.add(pathseg2);
                i4++;
                if (i4 < size())
-                  pathseg2=(PathSegment) (PathSegment) get(i4);
+                  pathseg2=(PathSegment) get(i4);
                else
                   break;
             }

@@ -224,7 +224,7 @@ final class PathSegment implements CodeTables {
     * type and points are written, so every segment in the list must share them.
     */
    public static void writeList(DataOutputStream stream, ArrayList segments) throws IOException {
-      PathSegment first = (PathSegment)((PathSegment)segments.get(0));
+      PathSegment first = (PathSegment)segments.get(0);
       // readList reads no tag, so the caller must read this byte before calling it.
       stream.writeByte(lookupTable[first.type]);
       stream.writeInt(segments.size());
@@ -249,7 +249,7 @@ final class PathSegment implements CodeTables {
                hasD = false;
 
                for(i = 0; i < segments.size(); ++i) {
-                  current1 = (PathSegment)((PathSegment)segments.get(i));
+                  current1 = (PathSegment)segments.get(i);
                   if (current1.valueA != 0) {
                      hasA = true;
                   }
@@ -273,7 +273,7 @@ final class PathSegment implements CodeTables {
                stream.writeBoolean(hasD);
 
                for(i = 0; i < segments.size(); ++i) {
-                  current = (PathSegment)((PathSegment)segments.get(i));
+                  current = (PathSegment)segments.get(i);
                   // Keeps the value with the largest magnitude, and the earlier field on ties. For
                   // example, A=3, B=-7, C=5, D=0 writes -7.
                   int max = current.valueA;
@@ -295,7 +295,7 @@ final class PathSegment implements CodeTables {
                break;
             case 2:
                for(i = 0; i < segments.size(); ++i) {
-                  current = (PathSegment)((PathSegment)segments.get(i));
+                  current = (PathSegment)segments.get(i);
                   stream.writeInt(current.valueA);
                   stream.writeInt(current.valueB);
                }
@@ -307,7 +307,7 @@ final class PathSegment implements CodeTables {
                stream.writeInt(first.valueB);
 
                for(i = 0; i < segments.size(); ++i) {
-                  current = (PathSegment)((PathSegment)segments.get(i));
+                  current = (PathSegment)segments.get(i);
                   stream.writeInt(current.valueC);
                   stream.writeInt(current.valueD);
                }
@@ -318,7 +318,7 @@ final class PathSegment implements CodeTables {
                stream.writeInt(first.valueB);
 
                for(i = 0; i < segments.size(); ++i) {
-                  current = (PathSegment)((PathSegment)segments.get(i));
+                  current = (PathSegment)segments.get(i);
                   stream.writeInt(current.valueC);
                }
                break;
@@ -328,7 +328,7 @@ final class PathSegment implements CodeTables {
                stream.writeByte(first.valueB);
 
                for(i = 0; i < segments.size(); ++i) {
-                  current = (PathSegment)((PathSegment)segments.get(i));
+                  current = (PathSegment)segments.get(i);
                   stream.writeInt(current.valueC);
                   stream.writeInt(current.valueD);
                }

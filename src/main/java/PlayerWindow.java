@@ -523,7 +523,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 				repeater.stop();
 				repeater = null;
 			}
-			mediaPlayer.setStepListener((ClockThread) null);
+			mediaPlayer.setStepListener(null);
 			mediaPlayer.setPreview(false);
 			videoView.removeMouseListener(mouseHandler);
 			videoView.removeMouseMotionListener(mouseHandler);
