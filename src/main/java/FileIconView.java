@@ -50,11 +50,11 @@ public final class FileIconView extends FileView
 		if (file.isFile())
 		{
 			String name = file.getName();
-			if (VideoFileFilter.hasExtension(0, name))
+			if (VideoFileFilter.hasExtension(VideoFileFilter.FTC, name))
 				icon = IconLoader.loadIcon("LFFluxTimeClip");
-			else if (VideoFileFilter.hasExtension(11, name))
+			else if (VideoFileFilter.hasExtension(VideoFileFilter.ANY_IMAGE, name))
 				icon = IconLoader.loadIcon("LFImageFile");
-			else if (VideoFileFilter.hasExtension(10, name))
+			else if (VideoFileFilter.hasExtension(VideoFileFilter.ANY_SOUND, name))
 				icon = IconLoader.loadIcon("LFSoundFile");
 		}
 		return icon;

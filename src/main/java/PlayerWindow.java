@@ -418,7 +418,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	void openFile() {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setDialogTitle(UiStrings.getFormatted("FluxPlayt1", "Filmstew Player"));
-		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
 		PreviewPanel preview = new PreviewPanel(chooser, new Dimension(180, 180));
@@ -427,7 +427,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 		preview.releaseMedia();
 		if (result == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
-			if (VideoFileFilter.hasExtension(0, path)) {
+			if (VideoFileFilter.hasExtension(VideoFileFilter.FTC, path)) {
 				openMedia(path);
 			}
 		}
@@ -437,12 +437,12 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	void saveFile() {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setDialogTitle(UiStrings.getFormatted("FluxPlayt2", "Filmstew Player"));
-		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
 		int result = chooser.showSaveDialog(frame);
 		if (result == JFileChooser.APPROVE_OPTION) {
-			String path = VideoFileFilter.withExtension(0, chooser.getSelectedFile().getAbsolutePath());
+			String path = VideoFileFilter.withExtension(VideoFileFilter.FTC, chooser.getSelectedFile().getAbsolutePath());
 			URL oldUrl = mediaPlayer.getFileUrl();
 			mediaPlayer.setFilePath(path);
 			try {

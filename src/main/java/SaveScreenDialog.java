@@ -3,6 +3,7 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -53,7 +54,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
         previewPane.add(preview);
 
         browseButton = new JButton(UiStrings.getString("FluxSavel0"));
-        browseButton.setMnemonic((int) 'B');
+        browseButton.setMnemonic(KeyEvent.VK_B);
         browseButton.addActionListener(this);
 
         okButton = new JButton(UiStrings.getString("ok"));
@@ -61,7 +62,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
         okButton.setDefaultCapable(true);
 
         cancelButton = new JButton(UiStrings.getString("cancel"));
-        cancelButton.setMnemonic((int) 'C');
+        cancelButton.setMnemonic(KeyEvent.VK_C);
         cancelButton.addActionListener(this);
 
         JPanel buttonPanel = new JPanel();
@@ -109,7 +110,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
 
             JFileChooser chooser = new JFileChooser();
             chooser.setDialogTitle(UiStrings.getString("FluxSavet2"));
-            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
             chooser.setAcceptAllFileFilterUsed(false);
 
             PreviewPanel accessory;
@@ -125,7 +126,7 @@ final class SaveScreenDialog extends JDialog implements TagTable, ActionListener
                 final String filePath = chooser.getSelectedFile().getAbsolutePath();
                 // Files without filter 0's extension are ignored, leaving the current selection
                 // and preview unchanged.
-                if (VideoFileFilter.hasExtension(0, filePath)) {
+                if (VideoFileFilter.hasExtension(VideoFileFilter.FTC, filePath)) {
 
                     selectedPath = filePath;
                     showPreview();
