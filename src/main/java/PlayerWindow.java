@@ -179,8 +179,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			frame.setBounds(frameX, frameY, frameWidth, frameHeight);
 			frame.setVisible(true);
 		} catch (Exception e) {
-			String tmp = "FluxPlay1";
-			ErrorLogger.logError(e, tmp, true);
+			ErrorLogger.logError(e, "FluxPlay1", true);
 		}
 
 	} // player
@@ -231,9 +230,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 		exitAction.setEnabled(enabled);
 		MenuElement[] elems = menuBar.getSubElements();  // top level menus
 		for (int i = 0; i < elems.length; i++) {
-			JMenu xyz;
-			xyz = (JMenu) elems[i];
-			xyz.setEnabled(enabled);
+			((JMenu) elems[i]).setEnabled(enabled);
 		}
 		positionSlider.setEnabled(enabled);
 		updateTimeLabel();

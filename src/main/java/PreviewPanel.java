@@ -59,11 +59,9 @@ implements PropertyChangeListener {
    public final void propertyChange(
       PropertyChangeEvent evt)
    {
-      String text2;
-      text2=evt.getPropertyName();
       // Compared by identity, relying on the chooser passing its own constant as the property
       // name.
-      if (text2==JFileChooser.SELECTED_FILE_CHANGED_PROPERTY) {
+      if (evt.getPropertyName()==JFileChooser.SELECTED_FILE_CHANGED_PROPERTY) {
          File f3;
          f3=(File) evt.getNewValue();
          // Only a real file while the panel is showing loads a preview. Everything else clears it
