@@ -13,31 +13,31 @@ final class ClipList extends ArrayList implements CodeTables {
    private double originX, originY;
 
    public ClipList(DataInputStream stream)  {
-      int count3;
+      int count;
 
       try {
          version=stream.readShort();
          originX=stream.readDouble();
          originY=stream.readDouble();
          flags=stream.readInt();
-         count3=stream.readInt();
+         count=stream.readInt();
          // The count comes from the stream, so capacity is capped by the available bytes. A bogus
          // huge count then cannot preallocate a huge array.
-         ensureCapacity(Math.min(count3,stream.available()));
-         // One group can add several segments, so size() may pass count3 and end the loop.
-         while (size() < count3) {
+         ensureCapacity(Math.min(count,stream.available()));
+         // One group can add several segments, so size() may pass count and end the loop.
+         while (size() < count) {
             // types below 10 are stored as packed groups of segments
-            byte type4=stream.readByte();
-            if (type4 < 10) {
-               addAll(PathSegment.readList(stream,type4));
+            byte type=stream.readByte();
+            if (type < 10) {
+               addAll(PathSegment.readList(stream,type));
             }
             else
-               add(new PathSegment(stream,type4));
+               add(new PathSegment(stream,type));
          }
       }
-      catch (Throwable error4) {
+      catch (Throwable thrown) {
          // Rethrows checked read errors unchanged, so the constructor needs no throws clause.
-         throw sneakyThrow(error4);
+         throw sneakyThrow(thrown);
       }
    }
 
@@ -45,9 +45,9 @@ final class ClipList extends ArrayList implements CodeTables {
       DataOutputStream stream)
       throws IOException
    {
-      int i2, i4;
-      PathSegment pathseg1, pathseg2;
-      ArrayList list1;
+      int i;
+      PathSegment segment, current;
+      ArrayList group;
 
       stream.writeShort(version);
       stream.writeDouble(originX);
@@ -57,25 +57,25 @@ final class ClipList extends ArrayList implements CodeTables {
 
       // Consecutive type-below-10 segments that match the first of their run are written as one
       // group. This is the grouping the constructor reads back.
-      i4=0;
-      while (i4 < size()) {
-         pathseg1=(PathSegment) get(i4);
-         if (pathseg1.type < 10) {
-            list1=new ArrayList(64);
-            pathseg2=pathseg1;
-            while (pathseg1.isSameAs(pathseg2)) {
-               list1.add(pathseg2);
-               i4++;
-               if (i4 < size())
-                  pathseg2=(PathSegment) get(i4);
+      i=0;
+      while (i < size()) {
+         segment=(PathSegment) get(i);
+         if (segment.type < 10) {
+            group=new ArrayList(64);
+            current=segment;
+            while (segment.isSameAs(current)) {
+               group.add(current);
+               i++;
+               if (i < size())
+                  current=(PathSegment) get(i);
                else
                   break;
             }
-            PathSegment.writeList(stream,list1);
+            PathSegment.writeList(stream,group);
          }
          else {
-            pathseg1.write(stream);
-            i4++;
+            segment.write(stream);
+            i++;
          }
       }
    }
