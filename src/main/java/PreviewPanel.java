@@ -24,13 +24,13 @@ implements PropertyChangeListener {
    private boolean firstPaint=true;
 
    public PreviewPanel(
-      JFileChooser dialog2,
-      Dimension d3)
+      JFileChooser chooser,
+      Dimension size)
    {
       super();
       setLayout(null);
-      setPreferredSize(d3);
-      dialog2.addPropertyChangeListener(this);
+      setPreferredSize(size);
+      chooser.addPropertyChangeListener(this);
 
       canvas=new ChooserPreviewCanvas(this);
       add(canvas);
@@ -62,21 +62,21 @@ implements PropertyChangeListener {
       // Compared by identity, relying on the chooser passing its own constant as the property
       // name.
       if (evt.getPropertyName()==JFileChooser.SELECTED_FILE_CHANGED_PROPERTY) {
-         File f3;
-         f3=(File) evt.getNewValue();
+         File file;
+         file=(File) evt.getNewValue();
          // Only a real file while the panel is showing loads a preview. Everything else clears it
          // and shows the 146x146 placeholder.
-         if ((f3!=null)&&(isShowing()&&(!f3.isDirectory()))) {
+         if ((file!=null)&&(isShowing()&&(!file.isDirectory()))) {
             releaseMedia();
             try {
                movie=new Movie(
-                  f3.getPath()
+                  file.getPath()
                );
             }
-            catch (Exception error5) {
+            catch (Exception e) {
                // An unreadable file is logged without a dialog. Media stays released and the
                // canvas keeps its old bounds.
-               ErrorLogger.logError(error5,"2.0",false);
+               ErrorLogger.logError(e,"2.0",false);
                return;
             }
             renderer=new PageRenderer(movie);
@@ -109,7 +109,7 @@ implements PropertyChangeListener {
 
    /**
     * Fits the media inside a 2-pixel margin. For example, a 150x150 panel and 320x240 media give
-    * scale 146/320≈0.456, a 146x109 canvas, x1=2 and y1=round(18.5)+2=21.
+    * scale 146/320≈0.456, a 146x109 canvas, x=2 and y=round(18.5)+2=21.
     */
    private void layoutCanvas(
       float mediaWidth,
@@ -117,8 +117,8 @@ implements PropertyChangeListener {
    {
       float maxwidth,
          maxheight;
-      int cw1,ch1;
-      int x1,y1;
+      int canvasWidth,canvasHeight;
+      int x,y;
       maxwidth=getWidth()-4;
       maxheight=getHeight()-4;
 
@@ -127,12 +127,12 @@ implements PropertyChangeListener {
       else
          scale=maxheight/mediaHeight;
 
-      cw1=(int) (mediaWidth*scale);
-      ch1=(int) (mediaHeight*scale);
+      canvasWidth=(int) (mediaWidth*scale);
+      canvasHeight=(int) (mediaHeight*scale);
       // center the canvas inside a 2 pixel margin
-      x1=Math.round((maxwidth-cw1)/2)+2;
-      y1=Math.round((maxheight-ch1)/2)+2;
-      canvas.setBounds(x1,y1,cw1,ch1);
+      x=Math.round((maxwidth-canvasWidth)/2)+2;
+      y=Math.round((maxheight-canvasHeight)/2)+2;
+      canvas.setBounds(x,y,canvasWidth,canvasHeight);
    }
 
 }
