@@ -118,16 +118,16 @@ public class Moviesoup implements TagTable {
             // the example above, x1=(1600-1200)/2=200 and y1=0.
             x1=Math.round((panelWidth-width)/2);
             y1=Math.round((panelHeight-height)/2);
-            screen.splashPanel.setBounds(
+            screen.canvas.setBounds(
                x1,y1,width,height
             );
 
-            // The renderer gets the same scale, so drawing matches the scaled bounds of splashPanel.
+            // The renderer gets the same scale, so drawing matches the scaled bounds of the canvas.
             screen.renderer=new PageRenderer(
                screen.document
             );
             screen.renderer.attachPanel(
-               screen.splashPanel,scale
+               screen.canvas,scale
             );
             screen.player=new ClockThread(screen.document,true);
             screen.player.start();

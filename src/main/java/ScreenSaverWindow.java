@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEventListener
 {
 	JPanel contentPanel;
-	JPanel splashPanel;
+	JPanel canvas;
 	Movie  document;
 
 	PageRenderer renderer;
@@ -31,14 +31,14 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 		// eventDispatched too.
 		this.setUndecorated(true);
 
-		this.splashPanel = new ScreenSaverCanvas(this);
-		this.splashPanel.setOpaque(true);
+		this.canvas = new ScreenSaverCanvas(this);
+		this.canvas.setOpaque(true);
 
 		this.contentPanel = new JPanel();
-		// With no layout manager, the splash panel gets no size unless its bounds are set
+		// With no layout manager, the canvas gets no size unless its bounds are set
 		// explicitly.
 		this.contentPanel.setLayout(null);
-		this.contentPanel.add(this.splashPanel);
+		this.contentPanel.add(this.canvas);
 		this.setContentPane(this.contentPanel);
 
 		// Seeks to the start so the background color is read from the first frame.
@@ -46,7 +46,7 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 		// Assumes the object with id 0 exists and is a ColoredShape.
 		ColoredShape bg = (ColoredShape)this.document.getRoot().findById(new Integer(0));
 		Color c = bg.getColor();
-		this.splashPanel.setBackground(c);
+		this.canvas.setBackground(c);
 		this.contentPanel.setBackground(c);
 	}
 

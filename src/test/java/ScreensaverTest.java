@@ -62,7 +62,7 @@ class ScreensaverTest
             int width = screen.contentPanel.getWidth(), height = screen.contentPanel.getHeight();
             float f = Math.min(width / 800f, height / 300f);
             int w = Math.round(800 * f), h = Math.round(300 * f);
-            assertEquals(new Rectangle((width - w) / 2, (height - h) / 2, w, h), screen.splashPanel.getBounds());
+            assertEquals(new Rectangle((width - w) / 2, (height - h) / 2, w, h), screen.canvas.getBounds());
             // The pointer entering the window as it appears does not end the screensaver.
             Ui.onEdt(() -> {
                 screen.eventDispatched(new MouseEvent(screen, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
