@@ -58,7 +58,7 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
         frameSize = format.getFrameSize();
         // Frame count over frames per second, in milliseconds: 441000 frames at 44100 fps give
         // 10000 ms.
-        durationMs = (long)(((double)frameCount / (double)frameRate) * 1000);
+        durationMs = (long)(((double)frameCount / frameRate) * 1000);
         // buffer 1024 frames
         buffer = new byte[frameSize * 1024];
         // ask for output line
@@ -93,8 +93,8 @@ final public class AudioClipPlayer extends MediaSource implements TagTable,
         }
         // pos is a byte offset, not a frame index: 1500 ms at 44100 fps with 4-byte frames gives
         // 1500 * 4 * 44.1 = 264600 bytes.
-        long pos = (long)(positionMs * ((double)frameSize *
-            ((double)frameRate / 1000D)));
+        long pos = (long)(positionMs * (frameSize *
+            (frameRate / 1000D)));
         // cannot seek to mid-frame
         while(pos % frameSize != 0)
         {
