@@ -263,8 +263,8 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 	the panel. */
 	void layoutVideo(int spacing) {
 		// compute size for view
-		float sx = (float) (videoPanel.getWidth() - spacing) / (float) mediaPlayer.getWidth();
-		float sy = (float) (videoPanel.getHeight() - spacing) / (float) mediaPlayer.getHeight();
+		float sx = (float) (videoPanel.getWidth() - spacing) / mediaPlayer.getWidth();
+		float sy = (float) (videoPanel.getHeight() - spacing) / mediaPlayer.getHeight();
 		scale = Math.min(sx, sy);
 
 		// reposition video view
