@@ -163,8 +163,8 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			frame.setJMenuBar(menuBar);
 			Container cpane = frame.getContentPane();
 			cpane.setLayout(new BorderLayout());
-			cpane.add("Center", videoPanel);
-			cpane.add("South", controlPanel);
+			cpane.add(BorderLayout.CENTER, videoPanel);
+			cpane.add(BorderLayout.SOUTH, controlPanel);
 
 			// show frame screen relative
 			Toolkit kit = Toolkit.getDefaultToolkit();
