@@ -17,16 +17,16 @@ final class ChooserPreviewCanvas
     setOpaque(true);
   }
 
-  protected final void paintComponent(Graphics paramGraphics) {
+  protected final void paintComponent(Graphics g) {
     // With no player, the no_preview icon is centered on the cleared background.
     if (this.owner.player == null) {
-      super.paintComponent(paramGraphics);
-      Image localImage = IconLoader.loadIcon("no_preview").getImage();
+      super.paintComponent(g);
+      Image image = IconLoader.loadIcon("no_preview").getImage();
 
-      paramGraphics.drawImage(localImage, (getWidth() - localImage.getWidth(null)) / 2, (getHeight() - localImage.getHeight(null)) / 2, null);
+      g.drawImage(image, (getWidth() - image.getWidth(null)) / 2, (getHeight() - image.getHeight(null)) / 2, null);
     }
     else {
-      this.owner.renderer.drawBuffer((Graphics2D)paramGraphics);
+      this.owner.renderer.drawBuffer((Graphics2D)g);
     }
   }
 }

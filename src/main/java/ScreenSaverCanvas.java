@@ -13,10 +13,10 @@ final class ScreenSaverCanvas extends JPanel {
  /**
   * Paints the owner's renderer buffer when one is set, otherwise the default panel background.
   */
- protected final void paintComponent(Graphics paramGraphics) {
+ protected final void paintComponent(Graphics g) {
   if (this.owner.renderer == null)
-   super.paintComponent(paramGraphics);
+   super.paintComponent(g);
   else
-   this.owner.renderer.drawBuffer((Graphics2D)paramGraphics);
+   this.owner.renderer.drawBuffer((Graphics2D)g);
  }
 }

@@ -52,11 +52,11 @@ public final class ScreenSaverWindow extends JFrame implements TagTable, AWTEven
 
 	//-------------------------------------------------------------------------
 
-	public final void eventDispatched(AWTEvent aWTEvent)
+	public final void eventDispatched(AWTEvent event)
 	{
 		// The pointer entering the window as it appears is no input; it can arrive after the
 		// listener is registered and would end the screensaver at once.
-		if (aWTEvent.getID() == MouseEvent.MOUSE_ENTERED)
+		if (event.getID() == MouseEvent.MOUSE_ENTERED)
 		{
 			return;
 		}
