@@ -363,7 +363,6 @@ final class PathSegment implements CodeTables {
          int valueA;
          int valueB;
          int valueC;
-         int valueD;
          int i2;
          PathSegment current;
          switch (type) {
@@ -421,27 +420,25 @@ final class PathSegment implements CodeTables {
                }
                break;
             case 4:
-               valueC = stream.readInt();
-               valueD = stream.readInt();
+               valueA = stream.readInt();
+               valueB = stream.readInt();
 
                for(i2 = 0; i2 < size; ++i2) {
                   current = new PathSegment(type, (ArrayList)points.clone());
-                  current.valueA = valueC;
-                  // The shared values go into valueA and valueB despite the local names, matching
-                  // writeList.
-                  current.valueB = valueD;
+                  current.valueA = valueA;
+                  current.valueB = valueB;
                   current.valueC = stream.readInt();
                   segments.add(current);
                }
                break;
             case 5:
-               valueC = stream.readShort();
-               valueD = stream.readByte();
+               valueA = stream.readShort();
+               valueB = stream.readByte();
 
                for(i2 = 0; i2 < size; ++i2) {
                   current = new PathSegment(type, (ArrayList)points.clone());
-                  current.valueA = valueC;
-                  current.valueB = valueD;
+                  current.valueA = valueA;
+                  current.valueB = valueB;
                   current.valueC = stream.readInt();
                   current.valueD = stream.readInt();
                   segments.add(current);
@@ -450,16 +447,15 @@ final class PathSegment implements CodeTables {
             default:
                break;
             case 8:
+               valueA = stream.readInt();
+               valueB = stream.readInt();
                valueC = stream.readInt();
-               valueD = stream.readInt();
-               // i2 holds the third shared value here, so the loop uses i.
-               i2 = stream.readInt();
 
                for(i = 0; i < size; ++i) {
                   current = new PathSegment(type, (ArrayList)points.clone());
-                  current.valueA = valueC;
-                  current.valueB = valueD;
-                  current.valueC = i2;
+                  current.valueA = valueA;
+                  current.valueB = valueB;
+                  current.valueC = valueC;
                   segments.add(current);
                }
                break;
