@@ -242,27 +242,26 @@ final class PathSegment implements CodeTables {
          switch (first.type) {
             case 1:
                // flags tell which values are used; each segment then stores only its largest value
-               PathSegment current1 = null;
                hasA = false;
                hasB = false;
                hasC = false;
                hasD = false;
 
                for(i = 0; i < segments.size(); ++i) {
-                  current1 = (PathSegment)segments.get(i);
-                  if (current1.valueA != 0) {
+                  current = (PathSegment)segments.get(i);
+                  if (current.valueA != 0) {
                      hasA = true;
                   }
 
-                  if (current1.valueB != 0) {
+                  if (current.valueB != 0) {
                      hasB = true;
                   }
 
-                  if (current1.valueC != 0) {
+                  if (current.valueC != 0) {
                      hasC = true;
                   }
 
-                  if (current1.valueD != 0) {
+                  if (current.valueD != 0) {
                      hasD = true;
                   }
                }
