@@ -17,7 +17,6 @@ final class PlayerSlider extends JSlider {
 		disabledThumbIcon = IconLoader.getAltIcon(name);
 		iconWidth = thumbIcon.getImage().getWidth(null);
 		
-		CustomSliderUI ui = new CustomSliderUI(this);
-		setUI(ui);
+		setUI(new CustomSliderUI(this));
 	}
 }

@@ -153,8 +153,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 			timeLabel = new AntialiasLabel(this);
 			timeLabel.setBackground(AppMetalTheme.highlight);
 			timeLabel.setForeground(AppMetalTheme.brown);
-			Font myFont = timeLabel.getFont().deriveFont(Font.PLAIN, 18.0f);
-			timeLabel.setFont(myFont);
+			timeLabel.setFont(timeLabel.getFont().deriveFont(Font.PLAIN, 18.0f));
 			gbc = AppUtil.gridConstraints(2, 0, 1, 1, 0, 0);
 			gbl.setConstraints(timeLabel, gbc);
 			controlPanel.add(timeLabel);
@@ -255,8 +254,7 @@ final class PlayerWindow implements PlaybackControl, TagTable {
 
 	/* Shows current time. */
 	final void updateTimeLabel() {
-		String cline = AppUtil.formatTime(mediaPlayer.getCurrentTime());
-		timeLabel.setText(cline);
+		timeLabel.setText(AppUtil.formatTime(mediaPlayer.getCurrentTime()));
 	}
 
 	/* Scales video view to fit the video panel and positions it within
