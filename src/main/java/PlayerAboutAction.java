@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
  */
 final class PlayerAboutAction extends AbstractAction
 {
-	private PlayerWindow panel;
+	private PlayerWindow player;
 
 	PlayerAboutAction(PlayerWindow owner)
 	{
-		this.panel = owner;
+		this.player = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.showAbout();
+		player.showAbout();
 	}
 }

@@ -7,14 +7,14 @@ import javax.swing.AbstractAction;
  */
 final class PlayerExitAction extends AbstractAction {
 	
-	private PlayerWindow editor;
+	private PlayerWindow player;
 	
 	PlayerExitAction(PlayerWindow e) {
 		super();
-		editor = e;
+		player = e;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		editor.exitPlayer();
+		player.exitPlayer();
 	}
 }

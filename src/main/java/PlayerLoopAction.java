@@ -7,14 +7,14 @@ import javax.swing.AbstractAction;
  */
 final class PlayerLoopAction extends AbstractAction {
 	
-	private PlayerWindow editor;
+	private PlayerWindow player;
 	
 	PlayerLoopAction(PlayerWindow e) {
 		super();
-		editor = e;
+		player = e;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		editor.toggleLoop();
+		player.toggleLoop();
 	}
 }

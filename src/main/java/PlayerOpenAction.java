@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
  */
 final class PlayerOpenAction extends AbstractAction
 {
-	private PlayerWindow panel;
+	private PlayerWindow player;
 
 	PlayerOpenAction(PlayerWindow owner)
 	{
-		this.panel = owner;
+		this.player = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.openFile();
+		player.openFile();
 	}
 }

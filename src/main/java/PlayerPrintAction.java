@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
  */
 final class PlayerPrintAction extends AbstractAction
 {
-	private PlayerWindow panel;
+	private PlayerWindow player;
 
 	PlayerPrintAction(PlayerWindow owner)
 	{
-		this.panel = owner;
+		this.player = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		panel.printMovie();
+		player.printMovie();
 	}
 }

@@ -7,14 +7,14 @@ import javax.swing.AbstractAction;
  */
 final class PlayerSaveAsAction extends AbstractAction {
 	
-	private PlayerWindow editor;
+	private PlayerWindow player;
 	
 	PlayerSaveAsAction(PlayerWindow e) {
 		super();
-		editor = e;
+		player = e;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		editor.saveFile();
+		player.saveFile();
 	}
 }

@@ -7,14 +7,14 @@ import javax.swing.AbstractAction;
  */
 final class PlayerSoundAction extends AbstractAction {
 	
-	private PlayerWindow editor;
+	private PlayerWindow player;
 	
 	PlayerSoundAction(PlayerWindow e) {
 		super();
-		editor = e;
+		player = e;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		editor.toggleSound();
+		player.toggleSound();
 	}
 }

@@ -5,11 +5,11 @@ import javax.swing.JPanel;
 
 final class PlayerVideoView extends JPanel
 {
-	private PlayerWindow panel;
+	private PlayerWindow player;
 
-	PlayerVideoView(PlayerWindow panel)
+	PlayerVideoView(PlayerWindow player)
 	{
-		this.panel = panel;
+		this.player = player;
 	}
 
 	/**
@@ -18,11 +18,11 @@ final class PlayerVideoView extends JPanel
 	 */
 	protected final void paintComponent(Graphics g)
 	{
-		if (panel.videoRenderer == null)
+		if (player.videoRenderer == null)
 		{
 			super.paintComponent(g);
 			return;
 		}
-		panel.videoRenderer.drawBuffer((Graphics2D)g);
+		player.videoRenderer.drawBuffer((Graphics2D)g);
 	}
 }
