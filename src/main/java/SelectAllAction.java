@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Zoom-In Action
+// Select-All Action
 //
 
-final class ZoomInAction extends AbstractAction
+final class SelectAllAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class ZoomInAction extends AbstractAction
 
 	// ================================================================================
 
-	ZoomInAction (MovieEditor owner, String name)
+	SelectAllAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;
@@ -25,11 +25,11 @@ final class ZoomInAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Show the selection outline settings.
+	// Select everything.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		MovieEditor.showViewSettings(editor);
+		MovieEditor.selectAll(editor);
 		}
 	}

@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Zoom-Out Action
+// View-Selection Action
 //
 
-final class ZoomOutAction extends AbstractAction
+final class ViewSelectionAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class ZoomOutAction extends AbstractAction
 
 	// ================================================================================
 
-	ZoomOutAction (MovieEditor owner, String name)
+	ViewSelectionAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;
@@ -25,11 +25,11 @@ final class ZoomOutAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Group the selection.
+	// Show the selection outline settings.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		MovieEditor.groupSelection(editor);
+		MovieEditor.showViewSettings(editor);
 		}
 	}

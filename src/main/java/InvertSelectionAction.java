@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Play Action
+// Invert-Selection Action
 //
 
-final class PlayAction extends AbstractAction
+final class InvertSelectionAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class PlayAction extends AbstractAction
 
 	// ================================================================================
 
-	PlayAction (MovieEditor owner, String name)
+	InvertSelectionAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;
@@ -25,11 +25,11 @@ final class PlayAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Select everything.
+	// Invert the selection.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		MovieEditor.selectAll(editor);
+		MovieEditor.invertSelection(editor);
 		}
 	}

@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Stop Action
+// Group Action
 //
 
-final class StopAction extends AbstractAction
+final class GroupAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class StopAction extends AbstractAction
 
 	// ================================================================================
 
-	StopAction (MovieEditor owner, String name)
+	GroupAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;
@@ -25,11 +25,11 @@ final class StopAction extends AbstractAction
 
 	//
 	// AWT: ActionListener
-	// Invert the selection.
+	// Group the selection.
 	//
 	public final void actionPerformed (ActionEvent event)
 		{
 		// The call only forwards to the editor; the event's details are not used.
-		MovieEditor.invertSelection(editor);
+		MovieEditor.groupSelection(editor);
 		}
 	}
