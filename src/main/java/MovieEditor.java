@@ -398,8 +398,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.pasteAction = new DelegatingAction3(this, "EditPaste");
             this.selectAllAction = new SelectAllAction(this, "EditSelAll");
             this.selectInvertAction = new InvertSelectionAction(this, "EditSelInvert");
-            this.zoomInAction = new FitViewAction(this, "ViewZoomIn");
-            this.zoomOutAction = new ActualSizeAction(this, "ViewZoomOut");
+            this.zoomInAction = new ZoomInAction(this, "ViewZoomIn");
+            this.zoomOutAction = new ZoomOutAction(this, "ViewZoomOut");
             this.zoomFitAction = new ResetViewAction(this, "ViewZoomFit");
             this.zoomOrgAction = new ToggleGridAction(this, "ViewZoomOrg");
             this.viewSelectionAction = new ViewSelectionAction(this, "ViewSelection");
@@ -412,9 +412,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.deleteAction = new FxPanelActionG(this, "ObjectDelete");
             this.newSceneAction = new FxPanelActionF(this, "MovieNewScene");
             this.trackspeedAction = new FxPanelActionE(this, "MovieTrackspeed");
-            this.playAction = new FxPanelActionD(this, "MoviePlay");
+            this.playAction = new PlayAction(this, "MoviePlay");
             this.recordAction = new FxPanelActionC(this, "MovieRecord");
-            this.stopAction = new FxPanelActionB(this, "MovieStop");
+            this.stopAction = new StopAction(this, "MovieStop");
             this.timeAction = new FxPanelActionA(this, "MovieTime");
             this.trimAction = new SeekAction(this, "MovieTrim");
             this.stepPrevAction = new PlaceholderAction(this, "MovieStepPrev");

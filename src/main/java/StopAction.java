@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls startPlayback on the movie editor.
+ * Action that ends the current edit in the movie editor.
  */
-final class FxPanelActionD extends AbstractAction {
+final class StopAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionD(MovieEditor owner, String text) {
+	StopAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionD extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.startPlayback(owner);
+		owner.endEdit();
 	}
 
 }

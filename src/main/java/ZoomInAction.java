@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Fit-View Action
+// Zoom-In Action
 //
 
-final class FitViewAction extends AbstractAction
+final class ZoomInAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class FitViewAction extends AbstractAction
 
 	// ================================================================================
 
-	FitViewAction (MovieEditor owner, String name)
+	ZoomInAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;

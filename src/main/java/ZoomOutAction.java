@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Actual-Size Action
+// Zoom-Out Action
 //
 
-final class ActualSizeAction extends AbstractAction
+final class ZoomOutAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class ActualSizeAction extends AbstractAction
 
 	// ================================================================================
 
-	ActualSizeAction (MovieEditor owner, String name)
+	ZoomOutAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that ends the current edit in the movie editor.
+ * Action that calls startPlayback on the movie editor.
  */
-final class FxPanelActionB extends AbstractAction {
+final class PlayAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionB(MovieEditor owner, String text) {
+	PlayAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionB extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.endEdit();
+		MovieEditor.startPlayback(owner);
 	}
 
 }
