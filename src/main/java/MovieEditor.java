@@ -378,19 +378,19 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // Actions are created before any menu item or button. A JMenuItem built from an Action
             // follows its enabled state, so setEnabled on the action updates every place it
             // appears.
-            this.newAction = new EditSceneAction(this, "FileNew");
-            this.openAction = new EditShapeAction(this, "FileOpen");
+            this.newAction = new NewDocumentAction(this, "FileNew");
+            this.openAction = new OpenDocumentAction(this, "FileOpen");
             this.saveAction = new SaveDocumentAction(this, "FileSave");
             this.saveAsAction = new SaveDocumentAsAction(this, "FileSaveAs");
-            this.saveStillAction = new InsertNewShapeAction(this, "FileSaveStill");
-            this.saveObjectAction = new SetSceneNumberAction(this, "FileSaveObject");
-            this.exportStillAction = new EditNamedShapeAction(this, "FileExportStill");
-            this.exportMovieAction = new InsertNewSceneAction(this, "FileExportMOV");
-            this.exportGifAction = new ShiftLeftAction(this, "FileExportGIF");
-            this.exportPicAction = new ShiftRightAction(this, "FileExportPIC");
-            this.importLibAction = new ClearSelectionAction(this, "FileImportLib");
-            this.printAction = new TriggerAction(this, "FilePrint");
-            this.exitAction = new ResetViewAction2(this, "FileExit");
+            this.saveStillAction = new SaveStillMovieAction(this, "FileSaveStill");
+            this.saveObjectAction = new SaveShapeAction(this, "FileSaveObject");
+            this.exportStillAction = new ExportStillAction(this, "FileExportStill");
+            this.exportMovieAction = new ExportMovAction(this, "FileExportMOV");
+            this.exportGifAction = new ExportGifAction(this, "FileExportGIF");
+            this.exportPicAction = new ExportPicAction(this, "FileExportPIC");
+            this.importLibAction = new ImportLibraryAction(this, "FileImportLib");
+            this.printAction = new PrintAction(this, "FilePrint");
+            this.exitAction = new ExitAction(this, "FileExit");
             this.undoAction = new UndoStepAction(this, "EditUndo");
             this.redoAction = new RedoStepAction(this, "EditRedo");
             this.cutAction = new DelegatingAction(this, "EditCut");

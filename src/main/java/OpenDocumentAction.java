@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to MovieEditor.exportStill. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.openDocument. The name becomes the action's display text.
  */
-final class EditNamedShapeAction extends AbstractAction
+final class OpenDocumentAction extends AbstractAction
     {
     private MovieEditor owner;
 
-    EditNamedShapeAction(final MovieEditor owner, final String name)
+    OpenDocumentAction(final MovieEditor owner, final String name)
         {
         super(name);
         this.owner = owner;
@@ -18,6 +18,6 @@ final class EditNamedShapeAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        MovieEditor.exportStill(owner);
+        MovieEditor.openDocument(owner);
         }
     }

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to MovieEditor.saveObject. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.saveStill. The name becomes the action's display text.
  */
-final class SetSceneNumberAction extends AbstractAction
+final class SaveStillMovieAction extends AbstractAction
     {
     private MovieEditor owner;
 
-    SetSceneNumberAction(final MovieEditor owner, final String name)
+    SaveStillMovieAction(final MovieEditor owner, final String name)
         {
         super(name);
         this.owner = owner;
@@ -18,6 +18,6 @@ final class SetSceneNumberAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        MovieEditor.saveObject(owner);
+        MovieEditor.saveStill(owner);
         }
     }

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to MovieEditor.newDocument. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.exportMovie, always with format 6.
  */
-final class EditSceneAction extends AbstractAction
+final class ExportMovAction extends AbstractAction
     {
     private MovieEditor owner;
 
-    EditSceneAction(final MovieEditor owner, final String name)
+    ExportMovAction(final MovieEditor owner, final String name)
         {
         super(name);
         this.owner = owner;
@@ -18,6 +18,6 @@ final class EditSceneAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        MovieEditor.newDocument(owner);
+        MovieEditor.exportMovie(owner, 6);
         }
     }

@@ -6,12 +6,12 @@ import javax.swing.AbstractAction;
  * Imports a clipart library.
  */
 
-final class ClearSelectionAction extends AbstractAction
+final class ImportLibraryAction extends AbstractAction
 {
     /**
      * theName becomes the action's display text; each trigger imports a clipart library for owner.
      */
-    ClearSelectionAction(MovieEditor theOwner, String theName)
+    ImportLibraryAction(MovieEditor theOwner, String theName)
     {
         super(theName);
         owner = theOwner;
@@ -26,4 +26,4 @@ final class ClearSelectionAction extends AbstractAction
 
 
     private MovieEditor owner;
-}// end ClearSelectionAction
+}// end ImportLibraryAction

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to MovieEditor.exportMovie, always with format 6.
+ * Forwards the action to MovieEditor.newDocument. The name becomes the action's display text.
  */
-final class InsertNewSceneAction extends AbstractAction
+final class NewDocumentAction extends AbstractAction
     {
     private MovieEditor owner;
 
-    InsertNewSceneAction(final MovieEditor owner, final String name)
+    NewDocumentAction(final MovieEditor owner, final String name)
         {
         super(name);
         this.owner = owner;
@@ -18,6 +18,6 @@ final class InsertNewSceneAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        MovieEditor.exportMovie(owner, 6);
+        MovieEditor.newDocument(owner);
         }
     }

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to MovieEditor.saveStill. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.exportStill. The name becomes the action's display text.
  */
-final class InsertNewShapeAction extends AbstractAction
+final class ExportStillAction extends AbstractAction
     {
     private MovieEditor owner;
 
-    InsertNewShapeAction(final MovieEditor owner, final String name)
+    ExportStillAction(final MovieEditor owner, final String name)
         {
         super(name);
         this.owner = owner;
@@ -18,6 +18,6 @@ final class InsertNewShapeAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        MovieEditor.saveStill(owner);
+        MovieEditor.exportStill(owner);
         }
     }

@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Swing action that hands every trigger to the editor, ignoring the event.
  */
-final class TriggerAction extends AbstractAction {
+final class PrintAction extends AbstractAction {
 
     private MovieEditor owner;
 
-    TriggerAction(MovieEditor s, String l) {
+    PrintAction(MovieEditor s, String l) {
         super(l);
         owner = s;
     }

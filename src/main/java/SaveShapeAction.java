@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Forwards the action to MovieEditor.openDocument. The name becomes the action's display text.
+ * Forwards the action to MovieEditor.saveObject. The name becomes the action's display text.
  */
-final class EditShapeAction extends AbstractAction
+final class SaveShapeAction extends AbstractAction
     {
     private MovieEditor owner;
 
-    EditShapeAction(final MovieEditor owner, final String name)
+    SaveShapeAction(final MovieEditor owner, final String name)
         {
         super(name);
         this.owner = owner;
@@ -18,6 +18,6 @@ final class EditShapeAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent event)
         {
-        MovieEditor.openDocument(owner);
+        MovieEditor.saveObject(owner);
         }
     }

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
  * Exports with format code 5.
  */
 
-final class ShiftLeftAction extends AbstractAction
+final class ExportGifAction extends AbstractAction
 {
-    ShiftLeftAction(MovieEditor theOwner, String theName)
+    ExportGifAction(MovieEditor theOwner, String theName)
     {
         super(theName);
         owner = theOwner;
@@ -24,4 +24,4 @@ final class ShiftLeftAction extends AbstractAction
 
 
     private MovieEditor owner;
-}// end ShiftLeftAction
+}// end ExportGifAction

@@ -6,12 +6,12 @@ import javax.swing.AbstractAction;
  * Exits the editor.
  */
 
-final class ResetViewAction2 extends AbstractAction
+final class ExitAction extends AbstractAction
 {
     /**
      * theName becomes the action's display text; each trigger calls exitApplication with owner.
      */
-    ResetViewAction2(MovieEditor theOwner, String theName)
+    ExitAction(MovieEditor theOwner, String theName)
     {
         super(theName);
         owner = theOwner;
@@ -26,4 +26,4 @@ final class ResetViewAction2 extends AbstractAction
 
 
     private MovieEditor owner;
-}// end ResetViewAction2
+}// end ExitAction

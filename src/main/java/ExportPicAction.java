@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
  * Exports with format code 11.
  */
 
-final class ShiftRightAction extends AbstractAction
+final class ExportPicAction extends AbstractAction
 {
-    ShiftRightAction(MovieEditor theOwner, String theName)
+    ExportPicAction(MovieEditor theOwner, String theName)
     {
         super(theName);
         owner = theOwner;
@@ -24,4 +24,4 @@ final class ShiftRightAction extends AbstractAction
 
 
     private MovieEditor owner;
-}// end ShiftRightAction
+}// end ExportPicAction
