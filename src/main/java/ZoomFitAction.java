@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Reset-View Action
+// Zoom-Fit Action
 //
 
-final class ResetViewAction extends AbstractAction
+final class ZoomFitAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class ResetViewAction extends AbstractAction
 
 	// ================================================================================
 
-	ResetViewAction (MovieEditor owner, String name)
+	ZoomFitAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;

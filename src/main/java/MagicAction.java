@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls deleteSelection on the movie editor.
+ * Action that calls applyMagic on the movie editor.
  */
-final class FxPanelActionG extends AbstractAction {
+final class MagicAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionG(MovieEditor owner, String text) {
+	MagicAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionG extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.deleteSelection(owner);
+		MovieEditor.applyMagic(owner);
 	}
 
 }

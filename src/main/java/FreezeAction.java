@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls applyMagic on the movie editor.
+ * Action that calls freezeSelection on the movie editor.
  */
-final class FxPanelActionI extends AbstractAction {
+final class FreezeAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionI(MovieEditor owner, String text) {
+	FreezeAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionI extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.applyMagic(owner);
+		MovieEditor.freezeSelection(owner);
 	}
 
 }

@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
  * 
  */
 
-final class SecondaryOwnerAction extends AbstractAction
+final class IsolateAction extends AbstractAction
 {
     /**
      * Every instance forwards to the static toggleIsolate with only the editor; the event
@@ -25,7 +25,7 @@ final class SecondaryOwnerAction extends AbstractAction
      * @param text
      *            Menu item
      */
-    SecondaryOwnerAction(MovieEditor o, String text)
+    IsolateAction(MovieEditor o, String text)
     {
         // do superclass
         super(text);

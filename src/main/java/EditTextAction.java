@@ -5,12 +5,12 @@ import javax.swing.AbstractAction;
 /**
  * Action that calls editText on the movie editor.
  */
-final class FxPanelActionJ extends AbstractAction {
+final class EditTextAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionJ(MovieEditor owner, String text) {
+	EditTextAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}

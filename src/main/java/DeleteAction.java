@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls freezeSelection on the movie editor.
+ * Action that calls deleteSelection on the movie editor.
  */
-final class FxPanelActionH extends AbstractAction {
+final class DeleteAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionH(MovieEditor owner, String text) {
+	DeleteAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionH extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.freezeSelection(owner);
+		MovieEditor.deleteSelection(owner);
 	}
 
 }

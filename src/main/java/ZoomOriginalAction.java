@@ -3,10 +3,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //
-// Grid Toggle Action
+// Zoom-Original Action
 //
 
-final class ToggleGridAction extends AbstractAction
+final class ZoomOriginalAction extends AbstractAction
 	{
 	/**
 	 * This is the editor that receives the command; it is set once in the constructor.
@@ -15,7 +15,7 @@ final class ToggleGridAction extends AbstractAction
 
 	// ================================================================================
 
-	ToggleGridAction (MovieEditor owner, String name)
+	ZoomOriginalAction (MovieEditor owner, String name)
 		{
 		super (name);
 		editor = owner;

@@ -6,11 +6,11 @@ import javax.swing.AbstractAction;
  * Delegates the action to a method
  *	of the associated movie editor.
  */
-final class DelegatingAction extends AbstractAction {
+final class CutAction extends AbstractAction {
 	private MovieEditor target;
 
 
-	DelegatingAction(MovieEditor target, String name) {
+	CutAction(MovieEditor target, String name) {
 		super(name);
 		this.target = target;
 	}

@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
  * 
  */
 
-final class OwnerAction extends AbstractAction
+final class UngroupAction extends AbstractAction
 {
     /**
      * Every instance forwards to the static ungroupSelection with only the editor; the event and
@@ -25,7 +25,7 @@ final class OwnerAction extends AbstractAction
      * @param command
      *            Command text
      */
-    OwnerAction(MovieEditor o, String command)
+    UngroupAction(MovieEditor o, String command)
     {
         // do superclass
         super(command);
