@@ -5,16 +5,16 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class ForwardAction extends AbstractAction {
+final class AddSoundAction extends AbstractAction {
   private MovieEditor owner;
 
-  ForwardAction(final MovieEditor a, final String string) {
+  AddSoundAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.deleteSound(this.owner);
+    MovieEditor.addSound(this.owner);
   }
 }

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls saveTrackspeedSetting on the movie editor.
+ * Action that calls newScene on the movie editor.
  */
-final class FxPanelActionE extends AbstractAction {
+final class NewSceneAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionE(MovieEditor owner, String text) {
+	NewSceneAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionE extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.saveTrackspeedSetting(owner);
+		MovieEditor.newScene(owner);
 	}
 
 }

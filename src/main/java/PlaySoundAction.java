@@ -5,16 +5,16 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class PlayAction2 extends AbstractAction {
+final class PlaySoundAction extends AbstractAction {
   private MovieEditor owner;
 
-  PlayAction2(final MovieEditor a, final String string) {
+  PlaySoundAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.toggleSoundRecording(this.owner);
+    MovieEditor.togglePlaySound(this.owner);
   }
 }

@@ -5,16 +5,16 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class StopAction2 extends AbstractAction {
+final class RecordSoundAction extends AbstractAction {
   private MovieEditor owner;
 
-  StopAction2(final MovieEditor a, final String string) {
+  RecordSoundAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.addSound(this.owner);
+    MovieEditor.toggleSoundRecording(this.owner);
   }
 }

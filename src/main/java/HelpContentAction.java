@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that ignores its event and calls MovieEditor.showHelp with its owner.
  */
-final class OwnerDelegateActionB extends AbstractAction {
+final class HelpContentAction extends AbstractAction {
     private MovieEditor owner;
 
-    OwnerDelegateActionB(final MovieEditor owner, final String name) {
+    HelpContentAction(final MovieEditor owner, final String name) {
         super(name);
         this.owner = owner;
     }

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls startRecording on the movie editor.
+ * Action that calls saveTrackspeedSetting on the movie editor.
  */
-final class FxPanelActionC extends AbstractAction {
+final class TrackspeedSettingAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionC(MovieEditor owner, String text) {
+	TrackspeedSettingAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionC extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.startRecording(owner);
+		MovieEditor.saveTrackspeedSetting(owner);
 	}
 
 }

@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class SeekAction extends AbstractAction {
+final class TrimAction extends AbstractAction {
   private MovieEditor owner;
 
-  SeekAction(final MovieEditor a, final String string) {
+  TrimAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }

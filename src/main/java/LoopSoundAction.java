@@ -5,16 +5,16 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class SkipAction extends AbstractAction {
+final class LoopSoundAction extends AbstractAction {
   private MovieEditor owner;
 
-  SkipAction(final MovieEditor a, final String string) {
+  LoopSoundAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.togglePlaySound(this.owner);
+    MovieEditor.toggleLoopSound(this.owner);
   }
 }

@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that ignores its event and calls MovieEditor.clearSounds with its owner.
  */
-final class OwnerDelegateActionC extends AbstractAction {
+final class ClearSoundsAction extends AbstractAction {
     private MovieEditor owner;
 
-    OwnerDelegateActionC(final MovieEditor owner, final String name) {
+    ClearSoundsAction(final MovieEditor owner, final String name) {
         super(name);
         this.owner = owner;
     }

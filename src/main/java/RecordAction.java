@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that calls newScene on the movie editor.
+ * Action that calls startRecording on the movie editor.
  */
-final class FxPanelActionF extends AbstractAction {
+final class RecordAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionF(MovieEditor owner, String text) {
+	RecordAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxPanelActionF extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MovieEditor.newScene(owner);
+		MovieEditor.startRecording(owner);
 	}
 
 }

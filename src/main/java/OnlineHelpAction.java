@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that ignores its event and calls MovieEditor.showOnlineHelp with its owner.
  */
-final class OwnerDelegateActionE extends AbstractAction {
+final class OnlineHelpAction extends AbstractAction {
     private MovieEditor owner;
 
-    OwnerDelegateActionE(final MovieEditor owner, final String name) {
+    OnlineHelpAction(final MovieEditor owner, final String name) {
         super(name);
         this.owner = owner;
     }

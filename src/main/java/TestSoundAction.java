@@ -5,16 +5,16 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class RewindAction extends AbstractAction {
+final class TestSoundAction extends AbstractAction {
   private MovieEditor owner;
 
-  RewindAction(final MovieEditor a, final String string) {
+  TestSoundAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.toggleLoopSound(this.owner);
+    MovieEditor.toggleSoundTest(this.owner);
   }
 }

@@ -2,10 +2,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class PauseAction extends AbstractAction {
+final class NarrateAction extends AbstractAction {
   private MovieEditor owner;
 
-  PauseAction(final MovieEditor a, final String string) {
+  NarrateAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }

@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that ignores its event and calls MovieEditor.showAbout with its owner.
  */
-final class OwnerDelegateActionD extends AbstractAction {
+final class AboutAction extends AbstractAction {
     private MovieEditor owner;
 
-    OwnerDelegateActionD(final MovieEditor owner, final String name) {
+    AboutAction(final MovieEditor owner, final String name) {
         super(name);
         this.owner = owner;
     }

@@ -5,16 +5,16 @@ import javax.swing.AbstractAction;
 /**
  * Button action that hands off to its editor and ignores the event.
  */
-final class BackwardAction extends AbstractAction {
+final class DeleteSoundAction extends AbstractAction {
   private MovieEditor owner;
 
-  BackwardAction(final MovieEditor a, final String string) {
+  DeleteSoundAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    MovieEditor.toggleSoundTest(this.owner);
+    MovieEditor.deleteSound(this.owner);
   }
 }

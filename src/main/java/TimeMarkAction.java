@@ -5,12 +5,12 @@ import javax.swing.AbstractAction;
 /**
  * Action that calls advanceTime on the movie editor.
  */
-final class FxPanelActionA extends AbstractAction {
+final class TimeMarkAction extends AbstractAction {
 
 	private MovieEditor owner;
 
 	/** Create from a text description. */
-	FxPanelActionA(MovieEditor owner, String text) {
+	TimeMarkAction(MovieEditor owner, String text) {
 		super(text);
 		this.owner = owner;
 	}

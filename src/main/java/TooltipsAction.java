@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that ignores its event and calls MovieEditor.toggleTooltips with its owner.
  */
-final class OwnerDelegateAction extends AbstractAction {
+final class TooltipsAction extends AbstractAction {
     private MovieEditor owner;
 
-    OwnerDelegateAction(final MovieEditor owner, final String name) {
+    TooltipsAction(final MovieEditor owner, final String name) {
         super(name);
         this.owner = owner;
     }
