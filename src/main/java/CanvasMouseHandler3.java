@@ -66,14 +66,14 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
       this.dragStartY = (this.canvas.canvas.getY() + event.getY());
       break;
     case 3:
-      this.canvas.moveTracker.start(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.cameraTracker.start(this.lastX, this.lastY, getDragMode(event));
       break;
     case 4:
-      this.canvas.scaleTracker.start(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.xMoveTracker.start(this.lastX, this.lastY, getDragMode(event));
 
       break;
     case 5:
-      this.canvas.zoomTracker.start(this.lastX, this.lastY, getDragMode(event));
+      this.canvas.xScaleTracker.start(this.lastX, this.lastY, getDragMode(event));
 
       break;
     case 6:
@@ -134,13 +134,13 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
       this.dragStartY = this.moveY;
       break;
     case 3:
-      this.canvas.moveTracker.setTarget(this.curX, this.curY);
+      this.canvas.cameraTracker.setTarget(this.curX, this.curY);
       break;
     case 4:
-      this.canvas.scaleTracker.setTarget(this.curX, this.curY);
+      this.canvas.xMoveTracker.setTarget(this.curX, this.curY);
       break;
     case 5:
-      this.canvas.zoomTracker.setTarget(this.curX, this.curY);
+      this.canvas.xScaleTracker.setTarget(this.curX, this.curY);
       break;
     case 6:
       this.canvas.rotateTracker.setTarget(this.curX, this.curY);
@@ -230,12 +230,12 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     case 2:
       break;
     case 3:
-      this.canvas.moveTracker.stop();
+      this.canvas.cameraTracker.stop();
       break;
     case 4:
-      this.canvas.scaleTracker.stop();
+      this.canvas.xMoveTracker.stop();
       // If the shape tool did not finish a shape, the release acts as a selection click.
-      if (!this.canvas.scaleTracker.finished) {
+      if (!this.canvas.xMoveTracker.finished) {
         if (this.canvas.isolateOn)
           this.canvas.document.selectLeafAt(this.curX, this.curY);
         else
@@ -243,8 +243,8 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
       }
       break;
     case 5:
-      this.canvas.zoomTracker.stop();
-      if (!this.canvas.zoomTracker.finished) {
+      this.canvas.xScaleTracker.stop();
+      if (!this.canvas.xScaleTracker.finished) {
         if (this.canvas.isolateOn)
           this.canvas.document.selectLeafAt(this.curX, this.curY);
         else

@@ -278,9 +278,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     private ButtonDispatchListener channelListener;
     private SliderChangeListener2 sliderListener;
     RepeatMouseAdapter speedController;
-    MotionTimer moveTracker;
-    MotionTimer scaleTracker;
-    MotionTimer zoomTracker;
+    MotionTimer cameraTracker;
+    MotionTimer xMoveTracker;
+    MotionTimer xScaleTracker;
     MotionTimer rotateTracker;
     SelectionListener soundSelection;
     StopActionListener playbackListener;
@@ -972,11 +972,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.undoStack = new ArrayList();
             this.modeState = new EditModeState(this);
             this.playbackState = new EditModeState(this);
-            // editMoveStep and its siblings rebuild these trackers with the dialog's step and the
+            // editCameraStep and its siblings rebuild these trackers with the dialog's step and the
             // document's frame rate in place of 40.0.
-            this.moveTracker = new MotionTimer(this, (byte) 89, 0.03, 40.0);
-            this.scaleTracker = new MotionTimer(this, (byte) 84, 22.0, 40.0);
-            this.zoomTracker = new MotionTimer(this, (byte) 85, 0.07, 40.0);
+            this.cameraTracker = new MotionTimer(this, (byte) 89, 0.03, 40.0);
+            this.xMoveTracker = new MotionTimer(this, (byte) 84, 22.0, 40.0);
+            this.xScaleTracker = new MotionTimer(this, (byte) 85, 0.07, 40.0);
             this.rotateTracker = new MotionTimer(this, (byte) 86, 0.3490658503988659, 40.0);
             ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
             // Delays are in milliseconds: tips show after 150, reshow within 50 and hide after
@@ -3057,12 +3057,12 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * On accept, the tracker is replaced using the dialog's step at the document's frame rate.
      * Cancel returns false and keeps the old tracker.
      */
-    static boolean editMoveStep(MovieEditor editor) {
+    static boolean editCameraStep(MovieEditor editor) {
         CameraZoomDialog dialog;
-        AppUtil.centerOn(dialog = WindowServices.getMoveStepDialog(), editor.canvasHolder);
+        AppUtil.centerOn(dialog = WindowServices.getCameraStepDialog(), editor.canvasHolder);
         dialog.open();
         if (dialog.getConfirmed()) {
-            editor.moveTracker = new MotionTimer(editor, (byte) 89, dialog.getZoomStep(), editor.document.getFrameStep());
+            editor.cameraTracker = new MotionTimer(editor, (byte) 89, dialog.getZoomStep(), editor.document.getFrameStep());
             return true;
         }
         return false;
@@ -3070,35 +3070,35 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Requires a non-empty selection, because get(0) on an empty list throws. On accept, the
-     * tracker is rebuilt as in editMoveStep.
+     * tracker is rebuilt as in editCameraStep.
      */
-    static boolean editScaleStep(MovieEditor editor) {
+    static boolean editXMoveStep(MovieEditor editor) {
         PreviewHost dialog;
-        AppUtil.centerOn(dialog = WindowServices.getScaleStepDialog(), editor.canvasHolder);
+        AppUtil.centerOn(dialog = WindowServices.getXMoveStepDialog(), editor.canvasHolder);
         dialog.show((ShapeBase) editor.document.getSelection().get(0), editor.canvas.getWidth());
         if (dialog.isConfirmed()) {
-            editor.scaleTracker = new MotionTimer(editor, (byte) 84, dialog.getSpeed(), editor.document.getFrameStep());
+            editor.xMoveTracker = new MotionTimer(editor, (byte) 84, dialog.getSpeed(), editor.document.getFrameStep());
             return true;
         }
         return false;
     }
 
     /**
-     * Requires a non-empty selection; the tracker is rebuilt as in editMoveStep.
+     * Requires a non-empty selection; the tracker is rebuilt as in editCameraStep.
      */
-    static boolean editZoomStep(MovieEditor editor) {
+    static boolean editXScaleStep(MovieEditor editor) {
         ScaleDialog dialog;
-        AppUtil.centerOn(dialog = WindowServices.getZoomStepDialog(), editor.canvasHolder);
+        AppUtil.centerOn(dialog = WindowServices.getXScaleStepDialog(), editor.canvasHolder);
         dialog.showFor((ShapeBase) editor.document.getSelection().get(0));
         if (dialog.isConfirmed()) {
-            editor.zoomTracker = new MotionTimer(editor, (byte) 85, dialog.getScale(), editor.document.getFrameStep());
+            editor.xScaleTracker = new MotionTimer(editor, (byte) 85, dialog.getScale(), editor.document.getFrameStep());
             return true;
         }
         return false;
     }
 
     /**
-     * Requires a non-empty selection; the tracker is rebuilt as in editMoveStep.
+     * Requires a non-empty selection; the tracker is rebuilt as in editCameraStep.
      */
     static boolean editRotateStep(MovieEditor editor) {
         RotateDialog dialog;

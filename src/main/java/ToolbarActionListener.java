@@ -72,7 +72,7 @@ final class ToolbarActionListener implements ActionListener
 			// A press in the hot area also opens the speed dialog.
 			if (owner.cameraTool.isPressedInHotArea())
 			{
-				MovieEditor.editMoveStep(owner);
+				MovieEditor.editCameraStep(owner);
 			}
 			owner.colorMode = 3;
 		}
@@ -80,7 +80,7 @@ final class ToolbarActionListener implements ActionListener
 		{
 			if (owner.xMoveTool.isPressedInHotArea())
 			{
-				MovieEditor.editScaleStep(owner);
+				MovieEditor.editXMoveStep(owner);
 			}
 			owner.colorMode = 4;
 		}
@@ -88,7 +88,7 @@ final class ToolbarActionListener implements ActionListener
 		{
 			if (owner.xScaleTool.isPressedInHotArea())
 			{
-				MovieEditor.editZoomStep(owner);
+				MovieEditor.editXScaleStep(owner);
 			}
 			owner.colorMode = 5;
 		}

@@ -60,15 +60,15 @@ final class WindowServices {
 		return fileManager;
 	}
 	
-	public static CameraZoomDialog getMoveStepDialog() {
+	public static CameraZoomDialog getCameraStepDialog() {
 		return editManager;
 	}
 	
-	public static PreviewHost getScaleStepDialog() {
+	public static PreviewHost getXMoveStepDialog() {
 		return viewManager;
 	}
 	
-	public static ScaleDialog getZoomStepDialog() {
+	public static ScaleDialog getXScaleStepDialog() {
 		return toolManager;
 	}
 	

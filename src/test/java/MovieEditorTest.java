@@ -1079,10 +1079,10 @@ class MovieEditorTest
         fresh();
         bar(100, 100, 200);
         Object[][] tools = {
-            {ed.xMoveTool, "Slide settings", "scaleTracker"},
-            {ed.xScaleTool, "Grow settings", "zoomTracker"},
+            {ed.xMoveTool, "Slide settings", "xMoveTracker"},
+            {ed.xScaleTool, "Grow settings", "xScaleTracker"},
             {ed.xRotateTool, "Spin settings", "rotateTracker"},
-            {ed.cameraTool, "Camera settings", "moveTracker"}};
+            {ed.cameraTool, "Camera settings", "cameraTracker"}};
         for (Object[] t : tools)
         {
             AbstractButton button = (AbstractButton)t[0];
