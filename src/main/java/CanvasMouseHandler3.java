@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
 /**
- * Routes press, drag and release on the editor canvas to the action for canvas.colorMode.
+ * Routes press, drag and release on the editor canvas to the action for canvas.toolMode.
  */
 final class CanvasMouseHandler3 extends MouseInputAdapter
 {
@@ -47,7 +47,7 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
 
     // For every mode not listed, a press first picks the item under the cursor. isolateOn
     // replaces the selection; otherwise shift toggles the item.
-    if ((this.canvas.colorMode != 2) && (this.canvas.colorMode != 1) && (this.canvas.colorMode != 3) && (this.canvas.colorMode != 4) && (this.canvas.colorMode != 5) && (this.canvas.colorMode != 6) && (this.canvas.colorMode != 13) && (this.canvas.colorMode != 14) && (this.canvas.colorMode != 15))
+    if ((this.canvas.toolMode != 2) && (this.canvas.toolMode != 1) && (this.canvas.toolMode != 3) && (this.canvas.toolMode != 4) && (this.canvas.toolMode != 5) && (this.canvas.toolMode != 6) && (this.canvas.toolMode != 13) && (this.canvas.toolMode != 14) && (this.canvas.toolMode != 15))
     {
       if (this.canvas.isolateOn)
         this.canvas.document.selectLeafAt(this.lastX, this.lastY);
@@ -57,7 +57,7 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
 
     }
 
-    switch (this.canvas.colorMode) {
+    switch (this.canvas.toolMode) {
     case 2:
       // Adds the panel's own position, so pan distances are measured outside the panel, which
       // moves as it pans.
@@ -116,7 +116,7 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     this.curX = ((double) event.getX() / this.canvas.zoom);
     this.curY = ((double) event.getY() / this.canvas.zoom);
 
-    switch (this.canvas.colorMode) {
+    switch (this.canvas.toolMode) {
     case 0:
       this.canvas.renderer.selectRect(this.pressX, this.pressY, this.curX, this.curY);
 
@@ -211,7 +211,7 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     // Shift stays set if it was down at press time.
     this.shiftDown = (this.shiftDown || (event.isShiftDown()) || (SwingUtilities.isRightMouseButton(event)));
 
-    switch (this.canvas.colorMode) {
+    switch (this.canvas.toolMode) {
     case 0:
       if (!clicked) {
         this.canvas.renderer.clearSelectionRect();
@@ -301,7 +301,7 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
     case 14:
     case 15:
       if (this.moving)
-        this.canvas.document.finishMask(this.canvas.colorMode == 14);
+        this.canvas.document.finishMask(this.canvas.toolMode == 14);
 
       if (clicked) {
         this.canvas.document.selectLeafAt(this.curX, this.curY);

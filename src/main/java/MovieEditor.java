@@ -250,7 +250,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * 18 makes start() show penColor on the sliders; any other value shows the current object's
      * color.
      */
-    int colorMode = 0;
+    int toolMode = 0;
 
     /**
      * Positions follow the order of the adds in the constructor: the default cursor first, then
@@ -1267,7 +1267,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Loads the color sliders and the selection-dependent edit actions from the document. When
-     * colorMode is 18 the sliders show penColor; otherwise they show the current object's color.
+     * toolMode is 18 the sliders show penColor; otherwise they show the current object's color.
      * Called after every selection or content change made in this class.
      */
     @Override
@@ -1275,7 +1275,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         // The slider writes below are bracketed by updating, marking them as set here rather than
         // by the user.
         this.updating = true;
-        Color c = (this.colorMode == 18) ? this.penColor : this.document.getCurrent().getColor();
+        Color c = (this.toolMode == 18) ? this.penColor : this.document.getCurrent().getColor();
         this.red = c.getRed();
         this.green = c.getGreen();
         this.blue = c.getBlue();

@@ -14,10 +14,10 @@ final class ToolSelectListener implements ActionListener {
         // The event source must be a ColorPickerPanel. Any other source throws ClassCastException.
         ColorPickerPanel picker = (ColorPickerPanel)event.getSource();
         MovieEditor.applyPenColor(this.owner, picker.getColor());
-        // Set before the cursor lookup below, which is indexed by colorMode.
-        this.owner.colorMode = 18;
+        // Set before the cursor lookup below, which is indexed by toolMode.
+        this.owner.toolMode = 18;
         this.owner.fillTool.setSelected(true);
         this.owner.renderer.setHighlighted(false);
-        this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(this.owner.colorMode));
+        this.owner.canvas.setCursor((Cursor)this.owner.cursors.get(this.owner.toolMode));
     }
 }

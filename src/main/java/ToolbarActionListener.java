@@ -27,7 +27,7 @@ final class ToolbarActionListener implements ActionListener
 	{
 		// Leaving mode 8 or 9 ends the pending transform first; this also runs when the same tool
 		// is chosen again.
-		if ((owner.colorMode == 8) || (owner.colorMode == 9))
+		if ((owner.toolMode == 8) || (owner.toolMode == 9))
 		{
 			owner.document.endTransform();
 		}
@@ -36,9 +36,9 @@ final class ToolbarActionListener implements ActionListener
 		{
 			// Falls back to mode 0 when nothing is picked from the library.
 			if (MovieEditor.pickFromLibrary(owner, "0"))
-				owner.colorMode = 16;
+				owner.toolMode = 16;
 			else
-				owner.colorMode = 0;
+				owner.toolMode = 0;
 		}
 		else if (button == owner.pointerTool)
 		{
@@ -50,7 +50,7 @@ final class ToolbarActionListener implements ActionListener
 				popup.add(MovieEditor.createPlainMenuItem(owner, owner.selectInvertAction, "EditSelInvert", 0, 0, 0));
 				popup.show(owner.pointerTool, owner.pointerTool.getHotCenterX(), owner.pointerTool.getHotCenterY());
 			}
-			owner.colorMode = 0;
+			owner.toolMode = 0;
 		}
 		else if (button == owner.zoomTool)
 		{
@@ -61,11 +61,11 @@ final class ToolbarActionListener implements ActionListener
 				popup.add(MovieEditor.createPlainMenuItem(owner, owner.zoomOrgAction, "ViewZoomOrg", 0, 0, 0));
 				popup.show(owner.zoomTool, owner.zoomTool.getHotCenterX(), owner.zoomTool.getHotCenterY());
 			}
-			owner.colorMode = 1;
+			owner.toolMode = 1;
 		}
 		else if (button == owner.panTool)
 		{
-			owner.colorMode = 2;
+			owner.toolMode = 2;
 		}
 		else if (button == owner.cameraTool)
 		{
@@ -74,7 +74,7 @@ final class ToolbarActionListener implements ActionListener
 			{
 				MovieEditor.editCameraStep(owner);
 			}
-			owner.colorMode = 3;
+			owner.toolMode = 3;
 		}
 		else if (button == owner.xMoveTool)
 		{
@@ -82,7 +82,7 @@ final class ToolbarActionListener implements ActionListener
 			{
 				MovieEditor.editXMoveStep(owner);
 			}
-			owner.colorMode = 4;
+			owner.toolMode = 4;
 		}
 		else if (button == owner.xScaleTool)
 		{
@@ -90,7 +90,7 @@ final class ToolbarActionListener implements ActionListener
 			{
 				MovieEditor.editXScaleStep(owner);
 			}
-			owner.colorMode = 5;
+			owner.toolMode = 5;
 		}
 		else if (button == owner.xRotateTool)
 		{
@@ -98,69 +98,69 @@ final class ToolbarActionListener implements ActionListener
 			{
 				MovieEditor.editRotateStep(owner);
 			}
-			owner.colorMode = 6;
+			owner.toolMode = 6;
 		}
 		else if (button == owner.moveTool)
 		{
-			owner.colorMode = 7;
+			owner.toolMode = 7;
 		}
 		else if (button == owner.scaleTool)
 		{
-			owner.colorMode = 8;
+			owner.toolMode = 8;
 		}
 		else if (button == owner.rotateTool)
 		{
-			owner.colorMode = 9;
+			owner.toolMode = 9;
 		}
 		else if (button == owner.mirrorTool)
 		{
-			owner.colorMode = 10;
+			owner.toolMode = 10;
 		}
 		else if (button == owner.turnTool)
 		{
-			owner.colorMode = 11;
+			owner.toolMode = 11;
 		}
 		else if (button == owner.zOrderTool)
 		{
-			owner.colorMode = 12;
+			owner.toolMode = 12;
 		}
 		else if (button == owner.shapeEditTool)
 		{
-			owner.colorMode = 13;
+			owner.toolMode = 13;
 		}
 		else if (button == owner.shapeAddTool)
 		{
 			// Falls back to mode 0 when nothing is picked from the library.
 			if (MovieEditor.pickFromLibrary(owner, "1"))
-				owner.colorMode = 14;
+				owner.toolMode = 14;
 			else
-				owner.colorMode = 0;
+				owner.toolMode = 0;
 		}
 		else if (button == owner.shapeSubTool)
 		{
 			if (MovieEditor.pickFromLibrary(owner, "2"))
-				owner.colorMode = 15;
+				owner.toolMode = 15;
 			else
-				owner.colorMode = 0;
+				owner.toolMode = 0;
 		}
 		else if (button == owner.pipetteTool)
 		{
-			owner.colorMode = 17;
+			owner.toolMode = 17;
 		}
 		else if (button == owner.fillTool)
 		{
-			owner.colorMode = 18;
+			owner.toolMode = 18;
 		}
 		// Modes 13 to 15 turn shape editing on; any other mode turns it off.
 		if (owner.renderer != null)
 		{
-			if ((owner.colorMode == 13) || (owner.colorMode == 14) || (owner.colorMode == 15))
+			if ((owner.toolMode == 13) || (owner.toolMode == 14) || (owner.toolMode == 15))
 				owner.renderer.setHighlighted(true);
 			else
 				owner.renderer.setHighlighted(false);
 		}
 		// Cursors are indexed by mode, so the list needs an entry for every mode from 0 to 18.
-		Cursor cursor = (Cursor)owner.cursors.get(owner.colorMode);
+		Cursor cursor = (Cursor)owner.cursors.get(owner.toolMode);
 		owner.canvas.setCursor(cursor);
 	}
 }

@@ -257,7 +257,7 @@ class MovieEditorTest
     {
         edt(() -> {
             ed.pickedValue = new BasicStroke(30f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
-            ed.colorMode = 16;
+            ed.toolMode = 16;
         });
         drag(x0, y, x1, y);
         tool(ed.pointerTool);
@@ -762,7 +762,7 @@ class MovieEditorTest
             assertEquals(String.valueOf(fonts.getItemAt(i)), new Font(String.valueOf(fonts.getItemAt(i)), Font.PLAIN, 1).getFamily());
         edt(() -> Ui.find(dialog, JTextArea.class, t -> true).setText("Hello"));
         Ui.click(dialog, "OK");
-        Ui.waitFor("text picked", 10000, () -> ed.colorMode == 16);
+        Ui.waitFor("text picked", 10000, () -> ed.toolMode == 16);
         drag(100, 100, 300, 180);
         assertTrue(enabled("Shape/Edit Text"));
         menu("Shape/Edit Text");
@@ -1039,7 +1039,7 @@ class MovieEditorTest
         });
         Ui.onEdt(() -> null);
         assertEquals(2, ed.document.getSelection().size());
-        assertEquals(0, ed.colorMode);
+        assertEquals(0, ed.toolMode);
     }
 
     @Test
@@ -1048,7 +1048,7 @@ class MovieEditorTest
         fresh();
         menu("View/Original");
         tool(ed.zoomTool);
-        assertEquals(1, ed.colorMode);
+        assertEquals(1, ed.toolMode);
         click(100, 100);
         assertEquals(1.25f, ed.zoom, 1e-4);
         click(100, 100, 0, MouseEvent.BUTTON3);
@@ -1099,7 +1099,7 @@ class MovieEditorTest
         tool(ed.pointerTool);
         press(ed.xMoveTool, false);
         assertNull(Ui.window(w -> w instanceof JDialog), "a press outside the triangle only picks the tool");
-        assertEquals(4, ed.colorMode);
+        assertEquals(4, ed.toolMode);
     }
 
     @Test
@@ -1191,7 +1191,7 @@ class MovieEditorTest
         JDialog add = Ui.dialog("Add a shape");
         edt(() -> Ui.find(add, IconTabBar.class, t -> true).selectTab("dlgTabDraw"));
         Ui.click(add, "OK");
-        Ui.waitFor("add tool", 10000, () -> ed.colorMode == 14);
+        Ui.waitFor("add tool", 10000, () -> ed.toolMode == 14);
         drag(250, 100, 250, 350);
         assertEquals(100, bounds(1).getY(), 20);
 
@@ -1202,7 +1202,7 @@ class MovieEditorTest
             Ui.find(sub, JSlider.class, Component::isShowing).setValue(40);
         });
         Ui.click(sub, "OK");
-        Ui.waitFor("subtract tool", 10000, () -> ed.colorMode == 15);
+        Ui.waitFor("subtract tool", 10000, () -> ed.toolMode == 15);
         Rectangle2D cross = bounds(1);
         drag(80, 200, 200, 200);
         assertTrue(bounds(1).getX() > cross.getX() + 50, "the left end is cut away");
@@ -1255,7 +1255,7 @@ class MovieEditorTest
                 });
             Ui.click(dialog, "OK");
             Ui.waitFor(tabs[i] + " picked", 10000, () -> !dialog.isShowing());
-            assertEquals(16, ed.colorMode);
+            assertEquals(16, ed.toolMode);
             int count = shapeCount();
             drag(20 + 80 * i, 300, 90 + 80 * i, 380);
             if (made[i] == null)
@@ -1267,7 +1267,7 @@ class MovieEditorTest
             assertTrue(made[i].isInstance(shape(count)), tabs[i]);
             assertEquals(20 + 80 * i, bounds(count).getX(), 25);
             // Only the pen stays on; the others hand back the pointer.
-            assertEquals(i == 2 ? 16 : 0, ed.colorMode);
+            assertEquals(i == 2 ? 16 : 0, ed.toolMode);
         }
         assertEquals(2, ed.document.getLayers().size());
     }
@@ -1283,7 +1283,7 @@ class MovieEditorTest
         edt(() -> ed.penColor = Color.black);
         edt(() -> {
             ed.pickedValue = new BasicStroke(30f);
-            ed.colorMode = 16;
+            ed.toolMode = 16;
         });
         drag(300, 350, 500, 350);
         assertTrue(answer("OK").contains("similar color as background"));
@@ -1343,7 +1343,7 @@ class MovieEditorTest
         Color picked = new Color(table.colorTableImage.getRGB(20, 40), true);
         assertEquals(picked, ed.penColor);
         assertTrue(ed.fillTool.isSelected());
-        assertEquals(18, ed.colorMode);
+        assertEquals(18, ed.toolMode);
         click(150, 100);
         assertEquals(picked, ((ColoredShape)shape(1)).getColor());
 
