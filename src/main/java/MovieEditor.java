@@ -272,8 +272,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     ArrayList recentFiles;
 
     private ButtonGroupListener recentListener;
-    CanvasMouseHandler3 canvasMouseListener;
-    CanvasMouseHandler recordMouseListener;
+    EditMouseHandler canvasMouseListener;
+    PlayMouseHandler playMouseListener;
     ToolbarActionListener cursorSelector;
     private ButtonDispatchListener channelListener;
     private SliderChangeListener2 sliderListener;
@@ -657,8 +657,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.topPanel.add(Box.createHorizontalStrut(8));
             this.canvas = new CanvasPanel(this);
             this.canvas.setOpaque(true);
-            this.canvasMouseListener = new CanvasMouseHandler3(this);
-            this.recordMouseListener = new CanvasMouseHandler(this);
+            this.canvasMouseListener = new EditMouseHandler(this);
+            this.playMouseListener = new PlayMouseHandler(this);
             this.canvas.addMouseListener(this.canvasMouseListener);
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
             this.canvasHolder = new JPanel();
@@ -1599,7 +1599,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Returns to editing from movie playback or movie recording, and does nothing when neither is
-     * active. Playback swaps the record mouse handler back for the edit handler. When recording,
+     * active. Playback swaps the play mouse handler back for the edit handler. When recording,
      * pending edits are kept only when confirmSaveEdits allows it; otherwise the record step is
      * cancelled.
      */
@@ -1612,8 +1612,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // The clock is detached only after the timer has stopped.
             this.document.setStepListener((ClockThread) null);
             this.document.setPreview(false);
-            this.canvas.removeMouseListener(this.recordMouseListener);
-            this.canvas.removeMouseMotionListener(this.recordMouseListener);
+            this.canvas.removeMouseListener(this.playMouseListener);
+            this.canvas.removeMouseMotionListener(this.playMouseListener);
             this.canvas.addMouseListener(this.canvasMouseListener);
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
             this.modeState.reset();
@@ -2347,7 +2347,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Movie recording is ended first. Otherwise pending edits are committed or discarded according
-     * to confirmSaveEdits. Canvas input switches to recordMouseListener for the whole playback. A
+     * to confirmSaveEdits. Canvas input switches to playMouseListener for the whole playback. A
      * single-layer document gets no clock, only a slider reset.
      */
     static void startPlayback(MovieEditor editor) {
@@ -2371,8 +2371,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             editor.updateEnableStates();
             editor.canvas.removeMouseListener(editor.canvasMouseListener);
             editor.canvas.removeMouseMotionListener(editor.canvasMouseListener);
-            editor.canvas.addMouseListener(editor.recordMouseListener);
-            editor.canvas.addMouseMotionListener(editor.recordMouseListener);
+            editor.canvas.addMouseListener(editor.playMouseListener);
+            editor.canvas.addMouseMotionListener(editor.playMouseListener);
             editor.document.setPreview(true);
             if (editor.document.hasMultipleLayers()) {
                 editor.playbackTimer = new ClockThread(editor.document, true);

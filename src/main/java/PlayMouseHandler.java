@@ -7,12 +7,12 @@ import javax.swing.event.MouseInputAdapter;
  * Mouse handler for the editor's drawing canvas.
  *
  */
-final class CanvasMouseHandler extends MouseInputAdapter {
+final class PlayMouseHandler extends MouseInputAdapter {
 
 
 	private MovieEditor editor;
 
-	CanvasMouseHandler(MovieEditor editor) {
+	PlayMouseHandler(MovieEditor editor) {
 		this.editor = editor;
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.event.MouseInputAdapter;
 /**
  * Routes press, drag and release on the editor canvas to the action for canvas.toolMode.
  */
-final class CanvasMouseHandler3 extends MouseInputAdapter
+final class EditMouseHandler extends MouseInputAdapter
 {
   private MovieEditor canvas;
   private double lastX;
@@ -24,7 +24,7 @@ final class CanvasMouseHandler3 extends MouseInputAdapter
   private boolean selecting;
   private boolean moving;
 
-  protected CanvasMouseHandler3(MovieEditor editor)
+  protected EditMouseHandler(MovieEditor editor)
   {
     this.canvas = editor;
   }
