@@ -162,7 +162,7 @@ final class CameraZoomDialog extends JDialog
 		getRootPane().setDefaultButton(okButton);
 		// Closing is handled by the window listener.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new DialogCloseListener2(this));
+		addWindowListener(new CameraZoomCloseListener(this));
 	}
 
 	/**

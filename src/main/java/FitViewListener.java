@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 final class FitViewListener implements ActionListener
 {
   /** Reference to preview panel */
-  private PreviewPanel4 panel;
+  private MovePreviewPanel panel;
 
   /**
    * The constructor of the class.
@@ -18,7 +18,7 @@ final class FitViewListener implements ActionListener
    * @param panel Panel
    * @param host Owner
    */
-  FitViewListener(PreviewPanel4 panel, PreviewHost host)
+  FitViewListener(MovePreviewPanel panel, PreviewHost host)
   {
     this.panel = panel;
   }

@@ -276,7 +276,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     PlayMouseHandler playMouseListener;
     ToolbarActionListener cursorSelector;
     private ButtonDispatchListener channelListener;
-    private SliderChangeListener2 sliderListener;
+    private ColorSliderListener sliderListener;
     RepeatMouseAdapter speedController;
     MotionTimer cameraTracker;
     MotionTimer xMoveTracker;
@@ -795,7 +795,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // The pointer is the starting tool. It can only be fired once all tool buttons exist.
             this.cursorSelector.fireSelected(this.pointerTool);
             this.channelListener = new ButtonDispatchListener(this);
-            this.sliderListener = new SliderChangeListener2(this);
+            this.sliderListener = new ColorSliderListener(this);
 
             GridBagLayout gridbagLayout3 = new GridBagLayout();
             this.colorPanel = new JPanel();

@@ -436,7 +436,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         selectedScene = (selectedItem = (LibraryThumbnail) list.get(0)).source;
         selectedItem.setBackground(Color.darkGray);
         libraryGrid.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
-        SwingUtilities.invokeLater(new RepaintTask2(this));
+        SwingUtilities.invokeLater(new LibraryGridRepaintTask(this));
     }
 
     @Override

@@ -63,7 +63,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
     // UI Elements
     private IconTabBar tabs;
 
-    LoadingPanel2 libraryPanel;
+    ShapeLoadingPanel libraryPanel;
     private JComboBox libraryCombo;
 
     /**
@@ -76,7 +76,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
      */
     private LibraryThumbnail selectedItem;
 
-    private LoadingPanel2 shapePanel;
+    private ShapeLoadingPanel shapePanel;
 
     private JLabel strokePreviewLabel;
     private JSlider strokeSlider;
@@ -995,7 +995,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         panelTabCategory.add(this.libraryCombo);
 
         // Build the shape tab
-        this.libraryPanel = new LoadingPanel2(this);
+        this.libraryPanel = new ShapeLoadingPanel(this);
 
         // Set the scroll pane
         final JScrollPane libraryScroll = new JScrollPane(this.libraryPanel);
@@ -1023,7 +1023,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
      */
     private JPanel buildShapeTab() {
         // Build the shape tab
-        this.shapePanel = new LoadingPanel2(this);
+        this.shapePanel = new ShapeLoadingPanel(this);
 
         // Set the scroll pane
         final JScrollPane shapeScroll = new JScrollPane(this.shapePanel);

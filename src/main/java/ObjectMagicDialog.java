@@ -27,7 +27,7 @@ final class ObjectMagicDialog extends JDialog {
      * The preview, the timer action and the listener are built with a reference to this dialog,
      * so these package-visible fields are reachable from them.
      */
-    AnimatedPanel2 preview;
+    MagicPreviewPanel preview;
     JRadioButton moveRadio;
     JRadioButton scaleRadio;
     JRadioButton growRadio;
@@ -57,7 +57,7 @@ final class ObjectMagicDialog extends JDialog {
         super(parent, UiStrings.getString("ObjectMagict"), true);
         PanelListener listener = new PanelListener(this);
 
-        preview = new AnimatedPanel2(this);
+        preview = new MagicPreviewPanel(this);
         preview.setToolTipText(UiStrings.getTooltipHtml("ObjectMagicpreview"));
         JPanel previewPanel = new JPanel();
         previewPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));

@@ -16,7 +16,7 @@ final class PlaybackStepAction implements ActionListener
      * Each timer tick either sets up the animation (offset 0) or advances one frame; offset
      * returns to 0 when a run ends, so the next tick starts over.
      */
-    private AnimatedPanel2 panel;
+    private MagicPreviewPanel panel;
 
     // -------------------------------------------------------------------------
 
@@ -28,7 +28,7 @@ final class PlaybackStepAction implements ActionListener
      * @param dialog
      *            Parent
      */
-    PlaybackStepAction(AnimatedPanel2 panel, ObjectMagicDialog dialog)
+    PlaybackStepAction(MagicPreviewPanel panel, ObjectMagicDialog dialog)
     {
         // save
         this.panel = panel;

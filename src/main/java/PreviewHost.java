@@ -23,7 +23,7 @@ import javax.swing.JSlider;
  */
 final class PreviewHost extends JDialog implements TagTable, ActionListener
 {
-	PreviewPanel4 preview;
+	MovePreviewPanel preview;
 	JSlider       speedSlider;
 	private JButton  okButton;
 	private JButton  cancelButton;
@@ -65,7 +65,7 @@ final class PreviewHost extends JDialog implements TagTable, ActionListener
 	{
 		super(owner, UiStrings.getString("XMovet"), true);
 
-		this.preview = new PreviewPanel4(this);
+		this.preview = new MovePreviewPanel(this);
 		this.preview.setToolTipText(UiStrings.getTooltipHtml("XMovepreview"));
 
 		JPanel previewPanel = new JPanel();

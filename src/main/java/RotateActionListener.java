@@ -6,10 +6,10 @@ import java.awt.geom.AffineTransform;
 /** An event handler. */
 final class RotateActionListener implements ActionListener {
 
-	private PreviewPanel5 owner;
+	private RotatePreviewPanel owner;
 
 	/** Attach ourselves to the preview panel. */
-	RotateActionListener(PreviewPanel5 owner, RotateDialog dialog) {
+	RotateActionListener(RotatePreviewPanel owner, RotateDialog dialog) {
 		this.owner = owner;
 	}
 

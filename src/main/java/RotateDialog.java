@@ -22,7 +22,7 @@ import javax.swing.JSlider;
  * getAngle afterwards.
  */
 final class RotateDialog extends JDialog implements TagTable, ActionListener {
-   PreviewPanel5 preview;
+   RotatePreviewPanel preview;
    JSlider speedSlider;
    private JButton okButton;
    private JButton cancelButton;
@@ -44,7 +44,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
 
    public RotateDialog(Frame owner) {
       super(owner, UiStrings.getString("XRotatet"), true);
-      this.preview = new PreviewPanel5(this);
+      this.preview = new RotatePreviewPanel(this);
       this.preview.setToolTipText(UiStrings.getTooltipHtml("XRotatepreview"));
       JPanel previewPanel = new JPanel();
       previewPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));

@@ -43,7 +43,7 @@ final class ScaleDialog extends JDialog implements TagTable,
     {
         // Modal, so setVisible(true) in showFor blocks until the dialog is hidden.
         super(theFrame, UiStrings.getString("XScalet"), true);
-        preview = new PreviewPanel7(this);
+        preview = new ScalePreviewPanel(this);
         preview.setToolTipText(UiStrings.getTooltipHtml("XScalepreview"));
         JPanel ptop = new JPanel();
         ptop.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
@@ -213,7 +213,7 @@ final class ScaleDialog extends JDialog implements TagTable,
     
     // fields
        
-    PreviewPanel7 preview;
+    ScalePreviewPanel preview;
     JSlider slider;
     
     private JButton okButton;

@@ -50,7 +50,7 @@ final class SpeedDialog extends JDialog implements TagTable, ActionListener {
     labelTable.put(new Integer(50), new JLabel(UiStrings.getString("fast")));
     speedSlider.setLabelTable(labelTable);
     speedSlider.setPaintLabels(true);
-    speedSlider.addChangeListener(new SpeedSliderListener2(this));
+    speedSlider.addChangeListener(new TrackSpeedSliderListener(this));
     speedSlider.setToolTipText(UiStrings.getTooltipHtml("MovieTrackspeedsld"));
 
     // assemble slider panel

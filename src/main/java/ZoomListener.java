@@ -11,14 +11,14 @@ import java.awt.geom.Rectangle2D;
 final class ZoomListener implements ActionListener
 {
 	/** The preview panel which uses the listener */
-	private PreviewPanel7 owner;
+	private ScalePreviewPanel owner;
 	
 	/**
 	 * Creates a ZoomListener instance.
 	 * @param owner the panel which uses the listener
 	 * @param dialog the dialog to use
 	 */
-	ZoomListener(PreviewPanel7 owner, ScaleDialog dialog)
+	ZoomListener(ScalePreviewPanel owner, ScaleDialog dialog)
 	{
 		this.owner = owner;
 	}

@@ -20,7 +20,7 @@ import javax.swing.Timer;
  * Preview that paints the owner's drawing into a fixed 360 x 270 offscreen image and copies it to
  * the screen. A timer drives the animation.
  */
-final class PreviewPanel4 extends JPanel {
+final class MovePreviewPanel extends JPanel {
     private Timer frameTimer;
 
     private Graphics2D offscreenGraphics;
@@ -31,7 +31,7 @@ final class PreviewPanel4 extends JPanel {
 
     final PreviewHost owner;
 
-    protected PreviewPanel4(final PreviewHost owner) {
+    protected MovePreviewPanel(final PreviewHost owner) {
         // Swing double buffering is off because painting already goes through the offscreen image.
         super(false);
         this.owner = owner;

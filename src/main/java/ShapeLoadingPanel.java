@@ -7,9 +7,9 @@ import java.awt.RenderingHints;
 
 import javax.swing.JPanel;
 
-final class LoadingPanel2 extends JPanel
+final class ShapeLoadingPanel extends JPanel
 {
-	public LoadingPanel2 (NewShapeDialog owner)
+	public ShapeLoadingPanel (NewShapeDialog owner)
 	{
 		setOpaque (true);
 		setLayout (new FlowLayout (FlowLayout.LEFT, 10, 10));

@@ -1,11 +1,11 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class DialogCloseListener2 extends WindowAdapter
+final class CameraZoomCloseListener extends WindowAdapter
 {
 	private CameraZoomDialog owner;
 
-	DialogCloseListener2 (CameraZoomDialog o)
+	CameraZoomCloseListener (CameraZoomDialog o)
 		{owner = o;}
 
 	public final void windowClosing (WindowEvent evt)

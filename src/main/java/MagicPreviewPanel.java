@@ -21,7 +21,7 @@ import javax.swing.Timer;
  * Preview that repaints the owner's liveState into a fixed 400x300 back buffer. A 40 ms timer
  * drives playback at 25 steps per second.
  */
-final class AnimatedPanel2 extends JPanel {
+final class MagicPreviewPanel extends JPanel {
 	
 	private Timer timer;
 	int offset;
@@ -34,7 +34,7 @@ final class AnimatedPanel2 extends JPanel {
 
 	final ObjectMagicDialog owner;
 
-	protected AnimatedPanel2(ObjectMagicDialog owner_) {
+	protected MagicPreviewPanel(ObjectMagicDialog owner_) {
 		// Disables Swing double buffering, because this panel keeps its own back buffer.
 		super(false);
 		owner = owner_;

@@ -1,11 +1,11 @@
 /**
  * Repaints the owner dialog's library grid when run.
  */
-final class RepaintTask2 implements Runnable
+final class LibraryGridRepaintTask implements Runnable
 {
   private NewSceneDialog owner;
 
-  RepaintTask2(NewSceneDialog owner)
+  LibraryGridRepaintTask(NewSceneDialog owner)
   {
     this.owner = owner;
   }

@@ -1,10 +1,10 @@
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class SpeedSliderListener2 implements ChangeListener {
+final class TrackSpeedSliderListener implements ChangeListener {
   private SpeedDialog dialog;
 
-  SpeedSliderListener2(final SpeedDialog a) {
+  TrackSpeedSliderListener(final SpeedDialog a) {
     this.dialog = a;
   }
 

@@ -3,12 +3,12 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /** Responds to all changes made to any of the color-adjusting sliders. */
-final class SliderChangeListener2 implements ChangeListener {
+final class ColorSliderListener implements ChangeListener {
 	
 	private boolean adjusting;
 	private MovieEditor owner;
 	
-	protected SliderChangeListener2(MovieEditor owner) {
+	protected ColorSliderListener(MovieEditor owner) {
 		this.owner = owner;
 	}
 
