@@ -4,10 +4,10 @@ import java.awt.event.WindowEvent;
 /** A listener that waits for the window to be closed. */
 final class ClosingListener extends WindowAdapter {
 
-	private PreviewHost owner;
+	private MoveDialog owner;
 
 	/** Attach ourselves to a window. */
-	ClosingListener(PreviewHost owner) {
+	ClosingListener(MoveDialog owner) {
 		this.owner = owner;
 	}
 

@@ -2,9 +2,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class HideOnCloseAdapter extends WindowAdapter {
-  private LoopDialog dialog;
+  private SelectionOutlineDialog dialog;
 
-  HideOnCloseAdapter(final LoopDialog dialog) {
+  HideOnCloseAdapter(final SelectionOutlineDialog dialog) {
     this.dialog = dialog;
   }
 

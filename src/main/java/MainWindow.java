@@ -1826,7 +1826,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void showViewSelection()
 	{
-		LoopDialog dialog = WindowServices.getViewSettingsDialog();
+		SelectionOutlineDialog dialog = WindowServices.getViewSettingsDialog();
 		AppUtil.centerOn(dialog, canvasHolder);
 		dialog.loadSettings();
 		if (dialog.isConfirmed())

@@ -29,9 +29,9 @@ final class MovePreviewPanel extends JPanel {
 
     private Rectangle2D bounds;
 
-    final PreviewHost owner;
+    final MoveDialog owner;
 
-    protected MovePreviewPanel(final PreviewHost owner) {
+    protected MovePreviewPanel(final MoveDialog owner) {
         // Swing double buffering is off because painting already goes through the offscreen image.
         super(false);
         this.owner = owner;
@@ -44,7 +44,7 @@ final class MovePreviewPanel extends JPanel {
         this.buffer = device.getDefaultConfiguration().createCompatibleImage(360, 270);
         this.offscreenGraphics = this.buffer.createGraphics();
         this.bounds = new Rectangle2D.Float(0.0F, 0.0F, 360.0F, 270.0F);
-        ActionListener actionListener = new FitViewListener(this, owner);
+        ActionListener actionListener = new MoveStepListener(this, owner);
         // A 40 ms period gives 25 ticks per second.
         this.frameTimer = new Timer(40, actionListener);
     }

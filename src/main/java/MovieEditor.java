@@ -271,7 +271,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     ArrayList recentItems;
     ArrayList recentFiles;
 
-    private ButtonGroupListener recentListener;
+    private RecentFileListener recentListener;
     EditMouseHandler canvasMouseListener;
     PlayMouseHandler playMouseListener;
     ToolbarActionListener cursorSelector;
@@ -592,7 +592,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.shapeSubTool = new HotAreaToggleButton("ShapeSub", this.cursorSelector);
             this.pipetteTool = new HotAreaToggleButton("ColorPipette", this.cursorSelector);
             this.fillTool = new HotAreaToggleButton("ColorFill", this.cursorSelector);
-            this.colorTable = new ColorPickerPanel("colortable", new ToolSelectListener(this));
+            this.colorTable = new ColorPickerPanel("colortable", new ColorTableListener(this));
             this.narrateToggle = new HotAreaToggleButton(this.narrateAction);
             this.recordSoundToggle = new HotAreaToggleButton(this.recordSoundAction);
             this.addSoundButton = new IconButton(this.addSoundAction);
@@ -1030,7 +1030,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
         // One-shot timer: with repeats off, it fires once, 1000 ms after launch, because the
         // initial delay replaces the 100 ms delay for the only firing.
-        Timer startTimer = new Timer(100, new EditorActionListener(this));
+        Timer startTimer = new Timer(100, new StartupFitListener(this));
         startTimer.setInitialDelay(1000);
         startTimer.setRepeats(false);
         startTimer.start();
@@ -1112,7 +1112,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         // recentItems stays null until the first call. Only that first call creates the listener,
         // and only later calls remove the previously inserted items.
         if ((this.recentListener == null)) {
-            this.recentListener = new ButtonGroupListener(this);
+            this.recentListener = new RecentFileListener(this);
         } else {
             ListIterator iter = this.recentItems.listIterator();
             while (iter.hasNext()) {
@@ -2160,7 +2160,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     }
 
     static void showViewSettings(MovieEditor editor) {
-        LoopDialog dialog;
+        SelectionOutlineDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getViewSettingsDialog(), editor.canvasHolder);
         dialog.loadSettings();
         if (dialog.isConfirmed()) {
@@ -2799,7 +2799,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             String msg = UiStrings.getFormatted("Mainm26", AppUtil.formatTime(editor.document.getCurrentTime()));
             if (JOptionPane.showConfirmDialog((Component) editor.frame, msg, "Moviesoup", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
                     new ImageIcon(AppUtil.createImage(message, 175, 175, true))) != JOptionPane.OK_OPTION) {
-                SwingUtilities.invokeLater(new DeselectTask(editor));
+                SwingUtilities.invokeLater(new UncheckLoopSoundTask(editor));
                 return;
             }
             editor.loopSoundToggle.setSelected(true);
@@ -3073,7 +3073,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * tracker is rebuilt as in editCameraStep.
      */
     static boolean editXMoveStep(MovieEditor editor) {
-        PreviewHost dialog;
+        MoveDialog dialog;
         AppUtil.centerOn(dialog = WindowServices.getXMoveStepDialog(), editor.canvasHolder);
         dialog.show((ShapeBase) editor.document.getSelection().get(0), editor.canvas.getWidth());
         if (dialog.isConfirmed()) {

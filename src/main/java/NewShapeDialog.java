@@ -1071,7 +1071,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
                        new JLabel(UiStrings.getString("thick")));
         this.strokeSlider.setLabelTable(labelTable);
         this.strokeSlider.setPaintLabels(true);
-        this.strokeSlider.addChangeListener(new TimelineChangeListener(this));
+        this.strokeSlider.addChangeListener(new StrokeSliderListener(this));
         this.strokeSlider.setPreferredSize(new Dimension(488, 50));
         this.strokeSlider.setToolTipText(UiStrings.getTooltipHtml(
                                                  "NewShapedrawslider"));

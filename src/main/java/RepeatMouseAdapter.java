@@ -19,7 +19,7 @@ final class RepeatMouseAdapter extends MouseInputAdapter {
    {
       super();
       this.editor=editor;
-      timer=new Timer(40,new ConfirmListener(this,this.editor));
+      timer=new Timer(40,new TimeMarkRepeatListener(this,this.editor));
       timer.setInitialDelay(40);
    }
 

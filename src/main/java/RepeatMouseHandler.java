@@ -19,7 +19,7 @@ final class RepeatMouseHandler extends MouseInputAdapter {
   // 200 ms.
   int i = paramBoolean ? 100 : 200;
 
-  this.repeatTimer = new Timer(i, new RepeatPlayAction(this, paramMovieEditor));
+  this.repeatTimer = new Timer(i, new StepRepeatListener(this, paramMovieEditor));
 
   this.repeatTimer.setInitialDelay(200);
  }

@@ -4,10 +4,10 @@ import javax.swing.event.ChangeListener;
 /** An event handler. */
 final class SpeedSliderListener implements ChangeListener {
 
-	private PreviewHost owner;
+	private MoveDialog owner;
 
 	/** Attach ourselves to the slider. */
-	SpeedSliderListener(PreviewHost owner) {
+	SpeedSliderListener(MoveDialog owner) {
 		this.owner = owner;
 	}
 

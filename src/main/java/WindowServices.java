@@ -10,11 +10,11 @@ final class WindowServices {
 	private static NewShapeDialog fileManager;
 	private static NewSceneDialog mainMenu;
 	private static CameraZoomDialog editManager;
-	private static PreviewHost viewManager;
+	private static MoveDialog viewManager;
 	private static ScaleDialog toolManager;
 	private static RotateDialog layerManager;
 	private static ObjectMagicDialog canvasManager;
-	private static LoopDialog paletteManager;
+	private static SelectionOutlineDialog paletteManager;
 	private static PasswordDialog historyManager;
 	private static SpeedDialog preferenceManager;
 	private static MovieExportDialog exportManager;
@@ -38,11 +38,11 @@ final class WindowServices {
 		mainMenu = new NewSceneDialog(owner);
 		fileManager = new NewShapeDialog(owner);
 		editManager = new CameraZoomDialog(owner);
-		viewManager = new PreviewHost(owner);
+		viewManager = new MoveDialog(owner);
 		toolManager = new ScaleDialog(owner);
 		layerManager = new RotateDialog(owner);
 		canvasManager = new ObjectMagicDialog(owner);
-		paletteManager = new LoopDialog(owner);
+		paletteManager = new SelectionOutlineDialog(owner);
 		historyManager = new PasswordDialog(owner);
 		preferenceManager = new SpeedDialog(owner);
 		exportManager = new MovieExportDialog(owner);
@@ -64,7 +64,7 @@ final class WindowServices {
 		return editManager;
 	}
 	
-	public static PreviewHost getXMoveStepDialog() {
+	public static MoveDialog getXMoveStepDialog() {
 		return viewManager;
 	}
 	
@@ -80,7 +80,7 @@ final class WindowServices {
 		return canvasManager;
 	}
 	
-	public static LoopDialog getViewSettingsDialog() {
+	public static SelectionOutlineDialog getViewSettingsDialog() {
 		return paletteManager;
 	}
 	

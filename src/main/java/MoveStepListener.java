@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
  * Moves the drawing of the preview panel along its x axis one step at a time
  * and puts it back at the left edge once it has moved past the middle.
  */
-final class FitViewListener implements ActionListener
+final class MoveStepListener implements ActionListener
 {
   /** Reference to preview panel */
   private MovePreviewPanel panel;
@@ -18,7 +18,7 @@ final class FitViewListener implements ActionListener
    * @param panel Panel
    * @param host Owner
    */
-  FitViewListener(MovePreviewPanel panel, PreviewHost host)
+  MoveStepListener(MovePreviewPanel panel, MoveDialog host)
   {
     this.panel = panel;
   }

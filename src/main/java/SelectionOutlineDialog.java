@@ -18,7 +18,7 @@ import javax.swing.JRadioButton;
 /**
  * Selection visibility and color preferences dialog.
  */
-final class LoopDialog extends JDialog implements TagTable, ActionListener
+final class SelectionOutlineDialog extends JDialog implements TagTable, ActionListener
 {
 	private JButton      okButton;
 	private JButton      cancelButton;
@@ -45,9 +45,9 @@ final class LoopDialog extends JDialog implements TagTable, ActionListener
 	//-------------------------------------------------------------------------
 
 	/**
-	 * Initialize a new LoopDialog object.
+	 * Initialize a new SelectionOutlineDialog object.
 	 */
-	public LoopDialog(Frame owner)
+	public SelectionOutlineDialog(Frame owner)
 	{
 		super(owner, UiStrings.getString("ViewSelectiont"), true);
 

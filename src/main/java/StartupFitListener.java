@@ -1,11 +1,11 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditorActionListener implements ActionListener {
+final class StartupFitListener implements ActionListener {
 
    private MovieEditor editor;
 
-   EditorActionListener(
+   StartupFitListener(
       MovieEditor editor)
    {
       this.editor=editor;

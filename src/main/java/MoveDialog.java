@@ -21,7 +21,7 @@ import javax.swing.JSlider;
 /**
  * Modal dialog that previews an animation.
  */
-final class PreviewHost extends JDialog implements TagTable, ActionListener
+final class MoveDialog extends JDialog implements TagTable, ActionListener
 {
 	MovePreviewPanel preview;
 	JSlider       speedSlider;
@@ -59,9 +59,9 @@ final class PreviewHost extends JDialog implements TagTable, ActionListener
 	//-------------------------------------------------------------------------
 
 	/**
-	 * Initialize a new PreviewHost object.
+	 * Initialize a new MoveDialog object.
 	 */
-	public PreviewHost(Frame owner)
+	public MoveDialog(Frame owner)
 	{
 		super(owner, UiStrings.getString("XMovet"), true);
 

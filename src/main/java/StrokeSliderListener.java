@@ -4,11 +4,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Refreshes the stroke preview on every change, including intermediate ones.
  */
-final class TimelineChangeListener implements ChangeListener
+final class StrokeSliderListener implements ChangeListener
 {
 	private NewShapeDialog owner;
 
-	TimelineChangeListener(NewShapeDialog owner)
+	StrokeSliderListener(NewShapeDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -2,17 +2,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 //
-// Repeat-Play Action
+// Step-Repeat Listener
 // Steps the playhead one frame forward or backward on each action event, stopping
 // at either end of the movie.
 //
-final class RepeatPlayAction implements ActionListener
+final class StepRepeatListener implements ActionListener
 	{
 	private RepeatMouseHandler owner;
 
 	// ================================================================================
 
-	RepeatPlayAction (RepeatMouseHandler owner, MovieEditor player)
+	StepRepeatListener (RepeatMouseHandler owner, MovieEditor player)
 		{
 		this.owner = owner;
 		}

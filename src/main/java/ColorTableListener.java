@@ -2,10 +2,10 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToolSelectListener implements ActionListener {
+final class ColorTableListener implements ActionListener {
     private MovieEditor owner;
 
-    ToolSelectListener(final MovieEditor owner) {
+    ColorTableListener(final MovieEditor owner) {
         this.owner = owner;
     }
 

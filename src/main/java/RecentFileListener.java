@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
  * The recent item lists and recent file lists are parallel, matched by identity; with no match
  * nothing opens.
  */
-final class ButtonGroupListener implements ActionListener
+final class RecentFileListener implements ActionListener
 {
 	private MovieEditor owner;
 
-	ButtonGroupListener(MovieEditor owner)
+	RecentFileListener(MovieEditor owner)
 	{
 		this.owner = owner;
 	}

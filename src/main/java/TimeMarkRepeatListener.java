@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
  * repeat region: a divider is added to the document, and the
  * adapter is set to repeat again.
  */
-final class ConfirmListener implements ActionListener
+final class TimeMarkRepeatListener implements ActionListener
 {
 	/** The adapter which uses this listener */
 	private RepeatMouseAdapter owner;
 	
 	/**
-	 * Creates a ConfirmListener instance.
+	 * Creates a TimeMarkRepeatListener instance.
 	 * @param owner the adapter which uses this listener
 	 * @param editor the movie editor examined
 	 */
-	ConfirmListener(RepeatMouseAdapter owner, MovieEditor editor)
+	TimeMarkRepeatListener(RepeatMouseAdapter owner, MovieEditor editor)
 	{
 		// Only the owner is kept and the editor argument is ignored. The divider goes into the
 		// document of whatever editor the owner holds when the action fires.

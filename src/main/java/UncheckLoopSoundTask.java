@@ -1,11 +1,11 @@
 /**
  * When run, unselects the editor's loop-sound toggle.
  */
-final class DeselectTask implements Runnable {
+final class UncheckLoopSoundTask implements Runnable {
 
    private MovieEditor editor;
 
-   DeselectTask(
+   UncheckLoopSoundTask(
       MovieEditor editor)
    {
       this.editor=editor;
