@@ -277,7 +277,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     ToolbarActionListener cursorSelector;
     private ButtonDispatchListener channelListener;
     private ColorSliderListener sliderListener;
-    RepeatMouseAdapter speedController;
+    RepeatMouseAdapter timeRepeater;
     MotionTimer cameraTracker;
     MotionTimer xMoveTracker;
     MotionTimer xScaleTracker;
@@ -324,7 +324,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * One busy flag shared by narration, sound recording, test, play and loop. Each toggle reads
      * it to decide whether it is starting or stopping, so only one of them can run at a time.
      */
-    boolean recordingSound;
+    boolean soundBusy;
 
     /**
      * Movie edit mode (playing or recording the movie). playbackState tracks sound and narration
@@ -547,7 +547,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
             // Created before the tool buttons because each tool button is constructed with it.
             this.cursorSelector = new ToolbarActionListener(this);
-            this.speedController = new RepeatMouseAdapter(this);
+            this.timeRepeater = new RepeatMouseAdapter(this);
             RepeatMouseHandler leftRepeat = new RepeatMouseHandler(this, false);
             RepeatMouseHandler rightRepeat = new RepeatMouseHandler(this, true);
             this.newButton = new IconButton(this.newAction);
@@ -558,7 +558,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.stopButton = new IconButton(this.stopAction);
             this.stepPrevButton = new IconButton(this.stepPrevAction, leftRepeat);
             this.stepNextButton = new IconButton(this.stepNextAction, rightRepeat);
-            this.timeButton = new IconButton(this.timeAction, this.speedController);
+            this.timeButton = new IconButton(this.timeAction, this.timeRepeater);
             this.trimButton = new IconButton(this.trimAction);
             this.undoButton = new IconButton(this.undoAction);
             this.redoButton = new IconButton(this.redoAction);
@@ -1644,12 +1644,12 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * Otherwise only Yes returns true.
      */
     final boolean confirmSaveEdits() {
-        boolean singleSel = true;
+        boolean confirmed = true;
         if (Boolean.valueOf(Preferences.getPreference("ui.confirm.saveedit"))) {
             int retCode = JOptionPane.showConfirmDialog((Component) this.frame, UiStrings.getString("Mainm31"), "Moviesoup", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            singleSel = (retCode == JOptionPane.YES_OPTION);
+            confirmed = (retCode == JOptionPane.YES_OPTION);
         }
-        return singleSel;
+        return confirmed;
     }
 
     /**
@@ -2412,7 +2412,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             // a negative speed means the speed dialog was cancelled
             if (!(speed < 0.0)) {
-                editor.speedController.setRepeatDelay(speed);
+                editor.timeRepeater.setRepeatDelay(speed);
                 editor.document.startRecording(speed);
                 editor.modeState.beginRecording();
                 editor.recordLink.setSelected(true);
@@ -2425,8 +2425,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * repeating swallows exactly one step and is then reset.
      */
     static void advanceTime(MovieEditor editor) {
-        if (editor.speedController.repeating) {
-            editor.speedController.repeating = false;
+        if (editor.timeRepeater.repeating) {
+            editor.timeRepeater.repeating = false;
             return;
         }
         editor.document.addSpace();
@@ -2473,7 +2473,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * UncheckNarrateTask on the event queue.
      */
     static void toggleNarration(MovieEditor editor) {
-        if (!editor.recordingSound) {
+        if (!editor.soundBusy) {
             if (editor.document.hasPendingEdits()) {
                 editor.document.commit();
             }
@@ -2510,7 +2510,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     editor.movieSlider.setValue(0);
                     editor.updating = false;
                 }
-                editor.recordingSound = true;
+                editor.soundBusy = true;
             } catch (Exception e) {
                 if (editor.recorder != null) {
                     editor.recorder.stopRecording();
@@ -2589,7 +2589,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             // Reset even when there was no recorder or stopping failed, so the next call starts
             // again.
-            editor.recordingSound = false;
+            editor.soundBusy = false;
         }
     }
 
@@ -2598,7 +2598,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * added. The recording just joins the track list under the chosen name.
      */
     static void toggleSoundRecording(MovieEditor editor) {
-        if (!editor.recordingSound) {
+        if (!editor.soundBusy) {
             Movie message;
             try {
                 (message = new Movie(IconLoader.getResource("SoundNarrateMsg"))).seek(0.0);
@@ -2616,7 +2616,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.recorder = new AudioRecorder();
                 editor.recorder.start();
                 editor.playbackState.beginRecording();
-                editor.recordingSound = true;
+                editor.soundBusy = true;
             } catch (Exception e) {
                 if (editor.recorder != null) {
                     editor.recorder.stopRecording();
@@ -2666,7 +2666,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     ErrorLogger.logError(e, "Main9", false);
                 }
             }
-            editor.recordingSound = false;
+            editor.soundBusy = false;
         }
     }
 
@@ -2720,16 +2720,16 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     static void toggleSoundTest(MovieEditor editor) {
         if (editor.currentSound != null) {
-            if (!editor.recordingSound) {
+            if (!editor.soundBusy) {
                 editor.testSoundToggle.setSelected(true);
-                editor.recordingSound = true;
+                editor.soundBusy = true;
                 editor.currentSound.setActionListener(editor.playbackListener);
                 editor.currentSound.seek(0L, false);
                 editor.playbackState.beginPlaying();
                 editor.updateEnableStates();
                 return;
             }
-            editor.recordingSound = false;
+            editor.soundBusy = false;
             editor.currentSound.stopPlaying(false);
         }
     }
@@ -2759,7 +2759,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * only stops the sound.
      */
     static void togglePlaySound(MovieEditor editor) {
-        if (!editor.recordingSound) {
+        if (!editor.soundBusy) {
             Movie message;
             try {
                 (message = new Movie(IconLoader.getResource("SoundPlayMsg"))).seek(0.0);
@@ -2774,13 +2774,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 return;
             }
             editor.playSoundToggle.setSelected(true);
-            editor.recordingSound = true;
+            editor.soundBusy = true;
             editor.recordMode = 1;
             editor.beginRecording();
             return;
         }
         editor.currentSound.stopPlaying(false);
-        editor.recordingSound = false;
+        editor.soundBusy = false;
     }
 
     /**
@@ -2788,7 +2788,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * looped.
      */
     static void toggleLoopSound(MovieEditor editor) {
-        if (!editor.recordingSound) {
+        if (!editor.soundBusy) {
             Movie message;
             try {
                 (message = new Movie(IconLoader.getResource("SoundLoopMsg"))).seek(0.0);
@@ -2803,13 +2803,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 return;
             }
             editor.loopSoundToggle.setSelected(true);
-            editor.recordingSound = true;
+            editor.soundBusy = true;
             editor.recordMode = 2;
             editor.beginRecording();
             return;
         }
         editor.currentSound.stopPlaying(false);
-        editor.recordingSound = false;
+        editor.soundBusy = false;
     }
 
     /**
@@ -3115,7 +3115,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * Clears the shared busy flag and returns false.
      */
     static boolean cancelSoundTest(MovieEditor editor, boolean unused) {
-        editor.recordingSound = false;
+        editor.soundBusy = false;
         return false;
     }
 
@@ -3154,7 +3154,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             editor.document.resetEdit();
             editor.resetUndoState();
             editor.playbackState.reset();
-            editor.recordingSound = false;
+            editor.soundBusy = false;
             editor.updateEnableStates();
         }
     }
