@@ -43,7 +43,7 @@ final class ObjectMagicDialog extends JDialog {
      * PanelListener acts only while this is true. It is false while the dialog writes its own
      * controls.
      */
-    boolean updating;
+    boolean listenerActive;
 
     /** The movie that receives the magic on OK. */
     Movie target;
@@ -184,14 +184,14 @@ final class ObjectMagicDialog extends JDialog {
         liveState = targetState;
 
         // The dialog opens on the move magic.
-        updating = false;
+        listenerActive = false;
         moveRadio.setSelected(true);
         growSlider.setEnabled(true);
         growRadio.setEnabled(true);
         shrinkRadio.setEnabled(true);
         setSliderFromValue(growSlider, targetState.getScaleX());
         setSliderFromValue(rightSlider, targetState.getRotation());
-        updating = true;
+        listenerActive = true;
         preview.updateAntialiasing();
         preview.startAnimation();
         setVisible(true);
@@ -202,15 +202,15 @@ final class ObjectMagicDialog extends JDialog {
      * so 0.25 shows as 25 with grow (or right) selected and -0.25 as 25 with shrink (or left).
      */
     final void setSliderFromValue(JSlider slider, double value) {
-        boolean listening = updating;
-        updating = false;
+        boolean listening = listenerActive;
+        listenerActive = false;
         slider.setValue((int) Math.round(Math.abs(value) * 100.0));
         if (slider == growSlider) {
             (value < 0.0 ? shrinkRadio : growRadio).setSelected(true);
         } else {
             (value < 0.0 ? leftRadio : rightRadio).setSelected(true);
         }
-        updating = listening;
+        listenerActive = listening;
     }
 
     /**

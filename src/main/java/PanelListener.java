@@ -5,7 +5,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Handles events only while owner.updating is true, letting the owner set its controls without
+ * Handles events only while owner.listenerActive is true, letting the owner set its controls without
  * triggering these handlers.
  */
 final class PanelListener implements ActionListener, ChangeListener {
@@ -16,13 +16,13 @@ final class PanelListener implements ActionListener, ChangeListener {
    }
 
    public final void stateChanged(ChangeEvent event) {
-      if (this.owner.updating) {
+      if (this.owner.listenerActive) {
          this.owner.applyChanges();
       }
    }
 
    public final void actionPerformed(ActionEvent event) {
-      if (this.owner.updating) {
+      if (this.owner.listenerActive) {
          // The animation is stopped while the grow controls are enabled and both sliders are
          // reloaded from targetState, then it is restarted.
          if (event.getSource() == this.owner.moveRadio) {
