@@ -825,7 +825,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// Extra data means the file needs a password. A declined prompt drops the loaded
 			// movie.
 			if (pass != null) {
-				PasswordDialog dlg = WindowServices.getHistoryManager();
+				PasswordDialog dlg = WindowServices.getPasswordDialog();
 				AppUtil.centerOn(dlg, canvasHolder);
 				dlg.prompt(pass);
 				if (!dlg.isAccepted())
@@ -2324,7 +2324,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// A movie carrying extra data needs its password. A declined prompt leaves the
 			// clipboard untouched.
 			if (result instanceof Movie && (pass = ((Movie) result).getExtraData()) != null) {
-				PasswordDialog dlg = WindowServices.getHistoryManager();
+				PasswordDialog dlg = WindowServices.getPasswordDialog();
 				AppUtil.centerOn(dlg, canvasHolder);
 				dlg.prompt(pass);
 				if (!dlg.isAccepted())

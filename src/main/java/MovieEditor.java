@@ -1049,7 +1049,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // without an error message.
             if (!((extra = (movie = new Movie(str)).getExtraData()) == null)) {
                 PasswordDialog dlg;
-                AppUtil.centerOn(dlg = WindowServices.getHistoryManager(), this.canvasHolder);
+                AppUtil.centerOn(dlg = WindowServices.getPasswordDialog(), this.canvasHolder);
                 dlg.prompt(extra);
                 if (!dlg.isAccepted()) {
                     movie = null;
@@ -3033,7 +3033,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             byte[] extra;
             if (picked instanceof Movie && (extra = ((Movie) picked).getExtraData()) != null) {
                 PasswordDialog dlg;
-                AppUtil.centerOn(dlg = WindowServices.getHistoryManager(), editor.canvasHolder);
+                AppUtil.centerOn(dlg = WindowServices.getPasswordDialog(), editor.canvasHolder);
                 dlg.prompt(extra);
                 if (!dlg.isAccepted()) {
                     return false;

@@ -2,26 +2,26 @@ import java.awt.Frame;
 
 /**
  * Static holder for the application's dialogs, all created against one owner frame. Every getter
- * returns null until initialize has run. Getter names follow the dialogs' roles, not the field
- * names; for example, getNewDocumentDialog returns the NewSceneDialog held in mainMenu.
+ * returns null until initialize has run. Getter names follow the dialogs' roles; for example,
+ * getNewDocumentDialog returns the NewSceneDialog.
  */
 final class WindowServices {
 	
-	private static NewShapeDialog fileManager;
-	private static NewSceneDialog mainMenu;
-	private static CameraZoomDialog editManager;
-	private static MoveDialog viewManager;
-	private static ScaleDialog toolManager;
-	private static RotateDialog layerManager;
-	private static ObjectMagicDialog canvasManager;
-	private static SelectionOutlineDialog paletteManager;
-	private static PasswordDialog historyManager;
-	private static SpeedDialog preferenceManager;
-	private static MovieExportDialog exportManager;
-	private static GifExportDialog selectionManager;
-	private static ObjectDialog printManager;
-	private static ExportStillDialog helpManager;
-	private static TrimDialog statusManager;
+	private static NewShapeDialog newShapeDialog;
+	private static NewSceneDialog newSceneDialog;
+	private static CameraZoomDialog cameraZoomDialog;
+	private static MoveDialog moveDialog;
+	private static ScaleDialog scaleDialog;
+	private static RotateDialog rotateDialog;
+	private static ObjectMagicDialog magicDialog;
+	private static SelectionOutlineDialog selectionOutlineDialog;
+	private static PasswordDialog passwordDialog;
+	private static SpeedDialog trackSpeedDialog;
+	private static MovieExportDialog movieExportDialog;
+	private static GifExportDialog gifExportDialog;
+	private static ObjectDialog sequenceExportDialog;
+	private static ExportStillDialog stillExportDialog;
+	private static TrimDialog trimDialog;
 	
 	/**
 	 * All members are static, so no instance is needed.
@@ -35,80 +35,80 @@ final class WindowServices {
 	 */
 	public static void initialize(Frame owner) {
 		
-		mainMenu = new NewSceneDialog(owner);
-		fileManager = new NewShapeDialog(owner);
-		editManager = new CameraZoomDialog(owner);
-		viewManager = new MoveDialog(owner);
-		toolManager = new ScaleDialog(owner);
-		layerManager = new RotateDialog(owner);
-		canvasManager = new ObjectMagicDialog(owner);
-		paletteManager = new SelectionOutlineDialog(owner);
-		historyManager = new PasswordDialog(owner);
-		preferenceManager = new SpeedDialog(owner);
-		exportManager = new MovieExportDialog(owner);
-		selectionManager = new GifExportDialog(owner);
-		printManager = new ObjectDialog(owner);
-		helpManager = new ExportStillDialog(owner);
-		statusManager = new TrimDialog(owner);
+		newSceneDialog = new NewSceneDialog(owner);
+		newShapeDialog = new NewShapeDialog(owner);
+		cameraZoomDialog = new CameraZoomDialog(owner);
+		moveDialog = new MoveDialog(owner);
+		scaleDialog = new ScaleDialog(owner);
+		rotateDialog = new RotateDialog(owner);
+		magicDialog = new ObjectMagicDialog(owner);
+		selectionOutlineDialog = new SelectionOutlineDialog(owner);
+		passwordDialog = new PasswordDialog(owner);
+		trackSpeedDialog = new SpeedDialog(owner);
+		movieExportDialog = new MovieExportDialog(owner);
+		gifExportDialog = new GifExportDialog(owner);
+		sequenceExportDialog = new ObjectDialog(owner);
+		stillExportDialog = new ExportStillDialog(owner);
+		trimDialog = new TrimDialog(owner);
 	}
 	
 	public static NewSceneDialog getNewDocumentDialog() {
-		return mainMenu;
+		return newSceneDialog;
 	}
 	
 	public static NewShapeDialog getLibraryDialog() {
-		return fileManager;
+		return newShapeDialog;
 	}
 	
 	public static CameraZoomDialog getCameraStepDialog() {
-		return editManager;
+		return cameraZoomDialog;
 	}
 	
 	public static MoveDialog getXMoveStepDialog() {
-		return viewManager;
+		return moveDialog;
 	}
 	
 	public static ScaleDialog getXScaleStepDialog() {
-		return toolManager;
+		return scaleDialog;
 	}
 	
 	public static RotateDialog getRotateStepDialog() {
-		return layerManager;
+		return rotateDialog;
 	}
 	
 	public static ObjectMagicDialog getMagicDialog() {
-		return canvasManager;
+		return magicDialog;
 	}
 	
 	public static SelectionOutlineDialog getViewSettingsDialog() {
-		return paletteManager;
+		return selectionOutlineDialog;
 	}
 	
-	public static PasswordDialog getHistoryManager() {
-		return historyManager;
+	public static PasswordDialog getPasswordDialog() {
+		return passwordDialog;
 	}
 	
 	public static SpeedDialog getTrackSpeedDialog() {
-		return preferenceManager;
+		return trackSpeedDialog;
 	}
 	
 	public static MovieExportDialog getMovieExportDialog() {
-		return exportManager;
+		return movieExportDialog;
 	}
 	
 	public static GifExportDialog getAnimationExportDialog() {
-		return selectionManager;
+		return gifExportDialog;
 	}
 	
 	public static ObjectDialog getSequenceExportDialog() {
-		return printManager;
+		return sequenceExportDialog;
 	}
 	
 	public static ExportStillDialog getStillExportDialog() {
-		return helpManager;
+		return stillExportDialog;
 	}
 	
 	public static TrimDialog getTrimDialog() {
-		return statusManager;
+		return trimDialog;
 	}
 }
