@@ -11,7 +11,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Point2D;
@@ -1136,7 +1136,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             name.append(" ");
             name.append(path.substring(index));
             JMenuItem item = new JMenuItem(name.toString(), IconLoader.getIcon("FluxTime"));
-            item.addActionListener((ActionListener) this.recentListener);
+            item.addActionListener(this.recentListener);
             // The mnemonic is i + 49, so entry 0 gets the digit key 1, matching its label.
             item.setMnemonic(i + 49);
             this.recentItems.add(item);
@@ -1583,7 +1583,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 this.updating = false;
             }
         } catch (Exception e) {
-            this.currentSound.setActionListener((ActionListener) null);
+            this.currentSound.setActionListener(null);
             this.currentSound.stopPlaying(false);
             this.playbackState.reset();
             this.canvas.addMouseListener(this.canvasMouseListener);
@@ -1610,7 +1610,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 this.playbackTimer = null;
             }
             // The clock is detached only after the timer has stopped.
-            this.document.setStepListener((ClockThread) null);
+            this.document.setStepListener(null);
             this.document.setPreview(false);
             this.canvas.removeMouseListener(this.playMouseListener);
             this.canvas.removeMouseMotionListener(this.playMouseListener);
@@ -2537,7 +2537,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                         editor.playbackTimer.stop();
                         editor.playbackTimer = null;
                         editor.document.setPreview(false);
-                        editor.document.setStepListener((ClockThread) null);
+                        editor.document.setStepListener(null);
                     }
                     editor.canvas.addMouseListener(editor.canvasMouseListener);
                     editor.canvas.addMouseMotionListener(editor.canvasMouseListener);
@@ -2554,7 +2554,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     // A cancelled name prompt returns null and drops the recording, but the record
                     // session below still restarts.
                     if ((name = JOptionPane.showInputDialog((Component) editor.frame, UiStrings.getString("Mainm19"), baseName + i)) != null) {
-                        ((BinaryResource) sound).setName(VideoFileFilter.withExtension(8, name));
+                        sound.setName(VideoFileFilter.withExtension(8, name));
                         MediaSource existing = editor.document.getTracks().findTrack(sound.getName());
                         boolean add = false;
                         // An existing track with the same name is replaced only on Yes; No drops
@@ -2643,7 +2643,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     }
                     String name;
                     if ((name = JOptionPane.showInputDialog((Component) editor.frame, UiStrings.getString("Mainm19"), baseName + i)) != null) {
-                        ((BinaryResource) sound).setName(VideoFileFilter.withExtension(8, name));
+                        sound.setName(VideoFileFilter.withExtension(8, name));
                         MediaSource existing = editor.document.getTracks().findTrack(sound.getName());
                         boolean add = false;
                         if (existing != null) {
@@ -3127,7 +3127,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     static void finishSoundPlayback(MovieEditor editor) {
         try {
             editor.startMillis = System.currentTimeMillis() - editor.startMillis;
-            editor.currentSound.setActionListener((ActionListener) null);
+            editor.currentSound.setActionListener(null);
             // Mode 1 is play; any other mode clears the loop toggle.
             if (editor.recordMode == 1) {
                 editor.playSoundToggle.setSelected(false);
@@ -3139,7 +3139,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.playbackTimer = null;
                 editor.document.setPreview(false);
                 editor.document.setLooping(false);
-                editor.document.setStepListener((ClockThread) null);
+                editor.document.setStepListener(null);
             }
             editor.canvas.addMouseListener(editor.canvasMouseListener);
             editor.canvas.addMouseMotionListener(editor.canvasMouseListener);

@@ -16,7 +16,6 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -326,7 +325,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
                     File selectedFile;
                     try {
                         Movie movie;
-                        (movie = new Movie((selectedFile = fileChooser.getSelectedFile()).getAbsolutePath())).setFileUrl((URL) null);
+                        (movie = new Movie((selectedFile = fileChooser.getSelectedFile()).getAbsolutePath())).setFileUrl(null);
                         result = movie;
                         // As with images, the folder is saved only when the movie opens.
                         Preferences.setPreference("io.open.path", selectedFile.getParent());
@@ -425,7 +424,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         iterator = (list = library.getBackgroundItems(152, 114, 5, this)).listIterator();
         while (iterator.hasNext()) {
             (item = (LibraryThumbnail) iterator.next()).setToolTipText(UiStrings.getTooltipHtml("MovieNewScenenodepanel"));
-            libraryGrid.add((Component) item);
+            libraryGrid.add(item);
         }
         // three thumbnails per row, 114 px high with 10 px spacing
         int i2 = list.size() / 3 + 1;

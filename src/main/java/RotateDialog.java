@@ -104,7 +104,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
       // A single handle is copied into one concrete shape picked by record.type; more than one
       // handle becomes a group.
       if (handles.size() == 1) {
-         ShapeRecord record = (ShapeRecord)((ShapeRecord)handles.get(0));
+         ShapeRecord record = (ShapeRecord)handles.get(0);
          if (record.type == 12) {
             this.element = new ImageShape(record);
          } else {
@@ -114,7 +114,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
                this.element = new TextShape(record);
             }
 
-            ColoredShape coloredShape = (ColoredShape)((ColoredShape)this.element);
+            ColoredShape coloredShape = (ColoredShape)this.element;
             Color sourceColor = coloredShape.getColor();
             // Colours within 64 of white are darkened one step so they stay distinguishable in the
             // preview.
