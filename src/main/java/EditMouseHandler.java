@@ -1,4 +1,5 @@
 import java.awt.BasicStroke;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
@@ -342,7 +343,7 @@ final class EditMouseHandler extends MouseInputAdapter
    */
   private static boolean isDoubleClick(MouseEvent event)
   {
-    return (event.getClickCount() > 1) || ((event.getModifiers() & 0x2) != 0);
+    return (event.getClickCount() > 1) || ((event.getModifiers() & InputEvent.CTRL_MASK) != 0);
   }
 
   /**

@@ -4,7 +4,7 @@
  */
 final class InvertedSlider extends IconSlider {
     InvertedSlider(MovieEditor owner, String namePrefix, int length, int viewSize, int axis) {
-        super(namePrefix, 1, 0, 255);
+        super(namePrefix, VERTICAL, 0, 255);
     }
 
     @Override

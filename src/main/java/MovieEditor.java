@@ -45,6 +45,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.MenuElement;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -628,7 +629,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.frame.setIconImage(IconLoader.getIcon("FluxTime").getImage());
             // 0 is DO_NOTHING_ON_CLOSE, so closing the window does nothing by itself and is left
             // to the registered window listener.
-            this.frame.setDefaultCloseOperation(0);
+            this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
             DocumentResizeListener docListener = new DocumentResizeListener(this);
             this.frame.addWindowListener(docListener);
@@ -636,7 +637,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.topPanel = new JPanel();
             this.topPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
             // Axis 0 lays the toolbar out horizontally.
-            this.topPanel.setLayout(new BoxLayout(this.topPanel, 0));
+            this.topPanel.setLayout(new BoxLayout(this.topPanel, BoxLayout.X_AXIS));
             this.topPanel.add((Component) this.newButton);
             this.topPanel.add(Box.createHorizontalStrut(5));
             this.topPanel.add((Component) this.openButton);
@@ -677,7 +678,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             gridbagLayout.setConstraints((Component) this.stepPrevButton, gbc);
             this.bottomPanel.add((Component) this.stepPrevButton);
             // The position is a percentage of the movie; stop() sets it from getProgress.
-            this.movieSlider = new IconSlider("MovieThumb", 0, 0, 100);
+            this.movieSlider = new IconSlider("MovieThumb", HORIZONTAL, 0, 100);
             this.movieSlider.addChangeListener(new SeekBarListener(this));
             gbc = AppUtil.gridConstraints(1, 0, 1, 1, 100, 0);
             gridbagLayout.setConstraints((Component) this.movieSlider, gbc);
@@ -823,17 +824,17 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             gridbagLayout3.setConstraints((Component) this.alphaToggle, c);
             this.colorPanel.add((Component) this.alphaToggle);
             c = AppUtil.gridConstraints(0, 2, 1, 1, 0, 100);
-            this.redSlider = new IconSlider("ColorThumbR", 1, 0, 255);
+            this.redSlider = new IconSlider("ColorThumbR", VERTICAL, 0, 255);
             this.redSlider.addChangeListener(this.sliderListener);
             gridbagLayout3.setConstraints((Component) this.redSlider, c);
             this.colorPanel.add((Component) this.redSlider);
             c = AppUtil.gridConstraints(1, 2, 1, 1, 0, 100);
-            this.greenSlider = new IconSlider("ColorThumbG", 1, 0, 255);
+            this.greenSlider = new IconSlider("ColorThumbG", VERTICAL, 0, 255);
             this.greenSlider.addChangeListener(this.sliderListener);
             gridbagLayout3.setConstraints((Component) this.greenSlider, c);
             this.colorPanel.add((Component) this.greenSlider);
             c = AppUtil.gridConstraints(2, 2, 1, 1, 0, 100);
-            this.blueSlider = new IconSlider("ColorThumbB", 1, 0, 255);
+            this.blueSlider = new IconSlider("ColorThumbB", VERTICAL, 0, 255);
             this.blueSlider.addChangeListener(this.sliderListener);
             gridbagLayout3.setConstraints((Component) this.blueSlider, c);
             this.colorPanel.add((Component) this.blueSlider);
@@ -849,7 +850,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             gridbagLayout3.setConstraints((Component) separatorLocal3, c);
             this.colorPanel.add((Component) separatorLocal3);
 
-            Box colorToolsRow = new Box(0);
+            Box colorToolsRow = new Box(BoxLayout.X_AXIS);
             colorToolsRow.add(Box.createHorizontalGlue());
             colorToolsRow.add((Component) this.pipetteTool);
             colorToolsRow.add((Component) this.fillTool);
@@ -884,11 +885,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.soundListModel = new DefaultListModel();
             this.soundList = new JList(this.soundListModel);
             // 0 is SINGLE_SELECTION, so at most one sound is selected at a time.
-            this.soundList.setSelectionMode(0);
+            this.soundList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             this.soundList.addListSelectionListener(this.soundSelection);
             // 22 keeps the vertical scrollbar always visible; 30 shows the horizontal one only as
             // needed.
-            JScrollPane soundListScroller = new JScrollPane(this.soundList, 22, 30);
+            JScrollPane soundListScroller = new JScrollPane(this.soundList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             soundListScroller.setPreferredSize(new Dimension(100, 200));
             JPanel soundButtons = new JPanel();
             soundButtons.setBorder(BorderFactory.createEmptyBorder());
@@ -943,13 +944,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.timeLabel = new AntialiasedLabel(this);
             this.timeLabel.setBackground(AppMetalTheme.highlight);
             this.timeLabel.setForeground(AppMetalTheme.brown);
-            Font scaledTimeFont = this.timeLabel.getFont().deriveFont(0, 20.0F);
+            Font scaledTimeFont = this.timeLabel.getFont().deriveFont(Font.PLAIN, 20.0F);
             this.timeLabel.setFont(scaledTimeFont);
 
             JPanel modePanel = new JPanel();
             modePanel.setBorder(BorderFactory.createLineBorder(AppMetalTheme.white, 8));
             modePanel.setBackground(AppMetalTheme.highlight);
-            modePanel.setLayout(new BoxLayout(modePanel, 0));
+            modePanel.setLayout(new BoxLayout(modePanel, BoxLayout.X_AXIS));
             modePanel.add(Box.createRigidArea(new Dimension(12, 1)));
             modePanel.add((Component) this.iconLabel);
             modePanel.add(Box.createRigidArea(new Dimension(18, 1)));
@@ -1138,7 +1139,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             JMenuItem item = new JMenuItem(name.toString(), IconLoader.getIcon("FluxTime"));
             item.addActionListener(this.recentListener);
             // The mnemonic is i + 49, so entry 0 gets the digit key 1, matching its label.
-            item.setMnemonic(i + 49);
+            item.setMnemonic(KeyEvent.VK_1 + i);
             this.recentItems.add(item);
             this.fileMenu.insert(item, firstIndex + i);
         }

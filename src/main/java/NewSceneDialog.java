@@ -13,6 +13,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -146,10 +147,10 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         NewSceneDialog dialog4 = dialog;
         dialog.okButton = new JButton(UiStrings.getString("ok"));
         // 79 and 67 are the key codes for O and C.
-        dialog4.okButton.setMnemonic(79);
+        dialog4.okButton.setMnemonic(KeyEvent.VK_O);
         dialog4.okButton.addActionListener(dialog4);
         dialog4.cancelButton = new JButton(UiStrings.getString("cancel"));
-        dialog4.cancelButton.setMnemonic(67);
+        dialog4.cancelButton.setMnemonic(KeyEvent.VK_C);
         dialog4.cancelButton.addActionListener(dialog4);
         JPanel panel4;
         (panel4 = new JPanel()).setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 10));
@@ -399,7 +400,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         }
         // 1 is ItemEvent.SELECTED. Deselect events are skipped so each change repopulates only
         // once.
-        if (event.getStateChange() != 1) {
+        if (event.getStateChange() != ItemEvent.SELECTED) {
             return;
         }
         populateLibrary(ShapeLibrary.getLibrary((String) libraryCombo.getSelectedItem()));
@@ -465,7 +466,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         JPanel panel;
         (panel = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         // 0 is BoxLayout.X_AXIS.
-        panel.setLayout(new BoxLayout(panel, 0));
+        panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         panel.add(new JLabel(UiStrings.getString("MovieNewScenel0")));
         panel.add(Box.createHorizontalStrut(12));
         panel.add(libraryCombo);
@@ -489,7 +490,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         panel.setLayout(layout);
         JLabel label;
         // Style 0 is plain. The 16 pt font is shared by the headings, the fields and the " x ".
-        Font font = (label = new JLabel(UiStrings.getString("MovieNewScenel1"))).getFont().deriveFont(0, 16.0F);
+        Font font = (label = new JLabel(UiStrings.getString("MovieNewScenel1"))).getFont().deriveFont(Font.PLAIN, 16.0F);
         label.setFont(font);
         layout.setConstraints(label, AppUtil.gridConstraints(0, 0, 2, 1, 0, 0));
         panel.add(label);
@@ -544,21 +545,21 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         widthField = new JTextField(5);
         widthField.setFont(font);
         // 4 is right and 2 (used for heightField) is left, so both numbers sit against the " x ".
-        widthField.setHorizontalAlignment(4);
+        widthField.setHorizontalAlignment(JTextField.RIGHT);
         widthField.addFocusListener(this);
         widthField.addActionListener(this);
         widthField.setToolTipText(UiStrings.getTooltipHtml("MovieNewSceneoptFreeWidth"));
         JLabel label3;
-        (label3 = new JLabel(" x ")).setHorizontalAlignment(0);
+        (label3 = new JLabel(" x ")).setHorizontalAlignment(JLabel.CENTER);
         label3.setFont(font);
         heightField = new JTextField(5);
         heightField.setFont(font);
-        heightField.setHorizontalAlignment(2);
+        heightField.setHorizontalAlignment(JTextField.LEFT);
         heightField.addFocusListener(this);
         heightField.addActionListener(this);
         heightField.setToolTipText(UiStrings.getTooltipHtml("MovieNewSceneoptFreeHeight"));
         JPanel panel1;
-        (panel1 = new JPanel()).setLayout(new FlowLayout(0, 0, 0));
+        (panel1 = new JPanel()).setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         panel1.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         panel1.add(freeSizeButton);
         panel1.add(Box.createRigidArea(new Dimension(10, 1)));

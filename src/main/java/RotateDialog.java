@@ -3,6 +3,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
       previewPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
       previewPanel.add(this.preview);
       // Horizontal slider from 1 to 100, starting at 40.
-      this.speedSlider = new JSlider(0, 1, 100, 40);
+      this.speedSlider = new JSlider(JSlider.HORIZONTAL, 1, 100, 40);
       this.speedSlider.setMinorTickSpacing(10);
       this.speedSlider.setPaintTicks(true);
       Hashtable labels = new Hashtable();
@@ -67,20 +68,20 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
       JPanel contentPanel = new JPanel();
       contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
       // Axis 1 stacks the panels vertically.
-      contentPanel.setLayout(new BoxLayout(contentPanel, 1));
+      contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
       contentPanel.add(previewPanel);
       contentPanel.add(sliderPanel);
       this.okButton = new JButton(UiStrings.getString("ok"));
       // 79 and 67 are the key codes for 'O' and 'C'.
-      this.okButton.setMnemonic(79);
+      this.okButton.setMnemonic(KeyEvent.VK_O);
       this.okButton.addActionListener(this);
       this.cancelButton = new JButton(UiStrings.getString("cancel"));
-      this.cancelButton.setMnemonic(67);
+      this.cancelButton.setMnemonic(KeyEvent.VK_C);
       this.cancelButton.addActionListener(this);
       JPanel buttonPanel = new JPanel();
       buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 10));
       // Axis 0 lays the buttons out in a row.
-      buttonPanel.setLayout(new BoxLayout(buttonPanel, 0));
+      buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
       buttonPanel.add(Box.createRigidArea(new Dimension(15, 0)));
       buttonPanel.add(new SmallLabel());
       buttonPanel.add(Box.createHorizontalGlue());
@@ -94,7 +95,7 @@ final class RotateDialog extends JDialog implements TagTable, ActionListener {
       HelpKeyBinder.installHelpKey(this);
       this.getRootPane().setDefaultButton(this.okButton);
       // 0 means do nothing on close; the window listener handles closing instead.
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
       this.addWindowListener(new WindowCloseHandler(this));
    }
 

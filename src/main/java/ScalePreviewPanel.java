@@ -105,7 +105,7 @@ final class ScalePreviewPanel extends JPanel {
                if (alpha < 255) {
                   Composite composite = this.bufferGraphics.getComposite();
                   // Rule 3 is SRC_OVER.
-                  this.bufferGraphics.setComposite(AlphaComposite.getInstance(3, (float)alpha / 255.0F));
+                  this.bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha / 255.0F));
                   this.bufferGraphics.drawImage(image, shape2.getTransform(), null);
                   // Restored so later shapes are not faded too.
                   this.bufferGraphics.setComposite(composite);

@@ -42,7 +42,7 @@ final class SpeedDialog extends JDialog implements TagTable, ActionListener {
 
     // A horizontal range of 1 to 50 keeps zero out of the division in actionPerformed. Value 1
     // gives speed 1000 and 50 gives 20.
-    speedSlider = new JSlider(0, 1, 50, 1);
+    speedSlider = new JSlider(JSlider.HORIZONTAL, 1, 50, 1);
     speedSlider.setMinorTickSpacing(5);
     speedSlider.setPaintTicks(true);
     Hashtable<Integer, JLabel> labelTable = new Hashtable<>();
