@@ -1409,7 +1409,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         String path = Preferences.getPreference("io.save.path");
         JFileChooser chooser2;
         (chooser2 = new JFileChooser(new File(path))).setDialogTitle(UiStrings.getString("FileSaveAst"));
-        chooser2.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+        chooser2.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
         chooser2.setAcceptAllFileFilterUsed(false);
         chooser2.setFileView(FileIconView.getInstance());
         int retCode = chooser2.showSaveDialog((Component) this.frame);
@@ -1417,7 +1417,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             String filePath = chooser2.getSelectedFile().getAbsolutePath();
             // Stores the chosen folder as the start location for the next save dialog.
             Preferences.setPreference("io.save.path", chooser2.getSelectedFile().getParent());
-            filePath = VideoFileFilter.withExtension(0, filePath);
+            filePath = VideoFileFilter.withExtension(VideoFileFilter.FTC, filePath);
             if (this.document.hasPendingEdits()) {
                 this.document.commit();
                 this.document.resetEdit();
@@ -1886,7 +1886,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             String path = Preferences.getPreference("io.open.path");
             JFileChooser chooser;
             (chooser = new JFileChooser(new File(path))).setDialogTitle(UiStrings.getString("FileOpent"));
-            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
             chooser.setAcceptAllFileFilterUsed(false);
             chooser.setFileView(FileIconView.getInstance());
             PreviewPanel preview = new PreviewPanel(chooser, new Dimension(180, 180));
@@ -1895,7 +1895,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             preview.releaseMedia();
             if (retCode == JFileChooser.APPROVE_OPTION) {
                 String filePath = chooser.getSelectedFile().getAbsolutePath();
-                if (VideoFileFilter.hasExtension(0, filePath)) {
+                if (VideoFileFilter.hasExtension(VideoFileFilter.FTC, filePath)) {
                     Preferences.setPreference("io.open.path", chooser.getSelectedFile().getParent());
                     editor.openFile(filePath);
                 }
@@ -1911,13 +1911,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         String path = Preferences.getPreference("io.save.path");
         JFileChooser chooser;
         (chooser = new JFileChooser(new File(path))).setDialogTitle(UiStrings.getString("FileSaveStillt"));
-        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setFileView(FileIconView.getInstance());
         if (chooser.showSaveDialog((Component) editor.frame) == JFileChooser.APPROVE_OPTION) {
             String filePath = chooser.getSelectedFile().getAbsolutePath();
             Preferences.setPreference("io.save.path", chooser.getSelectedFile().getParent());
-            filePath = VideoFileFilter.withExtension(0, filePath);
+            filePath = VideoFileFilter.withExtension(VideoFileFilter.FTC, filePath);
             Movie still;
             (still = new Movie(editor.document)).setFilePath(filePath);
             try {
@@ -1944,14 +1944,14 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         String path = Preferences.getPreference("io.clip.path");
         JFileChooser chooser;
         (chooser = new JFileChooser(new File(path))).setDialogTitle(UiStrings.getString("FileSaveObjectt"));
-        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setFileView(FileIconView.getInstance());
         chooser.setAccessory(new JLabel(AppUtil.renderIcon(selected, 175, 175)));
         if (chooser.showSaveDialog((Component) editor.frame) == JFileChooser.APPROVE_OPTION) {
             String filePath = chooser.getSelectedFile().getAbsolutePath();
             Preferences.setPreference("io.clip.path", chooser.getSelectedFile().getParent());
-            filePath = VideoFileFilter.withExtension(0, filePath);
+            filePath = VideoFileFilter.withExtension(VideoFileFilter.FTC, filePath);
             Movie objectMovie;
             (objectMovie = new Movie(selected, true)).setFilePath(filePath);
             try {
@@ -2000,7 +2000,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     static void importLibrary(MovieEditor editor) {
         JFileChooser chooser;
         (chooser = new JFileChooser()).setDialogTitle(UiStrings.getString("FileImportLibt"));
-        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(1));
+        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTL));
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.setFileView(FileIconView.getInstance());
         if (chooser.showOpenDialog((Component) editor.frame) == JFileChooser.APPROVE_OPTION) {
@@ -2549,13 +2549,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     String baseName = UiStrings.getString("Mainm20");
                     // find the first numbered default name not yet in use
                     int i;
-                    for (i = 1; null != editor.document.getTracks().findTrack(VideoFileFilter.withExtension(8, baseName + i)); i++) {
+                    for (i = 1; null != editor.document.getTracks().findTrack(VideoFileFilter.withExtension(VideoFileFilter.WAV, baseName + i)); i++) {
                     }
                     String name;
                     // A cancelled name prompt returns null and drops the recording, but the record
                     // session below still restarts.
                     if ((name = JOptionPane.showInputDialog((Component) editor.frame, UiStrings.getString("Mainm19"), baseName + i)) != null) {
-                        sound.setName(VideoFileFilter.withExtension(8, name));
+                        sound.setName(VideoFileFilter.withExtension(VideoFileFilter.WAV, name));
                         MediaSource existing = editor.document.getTracks().findTrack(sound.getName());
                         boolean add = false;
                         // An existing track with the same name is replaced only on Yes; No drops
@@ -2640,11 +2640,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     String baseName = UiStrings.getString("Mainm22");
                     // find the first numbered default name not yet in use
                     int i;
-                    for (i = 1; null != editor.document.getTracks().findTrack(VideoFileFilter.withExtension(8, baseName + i)); i++) {
+                    for (i = 1; null != editor.document.getTracks().findTrack(VideoFileFilter.withExtension(VideoFileFilter.WAV, baseName + i)); i++) {
                     }
                     String name;
                     if ((name = JOptionPane.showInputDialog((Component) editor.frame, UiStrings.getString("Mainm19"), baseName + i)) != null) {
-                        sound.setName(VideoFileFilter.withExtension(8, name));
+                        sound.setName(VideoFileFilter.withExtension(VideoFileFilter.WAV, name));
                         MediaSource existing = editor.document.getTracks().findTrack(sound.getName());
                         boolean add = false;
                         if (existing != null) {
@@ -2682,7 +2682,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         }
         JFileChooser chooser;
         (chooser = new JFileChooser(Preferences.getPreference("io.sound.path"))).setDialogTitle(UiStrings.getString("SoundAddt"));
-        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(10));
+        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.ANY_SOUND));
         chooser.setAcceptAllFileFilterUsed(false);
         if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             MediaSource sound = null;
@@ -2697,7 +2697,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             }
             if (add) {
                 try {
-                    if (VideoFileFilter.hasExtension(9, name)) {
+                    if (VideoFileFilter.hasExtension(VideoFileFilter.MID, name)) {
                         sound = new MidiPlayer(selectedFile);
                     } else {
                         sound = new AudioClipPlayer(selectedFile);

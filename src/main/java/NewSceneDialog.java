@@ -100,7 +100,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         NewSceneDialog dialog2 = dialog1;
         String imagePath = Preferences.getPreference("io.image.path");
         dialog2.imageChooser = new JFileChooser(new File(imagePath));
-        dialog2.imageChooser.addChoosableFileFilter(VideoFileFilter.getInstance(11));
+        dialog2.imageChooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.ANY_IMAGE));
         // Only the filtered file types are listed. The chooser's own buttons are hidden because
         // the dialog's OK button reads the selection.
         dialog2.imageChooser.setAcceptAllFileFilterUsed(false);
@@ -123,7 +123,7 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
         NewSceneDialog dialog3 = dialog1;
         String filePath = Preferences.getPreference("io.open.path");
         dialog3.fileChooser = new JFileChooser(new File(filePath));
-        dialog3.fileChooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+        dialog3.fileChooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
         dialog3.fileChooser.setAcceptAllFileFilterUsed(false);
         dialog3.fileChooser.setControlButtonsAreShown(false);
         dialog3.fileAccessory = new PreviewPanel(dialog3.fileChooser, dialog3.previewSize);

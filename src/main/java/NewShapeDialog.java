@@ -1306,7 +1306,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         // The chooser opens in the last folder an image was loaded from.
         this.imageChooser = new JFileChooser(new File(lastImagePath));
         this.imageChooser.addChoosableFileFilter(VideoFileFilter.getInstance(
-                                                         11));
+                                                         VideoFileFilter.ANY_IMAGE));
         // Only files passing the filter are listed. The chooser's own buttons are hidden because
         // the dialog's OK button reads getSelectedFile.
         this.imageChooser.setAcceptAllFileFilterUsed(false);
@@ -1346,7 +1346,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
         final String lastClipPath = Preferences.getPreference("io.clip.path");
         this.clipChooser = new JFileChooser(new File(lastClipPath));
         this.clipChooser.addChoosableFileFilter(VideoFileFilter
-                                                        .getInstance(0));
+                                                        .getInstance(VideoFileFilter.FTC));
         this.clipChooser.setAcceptAllFileFilterUsed(false);
         this.clipChooser.setControlButtonsAreShown(false);
         // Add a previewer
