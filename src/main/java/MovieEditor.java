@@ -436,33 +436,33 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
             // createMenu takes the mnemonic key code. createMenuItem takes the mnemonic, the
             // accelerator key code and the modifiers, where 0 and 0 mean no accelerator.
-            JMenu fileMenuLocal = createMenu("File", 70);
+            JMenu fileMenuLocal = createMenu("File", KeyEvent.VK_F);
             this.menuBar.add(fileMenuLocal);
 
-            fileMenuLocal.add(createMenuItem(this.newAction, "FileNew", 78, 78, 2));
-            fileMenuLocal.add(createMenuItem(this.openAction, "FileOpen", 79, 79, 2));
+            fileMenuLocal.add(createMenuItem(this.newAction, "FileNew", KeyEvent.VK_N, KeyEvent.VK_N, KeyEvent.CTRL_MASK));
+            fileMenuLocal.add(createMenuItem(this.openAction, "FileOpen", KeyEvent.VK_O, KeyEvent.VK_O, KeyEvent.CTRL_MASK));
             fileMenuLocal.addSeparator();
 
-            fileMenuLocal.add(createMenuItem(this.saveAction, "FileSave", 83, 83, 2));
-            fileMenuLocal.add(createMenuItem(this.saveAsAction, "FileSaveAs", 65, 65, 2));
+            fileMenuLocal.add(createMenuItem(this.saveAction, "FileSave", KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.CTRL_MASK));
+            fileMenuLocal.add(createMenuItem(this.saveAsAction, "FileSaveAs", KeyEvent.VK_A, KeyEvent.VK_A, KeyEvent.CTRL_MASK));
             fileMenuLocal.addSeparator();
 
-            fileMenuLocal.add(createMenuItem(this.saveStillAction, "FileSaveStill", 73, 73, 2));
-            fileMenuLocal.add(createMenuItem(this.saveObjectAction, "FileSaveObject", 74, 74, 2));
+            fileMenuLocal.add(createMenuItem(this.saveStillAction, "FileSaveStill", KeyEvent.VK_I, KeyEvent.VK_I, KeyEvent.CTRL_MASK));
+            fileMenuLocal.add(createMenuItem(this.saveObjectAction, "FileSaveObject", KeyEvent.VK_J, KeyEvent.VK_J, KeyEvent.CTRL_MASK));
             fileMenuLocal.addSeparator();
 
-            fileMenuLocal.add(createMenuItem(this.exportStillAction, "FileExportStill", 76, 0, 0));
+            fileMenuLocal.add(createMenuItem(this.exportStillAction, "FileExportStill", KeyEvent.VK_L, 0, 0));
 
-            JMenu exportMenu = createMenu("FileExport", 69);
-            exportMenu.add(createMenuItem(this.exportMovieAction, "FileExportMOV", 81, 0, 0));
-            exportMenu.add(createMenuItem(this.exportGifAction, "FileExportGIF", 65, 0, 0));
-            exportMenu.add(createMenuItem(this.exportPicAction, "FileExportPIC", 73, 0, 0));
+            JMenu exportMenu = createMenu("FileExport", KeyEvent.VK_E);
+            exportMenu.add(createMenuItem(this.exportMovieAction, "FileExportMOV", KeyEvent.VK_Q, 0, 0));
+            exportMenu.add(createMenuItem(this.exportGifAction, "FileExportGIF", KeyEvent.VK_A, 0, 0));
+            exportMenu.add(createMenuItem(this.exportPicAction, "FileExportPIC", KeyEvent.VK_I, 0, 0));
             fileMenuLocal.add(exportMenu);
 
             fileMenuLocal.addSeparator();
-            fileMenuLocal.add(createMenuItem(this.importLibAction, "FileImportLib", 77, 0, 0));
+            fileMenuLocal.add(createMenuItem(this.importLibAction, "FileImportLib", KeyEvent.VK_M, 0, 0));
             fileMenuLocal.addSeparator();
-            fileMenuLocal.add(createMenuItem(this.printAction, "FilePrint", 80, 80, 2));
+            fileMenuLocal.add(createMenuItem(this.printAction, "FilePrint", KeyEvent.VK_P, KeyEvent.VK_P, KeyEvent.CTRL_MASK));
             fileMenuLocal.addSeparator();
             // recent files are inserted between these two separators
             this.fileMenu = fileMenuLocal;
@@ -470,81 +470,81 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // Exit item after it. Any item added to the File menu after this point shifts where
             // the recent files land.
             fileMenuLocal.addSeparator();
-            fileMenuLocal.add(createMenuItem(this.exitAction, "FileExit", 88, 0, 0));
+            fileMenuLocal.add(createMenuItem(this.exitAction, "FileExit", KeyEvent.VK_X, 0, 0));
 
-            JMenu editMenuLocal = createMenu("Edit", 69);
+            JMenu editMenuLocal = createMenu("Edit", KeyEvent.VK_E);
             this.menuBar.add(editMenuLocal);
-            editMenuLocal.add(createMenuItem(this.undoAction, "EditUndo", 85, 90, 2));
-            editMenuLocal.add(createMenuItem(this.redoAction, "EditRedo", 82, 89, 2));
+            editMenuLocal.add(createMenuItem(this.undoAction, "EditUndo", KeyEvent.VK_U, KeyEvent.VK_Z, KeyEvent.CTRL_MASK));
+            editMenuLocal.add(createMenuItem(this.redoAction, "EditRedo", KeyEvent.VK_R, KeyEvent.VK_Y, KeyEvent.CTRL_MASK));
             editMenuLocal.addSeparator();
-            editMenuLocal.add(createMenuItem(this.cutAction, "EditCut", 84, 88, 2));
-            editMenuLocal.add(createMenuItem(this.copyAction, "EditCopy", 67, 67, 2));
-            editMenuLocal.add(createMenuItem(this.pasteAction, "EditPaste", 80, 86, 2));
+            editMenuLocal.add(createMenuItem(this.cutAction, "EditCut", KeyEvent.VK_T, KeyEvent.VK_X, KeyEvent.CTRL_MASK));
+            editMenuLocal.add(createMenuItem(this.copyAction, "EditCopy", KeyEvent.VK_C, KeyEvent.VK_C, KeyEvent.CTRL_MASK));
+            editMenuLocal.add(createMenuItem(this.pasteAction, "EditPaste", KeyEvent.VK_P, KeyEvent.VK_V, KeyEvent.CTRL_MASK));
             editMenuLocal.addSeparator();
-            editMenuLocal.add(createMenuItem(this.selectAllAction, "EditSelAll", 65, 0, 0));
-            editMenuLocal.add(createMenuItem(this.selectInvertAction, "EditSelInvert", 73, 0, 0));
+            editMenuLocal.add(createMenuItem(this.selectAllAction, "EditSelAll", KeyEvent.VK_A, 0, 0));
+            editMenuLocal.add(createMenuItem(this.selectInvertAction, "EditSelInvert", KeyEvent.VK_I, 0, 0));
 
-            JMenu viewMenu = createMenu("View", 86);
+            JMenu viewMenu = createMenu("View", KeyEvent.VK_V);
             this.menuBar.add(viewMenu);
-            viewMenu.add(createMenuItem(this.zoomInAction, "ViewZoomIn", 78, 38, 2));
-            viewMenu.add(createMenuItem(this.zoomOutAction, "ViewZoomOut", 84, 40, 2));
-            viewMenu.add(createMenuItem(this.zoomFitAction, "ViewZoomFit", 87, 87, 2));
-            viewMenu.add(createMenuItem(this.zoomOrgAction, "ViewZoomOrg", 82, 76, 2));
+            viewMenu.add(createMenuItem(this.zoomInAction, "ViewZoomIn", KeyEvent.VK_N, KeyEvent.VK_UP, KeyEvent.CTRL_MASK));
+            viewMenu.add(createMenuItem(this.zoomOutAction, "ViewZoomOut", KeyEvent.VK_T, KeyEvent.VK_DOWN, KeyEvent.CTRL_MASK));
+            viewMenu.add(createMenuItem(this.zoomFitAction, "ViewZoomFit", KeyEvent.VK_W, KeyEvent.VK_W, KeyEvent.CTRL_MASK));
+            viewMenu.add(createMenuItem(this.zoomOrgAction, "ViewZoomOrg", KeyEvent.VK_R, KeyEvent.VK_L, KeyEvent.CTRL_MASK));
             viewMenu.addSeparator();
-            viewMenu.add(createMenuItem(this.viewSelectionAction, "ViewSelection", 83, 0, 0));
+            viewMenu.add(createMenuItem(this.viewSelectionAction, "ViewSelection", KeyEvent.VK_S, 0, 0));
 
-            JMenu objectMenu = createMenu("Object", 79);
+            JMenu objectMenu = createMenu("Object", KeyEvent.VK_O);
             this.menuBar.add(objectMenu);
-            objectMenu.add(createMenuItem(this.groupAction, "ObjectGroup", 71, 71, 2));
-            objectMenu.add(createMenuItem(this.ungroupAction, "ObjectUngroup", 85, 85, 2));
+            objectMenu.add(createMenuItem(this.groupAction, "ObjectGroup", KeyEvent.VK_G, KeyEvent.VK_G, KeyEvent.CTRL_MASK));
+            objectMenu.add(createMenuItem(this.ungroupAction, "ObjectUngroup", KeyEvent.VK_U, KeyEvent.VK_U, KeyEvent.CTRL_MASK));
             objectMenu.addSeparator();
             // Check items are kept in fields so their selection can be synced with isolateOn and
             // the stored preferences.
-            this.isolateMenuItem = createCheckMenuItem(this.isolateAction, "ObjectIsolate", 73, 0, 0);
+            this.isolateMenuItem = createCheckMenuItem(this.isolateAction, "ObjectIsolate", KeyEvent.VK_I, 0, 0);
             objectMenu.add(this.isolateMenuItem);
             objectMenu.addSeparator();
-            objectMenu.add(createMenuItem(this.textAction, "ObjectText", 84, 84, 2));
+            objectMenu.add(createMenuItem(this.textAction, "ObjectText", KeyEvent.VK_T, KeyEvent.VK_T, KeyEvent.CTRL_MASK));
             objectMenu.addSeparator();
-            objectMenu.add(createMenuItem(this.magicAction, "ObjectMagic", 77, 77, 2));
-            objectMenu.add(createMenuItem(this.freezeAction, "ObjectFreeze", 70, 70, 2));
-            objectMenu.add(createMenuItem(this.deleteAction, "ObjectDelete", 68, 127, 0));
+            objectMenu.add(createMenuItem(this.magicAction, "ObjectMagic", KeyEvent.VK_M, KeyEvent.VK_M, KeyEvent.CTRL_MASK));
+            objectMenu.add(createMenuItem(this.freezeAction, "ObjectFreeze", KeyEvent.VK_F, KeyEvent.VK_F, KeyEvent.CTRL_MASK));
+            objectMenu.add(createMenuItem(this.deleteAction, "ObjectDelete", KeyEvent.VK_D, KeyEvent.VK_DELETE, 0));
 
-            JMenu movieMenu = createMenu("Movie", 77);
+            JMenu movieMenu = createMenu("Movie", KeyEvent.VK_M);
             this.menuBar.add(movieMenu);
-            movieMenu.add(createMenuItem(this.newSceneAction, "MovieNewScene", 69, 69, 2));
-            this.trackspeedMenuItem = createCheckMenuItem(this.trackspeedAction, "MovieTrackspeed", 67, 0, 0);
+            movieMenu.add(createMenuItem(this.newSceneAction, "MovieNewScene", KeyEvent.VK_E, KeyEvent.VK_E, KeyEvent.CTRL_MASK));
+            this.trackspeedMenuItem = createCheckMenuItem(this.trackspeedAction, "MovieTrackspeed", KeyEvent.VK_C, 0, 0);
             movieMenu.add(this.trackspeedMenuItem);
             movieMenu.addSeparator();
-            movieMenu.add(createMenuItem(this.playAction, "MoviePlay", 80, 116, 0));
-            movieMenu.add(createMenuItem(this.recordAction, "MovieRecord", 82, 117, 0));
-            movieMenu.add(createMenuItem(this.stopAction, "MovieStop", 79, 118, 0));
+            movieMenu.add(createMenuItem(this.playAction, "MoviePlay", KeyEvent.VK_P, KeyEvent.VK_F5, 0));
+            movieMenu.add(createMenuItem(this.recordAction, "MovieRecord", KeyEvent.VK_R, KeyEvent.VK_F6, 0));
+            movieMenu.add(createMenuItem(this.stopAction, "MovieStop", KeyEvent.VK_O, KeyEvent.VK_F7, 0));
             movieMenu.addSeparator();
-            movieMenu.add(createMenuItem(this.timeAction, "MovieTime", 73, 0, 0));
-            movieMenu.add(createMenuItem(this.trimAction, "MovieTrim", 84, 0, 0));
+            movieMenu.add(createMenuItem(this.timeAction, "MovieTime", KeyEvent.VK_I, 0, 0));
+            movieMenu.add(createMenuItem(this.trimAction, "MovieTrim", KeyEvent.VK_T, 0, 0));
 
-            JMenu soundMenu = createMenu("Sound", 83);
+            JMenu soundMenu = createMenu("Sound", KeyEvent.VK_S);
             this.menuBar.add(soundMenu);
-            soundMenu.add(createMenuItem(this.narrateAction, "SoundNarrate", 78, 0, 0));
+            soundMenu.add(createMenuItem(this.narrateAction, "SoundNarrate", KeyEvent.VK_N, 0, 0));
             soundMenu.addSeparator();
-            soundMenu.add(createMenuItem(this.addSoundAction, "SoundAdd", 65, 0, 0));
-            soundMenu.add(createMenuItem(this.recordSoundAction, "SoundRecord", 82, 0, 0));
-            soundMenu.add(createMenuItem(this.testSoundAction, "SoundTest", 84, 0, 0));
-            soundMenu.add(createMenuItem(this.deleteSoundAction, "SoundDelete", 68, 0, 0));
+            soundMenu.add(createMenuItem(this.addSoundAction, "SoundAdd", KeyEvent.VK_A, 0, 0));
+            soundMenu.add(createMenuItem(this.recordSoundAction, "SoundRecord", KeyEvent.VK_R, 0, 0));
+            soundMenu.add(createMenuItem(this.testSoundAction, "SoundTest", KeyEvent.VK_T, 0, 0));
+            soundMenu.add(createMenuItem(this.deleteSoundAction, "SoundDelete", KeyEvent.VK_D, 0, 0));
             soundMenu.addSeparator();
-            soundMenu.add(createMenuItem(this.playSoundAction, "SoundPlay", 80, 0, 0));
-            soundMenu.add(createMenuItem(this.loopSoundAction, "SoundLoop", 76, 0, 0));
-            soundMenu.add(createMenuItem(this.clearSoundsAction, "SoundClearAll", 67, 0, 0));
+            soundMenu.add(createMenuItem(this.playSoundAction, "SoundPlay", KeyEvent.VK_P, 0, 0));
+            soundMenu.add(createMenuItem(this.loopSoundAction, "SoundLoop", KeyEvent.VK_L, 0, 0));
+            soundMenu.add(createMenuItem(this.clearSoundsAction, "SoundClearAll", KeyEvent.VK_C, 0, 0));
 
-            JMenu helpMenu = createMenu("Help", 72);
+            JMenu helpMenu = createMenu("Help", KeyEvent.VK_H);
             this.menuBar.add(helpMenu);
-            helpMenu.add(createMenuItem(this.helpContentAction, "HelpContent", 67, 112, 0));
+            helpMenu.add(createMenuItem(this.helpContentAction, "HelpContent", KeyEvent.VK_C, KeyEvent.VK_F1, 0));
             helpMenu.addSeparator();
-            this.tooltipsMenuItem = createCheckMenuItem(this.helpTooltipsAction, "HelpTooltips", 67, 113, 0);
+            this.tooltipsMenuItem = createCheckMenuItem(this.helpTooltipsAction, "HelpTooltips", KeyEvent.VK_C, KeyEvent.VK_F2, 0);
             helpMenu.add(this.tooltipsMenuItem);
             helpMenu.addSeparator();
-            helpMenu.add(createMenuItem(this.helpOnlineAction, "HelpOnline", 79, 0, 0));
+            helpMenu.add(createMenuItem(this.helpOnlineAction, "HelpOnline", KeyEvent.VK_O, 0, 0));
             helpMenu.addSeparator();
-            helpMenu.add(createMenuItem(this.helpAboutAction, "HelpAbout", 65, 0, 0));
+            helpMenu.add(createMenuItem(this.helpAboutAction, "HelpAbout", KeyEvent.VK_A, 0, 0));
 
             // Created before the tool buttons because each tool button is constructed with it.
             this.cursorSelector = new ToolbarActionListener(this);
