@@ -81,89 +81,82 @@ final class NewSceneDialog extends JDialog implements TagTable, ActionListener, 
 
     public NewSceneDialog(Frame frame) {
         super(frame, UiStrings.getString("MovieNewScenet0"), true);
-        NewSceneDialog dialog = this;
         JPanel panel;
         (panel = new JPanel()).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         panel.setLayout(new BorderLayout());
-        NewSceneDialog dialog1 = dialog;
-        dialog1.tabs = new IconTabBar();
+        tabs = new IconTabBar();
         // The saved preference only decides whether Blank or Library comes first. Image and File
         // always follow.
         if (Preferences.getPreference("ui.dlg.newscene.default_tab").equals("dlgTabBlank")) {
-            dialog1.tabs.addTab("dlgTabBlank", dialog1.buildSizePanel());
-            dialog1.tabs.addTab("dlgTabLibrary", dialog1.buildLibraryPanel());
+            tabs.addTab("dlgTabBlank", buildSizePanel());
+            tabs.addTab("dlgTabLibrary", buildLibraryPanel());
         } else {
-            dialog1.tabs.addTab("dlgTabLibrary", dialog1.buildLibraryPanel());
-            dialog1.tabs.addTab("dlgTabBlank", dialog1.buildSizePanel());
+            tabs.addTab("dlgTabLibrary", buildLibraryPanel());
+            tabs.addTab("dlgTabBlank", buildSizePanel());
         }
-        IconTabBar tabs = dialog1.tabs;
-        NewSceneDialog dialog2 = dialog1;
         String imagePath = Preferences.getPreference("io.image.path");
-        dialog2.imageChooser = new JFileChooser(new File(imagePath));
-        dialog2.imageChooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.ANY_IMAGE));
+        imageChooser = new JFileChooser(new File(imagePath));
+        imageChooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.ANY_IMAGE));
         // Only the filtered file types are listed. The chooser's own buttons are hidden because
         // the dialog's OK button reads the selection.
-        dialog2.imageChooser.setAcceptAllFileFilterUsed(false);
-        dialog2.imageChooser.setControlButtonsAreShown(false);
-        dialog2.imageAccessory = new FilePreview(dialog2.imageChooser, dialog2.previewSize);
-        dialog2.imageChooser.setAccessory(dialog2.imageAccessory);
-        dialog2.imageChooser.setFileView(FileIconView.getInstance());
+        imageChooser.setAcceptAllFileFilterUsed(false);
+        imageChooser.setControlButtonsAreShown(false);
+        imageAccessory = new FilePreview(imageChooser, previewSize);
+        imageChooser.setAccessory(imageAccessory);
+        imageChooser.setFileView(FileIconView.getInstance());
         // Both choosers are pinned to 528x240, the same size as the library scroll pane, so the
         // tabs keep one size.
-        dialog2.imageChooser.setPreferredSize(new Dimension(528, 240));
-        dialog2.imageChooser.setMinimumSize(new Dimension(528, 240));
-        dialog2.imageChooser.setMaximumSize(new Dimension(528, 240));
-        dialog2.imageChooser.setToolTipText(UiStrings.getTooltipHtml("MovieNewSceneimage"));
+        imageChooser.setPreferredSize(new Dimension(528, 240));
+        imageChooser.setMinimumSize(new Dimension(528, 240));
+        imageChooser.setMaximumSize(new Dimension(528, 240));
+        imageChooser.setToolTipText(UiStrings.getTooltipHtml("MovieNewSceneimage"));
         JPanel panel1;
         (panel1 = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         panel1.setLayout(new BorderLayout());
-        panel1.add(dialog2.imageChooser, "Center");
+        panel1.add(imageChooser, "Center");
         tabs.addTab("dlgTabImage", panel1);
-        IconTabBar tabs1 = dialog1.tabs;
-        NewSceneDialog dialog3 = dialog1;
         String filePath = Preferences.getPreference("io.open.path");
-        dialog3.fileChooser = new JFileChooser(new File(filePath));
-        dialog3.fileChooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
-        dialog3.fileChooser.setAcceptAllFileFilterUsed(false);
-        dialog3.fileChooser.setControlButtonsAreShown(false);
-        dialog3.fileAccessory = new PreviewPanel(dialog3.fileChooser, dialog3.previewSize);
-        dialog3.fileChooser.setAccessory(dialog3.fileAccessory);
-        dialog3.fileChooser.setFileView(FileIconView.getInstance());
-        dialog3.fileChooser.setPreferredSize(new Dimension(528, 240));
-        dialog3.fileChooser.setMinimumSize(new Dimension(528, 240));
-        dialog3.fileChooser.setMaximumSize(new Dimension(528, 240));
-        dialog3.fileChooser.setToolTipText(UiStrings.getTooltipHtml("MovieNewSceneclip"));
+        fileChooser = new JFileChooser(new File(filePath));
+        fileChooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
+        fileChooser.setAcceptAllFileFilterUsed(false);
+        fileChooser.setControlButtonsAreShown(false);
+        fileAccessory = new PreviewPanel(fileChooser, previewSize);
+        fileChooser.setAccessory(fileAccessory);
+        fileChooser.setFileView(FileIconView.getInstance());
+        fileChooser.setPreferredSize(new Dimension(528, 240));
+        fileChooser.setMinimumSize(new Dimension(528, 240));
+        fileChooser.setMaximumSize(new Dimension(528, 240));
+        fileChooser.setToolTipText(UiStrings.getTooltipHtml("MovieNewSceneclip"));
         JPanel panel2;
         (panel2 = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         panel2.setLayout(new BorderLayout());
-        panel2.add(dialog3.fileChooser, "Center");
-        tabs1.addTab("dlgTabFile", panel2);
-        dialog1.tabs.build();
-        dialog1.tabs.addTabListener(dialog1);
+        panel2.add(fileChooser, "Center");
+        tabs.addTab("dlgTabFile", panel2);
+        tabs.build();
+        tabs.addTabListener(this);
         JPanel panel3;
         (panel3 = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-        panel3.add(dialog1.tabs);
+        panel3.add(tabs);
         panel.add(panel3,  "Center");
-        NewSceneDialog dialog4 = dialog;
-        dialog.okButton = new JButton(UiStrings.getString("ok"));
+        okButton = new JButton(UiStrings.getString("ok"));
         // 79 and 67 are the key codes for O and C.
-        dialog4.okButton.setMnemonic(KeyEvent.VK_O);
-        dialog4.okButton.addActionListener(dialog4);
-        dialog4.cancelButton = new JButton(UiStrings.getString("cancel"));
-        dialog4.cancelButton.setMnemonic(KeyEvent.VK_C);
-        dialog4.cancelButton.addActionListener(dialog4);
+        okButton.setMnemonic(KeyEvent.VK_O);
+        okButton.addActionListener(this);
+        cancelButton = new JButton(UiStrings.getString("cancel"));
+        cancelButton.setMnemonic(KeyEvent.VK_C);
+        cancelButton.addActionListener(this);
         JPanel panel4;
         (panel4 = new JPanel()).setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 10));
         panel4.setLayout(new BoxLayout(panel4, BoxLayout.X_AXIS));
         panel4.add(Box.createRigidArea(new Dimension(15, 0)));
         panel4.add(new SmallLabel());
         panel4.add(Box.createHorizontalGlue());
-        panel4.add(dialog4.okButton);
+        panel4.add(okButton);
         panel4.add(Box.createRigidArea(new Dimension(10, 0)));
-        panel4.add(dialog4.cancelButton);
+        panel4.add(cancelButton);
         panel.add(panel4, "South");
-        dialog.setContentPane(panel);
-        dialog.pack();
+        setContentPane(panel);
+        pack();
         HelpKeyBinder.installHelpKey(this);
         getRootPane().setDefaultButton(okButton);
         // Closing the window does not hide the dialog by itself. Only the listener added on the
