@@ -284,8 +284,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     MotionTimer xScaleTracker;
     MotionTimer rotateTracker;
     SelectionListener soundSelection;
-    StopActionListener playbackListener;
-    private ActionForwarder stepListener;
+    SoundTestEndListener soundTestListener;
+    private SoundEndListener soundEndListener;
 
     /**
      * Document time and wall-clock time when sound recording or playback began. When it stops,
@@ -861,8 +861,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             gridbagLayout3.setConstraints((Component) colorToolsRow, c);
             this.colorPanel.add((Component) colorToolsRow);
             this.soundSelection = new SelectionListener(this);
-            this.playbackListener = new StopActionListener(this);
-            this.stepListener = new ActionForwarder(this);
+            this.soundTestListener = new SoundTestEndListener(this);
+            this.soundEndListener = new SoundEndListener(this);
 
             GridBagLayout gridbagLayout4 = new GridBagLayout();
             this.soundPanel = new JPanel();
@@ -1564,7 +1564,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         try {
             this.startTime = this.document.getCurrentTime();
             this.startMillis = System.currentTimeMillis();
-            this.currentSound.setActionListener(this.stepListener);
+            this.currentSound.setActionListener(this.soundEndListener);
             this.currentSound.seek(0L, this.recordMode == 2);
             // Canvas editing is disconnected while the sound plays. Both the failure path and
             // finishSoundPlayback add canvasMouseListener back.
@@ -2717,14 +2717,14 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Does nothing without a current sound. The first call plays it from the start with
-     * playbackListener attached; the second stops it.
+     * soundTestListener attached; the second stops it.
      */
     static void toggleSoundTest(MovieEditor editor) {
         if (editor.currentSound != null) {
             if (!editor.soundBusy) {
                 editor.testSoundToggle.setSelected(true);
                 editor.soundBusy = true;
-                editor.currentSound.setActionListener(editor.playbackListener);
+                editor.currentSound.setActionListener(editor.soundTestListener);
                 editor.currentSound.seek(0L, false);
                 editor.playbackState.beginPlaying();
                 editor.updateEnableStates();

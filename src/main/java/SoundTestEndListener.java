@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StopActionListener implements ActionListener {
+final class SoundTestEndListener implements ActionListener {
   private MovieEditor owner;
 
-  StopActionListener(final MovieEditor a) {
+  SoundTestEndListener(final MovieEditor a) {
     this.owner = a;
   }
 

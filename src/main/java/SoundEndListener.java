@@ -1,10 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionForwarder implements ActionListener {
+final class SoundEndListener implements ActionListener {
     private MovieEditor owner;
 
-    ActionForwarder(final MovieEditor owner) {
+    SoundEndListener(final MovieEditor owner) {
         this.owner = owner;
     }
 
