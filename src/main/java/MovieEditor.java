@@ -138,8 +138,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     private Action helpOnlineAction;
     private Action helpAboutAction;
 
-    ToggleIconButton playLink;
-    ToggleIconButton recordLink;
+    ToggleIconButton playToggle;
+    ToggleIconButton recordToggle;
     private IconButton stopButton;
     private IconButton newButton;
     private IconButton openButton;
@@ -554,8 +554,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.newButton = new IconButton(this.newAction);
             this.openButton = new IconButton(this.openAction);
             this.saveButton = new IconButton(this.saveAction);
-            this.recordLink = new ToggleIconButton(this.recordAction);
-            this.playLink = new ToggleIconButton(this.playAction);
+            this.recordToggle = new ToggleIconButton(this.recordAction);
+            this.playToggle = new ToggleIconButton(this.playAction);
             this.stopButton = new IconButton(this.stopAction);
             this.stepPrevButton = new IconButton(this.stepPrevAction, leftRepeat);
             this.stepNextButton = new IconButton(this.stepNextAction, rightRepeat);
@@ -650,9 +650,9 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.topPanel.add(Box.createHorizontalStrut(5));
             this.topPanel.add((Component) this.redoButton);
             this.topPanel.add(Box.createHorizontalGlue());
-            this.topPanel.add((Component) this.recordLink);
+            this.topPanel.add((Component) this.recordToggle);
             this.topPanel.add(Box.createHorizontalStrut(5));
-            this.topPanel.add((Component) this.playLink);
+            this.topPanel.add((Component) this.playToggle);
             this.topPanel.add(Box.createHorizontalStrut(5));
             this.topPanel.add((Component) this.stopButton);
             this.topPanel.add(Box.createHorizontalStrut(8));
@@ -1618,7 +1618,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.canvas.addMouseListener(this.canvasMouseListener);
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
             this.modeState.reset();
-            this.playLink.setSelected(false);
+            this.playToggle.setSelected(false);
             this.document.resetEdit();
             updateEnableStates();
         } else if (this.modeState.isRecording()) {
@@ -1633,7 +1633,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 this.document.cancelRecording();
             }
             this.modeState.reset();
-            this.recordLink.setSelected(false);
+            this.recordToggle.setSelected(false);
             this.document.resetEdit();
             resetUndoState();
             updateEnableStates();
@@ -2368,7 +2368,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             editor.cursorSelector.fireSelected(editor.pointerTool);
             // The mode must change before updateEnableStates so the new enables reflect playback.
             editor.modeState.beginPlaying();
-            editor.playLink.setSelected(true);
+            editor.playToggle.setSelected(true);
             editor.updateEnableStates();
             editor.canvas.removeMouseListener(editor.canvasMouseListener);
             editor.canvas.removeMouseMotionListener(editor.canvasMouseListener);
@@ -2416,7 +2416,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.timeRepeater.setRepeatDelay(speed);
                 editor.document.startRecording(speed);
                 editor.modeState.beginRecording();
-                editor.recordLink.setSelected(true);
+                editor.recordToggle.setSelected(true);
                 editor.updateEnableStates();
             }
         }

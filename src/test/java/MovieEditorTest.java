@@ -835,7 +835,7 @@ class MovieEditorTest
         bar(100, 100, 200);
         assertFalse(enabled("Movie/Insert Time"));
         record();
-        assertTrue(ed.recordLink.isSelected());
+        assertTrue(ed.recordToggle.isSelected());
         tool(ed.moveTool);
         drag(150, 100, 350, 100);
         double moved = ed.document.getCurrentTime();
@@ -850,7 +850,7 @@ class MovieEditorTest
         assertEquals(2, ed.document.getLayers().size());
         double duration = ed.document.getDuration();
         assertEquals(ed.document.getCurrentTime(), duration, 1e-9);
-        assertFalse(ed.recordLink.isSelected());
+        assertFalse(ed.recordToggle.isSelected());
 
         // Refused edits leave no layer behind.
         record();
@@ -868,13 +868,13 @@ class MovieEditorTest
     {
         open(timed());
         menu("Movie/Play");
-        assertTrue(ed.modeState.isPlaying() && ed.playLink.isSelected());
+        assertTrue(ed.modeState.isPlaying() && ed.playToggle.isSelected());
         Ui.waitFor("time to run", 10000, () -> ed.document.getCurrentTime() > 0);
         assertFalse(Ui.onEdt(() -> ed.frame.getJMenuBar().getMenu(0).isEnabled()));
         AbstractButton stop = (AbstractButton)field(ed, "stopButton");
         Ui.later(stop::doClick);
         Ui.waitFor("editing again", 10000, () -> ed.modeState.isIdle());
-        assertFalse(ed.playLink.isSelected());
+        assertFalse(ed.playToggle.isSelected());
         assertTrue(enabled("File/New"));
     }
 
