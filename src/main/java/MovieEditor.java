@@ -1471,9 +1471,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * centred; a larger one is scaled around the given point and kept flush with
      * the holder's edges.
      */
-    private void layoutCanvas(float zoomX, float zoomY) {
-        float ratioX = zoomX;
-        float ratioY = zoomY;
+    private void layoutCanvas(float anchorX, float anchorY) {
         MovieEditor e = this;
         int curX = e.canvas.getX();
         int curY = e.canvas.getY();
@@ -1494,8 +1492,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             float offsetRatioY = (float) newHeight / (float) e.canvas.getHeight();
             // Adding curX/curY moves the anchor into holder coordinates, so the transform below
             // scales about a point in the same space as the canvas origin.
-            float offsetX = (float) curX + ratioX;
-            float offsetY = (float) curY + ratioY;
+            float offsetX = (float) curX + anchorX;
+            float offsetY = (float) curY + anchorY;
             AffineTransform offset;
             (offset = new AffineTransform()).setToTranslation(offsetX, offsetY);
             offset.scale(offsetRatioX, offsetRatioY);
@@ -1837,8 +1835,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         System.exit(0);
     }
 
-    static void relayoutCanvas(MovieEditor editor, float zoomX, float zoomY) {
-        editor.layoutCanvas(zoomX, zoomY);
+    static void relayoutCanvas(MovieEditor editor, float anchorX, float anchorY) {
+        editor.layoutCanvas(anchorX, anchorY);
     }
 
     /**
@@ -2137,23 +2135,23 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * 1.5625. zoomOut multiplies by 0.8, so one step in and one step out cancel up to float
      * rounding.
      */
-    static void zoomIn(MovieEditor editor, float zoomX, float zoomY) {
+    static void zoomIn(MovieEditor editor, float anchorX, float anchorY) {
         editor.zoom *= 1.25F;
         if (editor.zoom > 100.0F) {
             editor.zoom = 100.0F;
         }
-        editor.layoutCanvas(zoomX, zoomY);
+        editor.layoutCanvas(anchorX, anchorY);
     }
 
     /**
      * Multiplies by 0.8 with a floor of 0.01; for example 1.0 becomes 0.8 and then 0.64.
      */
-    static void zoomOut(MovieEditor editor, float zoomX, float zoomY) {
+    static void zoomOut(MovieEditor editor, float anchorX, float anchorY) {
         editor.zoom *= 0.8F;
         if (editor.zoom < 0.01F) {
             editor.zoom = 0.01F;
         }
-        editor.layoutCanvas(zoomX, zoomY);
+        editor.layoutCanvas(anchorX, anchorY);
     }
 
     static void zoomToFit(MovieEditor editor, int margin) {
