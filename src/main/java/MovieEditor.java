@@ -1407,16 +1407,16 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      */
     final void saveDocumentAs() {
         String path = Preferences.getPreference("io.save.path");
-        JFileChooser chooser2;
-        (chooser2 = new JFileChooser(new File(path))).setDialogTitle(UiStrings.getString("FileSaveAst"));
-        chooser2.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
-        chooser2.setAcceptAllFileFilterUsed(false);
-        chooser2.setFileView(FileIconView.getInstance());
-        int retCode = chooser2.showSaveDialog((Component) this.frame);
+        JFileChooser chooser;
+        (chooser = new JFileChooser(new File(path))).setDialogTitle(UiStrings.getString("FileSaveAst"));
+        chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
+        chooser.setAcceptAllFileFilterUsed(false);
+        chooser.setFileView(FileIconView.getInstance());
+        int retCode = chooser.showSaveDialog((Component) this.frame);
         if (retCode == JFileChooser.APPROVE_OPTION) {
-            String filePath = chooser2.getSelectedFile().getAbsolutePath();
+            String filePath = chooser.getSelectedFile().getAbsolutePath();
             // Stores the chosen folder as the start location for the next save dialog.
-            Preferences.setPreference("io.save.path", chooser2.getSelectedFile().getParent());
+            Preferences.setPreference("io.save.path", chooser.getSelectedFile().getParent());
             filePath = VideoFileFilter.withExtension(VideoFileFilter.FTC, filePath);
             if (this.document.hasPendingEdits()) {
                 this.document.commit();
