@@ -1472,13 +1472,12 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * the holder's edges.
      */
     private void layoutCanvas(float anchorX, float anchorY) {
-        MovieEditor e = this;
-        int curX = e.canvas.getX();
-        int curY = e.canvas.getY();
-        int newWidth = Math.round((float) e.document.getWidth() * e.zoom);
-        int newHeight = Math.round((float) e.document.getHeight() * e.zoom);
-        int screenWidth = e.canvasHolder.getWidth();
-        int screenHeight = e.canvasHolder.getHeight();
+        int curX = this.canvas.getX();
+        int curY = this.canvas.getY();
+        int newWidth = Math.round((float) this.document.getWidth() * this.zoom);
+        int newHeight = Math.round((float) this.document.getHeight() * this.zoom);
+        int screenWidth = this.canvasHolder.getWidth();
+        int screenHeight = this.canvasHolder.getHeight();
         int newX;
         int newY;
         // When the whole canvas fits, it is simply centred and the anchor plays no part.
@@ -1488,8 +1487,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         } else {
             // This is the ratio of new size to current size; a canvas going from 400 to 500 px
             // wide gives 1.25. It must be read before setBounds changes the canvas.
-            float offsetRatioX = (float) newWidth / (float) e.canvas.getWidth();
-            float offsetRatioY = (float) newHeight / (float) e.canvas.getHeight();
+            float offsetRatioX = (float) newWidth / (float) this.canvas.getWidth();
+            float offsetRatioY = (float) newHeight / (float) this.canvas.getHeight();
             // Adding curX/curY moves the anchor into holder coordinates, so the transform below
             // scales about a point in the same space as the canvas origin.
             float offsetX = (float) curX + anchorX;
@@ -1531,7 +1530,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
         // The renderer has to receive the resized panel and the new zoom before redraw.
         // updateTitle runs last because the title shows the zoom percentage.
-        e.canvas.setBounds(newX, newY, newWidth, newHeight);
+        this.canvas.setBounds(newX, newY, newWidth, newHeight);
         this.renderer.attachPanel(this.canvas, this.zoom);
         this.renderer.redraw();
         updateTitle();
