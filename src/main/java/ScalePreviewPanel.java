@@ -77,7 +77,7 @@ final class ScalePreviewPanel extends JPanel {
     * Every element must be a ColoredShape, or the cast in the loop throws.
     */
    protected final void paintPreview(Graphics graphics) {
-      Object shapes;
+      ArrayList shapes;
       if (this.host.shape instanceof GroupShape) {
          GroupShape shape = (GroupShape)this.host.shape;
          shapes = shape.flatten();
@@ -89,8 +89,8 @@ final class ScalePreviewPanel extends JPanel {
       this.bufferGraphics.setPaint(this.getBackground());
       this.bufferGraphics.fill(this.bounds);
 
-      for(int i = 0; i < ((ArrayList)shapes).size(); ++i) {
-         ColoredShape shape = (ColoredShape)((ArrayList)shapes).get(i);
+      for(int i = 0; i < shapes.size(); ++i) {
+         ColoredShape shape = (ColoredShape)shapes.get(i);
          Color color = shape.getColor();
          int alpha = color.getAlpha();
          // Fully transparent shapes are skipped.
