@@ -418,8 +418,8 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.stopAction = new StopAction(this, "MovieStop");
             this.timeAction = new TimeMarkAction(this, "MovieTime");
             this.trimAction = new TrimAction(this, "MovieTrim");
-            this.stepPrevAction = new PlaceholderAction(this, "MovieStepPrev");
-            this.stepNextAction = new NoopAction(this, "MovieStepNext");
+            this.stepPrevAction = new StepPrevAction(this, "MovieStepPrev");
+            this.stepNextAction = new StepNextAction(this, "MovieStepNext");
             this.narrateAction = new NarrateAction(this, "SoundNarrate");
             this.recordSoundAction = new RecordSoundAction(this, "SoundRecord");
             this.addSoundAction = new AddSoundAction(this, "SoundAdd");

@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Triggering this action has no effect; it carries only its name.
  */
-final class NoopAction extends AbstractAction {
+final class StepNextAction extends AbstractAction {
   private MovieEditor owner;
 
-  NoopAction(final MovieEditor a, final String string) {
+  StepNextAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }

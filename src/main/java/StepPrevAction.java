@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Triggering this action has no effect; it carries only its name.
  */
-final class PlaceholderAction extends AbstractAction {
+final class StepPrevAction extends AbstractAction {
   private MovieEditor owner;
 
-  PlaceholderAction(final MovieEditor a, final String string) {
+  StepPrevAction(final MovieEditor a, final String string) {
     super(string);
     this.owner = a;
   }
