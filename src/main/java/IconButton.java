@@ -29,7 +29,7 @@ public final class IconButton extends JButton implements MouseListener {
     setText(null);
 
     // The action's Name must be a String; any other value fails this cast.
-    String action = (String) a.getValue("Name");
+    String action = (String) a.getValue(Action.NAME);
     setIcon(IconLoader.getNormalIcon(action));
     final Icon disabledIcon = IconLoader.getDisabledIcon(action);
     setDisabledIcon(disabledIcon);
