@@ -265,13 +265,13 @@ final class NewShapeDialog extends JDialog implements TagTable,
         // The sample path fits the 488 x 190 preview even at the widest stroke. At width 50 the
         // round caps reach 25 past each end, so x spans 25 - 25 = 0 to 463 + 25 = 488 and y spans
         // 45 - 25 = 20 to 145 + 25 = 170.
-        this.strokePath.moveTo((float) 25, (float) 95);
-        this.strokePath.lineTo((float) 162, (float) 45);
-        this.strokePath.lineTo((float) 324, (float) 145);
-        this.strokePath.lineTo((float) 463, (float) 95);
+        this.strokePath.moveTo(25, 95);
+        this.strokePath.lineTo(162, 45);
+        this.strokePath.lineTo(324, 145);
+        this.strokePath.lineTo(463, 95);
 
         // Generate a default basic stroke
-        this.stroke = new BasicStroke((float) 10, BasicStroke.CAP_ROUND,
+        this.stroke = new BasicStroke(10, BasicStroke.CAP_ROUND,
                                       BasicStroke.JOIN_ROUND);
 
         // Generate a preview
@@ -776,7 +776,7 @@ final class NewShapeDialog extends JDialog implements TagTable,
      */
     final void refreshStrokePreview() {
         // Update the stroke
-        this.stroke = new BasicStroke((float) this.strokeSlider.getValue(),
+        this.stroke = new BasicStroke(this.strokeSlider.getValue(),
                                       BasicStroke.CAP_ROUND,
                                       BasicStroke.JOIN_ROUND);
         // Update the preview image
