@@ -83,8 +83,8 @@ final class CameraZoomDialog extends JDialog
 		// Centers the text bounds in a 360 by 270 area; subtracting r.getX() and r.getY() cancels
 		// the glyph origin offset. A width of 60 at x 1 shifts right by (360 - 60) / 2 - 1 = 149.
 		outline.transform(AffineTransform.getTranslateInstance
-			(((double)360 - r.getWidth())/2.0 - r.getX(),
-			((double)270 - r.getHeight())/2.0 - r.getY()));
+			((360 - r.getWidth())/2.0 - r.getX(),
+			(270 - r.getHeight())/2.0 - r.getY()));
 		// Appending with connect false keeps every bar and the text as separate subpaths, so no
 		// line joins them.
 		outlinePath = new GeneralPath(tl);
