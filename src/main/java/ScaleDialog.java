@@ -3,6 +3,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -77,11 +78,11 @@ final class ScaleDialog extends JDialog implements TagTable,
         // lower panel and buttons
         
         okButton = new JButton(UiStrings.getString("ok"));
-        okButton.setMnemonic('O');
+        okButton.setMnemonic(KeyEvent.VK_O);
         // $logic listen
         okButton.addActionListener(this);
         cancelButton = new JButton(UiStrings.getString("cancel"));
-        cancelButton.setMnemonic('C');
+        cancelButton.setMnemonic(KeyEvent.VK_C);
         cancelButton.addActionListener(this);
         
         // lower panel
