@@ -330,7 +330,7 @@ final class EditMouseHandler extends MouseInputAdapter
       // with anything but a stroke returns to the default tool.
       if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse"))) && (!(this.editor.pickedValue instanceof BasicStroke)))
       {
-        this.editor.cursorSelector.fireSelected(this.editor.pointerTool);
+        this.editor.toolSelector.fireSelected(this.editor.pointerTool);
       }
     case 17:
     }

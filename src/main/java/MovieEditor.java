@@ -275,7 +275,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     private RecentFileListener recentListener;
     EditMouseHandler canvasMouseListener;
     PlayMouseHandler playMouseListener;
-    ToolbarActionListener cursorSelector;
+    ToolbarActionListener toolSelector;
     private ButtonDispatchListener channelListener;
     private ColorSliderListener sliderListener;
     RepeatMouseAdapter timeRepeater;
@@ -547,7 +547,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             helpMenu.add(createMenuItem(this.helpAboutAction, "HelpAbout", KeyEvent.VK_A, 0, 0));
 
             // Created before the tool buttons because each tool button is constructed with it.
-            this.cursorSelector = new ToolbarActionListener(this);
+            this.toolSelector = new ToolbarActionListener(this);
             this.timeRepeater = new RepeatMouseAdapter(this);
             RepeatMouseHandler leftRepeat = new RepeatMouseHandler(this, false);
             RepeatMouseHandler rightRepeat = new RepeatMouseHandler(this, true);
@@ -573,26 +573,26 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.freezeButton = new IconButton(this.freezeAction);
             this.deleteButton = new IconButton(this.deleteAction);
             this.newSceneButton = new IconButton(this.newSceneAction);
-            this.newShapeTool = new HotAreaToggleButton("NewShape", this.cursorSelector);
+            this.newShapeTool = new HotAreaToggleButton("NewShape", this.toolSelector);
             this.saveObjectButton = new IconButton(this.saveObjectAction);
-            this.pointerTool = new HotAreaToggleButton("Pointer", this.cursorSelector);
-            this.zoomTool = new HotAreaToggleButton("Zoom", this.cursorSelector);
-            this.panTool = new HotAreaToggleButton("Pan", this.cursorSelector);
-            this.cameraTool = new HotAreaToggleButton("Camera", this.cursorSelector);
-            this.xMoveTool = new HotAreaToggleButton("XMove", this.cursorSelector);
-            this.xScaleTool = new HotAreaToggleButton("XScale", this.cursorSelector);
-            this.xRotateTool = new HotAreaToggleButton("XRotate", this.cursorSelector);
-            this.moveTool = new HotAreaToggleButton("Move", this.cursorSelector);
-            this.scaleTool = new HotAreaToggleButton("Scale", this.cursorSelector);
-            this.rotateTool = new HotAreaToggleButton("Rotate", this.cursorSelector);
-            this.mirrorTool = new HotAreaToggleButton("Mirror", this.cursorSelector);
-            this.turnTool = new HotAreaToggleButton("Turn", this.cursorSelector);
-            this.zOrderTool = new HotAreaToggleButton("ZOrder", this.cursorSelector);
-            this.shapeEditTool = new HotAreaToggleButton("ShapeEdit", this.cursorSelector);
-            this.shapeAddTool = new HotAreaToggleButton("ShapeAdd", this.cursorSelector);
-            this.shapeSubTool = new HotAreaToggleButton("ShapeSub", this.cursorSelector);
-            this.pipetteTool = new HotAreaToggleButton("ColorPipette", this.cursorSelector);
-            this.fillTool = new HotAreaToggleButton("ColorFill", this.cursorSelector);
+            this.pointerTool = new HotAreaToggleButton("Pointer", this.toolSelector);
+            this.zoomTool = new HotAreaToggleButton("Zoom", this.toolSelector);
+            this.panTool = new HotAreaToggleButton("Pan", this.toolSelector);
+            this.cameraTool = new HotAreaToggleButton("Camera", this.toolSelector);
+            this.xMoveTool = new HotAreaToggleButton("XMove", this.toolSelector);
+            this.xScaleTool = new HotAreaToggleButton("XScale", this.toolSelector);
+            this.xRotateTool = new HotAreaToggleButton("XRotate", this.toolSelector);
+            this.moveTool = new HotAreaToggleButton("Move", this.toolSelector);
+            this.scaleTool = new HotAreaToggleButton("Scale", this.toolSelector);
+            this.rotateTool = new HotAreaToggleButton("Rotate", this.toolSelector);
+            this.mirrorTool = new HotAreaToggleButton("Mirror", this.toolSelector);
+            this.turnTool = new HotAreaToggleButton("Turn", this.toolSelector);
+            this.zOrderTool = new HotAreaToggleButton("ZOrder", this.toolSelector);
+            this.shapeEditTool = new HotAreaToggleButton("ShapeEdit", this.toolSelector);
+            this.shapeAddTool = new HotAreaToggleButton("ShapeAdd", this.toolSelector);
+            this.shapeSubTool = new HotAreaToggleButton("ShapeSub", this.toolSelector);
+            this.pipetteTool = new HotAreaToggleButton("ColorPipette", this.toolSelector);
+            this.fillTool = new HotAreaToggleButton("ColorFill", this.toolSelector);
             this.colorTable = new ColorPickerPanel("colortable", new ColorTableListener(this));
             this.narrateToggle = new HotAreaToggleButton(this.narrateAction);
             this.recordSoundToggle = new HotAreaToggleButton(this.recordSoundAction);
@@ -794,7 +794,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             gridbagLayout2.setConstraints(glue, c);
             this.toolsPanel.add(glue);
             // The pointer is the starting tool. It can only be fired once all tool buttons exist.
-            this.cursorSelector.fireSelected(this.pointerTool);
+            this.toolSelector.fireSelected(this.pointerTool);
             this.channelListener = new ButtonDispatchListener(this);
             this.sliderListener = new ColorSliderListener(this);
 
@@ -1100,7 +1100,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         // Undo and redo never carry across documents.
         resetUndoState();
         resetTool();
-        this.cursorSelector.fireSelected(this.pointerTool);
+        this.toolSelector.fireSelected(this.pointerTool);
         updateModeIcon();
         updateEnableStates();
     }
@@ -2362,7 +2362,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             editor.updateTimeLabel();
             editor.resetUndoState();
             editor.resetTool();
-            editor.cursorSelector.fireSelected(editor.pointerTool);
+            editor.toolSelector.fireSelected(editor.pointerTool);
             // The mode must change before updateEnableStates so the new enables reflect playback.
             editor.modeState.beginPlaying();
             editor.playToggle.setSelected(true);
