@@ -328,11 +328,11 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     boolean soundBusy;
 
     /**
-     * Movie edit mode (playing or recording the movie). playbackState tracks sound and narration
+     * Movie edit mode (playing or recording the movie). soundState tracks sound and narration
      * activity, and both must be idle for file and sound-list actions.
      */
     EditModeState modeState;
-    EditModeState playbackState;
+    EditModeState soundState;
 
     Movie document;
     PageRenderer renderer;
@@ -972,7 +972,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             this.clipboard = new ArrayList();
             this.undoStack = new ArrayList();
             this.modeState = new EditModeState(this);
-            this.playbackState = new EditModeState(this);
+            this.soundState = new EditModeState(this);
             // editCameraStep and its siblings rebuild these trackers with the dialog's step and the
             // document's frame rate in place of 40.0.
             this.cameraTracker = new MotionTimer(this, (byte) 89, 0.03, 40.0);
@@ -1086,7 +1086,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
     final void initDocument() {
         this.document.setUpdateListener(this);
         this.modeState.clearModes();
-        this.playbackState.clearModes();
+        this.soundState.clearModes();
         // pause() rebuilds the sound list from the new document's tracks and clears currentSound.
         pause();
         this.renderer = new PageRenderer(this.document);
@@ -1147,13 +1147,13 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
 
     /**
      * Recomputes the enabled state of every action, toggle and slider from modeState (movie
-     * playing or recording) and playbackState (sound or narration activity). The local idle is
+     * playing or recording) and soundState (sound or narration activity). The local idle is
      * reassigned with a different meaning before each block, so read each block against the
      * assignment just above it.
      */
     final void updateEnableStates() {
         // File, scene, trackspeed and sound-list controls need both states idle.
-        boolean idle = (this.modeState.isIdle() && this.playbackState.isIdle());
+        boolean idle = (this.modeState.isIdle() && this.soundState.isIdle());
         this.newAction.setEnabled(idle);
         this.openAction.setEnabled(idle);
         this.saveAction.setEnabled(idle);
@@ -1171,25 +1171,25 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         this.trackspeedAction.setEnabled(idle);
         this.soundList.setEnabled(idle);
         // Play, record and stop depend only on sound and narration activity, not on the edit mode.
-        idle = this.playbackState.isIdle();
+        idle = this.soundState.isIdle();
         this.playAction.setEnabled(idle);
         this.recordAction.setEnabled(idle);
         this.stopAction.setEnabled(idle);
         idle = this.modeState.isIdle();
         // A sound toggle stays enabled while its own operation runs (its button is selected), so
         // the same button can stop what it started. The other sound toggles go grey.
-        this.narrateAction.setEnabled((idle && (this.playbackState.isIdle() || this.narrateToggle.isSelected())));
-        this.recordSoundAction.setEnabled((idle && (this.playbackState.isIdle() || this.recordSoundToggle.isSelected())));
-        this.testSoundAction.setEnabled((idle && !(this.currentSound == null) && (this.playbackState.isIdle() || this.testSoundToggle.isSelected())));
-        this.playSoundAction.setEnabled((idle && !(this.currentSound == null) && (this.playbackState.isIdle() || this.playSoundToggle.isSelected())));
-        this.loopSoundAction.setEnabled((idle && !(this.currentSound == null) && (this.playbackState.isIdle() || this.loopSoundToggle.isSelected())));
-        idle = (this.modeState.isIdle() && this.playbackState.isIdle());
+        this.narrateAction.setEnabled((idle && (this.soundState.isIdle() || this.narrateToggle.isSelected())));
+        this.recordSoundAction.setEnabled((idle && (this.soundState.isIdle() || this.recordSoundToggle.isSelected())));
+        this.testSoundAction.setEnabled((idle && !(this.currentSound == null) && (this.soundState.isIdle() || this.testSoundToggle.isSelected())));
+        this.playSoundAction.setEnabled((idle && !(this.currentSound == null) && (this.soundState.isIdle() || this.playSoundToggle.isSelected())));
+        this.loopSoundAction.setEnabled((idle && !(this.currentSound == null) && (this.soundState.isIdle() || this.loopSoundToggle.isSelected())));
+        idle = (this.modeState.isIdle() && this.soundState.isIdle());
         this.addSoundAction.setEnabled(idle);
         this.deleteSoundAction.setEnabled((idle && !(this.currentSound == null)));
         this.clearSoundsAction.setEnabled(idle);
         // Whole menus are disabled during movie playback or any sound activity. Movie recording
         // alone leaves them enabled.
-        idle = (!this.modeState.isPlaying() && this.playbackState.isIdle());
+        idle = (!this.modeState.isPlaying() && this.soundState.isIdle());
         MenuElement[] menus = this.menuBar.getSubElements();
         for (int i = 0; i < menus.length; ++i) {
             ((JMenu) menus[i]).setEnabled(idle);
@@ -1198,7 +1198,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         this.timeAction.setEnabled(this.modeState.isRecording());
         // Timeline controls (freeze, trim, stepping, slider) need several layers and no activity
         // of either kind.
-        idle = (this.document.hasMultipleLayers() && this.modeState.isIdle() && this.playbackState.isIdle());
+        idle = (this.document.hasMultipleLayers() && this.modeState.isIdle() && this.soundState.isIdle());
         this.freezeAction.setEnabled(idle);
         this.trimAction.setEnabled(idle);
         this.stepPrevAction.setEnabled(idle);
@@ -1206,7 +1206,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         this.movieSlider.setEnabled(idle);
         // The editing actions below are only forced off here. When editing is possible, they are
         // left to start(), which enables them from the current selection.
-        idle = (!this.modeState.isPlaying() && this.playbackState.isIdle());
+        idle = (!this.modeState.isPlaying() && this.soundState.isIdle());
         if (!(idle)) {
             this.cutAction.setEnabled(idle);
             this.copyAction.setEnabled(idle);
@@ -1351,7 +1351,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
      * While sound or narration is active, its icon replaces the edit-mode icon.
      */
     private void updateModeIcon() {
-        String iconId = this.playbackState.isIdle() ? this.modeState.getModeName() : this.playbackState.getModeName();
+        String iconId = this.soundState.isIdle() ? this.modeState.getModeName() : this.soundState.getModeName();
         ImageIcon icon = IconLoader.getIcon(iconId);
         this.iconLabel.setIcon(icon);
         updateTimeLabel();
@@ -1567,7 +1567,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             // finishSoundPlayback add canvasMouseListener back.
             this.canvas.removeMouseListener(this.canvasMouseListener);
             this.canvas.removeMouseMotionListener(this.canvasMouseListener);
-            this.playbackState.beginPlaying();
+            this.soundState.beginPlaying();
             // With several layers the movie runs in a looping preview on its own clock. Otherwise
             // only the slider returns to the start.
             if (this.document.hasMultipleLayers()) {
@@ -1583,7 +1583,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         } catch (Exception e) {
             this.currentSound.setActionListener(null);
             this.currentSound.stopPlaying(false);
-            this.playbackState.reset();
+            this.soundState.reset();
             this.canvas.addMouseListener(this.canvasMouseListener);
             this.canvas.addMouseMotionListener(this.canvasMouseListener);
             this.document.resetEdit();
@@ -2496,7 +2496,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.startMillis = System.currentTimeMillis();
                 editor.recorder = new AudioRecorder();
                 editor.recorder.start();
-                editor.playbackState.beginRecording();
+                editor.soundState.beginRecording();
                 editor.canvas.removeMouseListener(editor.canvasMouseListener);
                 editor.canvas.removeMouseMotionListener(editor.canvasMouseListener);
                 if (editor.document.hasMultipleLayers()) {
@@ -2514,7 +2514,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     editor.recorder.stopRecording();
                     editor.recorder = null;
                 }
-                editor.playbackState.reset();
+                editor.soundState.reset();
                 editor.canvas.addMouseListener(editor.canvasMouseListener);
                 editor.canvas.addMouseMotionListener(editor.canvasMouseListener);
                 editor.document.resetEdit();
@@ -2539,7 +2539,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                     }
                     editor.canvas.addMouseListener(editor.canvasMouseListener);
                     editor.canvas.addMouseMotionListener(editor.canvasMouseListener);
-                    editor.playbackState.reset();
+                    editor.soundState.reset();
                     editor.updateEnableStates();
                     AudioClipPlayer sound = editor.recorder.getRecording();
                     editor.recorder = null;
@@ -2613,14 +2613,14 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             try {
                 editor.recorder = new AudioRecorder();
                 editor.recorder.start();
-                editor.playbackState.beginRecording();
+                editor.soundState.beginRecording();
                 editor.soundBusy = true;
             } catch (Exception e) {
                 if (editor.recorder != null) {
                     editor.recorder.stopRecording();
                     editor.recorder = null;
                 }
-                editor.playbackState.reset();
+                editor.soundState.reset();
                 SwingUtilities.invokeLater(new UncheckRecordSoundTask(editor));
                 ErrorLogger.logError(e, "Main8", false);
             } finally {
@@ -2630,7 +2630,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             if (editor.recorder != null) {
                 try {
                     editor.recorder.stopRecording();
-                    editor.playbackState.reset();
+                    editor.soundState.reset();
                     editor.updateEnableStates();
                     AudioClipPlayer sound = editor.recorder.getRecording();
                     editor.recorder = null;
@@ -2723,7 +2723,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
                 editor.soundBusy = true;
                 editor.currentSound.setActionListener(editor.soundTestListener);
                 editor.currentSound.seek(0L, false);
-                editor.playbackState.beginPlaying();
+                editor.soundState.beginPlaying();
                 editor.updateEnableStates();
                 return;
             }
@@ -3151,7 +3151,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
         } finally {
             editor.document.resetEdit();
             editor.resetUndoState();
-            editor.playbackState.reset();
+            editor.soundState.reset();
             editor.soundBusy = false;
             editor.updateEnableStates();
         }

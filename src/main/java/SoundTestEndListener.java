@@ -15,7 +15,7 @@ final class SoundTestEndListener implements ActionListener {
     if (e.getID() == 0) {
       ((MediaSource) e.getSource()).setActionListener(null);
       this.owner.testSoundToggle.setSelected(false);
-      owner.playbackState.reset();
+      owner.soundState.reset();
       MovieEditor.cancelSoundTest(this.owner, false);
       this.owner.updateEnableStates();
     }
