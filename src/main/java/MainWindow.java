@@ -188,7 +188,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	// Raised while sliders are changed from code, and lowered afterward.
 	boolean updating;
 	boolean recording;
-	// Playback and movie-recording mode, as used by play(), record() and toggleSelectMode().
+	// Playback and movie-recording mode, as used by play(), record() and stopPlayOrRecord().
 	ModeState undoState;
 	// Narration mode, set in toggleNarration().
 	ModeState redoState;
@@ -235,10 +235,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			cursors.add(toolkit.createCustomCursor(cim, pt, name));
 
 			//
-			fileNewAction = new NamedFrameAction(this, "FileNew");
-			fileOpenAction = new ToolAction(this, "FileOpen");
-			fileSaveAction = new FxActionRefresh(this, "FileSave");
-			fileSaveAsAction = new FxActionStep(this, "FileSaveAs");
+			fileNewAction = new SimpleNewMovieAction(this, "FileNew");
+			fileOpenAction = new SimpleOpenAction(this, "FileOpen");
+			fileSaveAction = new SimpleSaveAction(this, "FileSave");
+			fileSaveAsAction = new SimpleSaveAsAction(this, "FileSaveAs");
 			saveStillAction = new SaveStillAction(this, "FileSaveStill");
 			saveObjectAction = new SaveObjectAction(this, "FileSaveObject");
 			exportStillAction = new FxActionUp(this, "FileExportStill");
@@ -248,17 +248,17 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			printAction = new FxActionLeft(this, "FilePrint");
 			importLibraryAction = new FxActionRight(this, "FileImportLib");
 			exitAction = new FxCommandAction100(this, "FileExit");
-			undoAction = new ReloadAction(this, "EditUndo");
-			redoAction = new ZoomOutAction2(this, "EditRedo");
-			cutAction = new ZoomInAction2(this, "EditCut");
+			undoAction = new SimpleUndoAction(this, "EditUndo");
+			redoAction = new SimpleRedoAction(this, "EditRedo");
+			cutAction = new SimpleCutAction(this, "EditCut");
 			copyAction = new FxCommandAction2000(this, "EditCopy");
-			pasteAction = new StopAction3(this, "EditPaste");
-			selectAllAction = new NextAction(this, "EditSelAll");
-			invertSelectionAction = new PrevAction(this, "EditSelInvert");
-			zoomInAction = new FitAction(this, "ViewZoomIn");
-			zoomOutAction = new ResetZoomAction(this, "ViewZoomOut");
-			zoomFitAction = new ResetAction(this, "ViewZoomFit");
-			zoomOriginalAction = new ReverseAction(this, "ViewZoomOrg");
+			pasteAction = new SimplePasteAction(this, "EditPaste");
+			selectAllAction = new SimpleSelectAllAction(this, "EditSelAll");
+			invertSelectionAction = new SimpleInvertSelectionAction(this, "EditSelInvert");
+			zoomInAction = new SimpleZoomInAction(this, "ViewZoomIn");
+			zoomOutAction = new SimpleZoomOutAction(this, "ViewZoomOut");
+			zoomFitAction = new SimpleZoomFitAction(this, "ViewZoomFit");
+			zoomOriginalAction = new SimpleZoomOriginalAction(this, "ViewZoomOrg");
 			viewSelectionAction = new FxCommandAction2700(this, "ViewSelection");
 			groupAction = new FxCommandAction2800(this, "ObjectGroup");
 			ungroupAction = new FxCommandAction2900(this, "ObjectUngroup");
@@ -275,16 +275,16 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			newSceneAction = new FxCommandFifthAction(this, "MovieNewScene");
 			playAction = new FxCommandFourthAction(this, "MoviePlay");
 			recordAction = new ToolCommandGamma(this, "MovieRecord");
-			stopAction = new ToolCommandBeta(this, "MovieStop");
+			stopAction = new SimpleStopAction(this, "MovieStop");
 			timeAction = new ToolCommandAlpha(this, "MovieTime");
 			trimAction = new FxCommandAction(this, "MovieTrim");
 			stepPreviousAction = new NoOpFxAction(this, "MovieStepPrev");
 			stepNextAction = new NoOpFxAltAction(this, "MovieStepNext");
 			narrateAction = new FxCommandAltAction(this, "SoundNarrate");
-			clearSoundAction = new OpenAction(this, "SoundClearAll");
-			contentHelpAction = new SaveAction(this, "HelpContent");
-			tooltipsAction = new RedoAction(this, "HelpTooltips");
-			onlineHelpAction = new UndoAction(this, "HelpOnline");
+			clearSoundAction = new SimpleClearSoundsAction(this, "SoundClearAll");
+			contentHelpAction = new SimpleHelpContentAction(this, "HelpContent");
+			tooltipsAction = new SimpleTooltipsAction(this, "HelpTooltips");
+			onlineHelpAction = new SimpleOnlineHelpAction(this, "HelpOnline");
 			aboutAction = new FxCommandThirdAction(this, "HelpAbout");
 
 			// initializes menus and menu items
@@ -1334,7 +1334,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	}
 
 
-	final void toggleSelectMode()
+	final void stopPlayOrRecord()
 	{
 		// stops playback or recording
 		MainWindow wnd = this;
@@ -2019,7 +2019,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// Starting playback ends any movie recording and commits pending edits first.
 		if (!undoState.isPlaying()) {
 			if (undoState.isRecording())
-				toggleSelectMode();
+				stopPlayOrRecord();
 			else if (movie.hasPendingEdits())
 				movie.commit();
 			updateTimeLabel();

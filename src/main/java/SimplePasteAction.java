@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls showHelp on the owning window.
+ * Swing action that only calls paste on the owning window.
  */
-final class SaveAction extends AbstractAction {
+final class SimplePasteAction extends AbstractAction {
  private MainWindow owner;
 
- SaveAction(MainWindow paramMainWindow, String paramString) {
+ SimplePasteAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.showHelp();
+  this.owner.paste();
  }
 }

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
  * Action class handing its command to the main window
  * 
  */
-final class ToolAction extends AbstractAction
+final class SimpleOpenAction extends AbstractAction
 {
 
     private MainWindow window;
@@ -21,7 +21,7 @@ final class ToolAction extends AbstractAction
      * @param text
      *            Command text
      */
-    ToolAction(MainWindow w, String text)
+    SimpleOpenAction(MainWindow w, String text)
     {
         // do superclass
         super(text);

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls undo on the owning window.
+ * Swing action calling zoomIn with -1 for both arguments.
  */
-final class ReloadAction extends AbstractAction {
+final class SimpleZoomInAction extends AbstractAction {
  private MainWindow owner;
 
- ReloadAction(MainWindow paramMainWindow, String paramString) {
+ SimpleZoomInAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.undo();
+  this.owner.zoomIn(-1.0F, -1.0F);
  }
 }

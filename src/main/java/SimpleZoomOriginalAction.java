@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Passes false to the owner's handler and ignores the event.
  */
-final class ReverseAction extends AbstractAction {
+final class SimpleZoomOriginalAction extends AbstractAction {
   private MainWindow owner;
 
-  ReverseAction(final MainWindow a, final String string) {
+  SimpleZoomOriginalAction(final MainWindow a, final String string) {
     super(string);
     this.owner = a;
   }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls cut on the owning window.
+ * Swing action that only calls showOnlineHelp on the owning window.
  */
-final class ZoomInAction2 extends AbstractAction {
+final class SimpleOnlineHelpAction extends AbstractAction {
  private MainWindow owner;
 
- ZoomInAction2(MainWindow paramMainWindow, String paramString) {
+ SimpleOnlineHelpAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.cut();
+  this.owner.showOnlineHelp();
  }
 }

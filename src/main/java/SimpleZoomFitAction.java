@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Passes 0 to the owner's handler and ignores the event.
  */
-final class ResetAction extends AbstractAction {
+final class SimpleZoomFitAction extends AbstractAction {
   private MainWindow owner;
 
-  ResetAction(final MainWindow a, final String string) {
+  SimpleZoomFitAction(final MainWindow a, final String string) {
     super(string);
     this.owner = a;
   }

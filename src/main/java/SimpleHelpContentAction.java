@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls showOnlineHelp on the owning window.
+ * Swing action that only calls showHelp on the owning window.
  */
-final class UndoAction extends AbstractAction {
+final class SimpleHelpContentAction extends AbstractAction {
  private MainWindow owner;
 
- UndoAction(MainWindow paramMainWindow, String paramString) {
+ SimpleHelpContentAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.showOnlineHelp();
+  this.owner.showHelp();
  }
 }

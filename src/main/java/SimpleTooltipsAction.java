@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls clearSounds on the owning window.
+ * Swing action that only calls toggleTooltips on the owning window.
  */
-final class OpenAction extends AbstractAction {
+final class SimpleTooltipsAction extends AbstractAction {
  private MainWindow owner;
 
- OpenAction(MainWindow paramMainWindow, String paramString) {
+ SimpleTooltipsAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.clearSounds();
+  this.owner.toggleTooltips();
  }
 }

@@ -5,10 +5,10 @@ import javax.swing.AbstractAction;
 /**
  * Swing action that only calls invertSelection on the owning window.
  */
-final class PrevAction extends AbstractAction {
+final class SimpleInvertSelectionAction extends AbstractAction {
  private MainWindow owner;
 
- PrevAction(MainWindow paramMainWindow, String paramString) {
+ SimpleInvertSelectionAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
  * Action class handing its command to the main window
  * 
  */
-final class NamedFrameAction extends AbstractAction
+final class SimpleNewMovieAction extends AbstractAction
 {
 
     /**
@@ -25,7 +25,7 @@ final class NamedFrameAction extends AbstractAction
      * @param text
      *            Menu item
      */
-    NamedFrameAction(MainWindow w, String text)
+    SimpleNewMovieAction(MainWindow w, String text)
     {
         // do superclass
         super(text);

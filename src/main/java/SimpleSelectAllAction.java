@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls redo on the owning window.
+ * Swing action that only calls selectAll on the owning window.
  */
-final class ZoomOutAction2 extends AbstractAction {
+final class SimpleSelectAllAction extends AbstractAction {
  private MainWindow owner;
 
- ZoomOutAction2(MainWindow paramMainWindow, String paramString) {
+ SimpleSelectAllAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.redo();
+  this.owner.selectAll();
  }
 }

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that runs the main window's save-as for the movie.
+ * Action that saves the current movie through the main window.
  */
-final class FxActionStep extends AbstractAction {
+final class SimpleSaveAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionStep(MainWindow owner, String text) {
+	SimpleSaveAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionStep extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.saveMovieAs();
+		this.owner.saveMovie();
 	}
 
 }

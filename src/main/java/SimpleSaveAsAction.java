@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that saves the current movie through the main window.
+ * Action that runs the main window's save-as for the movie.
  */
-final class FxActionRefresh extends AbstractAction {
+final class SimpleSaveAsAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionRefresh(MainWindow owner, String text) {
+	SimpleSaveAsAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionRefresh extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.saveMovie();
+		this.owner.saveMovieAs();
 	}
 
 }

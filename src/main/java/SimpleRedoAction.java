@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action calling zoomOut on the owner with -1 for both arguments.
+ * Swing action that only calls redo on the owning window.
  */
-final class ResetZoomAction extends AbstractAction {
+final class SimpleRedoAction extends AbstractAction {
  private MainWindow owner;
 
- ResetZoomAction(MainWindow paramMainWindow, String paramString) {
+ SimpleRedoAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.zoomOut(-1.0F, -1.0F);
+  this.owner.redo();
  }
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action calling zoomIn with -1 for both arguments.
+ * Swing action calling zoomOut on the owner with -1 for both arguments.
  */
-final class FitAction extends AbstractAction {
+final class SimpleZoomOutAction extends AbstractAction {
  private MainWindow owner;
 
- FitAction(MainWindow paramMainWindow, String paramString) {
+ SimpleZoomOutAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.zoomIn(-1.0F, -1.0F);
+  this.owner.zoomOut(-1.0F, -1.0F);
  }
 }

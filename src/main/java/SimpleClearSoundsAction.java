@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls toggleTooltips on the owning window.
+ * Swing action that only calls clearSounds on the owning window.
  */
-final class RedoAction extends AbstractAction {
+final class SimpleClearSoundsAction extends AbstractAction {
  private MainWindow owner;
 
- RedoAction(MainWindow paramMainWindow, String paramString) {
+ SimpleClearSoundsAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.toggleTooltips();
+  this.owner.clearSounds();
  }
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls paste on the owning window.
+ * Swing action that only calls undo on the owning window.
  */
-final class StopAction3 extends AbstractAction {
+final class SimpleUndoAction extends AbstractAction {
  private MainWindow owner;
 
- StopAction3(MainWindow paramMainWindow, String paramString) {
+ SimpleUndoAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.paste();
+  this.owner.undo();
  }
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that only calls selectAll on the owning window.
+ * Swing action that only calls cut on the owning window.
  */
-final class NextAction extends AbstractAction {
+final class SimpleCutAction extends AbstractAction {
  private MainWindow owner;
 
- NextAction(MainWindow paramMainWindow, String paramString) {
+ SimpleCutAction(MainWindow paramMainWindow, String paramString) {
   super(paramString);
   this.owner = paramMainWindow;
  }
 
  public final void actionPerformed(ActionEvent paramActionEvent) {
-  this.owner.selectAll();
+  this.owner.cut();
  }
 }
