@@ -12,7 +12,7 @@ final class AutoRepeatMouseHandler extends MouseInputAdapter {
         super();
         this.owner = owner;
         // While the mouse is pressed, the timer fires every 40 ms, the first time after 40 ms.
-        repeatTimer = new Timer(40, new UndoFlagListener(this, owner));
+        repeatTimer = new Timer(40, new SimpleTimeMarkRepeatListener(this, owner));
         repeatTimer.setInitialDelay(40);
     }
 

@@ -805,7 +805,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		}
 
 		// runs the start-up listener once, after a second
-		ActionListener initialListener = new FlagToggleListener(this);
+		ActionListener initialListener = new SimpleStartupFitListener(this);
 		// Fires once, 1000 ms after start. The 100 ms repeat delay is never used because repeats
 		// are off.
 		Timer timer = new Timer(100, initialListener);

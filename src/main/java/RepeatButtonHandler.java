@@ -34,7 +34,7 @@ final class RepeatButtonHandler extends MouseInputAdapter
 
         // Forward repeats every 100 ms, backward every 200 ms; both wait 200 ms before the first
         // repeat.
-        timer = new Timer(increase ? 100 : 200, new PlayActionListener(this,
+        timer = new Timer(increase ? 100 : 200, new SimpleStepRepeatListener(this,
                 owner));
         timer.setInitialDelay(200);
     }

@@ -1,11 +1,11 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UndoFlagListener implements ActionListener
+final class SimpleTimeMarkRepeatListener implements ActionListener
 {
 	private AutoRepeatMouseHandler owner;
 
-	UndoFlagListener(AutoRepeatMouseHandler owner, MainWindow mainWindow)
+	SimpleTimeMarkRepeatListener(AutoRepeatMouseHandler owner, MainWindow mainWindow)
 	{
 		this.owner = owner;
 	}

@@ -1,11 +1,11 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FlagToggleListener implements ActionListener
+final class SimpleStartupFitListener implements ActionListener
 {
 	private MainWindow owner;
 
-	FlagToggleListener (MainWindow b)
+	SimpleStartupFitListener (MainWindow b)
 		{owner = b;}
 
 	public final void actionPerformed (ActionEvent evt)

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
  * One repeat tick steps a frame forward or back. At either end it ends the repeat via
  * mouseReleased(null) instead of stepping.
  */
-final class PlayActionListener implements ActionListener {
+final class SimpleStepRepeatListener implements ActionListener {
     private RepeatButtonHandler owner;
 
-    PlayActionListener(RepeatButtonHandler owner, MainWindow creator) {
+    SimpleStepRepeatListener(RepeatButtonHandler owner, MainWindow creator) {
 
         this.owner = owner;
     }
