@@ -51,8 +51,8 @@ import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Main editor window. It builds the menus, toolbars, canvas and color sliders, and routes every
- * menu and button action to the current Movie. undoState tracks playback and movie recording, and
- * redoState tracks narration.
+ * menu and button action to the current Movie. modeState tracks playback and movie recording, and
+ * narrationState tracks narration.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingConstants
@@ -189,9 +189,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	boolean updating;
 	boolean recording;
 	// Playback and movie-recording mode, as used by play(), record() and stopPlayOrRecord().
-	ModeState undoState;
+	ModeState modeState;
 	// Narration mode, set in toggleNarration().
-	ModeState redoState;
+	ModeState narrationState;
 	Movie movie;
 	PageRenderer player;
 	ClockThread sceneRecorder;		// playback or narration clock
@@ -742,8 +742,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 			selection = new ArrayList();
 			undoStack = new ArrayList();
-			undoState = new ModeState(this);
-			redoState = new ModeState(this);
+			modeState = new ModeState(this);
+			narrationState = new ModeState(this);
 
 			// Heavyweight tooltip popups, shown after 150 ms, reshown after 50 ms, dismissed after
 			// 30 s.
@@ -863,8 +863,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// attaches the current movie to the window
 		movie.setUpdateListener(this);
 		// Both mode states return to idle for the new movie.
-		undoState.reset();
-		redoState.reset();
+		modeState.reset();
+		narrationState.reset();
 
 		// initializes player
 		player = new PageRenderer(movie);
@@ -943,10 +943,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void updateMenus()
 	{
 		// enables actions according to the play and narration states
-		boolean enableBack = undoState.isIdle() && redoState.isIdle();
+		boolean enableBack = modeState.isIdle() && narrationState.isIdle();
 		// The menu bar stays usable while recording a movie, but not during playback or narration.
 		// File actions need both states idle.
-		boolean enableMenubar = !undoState.isPlaying() && redoState.isIdle();
+		boolean enableMenubar = !modeState.isPlaying() && narrationState.isIdle();
 		// updates file menu
 		fileNewAction.setEnabled(enableBack);
 		fileOpenAction.setEnabled(enableBack);
@@ -964,17 +964,17 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		importLibraryAction.setEnabled(enableBack);
 		newSceneAction.setEnabled(enableBack);
 		// updates playback menu
-		enableBack = redoState.isIdle();
+		enableBack = narrationState.isIdle();
 		playAction.setEnabled(enableBack);
 		recordAction.setEnabled(enableBack);
 		stopAction.setEnabled(enableBack);
 
-		boolean enableAdvanced = undoState.isIdle();
+		boolean enableAdvanced = modeState.isIdle();
 
 		// Narration can be started only when nothing is playing or recording. It stays enabled
 		// while its own toggle is on, so the same action can stop it.
-		narrateAction.setEnabled(enableAdvanced && (redoState.isIdle() || narrateToggle.isSelected()));
-		enableBack = undoState.isIdle() && redoState.isIdle();
+		narrateAction.setEnabled(enableAdvanced && (narrationState.isIdle() || narrateToggle.isSelected()));
+		enableBack = modeState.isIdle() && narrationState.isIdle();
 		clearSoundAction.setEnabled(enableBack);
 		// update menubar
 		MenuElement[] subMenus = menuBar.getSubElements();
@@ -982,9 +982,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			((JMenu) subMenus[i]).setEnabled(enableMenubar);
 
 		// Time marks can be added only while a movie recording is running.
-		timeAction.setEnabled(undoState.isRecording());
+		timeAction.setEnabled(modeState.isRecording());
 		// enables other menu items selectively
-		enableAdvanced = movie.hasMultipleLayers() && undoState.isIdle() && redoState.isIdle();
+		enableAdvanced = movie.hasMultipleLayers() && modeState.isIdle() && narrationState.isIdle();
 		// Freeze, trim, stepping and the time slider need several layers and a fully idle window.
 		freezeAction.setEnabled(enableAdvanced);
 		trimAction.setEnabled(enableAdvanced);
@@ -992,7 +992,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		stepNextAction.setEnabled(enableAdvanced);
 		thumbnailSlider.setEnabled(enableAdvanced);
 
-		enableMenubar = !undoState.isPlaying() && redoState.isIdle();
+		enableMenubar = !modeState.isPlaying() && narrationState.isIdle();
 		// edit actions are only disabled here; start() enables them
 		if (!enableMenubar) {
 			cutAction.setEnabled(enableMenubar);
@@ -1113,7 +1113,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	private void updateIcon()
 	{
 		// shows the icon of the active mode
-		String name = redoState.isIdle() ? undoState.getModeName() : redoState.getModeName();
+		String name = narrationState.isIdle() ? modeState.getModeName() : narrationState.getModeName();
 
 		// A narration mode's icon takes precedence over the playback mode's.
 		statusIcon.setIcon(IconLoader.loadIconResource(name));
@@ -1341,7 +1341,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 		// Leaving playback stops the clock, turns preview off and swaps the edit mouse handlers
 		// back in.
-		if (wnd.undoState.isPlaying()) {
+		if (wnd.modeState.isPlaying()) {
 			if (wnd.sceneRecorder != null) {
 				wnd.sceneRecorder.stop();
 				wnd.sceneRecorder = null;
@@ -1353,13 +1353,13 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			wnd.canvas.removeMouseMotionListener(wnd.drawHandler);
 			wnd.canvas.addMouseListener(wnd.mouseHandler);
 			wnd.canvas.addMouseMotionListener(wnd.mouseHandler);
-			wnd.undoState.resetState();
+			wnd.modeState.resetState();
 			wnd.playToggle.setSelected(false);
 			wnd.movie.resetEdit();
 			// updates menu status
 			wnd.updateMenus();
 		}
-		else if (wnd.undoState.isRecording()) {
+		else if (wnd.modeState.isRecording()) {
 			// in any case, finishes recording
 			if (wnd.movie.hasPendingEdits()) {
 				// Only a recording that produced edits is finished. Otherwise the open step is
@@ -1370,7 +1370,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			else
 				wnd.movie.cancelRecording();
 			// restores edit mode
-			wnd.undoState.resetState();
+			wnd.modeState.resetState();
 			// Recording always ends with a new record and empty undo stacks.
 			wnd.recordToggle.setSelected(false);
 			wnd.movie.resetEdit();
@@ -2017,15 +2017,15 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void play()
 	{
 		// Starting playback ends any movie recording and commits pending edits first.
-		if (!undoState.isPlaying()) {
-			if (undoState.isRecording())
+		if (!modeState.isPlaying()) {
+			if (modeState.isRecording())
 				stopPlayOrRecord();
 			else if (movie.hasPendingEdits())
 				movie.commit();
 			updateTimeLabel();
 			clearUndoRedo();
 			toolSelector.select(pointerTool);
-			undoState.beginPlay();
+			modeState.beginPlay();
 			playToggle.setSelected(true);
 			updateMenus();
 			// switches to the playback mouse handlers
@@ -2049,7 +2049,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void record()
 	{
-		if (undoState.isIdle()) {
+		if (modeState.isIdle()) {
 			if (movie.hasPendingEdits()) {
 				movie.commit();
 				clearUndoRedo();
@@ -2059,7 +2059,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			double interval = 40.0;
 			playback.setRepeatDelay(interval);
 			movie.startRecording(interval);
-			undoState.beginRecord();
+			modeState.beginRecord();
 			recordToggle.setSelected(true);
 			updateMenus();
 		}
@@ -2080,9 +2080,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		String text = null;
 		// Trim is refused while recording, while playing, or for a single-layer movie, in that
 		// order of checks.
-		if (undoState.isRecording())
+		if (modeState.isRecording())
 			text = UiStrings.getString("Mainm28");
-		else if (undoState.isPlaying())
+		else if (modeState.isPlaying())
 			text = UiStrings.getString("Mainm29");
 		else if (!movie.hasMultipleLayers())
 			text = UiStrings.getString("Mainm30");
@@ -2140,7 +2140,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				recordElapsed = System.currentTimeMillis();
 				recorder = new AudioRecorder();
 				recorder.start();
-				redoState.beginRecord();
+				narrationState.beginRecord();
 				canvas.removeMouseListener(mouseHandler);
 				canvas.removeMouseMotionListener(mouseHandler);
 				if (movie.hasMultipleLayers()) {
@@ -2162,7 +2162,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					recorder.stopRecording();
 					recorder = null;
 				}
-				redoState.resetState();
+				narrationState.resetState();
 				canvas.addMouseListener(mouseHandler);
 				canvas.addMouseMotionListener(mouseHandler);
 				movie.resetEdit();
@@ -2190,7 +2190,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					}
 					canvas.addMouseListener(mouseHandler);
 					canvas.addMouseMotionListener(mouseHandler);
-					redoState.resetState();
+					narrationState.resetState();
 					updateMenus();
 					// The recorder is read for its sound, then dropped.
 					AudioClipPlayer sound = recorder.getRecording();

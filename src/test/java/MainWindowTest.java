@@ -486,7 +486,7 @@ class MainWindowTest
             menu("Movie/Stop");
             w.movie.stopTracks();
         }
-        assertNotEquals("modPlay", ((ModeState)field(w, "undoState")).getModeName());
+        assertNotEquals("modPlay", ((ModeState)field(w, "modeState")).getModeName());
         // Playing turned the shape actions off; stopping turns them back on.
         for (String action : new String[] {"Mirror", "Flip", "Turn Right", "Turn Left", "Arrange to Front", "Arrange to Back"})
             assertTrue(item("Shape/" + action).isEnabled(), action);
