@@ -158,7 +158,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	int savedColorG;
 	int savedColorB;
 	int savedColorA;
-	int spareA, spareB, spareC, spareD;
+	int deltaR, deltaG, deltaB, deltaA;
 	Color baseColor = new Color(0, 0, 0, 255);
 	AudioRecorder recorder;
 

@@ -19,32 +19,32 @@ final class SliderChangeListener implements ChangeListener
 		if (!owner.updating)
 		{
 			// All deltas are reset, so only the moved slider's channel is non-zero.
-			owner.spareA = owner.spareB = owner.spareC = owner.spareD = 0;
+			owner.deltaR = owner.deltaG = owner.deltaB = owner.deltaA = 0;
 // Store the delta of the moved slider
 			if (slider == owner.colorSliderR)
 			{
 				owner.colorR = owner.colorSliderR.getValue();
 				// The saved value makes this a per-event step, so moving R from 100 to 110 gives
 				// 10.
-				owner.spareA = (owner.colorR - owner.savedColorR);
+				owner.deltaR = (owner.colorR - owner.savedColorR);
 				owner.savedColorR = owner.colorR;
 			}
 			else if (slider == owner.colorSliderG)
 			{
 				owner.colorG = owner.colorSliderG.getValue();
-				owner.spareB = (owner.colorG - owner.savedColorG);
+				owner.deltaG = (owner.colorG - owner.savedColorG);
 				owner.savedColorG = owner.colorG;
 			}
 			else if (slider == owner.colorSliderB)
 			{
 				owner.colorB = owner.colorSliderB.getValue();
-				owner.spareC = (owner.colorB - owner.savedColorB);
+				owner.deltaB = (owner.colorB - owner.savedColorB);
 				owner.savedColorB = owner.colorB;
 			}
 			else if (slider == owner.colorSliderA)
 			{
 				owner.colorA = owner.colorSliderA.getValue();
-				owner.spareD = (owner.colorA - owner.savedColorA);
+				owner.deltaA = (owner.colorA - owner.savedColorA);
 				owner.savedColorA = owner.colorA;
 			}
 			// One flag is shared by all sliders, so it tracks whichever slider is being dragged.
@@ -73,7 +73,7 @@ final class SliderChangeListener implements ChangeListener
 			else
 			{
 // Apply the slider deltas
-				owner.movie.applyToSnapshot(owner.spareA, owner.spareB, owner.spareC, -owner.spareD);
+				owner.movie.applyToSnapshot(owner.deltaR, owner.deltaG, owner.deltaB, -owner.deltaA);
 			}
 		}
 	}
