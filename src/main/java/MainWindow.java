@@ -177,7 +177,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	CanvasMouseHandler4 drawHandler;
 	ToolModeListener toolSelector;
 	private SliderChangeListener colorListener;
-	AutoRepeatMouseHandler playback;
+	AutoRepeatMouseHandler timeRepeater;
 	double recordStartTime;
 	long recordElapsed;
 	// Objects held by the last cut or copy. paste() inserts this list.
@@ -443,7 +443,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			menu.add(item);
 
 			toolSelector = new ToolModeListener(this);
-			playback = new AutoRepeatMouseHandler(this);
+			timeRepeater = new AutoRepeatMouseHandler(this);
 			RepeatButtonHandler repeatPrevHandler = new RepeatButtonHandler(this, false);
 			RepeatButtonHandler repeatNextHandler = new RepeatButtonHandler(this, true);
 
@@ -457,7 +457,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			stopButton = new IconButton((Action) stopAction);
 			stepPreviousButton = new IconButton((Action) stepPreviousAction, repeatPrevHandler);
 			stepNextButton = new IconButton((Action) stepNextAction, repeatNextHandler);
-			timeButton = new IconButton((Action) timeAction, playback);
+			timeButton = new IconButton((Action) timeAction, timeRepeater);
 			trimButton = new IconButton((Action) trimAction);
 			// initializes misc buttons
 			undoButton = new IconButton((Action) undoAction);
@@ -2057,7 +2057,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// The same interval goes to the repeat handler and to the movie, so both step
 			// together.
 			double interval = 40.0;
-			playback.setRepeatDelay(interval);
+			timeRepeater.setRepeatDelay(interval);
 			movie.startRecording(interval);
 			modeState.beginRecord();
 			recordToggle.setSelected(true);
@@ -2068,8 +2068,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void addTimeMark()
 	{
 		// skips the click that follows an auto-repeat
-		if (playback.armed) {
-			playback.armed = false;
+		if (timeRepeater.armed) {
+			timeRepeater.armed = false;
 			return;
 		}
 		movie.addSpace();
