@@ -194,7 +194,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	ModeState narrationState;
 	Movie movie;
 	PageRenderer player;
-	ClockThread sceneRecorder;		// playback or narration clock
+	ClockThread playbackTimer;		// playback or narration clock
 
 
 	public MainWindow()
@@ -1342,9 +1342,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// Leaving playback stops the clock, turns preview off and swaps the edit mouse handlers
 		// back in.
 		if (wnd.modeState.isPlaying()) {
-			if (wnd.sceneRecorder != null) {
-				wnd.sceneRecorder.stop();
-				wnd.sceneRecorder = null;
+			if (wnd.playbackTimer != null) {
+				wnd.playbackTimer.stop();
+				wnd.playbackTimer = null;
 			}
 			wnd.movie.setStepListener((ClockThread) null);
 			wnd.movie.setPreview(false);
@@ -1478,8 +1478,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void exitApplication()
 	{
 		// offers to save, stores window bounds and quits
-		if (sceneRecorder != null)
-			sceneRecorder.stop();
+		if (playbackTimer != null)
+			playbackTimer.stop();
 		// Only Yes saves. No goes on to exit; Cancel, closing the dialog and a save that did not
 		// happen keep the window open.
 		if (movie.isDirty()) {
@@ -2037,8 +2037,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// A movie with several layers is driven by a clock thread. A single-layer movie only
 			// rewinds the slider.
 			if (movie.hasMultipleLayers()) {
-				sceneRecorder = new ClockThread(movie, true);
-				sceneRecorder.start();
+				playbackTimer = new ClockThread(movie, true);
+				playbackTimer.start();
 				return;
 			}
 			updating = true;
@@ -2145,8 +2145,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				canvas.removeMouseMotionListener(mouseHandler);
 				if (movie.hasMultipleLayers()) {
 					movie.setPreview(true);
-					sceneRecorder = new ClockThread(movie, false);
-					sceneRecorder.start();
+					playbackTimer = new ClockThread(movie, false);
+					playbackTimer.start();
 				}
 				else {
 					updating = true;
@@ -2182,9 +2182,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					// recordElapsed held the start instant and now becomes the duration. A start
 					// at 10000 ms and a stop at 12500 ms give 2500.
 					recordElapsed = System.currentTimeMillis() - recordElapsed;
-					if (sceneRecorder != null) {
-						sceneRecorder.stop();
-						sceneRecorder = null;
+					if (playbackTimer != null) {
+						playbackTimer.stop();
+						playbackTimer = null;
 						movie.setPreview(false);
 						movie.setStepListener((ClockThread) null);
 					}

@@ -57,12 +57,12 @@ final class ViewerWindowListener extends WindowAdapter implements ComponentListe
 		// Resizes are ignored until both a movie and a player exist.
 		if (owner.movie != null && owner.player != null)
 			{
-			// The recorder is stopped before the canvas moves, then resumed where it was.
-			if (owner.sceneRecorder != null)
-				owner.sceneRecorder.stop();
+			// The timer is stopped before the canvas moves, then resumed where it was.
+			if (owner.playbackTimer != null)
+				owner.playbackTimer.stop();
 			owner.positionCanvas (-1f, -1f);
-			if (owner.sceneRecorder != null)
-				owner.sceneRecorder.restart();
+			if (owner.playbackTimer != null)
+				owner.playbackTimer.restart();
 			}
 		}
 	}
