@@ -174,7 +174,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	ArrayList recentFiles;
 	private FxButtonListener recentListener;
 	CanvasMouseHandler2 mouseHandler;
-	CanvasMouseHandler4 drawHandler;
+	CanvasMouseHandler4 playHandler;
 	ToolModeListener toolSelector;
 	private SliderChangeListener colorListener;
 	AutoRepeatMouseHandler timeRepeater;
@@ -521,7 +521,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			canvas = new CanvasPanel2(this);
 			canvas.setOpaque(true);
 			mouseHandler = new CanvasMouseHandler2(this);
-			drawHandler = new CanvasMouseHandler4(this);
+			playHandler = new CanvasMouseHandler4(this);
 			canvas.addMouseListener(mouseHandler);
 			canvas.addMouseMotionListener(mouseHandler);
 
@@ -1349,8 +1349,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			wnd.movie.setStepListener((ClockThread) null);
 			wnd.movie.setPreview(false);
 			// restores the edit mouse handlers
-			wnd.canvas.removeMouseListener(wnd.drawHandler);
-			wnd.canvas.removeMouseMotionListener(wnd.drawHandler);
+			wnd.canvas.removeMouseListener(wnd.playHandler);
+			wnd.canvas.removeMouseMotionListener(wnd.playHandler);
 			wnd.canvas.addMouseListener(wnd.mouseHandler);
 			wnd.canvas.addMouseMotionListener(wnd.mouseHandler);
 			wnd.modeState.resetState();
@@ -2031,8 +2031,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// switches to the playback mouse handlers
 			canvas.removeMouseListener(mouseHandler);
 			canvas.removeMouseMotionListener(mouseHandler);
-			canvas.addMouseListener(drawHandler);
-			canvas.addMouseMotionListener(drawHandler);
+			canvas.addMouseListener(playHandler);
+			canvas.addMouseMotionListener(playHandler);
 			movie.setPreview(true);
 			// A movie with several layers is driven by a clock thread. A single-layer movie only
 			// rewinds the slider.
