@@ -79,13 +79,13 @@ final class CanvasMouseHandler2 extends MouseInputAdapter
 				canvas.player.selectRect (startX, startY, dragX, dragY);
 				break;
 			case 1:
-				if (canvas.clipboard instanceof Movie)
-					canvas.movie.drawPastedMovie (startX, startY, dragX, dragY, (Movie)canvas.clipboard);
-				else if (canvas.clipboard instanceof BasicStroke)
+				if (canvas.pickedValue instanceof Movie)
+					canvas.movie.drawPastedMovie (startX, startY, dragX, dragY, (Movie)canvas.pickedValue);
+				else if (canvas.pickedValue instanceof BasicStroke)
 					canvas.movie.drawFreehand (startX, startY, dragX, dragY,
-						(BasicStroke)canvas.clipboard, canvas.baseColor);
-				else if (canvas.clipboard instanceof CompatibleImage)
-					canvas.movie.drawPastedImage (startX, startY, dragX, dragY, (CompatibleImage)canvas.clipboard);
+						(BasicStroke)canvas.pickedValue, canvas.baseColor);
+				else if (canvas.pickedValue instanceof CompatibleImage)
+					canvas.movie.drawPastedImage (startX, startY, dragX, dragY, (CompatibleImage)canvas.pickedValue);
 				break;
 			case 2:
 				// The delta is measured from the previous event, not the press. Drags to 15 and
@@ -127,25 +127,25 @@ final class CanvasMouseHandler2 extends MouseInputAdapter
 					}
 				break;
 			case 1:
-				// Commit the contents of the clipboard onto the movie.
-				if (canvas.clipboard instanceof Movie)
+				// Commit the picked value onto the movie.
+				if (canvas.pickedValue instanceof Movie)
 					{
 					// The new shape is checked only when the commit reports that something changed.
 					if (canvas.movie.finishPastedMovie())
 						canvas.checkShapeVisibility(); 
 					}
-				else if (canvas.clipboard instanceof BasicStroke)
+				else if (canvas.pickedValue instanceof BasicStroke)
 					{
-					if (canvas.movie.finishFreehand ((BasicStroke)canvas.clipboard))
+					if (canvas.movie.finishFreehand ((BasicStroke)canvas.pickedValue))
 						canvas.checkShapeVisibility();
 					}
-				else if (canvas.clipboard instanceof CompatibleImage)
-					canvas.movie.finishPastedImage ((CompatibleImage)canvas.clipboard);
+				else if (canvas.pickedValue instanceof CompatibleImage)
+					canvas.movie.finishPastedImage ((CompatibleImage)canvas.pickedValue);
 				// Resume any paused playback.
 				canvas.start();
 				// Reset the current tool unless the tool mode is pinned.
 				if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse")).booleanValue())
-					&& !(canvas.clipboard instanceof BasicStroke))
+					&& !(canvas.pickedValue instanceof BasicStroke))
 					{
 					canvas.toolSelector.select (canvas.moveTool);
 					}

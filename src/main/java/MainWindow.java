@@ -165,7 +165,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	int mode = 0;	// current tool mode
 
 	ArrayList cursors;
-	Object clipboard;
+	Object pickedValue;
 	JCheckBoxMenuItem tooltipsItem;
 	private JMenu fileMenu;
 	// file recently used
@@ -181,7 +181,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	double recordStartTime;
 	long recordElapsed;
 	// Objects held by the last cut or copy. paste() inserts this list.
-	ArrayList selection;
+	ArrayList clipboard;
 	// Holds the lists returned by movie.undo(). redo() replays the most recent one first, and any
 	// new edit clears the stack.
 	ArrayList undoStack;
@@ -740,7 +740,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			frame.setBounds(x, y, width, height);
 			WindowServices.initialize(frame);
 
-			selection = new ArrayList();
+			clipboard = new ArrayList();
 			undoStack = new ArrayList();
 			modeState = new ModeState(this);
 			narrationState = new ModeState(this);
@@ -1078,7 +1078,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		cutAction.setEnabled(!selectionEmpty);
 		copyAction.setEnabled(!selectionEmpty);
 		// paste is enabled if buffer holds at least one object
-		pasteAction.setEnabled(selection.size() > 0);
+		pasteAction.setEnabled(clipboard.size() > 0);
 		selectAllAction.setEnabled(true);
 		invertSelectionAction.setEnabled(true);
 		// Group is offered whenever the selection is not exactly one object. Magic needs exactly
@@ -1762,7 +1762,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		}
 		// After a cut, redo is invalid and paste becomes available.
 		if (option == JOptionPane.YES_OPTION) {
-			selection = movie.cut();
+			clipboard = movie.cut();
 			pasteAction.setEnabled(true);
 			undoAction.setEnabled(true);
 			start();
@@ -1773,14 +1773,14 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void copy()
 	{
 		// Copying does not change the movie, so the undo and redo stacks stay as they are.
-		selection = movie.copy();
+		clipboard = movie.copy();
 		pasteAction.setEnabled(true);
 	}
 
 	final void paste()
 	{
 		// Pasting the same list again inserts it again. Every paste is undoable.
-		movie.paste(selection);
+		movie.paste(clipboard);
 		undoAction.setEnabled(true);
 		start();
 		clearRedo();
@@ -2322,7 +2322,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		if (result != null) {
 			byte[] pass;
 			// A movie carrying extra data needs its password. A declined prompt leaves the
-			// clipboard untouched.
+			// picked value untouched.
 			if (result instanceof Movie && (pass = ((Movie) result).getExtraData()) != null) {
 				PasswordDialog dlg = WindowServices.getPasswordDialog();
 				AppUtil.centerOn(dlg, canvasHolder);
@@ -2332,7 +2332,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			}
 			// The picked result is kept for the next placement, and the edit actions are
 			// refreshed.
-			clipboard = result;
+			pickedValue = result;
 			start();
 			return true;
 		}
