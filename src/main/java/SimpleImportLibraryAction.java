@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that exports a still image through the main window.
+ * Action that runs the main window's library import when triggered.
  */
-final class FxActionUp extends AbstractAction {
+final class SimpleImportLibraryAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionUp(MainWindow owner, String text) {
+	SimpleImportLibraryAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionUp extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.exportStill();
+		owner.importLibrary();
 	}
 
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling applyMagic on its owner.
+ * Action whose only effect is calling deleteSelection on its owner.
  */
-final class FxCommandAction3100 extends AbstractAction {
+final class SimpleDeleteAction extends AbstractAction {
    private MainWindow owner;
 
-   FxCommandAction3100(MainWindow owner, String text) {
+   SimpleDeleteAction(MainWindow owner, String text) {
       super(text);
       this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.applyMagic();
+      this.owner.deleteSelection();
    }
 }

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that runs the main window's library import when triggered.
+ * Action that exports a still image through the main window.
  */
-final class FxActionRight extends AbstractAction {
+final class SimpleExportStillAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionRight(MainWindow owner, String text) {
+	SimpleExportStillAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionRight extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.importLibrary();
+		owner.exportStill();
 	}
 
 }

@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that starts recording on the main window.
  */
-final class ToolCommandGamma extends AbstractAction {
+final class SimpleRecordAction extends AbstractAction {
 	
 	private MainWindow tool;
 	
-	ToolCommandGamma(MainWindow app, String name) {
+	SimpleRecordAction(MainWindow app, String name) {
 		super(name);
 		tool = app;
 	}

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling mirror on its owner.
+ * Action whose only effect is calling group on its owner.
  */
-final class FxCommandAction3400 extends AbstractAction {
+final class SimpleGroupAction extends AbstractAction {
    private MainWindow owner;
 
-   FxCommandAction3400(MainWindow owner, String text) {
+   SimpleGroupAction(MainWindow owner, String text) {
       super(text);
       this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.mirror();
+      this.owner.group();
    }
 }

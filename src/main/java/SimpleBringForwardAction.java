@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's trim.
+ * Named action that forwards to the owner's bringForward.
  */
-final class FxCommandAction extends AbstractAction
+final class SimpleBringForwardAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandAction(MainWindow owner, String name)
+	SimpleBringForwardAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -17,6 +17,6 @@ final class FxCommandAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.trim();
+		owner.bringForward();
 	}
 }

@@ -2,11 +2,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class FxCommandThirdAction extends AbstractAction
+/**
+ * Named action that forwards to the owner's turnRight.
+ */
+final class SimpleTurnRightAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandThirdAction(MainWindow owner, String name)
+	SimpleTurnRightAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -14,6 +17,6 @@ final class FxCommandThirdAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.showAbout();
+		owner.turnRight();
 	}
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling showViewSelection on its owner.
+ * Action whose only effect is calling editText on its owner.
  */
-final class FxCommandAction2700 extends AbstractAction {
+final class SimpleEditTextAction extends AbstractAction {
    private MainWindow owner;
 
-   FxCommandAction2700(MainWindow owner, String text) {
+   SimpleEditTextAction(MainWindow owner, String text) {
       super(text);
       this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.showViewSelection();
+      this.owner.editText();
    }
 }

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that exports the movie in format 5 through the main window.
+ * Action that exports the movie in format 11 through the main window.
  */
-final class FxActionFive extends AbstractAction {
+final class SimpleExportPicAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionFive(MainWindow owner, String text) {
+	SimpleExportPicAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionFive extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.exportMovie(5);
+		this.owner.exportMovie(11);
 	}
 
 }

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's turnRight.
+ * Named action that forwards to the owner's newScene.
  */
-final class FxCommandNinthAction extends AbstractAction
+final class SimpleNewSceneAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandNinthAction(MainWindow owner, String name)
+	SimpleNewSceneAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -17,6 +17,6 @@ final class FxCommandNinthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.turnRight();
+		owner.newScene();
 	}
 }

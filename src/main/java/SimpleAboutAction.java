@@ -2,14 +2,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/**
- * Named action that forwards to the owner's newScene.
- */
-final class FxCommandFifthAction extends AbstractAction
+final class SimpleAboutAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandFifthAction(MainWindow owner, String name)
+	SimpleAboutAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -17,6 +14,6 @@ final class FxCommandFifthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.newScene();
+		owner.showAbout();
 	}
 }

@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named Swing action that adds a time mark on the main window.
  */
-final class ToolCommandAlpha extends AbstractAction {
+final class SimpleTimeMarkAction extends AbstractAction {
 	
 	private MainWindow tool;
 	
-	ToolCommandAlpha(MainWindow app, String name) {
+	SimpleTimeMarkAction(MainWindow app, String name) {
 		super(name);
 		tool = app;
 	}

@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named action that forwards to the owner's toggleNarration.
  */
-final class FxCommandAltAction extends AbstractAction
+final class SimpleNarrateAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandAltAction(MainWindow owner, String name)
+	SimpleNarrateAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;

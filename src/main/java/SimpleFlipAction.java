@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's play.
+ * Named action that forwards to the owner's flip.
  */
-final class FxCommandFourthAction extends AbstractAction
+final class SimpleFlipAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandFourthAction(MainWindow owner, String name)
+	SimpleFlipAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -17,6 +17,6 @@ final class FxCommandFourthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.play();
+		owner.flip();
 	}
 }

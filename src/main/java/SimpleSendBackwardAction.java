@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named action that forwards to the owner's sendBackward.
  */
-final class FxCommandSixthAction extends AbstractAction
+final class SimpleSendBackwardAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandSixthAction(MainWindow owner, String name)
+	SimpleSendBackwardAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;

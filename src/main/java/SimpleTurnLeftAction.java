@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named action that forwards to the owner's turnLeft.
  */
-final class FxCommandEighthAction extends AbstractAction
+final class SimpleTurnLeftAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandEighthAction(MainWindow owner, String name)
+	SimpleTurnLeftAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;

@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that exports the movie in format 6 through the main window.
+ * Action that runs the main window's print when triggered.
  */
-final class FxActionSix extends AbstractAction {
+final class SimplePrintAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionSix(MainWindow owner, String text) {
+	SimplePrintAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionSix extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.owner.exportMovie(6);
+		owner.printMovie();
 	}
 
 }

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's bringForward.
+ * Named action that forwards to the owner's trim.
  */
-final class FxCommandSeventhAction extends AbstractAction
+final class SimpleTrimAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandSeventhAction(MainWindow owner, String name)
+	SimpleTrimAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -17,6 +17,6 @@ final class FxCommandSeventhAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.bringForward();
+		owner.trim();
 	}
 }

@@ -3,17 +3,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action whose only effect is calling copy on its owner.
+ * Action whose only effect is calling applyMagic on its owner.
  */
-final class FxCommandAction2000 extends AbstractAction {
+final class SimpleMagicAction extends AbstractAction {
    private MainWindow owner;
 
-   FxCommandAction2000(MainWindow owner, String text) {
+   SimpleMagicAction(MainWindow owner, String text) {
       super(text);
       this.owner = owner;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.copy();
+      this.owner.applyMagic();
    }
 }

@@ -3,13 +3,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Named action that forwards to the owner's flip.
+ * Named action that forwards to the owner's play.
  */
-final class FxCommandTenthAction extends AbstractAction
+final class SimplePlayAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	FxCommandTenthAction(MainWindow owner, String name)
+	SimplePlayAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
@@ -17,6 +17,6 @@ final class FxCommandTenthAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.flip();
+		owner.play();
 	}
 }

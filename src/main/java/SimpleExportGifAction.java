@@ -3,14 +3,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that runs the main window's print when triggered.
+ * Action that exports the movie in format 5 through the main window.
  */
-final class FxActionLeft extends AbstractAction {
+final class SimpleExportGifAction extends AbstractAction {
 
 	private MainWindow owner;
 
 	/** Create from a text description. */
-	FxActionLeft(MainWindow owner, String text) {
+	SimpleExportGifAction(MainWindow owner, String text) {
 		super(text);
 		this.owner = owner;
 	}
@@ -18,7 +18,7 @@ final class FxActionLeft extends AbstractAction {
 	/** Called by the system. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.printMovie();
+		this.owner.exportMovie(5);
 	}
 
 }
