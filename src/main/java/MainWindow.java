@@ -172,9 +172,9 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	ArrayList recentItems;
 	// Recent file paths, at the same indices as recentItems.
 	ArrayList recentFiles;
-	private FxButtonListener recentListener;
-	CanvasMouseHandler2 mouseHandler;
-	CanvasMouseHandler4 playHandler;
+	private SimpleRecentFileListener recentListener;
+	SimpleEditMouseHandler mouseHandler;
+	SimplePlayMouseHandler playHandler;
 	ToolModeListener toolSelector;
 	private SliderChangeListener colorListener;
 	AutoRepeatMouseHandler timeRepeater;
@@ -518,10 +518,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			topPanel.add(Box.createHorizontalStrut(8));
 
 			// sets up canvas
-			canvas = new CanvasPanel2(this);
+			canvas = new SimpleCanvasPanel(this);
 			canvas.setOpaque(true);
-			mouseHandler = new CanvasMouseHandler2(this);
-			playHandler = new CanvasMouseHandler4(this);
+			mouseHandler = new SimpleEditMouseHandler(this);
+			playHandler = new SimplePlayMouseHandler(this);
 			canvas.addMouseListener(mouseHandler);
 			canvas.addMouseMotionListener(mouseHandler);
 
@@ -633,7 +633,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			container.add(colorSliderB);
 			gbc = AppUtil.gridConstraints(3, 0, 1, 1, 0, 100);
 			// opacity is a INVERTED slider
-			colorSliderA = new InvertedSlider2(this, "ColorThumbA", VERTICAL, 0, 255);
+			colorSliderA = new SimpleInvertedSlider(this, "ColorThumbA", VERTICAL, 0, 255);
 			colorSliderA.addChangeListener(colorListener);
 			colorLayout.setConstraints(colorSliderA, gbc);
 			container.add(colorSliderA);
@@ -707,7 +707,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			statusIcon = new JLabel();
 			statusIcon.setBackground(AppMetalTheme.highlight);
 
-			statusText = new AntialiasedLabel2(this);
+			statusText = new SimpleAntialiasedLabel(this);
 			statusText.setBackground(AppMetalTheme.highlight);
 			statusText.setForeground(AppMetalTheme.brown);
 			Font font = statusText.getFont().deriveFont(Font.PLAIN, 20);
@@ -893,7 +893,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	{
 		// creates listener on first call
 		if (recentListener == null)
-			recentListener = new FxButtonListener(this);
+			recentListener = new SimpleRecentFileListener(this);
 		else {
 			// removes current menu items
 			ListIterator iterator = recentItems.listIterator();
@@ -2167,7 +2167,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				canvas.addMouseMotionListener(mouseHandler);
 				movie.resetEdit();
 				clearUndoRedo();
-				SwingUtilities.invokeLater(new DeselectTask2(this));
+				SwingUtilities.invokeLater(new SimpleDeselectTask(this));
 				ErrorLogger.logError(ex, "MainSimple3", false);
 			}
 			finally {
@@ -2268,7 +2268,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		pane.setEditable(false);
 		pane.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
 		pane.setText(text);
-		pane.addHyperlinkListener(new WebsiteLinkListener2(this));
+		pane.addHyperlinkListener(new SimpleWebsiteLinkListener(this));
 		JOptionPane.showMessageDialog(frame, pane, "Moviesoup", JOptionPane.PLAIN_MESSAGE);
 	}
 

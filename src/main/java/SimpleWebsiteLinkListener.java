@@ -6,7 +6,7 @@ import javax.swing.event.HyperlinkListener;
  * 
  */
 
-final class WebsiteLinkListener2 implements HyperlinkListener
+final class SimpleWebsiteLinkListener implements HyperlinkListener
 {
     /**
      * Constructor
@@ -14,7 +14,7 @@ final class WebsiteLinkListener2 implements HyperlinkListener
      * @param window
      *            Parent to connect to
      */
-    WebsiteLinkListener2(MainWindow window)
+    SimpleWebsiteLinkListener(MainWindow window)
     {
     }
 

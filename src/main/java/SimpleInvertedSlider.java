@@ -3,7 +3,7 @@
  * 
  */
 
-final class InvertedSlider2 extends IconSlider
+final class SimpleInvertedSlider extends IconSlider
 {
     /**
      * @param window
@@ -12,7 +12,7 @@ final class InvertedSlider2 extends IconSlider
      * @param maximum
      * @param value
      */
-    InvertedSlider2(MainWindow window, String name, int minimum, int maximum,
+    SimpleInvertedSlider(MainWindow window, String name, int minimum, int maximum,
             int value)
     {
         // The window, minimum, maximum and value arguments are unused; the superclass always gets

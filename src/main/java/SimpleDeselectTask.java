@@ -3,7 +3,7 @@
  * 
  */
 
-final class DeselectTask2 implements Runnable
+final class SimpleDeselectTask implements Runnable
 {
 
     private MainWindow window;
@@ -16,7 +16,7 @@ final class DeselectTask2 implements Runnable
      * @param window
      *            Parent to access
      */
-    DeselectTask2(MainWindow window)
+    SimpleDeselectTask(MainWindow window)
     {
         // save
         this.window = window;

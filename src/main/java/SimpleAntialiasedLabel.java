@@ -9,12 +9,12 @@ import javax.swing.JLabel;
  * 
  */
 
-final class AntialiasedLabel2 extends JLabel
+final class SimpleAntialiasedLabel extends JLabel
 {
     /**
      * The window argument is not used.
      */
-    AntialiasedLabel2(MainWindow window)
+    SimpleAntialiasedLabel(MainWindow window)
     {
     }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
  * The recent item lists and recent file lists are parallel: the clicked item's index picks the
  * file path.
  */
-final class FxButtonListener implements ActionListener
+final class SimpleRecentFileListener implements ActionListener
 {
 	private MainWindow owner;
 
-	FxButtonListener(MainWindow owner)
+	SimpleRecentFileListener(MainWindow owner)
 	{
 		this.owner = owner;
 	}

@@ -4,12 +4,12 @@ import java.awt.event.MouseEvent;
 import javax.swing.event.MouseInputAdapter;
 
 /** An event handler. */
-final class CanvasMouseHandler4 extends MouseInputAdapter {
+final class SimplePlayMouseHandler extends MouseInputAdapter {
 
 	private MainWindow owner;
 
 	/** Attach ourselves to a window. */
-	CanvasMouseHandler4(MainWindow owner) {
+	SimplePlayMouseHandler(MainWindow owner) {
 		this.owner = owner;
 	}
 

@@ -10,7 +10,7 @@ import javax.swing.event.MouseInputAdapter;
 // Handles mouse down and drag events to support two-point tools such as drawing, transform,
 // and selections.
 //
-final class CanvasMouseHandler2 extends MouseInputAdapter
+final class SimpleEditMouseHandler extends MouseInputAdapter
 	{
 	/**
 	 * Positions are in unzoomed canvas units: at zoom 2, pixel 100 becomes 50.
@@ -25,7 +25,7 @@ final class CanvasMouseHandler2 extends MouseInputAdapter
 	//
 	// Constructor
 	//
-	protected CanvasMouseHandler2 (MainWindow canvas)
+	protected SimpleEditMouseHandler (MainWindow canvas)
 		{
 		super();
 		this.canvas = canvas;

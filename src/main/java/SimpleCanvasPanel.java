@@ -7,7 +7,7 @@ import javax.swing.JPanel;
  * Main map canvas panel
  * 
  */
-final class CanvasPanel2 extends JPanel
+final class SimpleCanvasPanel extends JPanel
 {
 
     /**
@@ -24,7 +24,7 @@ final class CanvasPanel2 extends JPanel
      * @param owner
      *            Parent
      */
-    CanvasPanel2(MainWindow owner)
+    SimpleCanvasPanel(MainWindow owner)
     {
         // do superclass
         super();
