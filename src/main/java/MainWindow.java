@@ -448,24 +448,24 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			RepeatButtonHandler repeatNextHandler = new RepeatButtonHandler(this, true);
 
 			// initializes file buttons
-			newButton = new IconButton((Action) fileNewAction);
-			openButton = new IconButton((Action) fileOpenAction);
-			saveButton = new IconButton((Action) fileSaveAction);
+			newButton = new IconButton(fileNewAction);
+			openButton = new IconButton(fileOpenAction);
+			saveButton = new IconButton(fileSaveAction);
 			// initializes playback buttons
-			recordToggle = new ToggleIconButton((Action) recordAction);
-			playToggle = new ToggleIconButton((Action) playAction);
-			stopButton = new IconButton((Action) stopAction);
-			stepPreviousButton = new IconButton((Action) stepPreviousAction, repeatPrevHandler);
-			stepNextButton = new IconButton((Action) stepNextAction, repeatNextHandler);
-			timeButton = new IconButton((Action) timeAction, timeRepeater);
-			trimButton = new IconButton((Action) trimAction);
+			recordToggle = new ToggleIconButton(recordAction);
+			playToggle = new ToggleIconButton(playAction);
+			stopButton = new IconButton(stopAction);
+			stepPreviousButton = new IconButton(stepPreviousAction, repeatPrevHandler);
+			stepNextButton = new IconButton(stepNextAction, repeatNextHandler);
+			timeButton = new IconButton(timeAction, timeRepeater);
+			trimButton = new IconButton(trimAction);
 			// initializes misc buttons
-			undoButton = new IconButton((Action) undoAction);
-			redoButton = new IconButton((Action) redoAction);
-			cutButton = new IconButton((Action) cutAction);
-			copyButton = new IconButton((Action) copyAction);
-			pasteButton = new IconButton((Action) pasteAction);
-			newSceneButton = new IconButton((Action) newSceneAction);
+			undoButton = new IconButton(undoAction);
+			redoButton = new IconButton(redoAction);
+			cutButton = new IconButton(cutAction);
+			copyButton = new IconButton(copyAction);
+			pasteButton = new IconButton(pasteAction);
+			newSceneButton = new IconButton(newSceneAction);
 			// initializes tools
 			newShapeTool = new HotAreaToggleButton("NewShape", toolSelector);
 			pointerTool = new HotAreaToggleButton("Pointer", toolSelector);
@@ -475,8 +475,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			pipetteTool = new HotAreaToggleButton("ColorPipette", toolSelector);
 			fillTool = new HotAreaToggleButton("ColorFill", toolSelector);
 			colorTable = new ColorPickerPanel("colortable", new CursorModeListener(this));
-			narrateToggle = new HotAreaToggleButton((Action) narrateAction);
-			clearSoundButton = new IconButton((Action) clearSoundAction);
+			narrateToggle = new HotAreaToggleButton(narrateAction);
+			clearSoundButton = new IconButton(clearSoundAction);
 			// creates button group for tools
 			ButtonGroup modeGroup = new ButtonGroup();
 			modeGroup.add(newShapeTool);
@@ -1176,7 +1176,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		chooser = new JFileChooser(new File(name));
 		chooser.setDialogTitle(UiStrings.getString("FileSaveAst"));
 		// adds file filter
-		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
 
@@ -1187,7 +1187,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// The folder is remembered even if the save later fails.
 			Preferences.setPreference("io.save.path", chooser.getSelectedFile().getParent());
 			// appends the file extension if needed
-			String fileName = VideoFileFilter.withExtension(0, path);
+			String fileName = VideoFileFilter.withExtension(VideoFileFilter.FTC, path);
 			if (movie.hasPendingEdits()) {
 				movie.commit();
 				movie.resetEdit();
@@ -1545,7 +1545,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			String name = Preferences.getPreference("io.open.path");
 			JFileChooser chooser = new JFileChooser(new File(name));
 			chooser.setDialogTitle(UiStrings.getString("FileOpent"));
-			chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+			chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
 			chooser.setAcceptAllFileFilterUsed(false);
 			chooser.setFileView(FileIconView.getInstance());
 			PreviewPanel preview = new PreviewPanel(chooser, new Dimension(180, 180));
@@ -1556,7 +1556,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			if (status == JFileChooser.APPROVE_OPTION) {
 				String path = chooser.getSelectedFile().getAbsolutePath();
 				// A file without the expected extension is ignored without a message.
-				if (VideoFileFilter.hasExtension(0, path)) {
+				if (VideoFileFilter.hasExtension(VideoFileFilter.FTC, path)) {
 					Preferences.setPreference("io.open.path", chooser.getSelectedFile().getParent());
 					loadFile(path);
 				}
@@ -1570,13 +1570,13 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		String name = Preferences.getPreference("io.save.path");
 		JFileChooser chooser = new JFileChooser(new File(name));
 		chooser.setDialogTitle(UiStrings.getString("FileSaveStillt"));
-		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
 		if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
 			Preferences.setPreference("io.save.path", chooser.getSelectedFile().getParent());
-			String fileName = VideoFileFilter.withExtension(0, path);
+			String fileName = VideoFileFilter.withExtension(VideoFileFilter.FTC, path);
 			// A copy is saved under the new path. The open movie keeps its own path and dirty
 			// state.
 			Movie still = new Movie(movie);
@@ -1607,14 +1607,14 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		String name = Preferences.getPreference("io.clip.path");
 		JFileChooser chooser = new JFileChooser(new File(name));
 		chooser.setDialogTitle(UiStrings.getString("FileSaveObjectt"));
-		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(0));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTC));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
 		chooser.setAccessory(new JLabel(AppUtil.renderIcon(object, 175, 175)));
 		if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getAbsolutePath();
 			Preferences.setPreference("io.clip.path", chooser.getSelectedFile().getParent());
-			String fileName = VideoFileFilter.withExtension(0, path);
+			String fileName = VideoFileFilter.withExtension(VideoFileFilter.FTC, path);
 			Movie clip = new Movie(object, true);
 			clip.setFilePath(fileName);
 			try {
@@ -1692,7 +1692,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	{
 		JFileChooser chooser = new JFileChooser();
 		chooser.setDialogTitle(UiStrings.getString("FileImportLibt"));
-		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(1));
+		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.FTL));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileView(FileIconView.getInstance());
 		if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
@@ -2200,8 +2200,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					int index;
 					// Tries base name 1, 2 and so on until no track has that name. If names 1 and
 					// 2 exist, index ends at 3.
-					for (index = 1; null != movie.getTracks().findTrack(VideoFileFilter.withExtension(8, name + index)); index++) {}
-					((BinaryResource) sound).setName(VideoFileFilter.withExtension(8, name + index));
+					for (index = 1; null != movie.getTracks().findTrack(VideoFileFilter.withExtension(VideoFileFilter.WAV, name + index)); index++) {}
+					sound.setName(VideoFileFilter.withExtension(VideoFileFilter.WAV, name + index));
 					movie.getTracks().put(sound);
 					Timeline clip = movie.addTrack(sound.getName(), 1, recordStartTime, recordElapsed);
 					// After seeking back to zero, the playhead moves to the end of the new clip,

@@ -12,6 +12,6 @@ final class ShowMessageTask
 
   public final void run() {
     // Shows the Mainm35 message as an information dialog over the owner's frame.
-    JOptionPane.showMessageDialog(this.owner.frame, UiStrings.getString("Mainm35"), "Moviesoup", 1);
+    JOptionPane.showMessageDialog(this.owner.frame, UiStrings.getString("Mainm35"), "Moviesoup", JOptionPane.INFORMATION_MESSAGE);
   }
 }

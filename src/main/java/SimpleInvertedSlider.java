@@ -17,7 +17,7 @@ final class SimpleInvertedSlider extends IconSlider
     {
         // The window, minimum, maximum and value arguments are unused; the superclass always gets
         // the same fixed arguments.
-        super(name, 1, 0, 255);
+        super(name, VERTICAL, 0, 255);
     }
 
     // -------------------------------------------------------------------------
