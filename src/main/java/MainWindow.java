@@ -876,11 +876,10 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 		// Editing starts with a fresh record at time zero.
 		movie.resetEdit();
 
-		MainWindow wnd = this;
 		// The slider reset is marked as coming from code.
-		wnd.updating = true;
-		wnd.thumbnailSlider.setValue(0);
-		wnd.updating = false;
+		updating = true;
+		thumbnailSlider.setValue(0);
+		updating = false;
 
 		clearUndoRedo();
 		toolSelector.select(pointerTool);

@@ -38,7 +38,6 @@ final class PlaybackSliderListener implements ChangeListener
     {
       if (this.owner.movie.hasPendingEdits())
       {
-        MainWindow mainWindow = this.owner;
         this.owner.movie.commit();
 
         if (!this.owner.movie.hasMultipleLayers())
