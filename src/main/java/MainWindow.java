@@ -1345,7 +1345,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				wnd.playbackTimer.stop();
 				wnd.playbackTimer = null;
 			}
-			wnd.movie.setStepListener((ClockThread) null);
+			wnd.movie.setStepListener(null);
 			wnd.movie.setPreview(false);
 			// restores the edit mouse handlers
 			wnd.canvas.removeMouseListener(wnd.playHandler);
@@ -2185,7 +2185,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 						playbackTimer.stop();
 						playbackTimer = null;
 						movie.setPreview(false);
-						movie.setStepListener((ClockThread) null);
+						movie.setStepListener(null);
 					}
 					canvas.addMouseListener(mouseHandler);
 					canvas.addMouseMotionListener(mouseHandler);
