@@ -187,7 +187,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	ArrayList undoStack;
 	// Raised while sliders are changed from code, and lowered afterward.
 	boolean updating;
-	boolean recording;
+	boolean narrating;
 	// Playback and movie-recording mode, as used by play(), record() and stopPlayOrRecord().
 	ModeState modeState;
 	// Narration mode, set in toggleNarration().
@@ -2109,7 +2109,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 
 	final void toggleNarration()
 	{
-		if (!recording) {
+		if (!narrating) {
 			if (movie.hasPendingEdits())
 				movie.commit();
 			Movie message;
@@ -2152,7 +2152,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 					thumbnailSlider.setValue(0);
 					updating = false;
 				}
-				recording = true;
+				narrating = true;
 			}
 			catch (Exception ex) {
 				// Rolls back every step taken before the failure: recorder, narration state and
@@ -2216,7 +2216,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				}
 			}
 			// Cleared even when stopping failed, so the next call always takes the start branch.
-			recording = false;
+			narrating = false;
 		}
 	}
 
