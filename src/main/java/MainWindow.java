@@ -278,8 +278,8 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			stopAction = new SimpleStopAction(this, "MovieStop");
 			timeAction = new SimpleTimeMarkAction(this, "MovieTime");
 			trimAction = new SimpleTrimAction(this, "MovieTrim");
-			stepPreviousAction = new NoOpFxAction(this, "MovieStepPrev");
-			stepNextAction = new NoOpFxAltAction(this, "MovieStepNext");
+			stepPreviousAction = new SimpleStepPrevAction(this, "MovieStepPrev");
+			stepNextAction = new SimpleStepNextAction(this, "MovieStepNext");
 			narrateAction = new SimpleNarrateAction(this, "SoundNarrate");
 			clearSoundAction = new SimpleClearSoundsAction(this, "SoundClearAll");
 			contentHelpAction = new SimpleHelpContentAction(this, "HelpContent");

@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named action whose handler does nothing when triggered.
  */
-final class NoOpFxAltAction extends AbstractAction
+final class SimpleStepPrevAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	NoOpFxAltAction(MainWindow owner, String name)
+	SimpleStepPrevAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;

@@ -5,11 +5,11 @@ import javax.swing.AbstractAction;
 /**
  * Named action whose handler does nothing when triggered.
  */
-final class NoOpFxAction extends AbstractAction
+final class SimpleStepNextAction extends AbstractAction
 {
 	private MainWindow owner;
 
-	NoOpFxAction(MainWindow owner, String name)
+	SimpleStepNextAction(MainWindow owner, String name)
 	{
 		super(name);
 		this.owner = owner;
