@@ -474,7 +474,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			rotateTool= new HotAreaToggleButton("Rotate", toolSelector);
 			pipetteTool = new HotAreaToggleButton("ColorPipette", toolSelector);
 			fillTool = new HotAreaToggleButton("ColorFill", toolSelector);
-			colorTable = new ColorPickerPanel("colortable", new CursorModeListener(this));
+			colorTable = new ColorPickerPanel("colortable", new SimpleColorTableListener(this));
 			narrateToggle = new HotAreaToggleButton(narrateAction);
 			clearSoundButton = new IconButton(clearSoundAction);
 			// creates button group for tools

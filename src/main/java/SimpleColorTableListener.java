@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Choosing a color sets it as base color and switches to mode 6 with the fill tool selected.
  */
-final class CursorModeListener implements ActionListener
+final class SimpleColorTableListener implements ActionListener
 {
 	private MainWindow owner;
 
-	CursorModeListener(MainWindow owner)
+	SimpleColorTableListener(MainWindow owner)
 	{
 		this.owner = owner;
 	}
