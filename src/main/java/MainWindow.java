@@ -1336,46 +1336,45 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	final void stopPlayOrRecord()
 	{
 		// stops playback or recording
-		MainWindow wnd = this;
 
 		// Leaving playback stops the clock, turns preview off and swaps the edit mouse handlers
 		// back in.
-		if (wnd.modeState.isPlaying()) {
-			if (wnd.playbackTimer != null) {
-				wnd.playbackTimer.stop();
-				wnd.playbackTimer = null;
+		if (modeState.isPlaying()) {
+			if (playbackTimer != null) {
+				playbackTimer.stop();
+				playbackTimer = null;
 			}
-			wnd.movie.setStepListener(null);
-			wnd.movie.setPreview(false);
+			movie.setStepListener(null);
+			movie.setPreview(false);
 			// restores the edit mouse handlers
-			wnd.canvas.removeMouseListener(wnd.playHandler);
-			wnd.canvas.removeMouseMotionListener(wnd.playHandler);
-			wnd.canvas.addMouseListener(wnd.mouseHandler);
-			wnd.canvas.addMouseMotionListener(wnd.mouseHandler);
-			wnd.modeState.resetState();
-			wnd.playToggle.setSelected(false);
-			wnd.movie.resetEdit();
+			canvas.removeMouseListener(playHandler);
+			canvas.removeMouseMotionListener(playHandler);
+			canvas.addMouseListener(mouseHandler);
+			canvas.addMouseMotionListener(mouseHandler);
+			modeState.resetState();
+			playToggle.setSelected(false);
+			movie.resetEdit();
 			// updates menu status
-			wnd.updateMenus();
+			updateMenus();
 		}
-		else if (wnd.modeState.isRecording()) {
+		else if (modeState.isRecording()) {
 			// in any case, finishes recording
-			if (wnd.movie.hasPendingEdits()) {
+			if (movie.hasPendingEdits()) {
 				// Only a recording that produced edits is finished. Otherwise the open step is
 				// cancelled.
-				wnd.movie.stopRecording();
-				wnd.stop();
+				movie.stopRecording();
+				stop();
 			}
 			else
-				wnd.movie.cancelRecording();
+				movie.cancelRecording();
 			// restores edit mode
-			wnd.modeState.resetState();
+			modeState.resetState();
 			// Recording always ends with a new record and empty undo stacks.
-			wnd.recordToggle.setSelected(false);
-			wnd.movie.resetEdit();
+			recordToggle.setSelected(false);
+			movie.resetEdit();
 			// clears undo stacks and updates menu
-			wnd.clearUndoRedo();
-			wnd.updateMenus();
+			clearUndoRedo();
+			updateMenus();
 		}
 	}
 
