@@ -905,7 +905,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 				fileMenu.remove(menuItem);
 			}
 		}
-		StringBuffer folders;
+		StringBuffer label;
 		String fileName;
 		JMenuItem menuItem;
 		// adds recent files on file menu
@@ -923,14 +923,14 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			// shows the file name only
 			int pos = filePath.lastIndexOf(File.separatorChar);
 
-			folders = new StringBuffer(80);
-			folders.append(i + 1);
-			folders.append(" ");
+			label = new StringBuffer(80);
+			label.append(i + 1);
+			label.append(" ");
 			// lastIndexOf returns -1 when the path has no separator, and substring(0) then keeps
 			// the whole path. The label reads, for example, "2 clip.ext".
 			fileName = filePath.substring(pos + 1);
-			folders.append(fileName);
-			menuItem = new JMenuItem(folders.toString(), IconLoader.loadIconResource("FluxTime"));
+			label.append(fileName);
+			menuItem = new JMenuItem(label.toString(), IconLoader.loadIconResource("FluxTime"));
 			menuItem.addActionListener(recentListener);
 			// Digit key codes equal their characters, so entries 0 to 8 get mnemonics 1 to 9.
 			menuItem.setMnemonic(i + '1');
