@@ -8,15 +8,15 @@ final class SimpleInvertedSlider extends IconSlider
     /**
      * @param window
      * @param name
+     * @param orientation
      * @param minimum
      * @param maximum
-     * @param value
      */
-    SimpleInvertedSlider(MainWindow window, String name, int minimum, int maximum,
-            int value)
+    SimpleInvertedSlider(MainWindow window, String name, int orientation, int minimum,
+            int maximum)
     {
-        // The window, minimum, maximum and value arguments are unused; the superclass always gets
-        // the same fixed arguments.
+        // The window, orientation, minimum and maximum arguments are unused; the superclass always
+        // gets the same fixed arguments.
         super(name, VERTICAL, 0, 255);
     }
 
