@@ -1418,20 +1418,20 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 	private void updateTitle()
 	{
 		// sets up title string and current zoom
-		StringBuffer strSize = new StringBuffer(80);
-		strSize.append("Moviesoup");
-		strSize.append(" - ");
-		strSize.append(movie.getFileName());
-		strSize.append(" - [");
-		strSize.append(movie.getWidth());
-		strSize.append("x");
-		strSize.append(movie.getHeight());
-		strSize.append(" at ");
+		StringBuffer title = new StringBuffer(80);
+		title.append("Moviesoup");
+		title.append(" - ");
+		title.append(movie.getFileName());
+		title.append(" - [");
+		title.append(movie.getWidth());
+		title.append("x");
+		title.append(movie.getHeight());
+		title.append(" at ");
 		// The percentage is truncated: a zoom of 1.25 shows 125, and 0.999 shows 99.
-		strSize.append((int) (zoom * 100f));
-		strSize.append("%]");
+		title.append((int) (zoom * 100f));
+		title.append("%]");
 		// updates main window title
-		frame.setTitle(strSize.toString());
+		frame.setTitle(title.toString());
 	}
 
 
