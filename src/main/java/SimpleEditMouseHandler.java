@@ -18,17 +18,17 @@ final class SimpleEditMouseHandler extends MouseInputAdapter
 	private double pressX, pressY, dragX, dragY, startX, startY;
 
 	private boolean modifiedPress; // The mouse pressed was right-click or shift-click.
-	private MainWindow canvas; // The controller.
+	private MainWindow editor; // The controller.
 
 	// ================================================================================
 
 	//
 	// Constructor
 	//
-	protected SimpleEditMouseHandler (MainWindow canvas)
+	protected SimpleEditMouseHandler (MainWindow editor)
 		{
 		super();
-		this.canvas = canvas;
+		this.editor = editor;
 		}
 
 	// ================================================================================
@@ -42,28 +42,28 @@ final class SimpleEditMouseHandler extends MouseInputAdapter
 		// start of a transform, such as a line drawing, shape, selection, or move. So we
 		// let mouseDragged update only dragX and dragY, updating pressX and pressY as the
 		// drag transform progresses (to calculate the move or scale).
-		pressX = (double)event.getX() / canvas.zoom;
-		pressY = (double)event.getY() / canvas.zoom;
+		pressX = (double)event.getX() / editor.zoom;
+		pressY = (double)event.getY() / editor.zoom;
 		// The start point stays fixed for the whole gesture, while pressX and pressY follow each
 		// drag event.
 		startX = pressX;
 		startY = pressY;
 		modifiedPress = event.isShiftDown() || SwingUtilities.isRightMouseButton (event);
 		// Mark the view as being edited and enable the undo command.
-		canvas.player.setOverlayHidden (true);
-		canvas.undoAction.setEnabled (true);
+		editor.player.setOverlayHidden (true);
+		editor.undoAction.setEnabled (true);
 		// Any new mouse press clears the redo buffer.
-		canvas.clearRedo();
+		editor.clearRedo();
 		// Select the layer under the cursor, toggling the selection when shift is held down.
-		canvas.movie.selectAt (pressX, pressY, event.isShiftDown());
+		editor.movie.selectAt (pressX, pressY, event.isShiftDown());
 		// Start the current tool.
-		switch (canvas.mode)
+		switch (editor.mode)
 			{
-			case 2: canvas.movie.saveMoveSnapshot(); break;
-			case 3: canvas.movie.beginResize (pressX, pressY); break;
-			case 4: canvas.movie.beginRotate(); break;
-			case 5: canvas.setBaseColor(null); break;
-			case 6: canvas.movie.fill (canvas.baseColor); break;
+			case 2: editor.movie.saveMoveSnapshot(); break;
+			case 3: editor.movie.beginResize (pressX, pressY); break;
+			case 4: editor.movie.beginRotate(); break;
+			case 5: editor.setBaseColor(null); break;
+			case 6: editor.movie.fill (editor.baseColor); break;
 			}
 		}
 	//
@@ -71,33 +71,33 @@ final class SimpleEditMouseHandler extends MouseInputAdapter
 	//
 	public final void mouseDragged (MouseEvent event)
 		{
-		dragX = (double)event.getX() / canvas.zoom;
-		dragY = (double)event.getY() / canvas.zoom;
-		switch (canvas.mode)
+		dragX = (double)event.getX() / editor.zoom;
+		dragY = (double)event.getY() / editor.zoom;
+		switch (editor.mode)
 			{
 			case 0:
-				canvas.player.selectRect (startX, startY, dragX, dragY);
+				editor.player.selectRect (startX, startY, dragX, dragY);
 				break;
 			case 1:
-				if (canvas.pickedValue instanceof Movie)
-					canvas.movie.drawPastedMovie (startX, startY, dragX, dragY, (Movie)canvas.pickedValue);
-				else if (canvas.pickedValue instanceof BasicStroke)
-					canvas.movie.drawFreehand (startX, startY, dragX, dragY,
-						(BasicStroke)canvas.pickedValue, canvas.baseColor);
-				else if (canvas.pickedValue instanceof CompatibleImage)
-					canvas.movie.drawPastedImage (startX, startY, dragX, dragY, (CompatibleImage)canvas.pickedValue);
+				if (editor.pickedValue instanceof Movie)
+					editor.movie.drawPastedMovie (startX, startY, dragX, dragY, (Movie)editor.pickedValue);
+				else if (editor.pickedValue instanceof BasicStroke)
+					editor.movie.drawFreehand (startX, startY, dragX, dragY,
+						(BasicStroke)editor.pickedValue, editor.baseColor);
+				else if (editor.pickedValue instanceof CompatibleImage)
+					editor.movie.drawPastedImage (startX, startY, dragX, dragY, (CompatibleImage)editor.pickedValue);
 				break;
 			case 2:
 				// The delta is measured from the previous event, not the press. Drags to 15 and
 				// then 18 from a press at 10 move the selection by 5 and then 3.
-				canvas.movie.move (dragX - pressX, dragY - pressY);
+				editor.movie.move (dragX - pressX, dragY - pressY);
 				break;
 			case 3:
 				// Scaling uses the fixed start point plus the same per-event delta.
-				canvas.movie.resize (startX, startY, dragX - pressX, dragY - pressY);
+				editor.movie.resize (startX, startY, dragX - pressX, dragY - pressY);
 				break;
 			case 4:
-				canvas.movie.rotate (startX, startY, dragX, dragY);
+				editor.movie.rotate (startX, startY, dragX, dragY);
 				break;
 			}
 		// This must come after the switch, or the move and scale deltas would always be zero.
@@ -110,55 +110,55 @@ final class SimpleEditMouseHandler extends MouseInputAdapter
 	public final void mouseReleased (MouseEvent event)
 		{
 		// Handle end of selection, end of ink, etc.
-		dragX = (double)event.getX() / canvas.zoom;
-		dragY = (double)event.getY() / canvas.zoom;
+		dragX = (double)event.getX() / editor.zoom;
+		dragY = (double)event.getY() / editor.zoom;
 		// The comparison is exact, so any net movement of even one pixel counts as a drag.
 		boolean withoutDrag = dragX == startX && dragY == startY;
 		// Maintain sticky modifiers across the drag, ie, if any when the button was down.
 		modifiedPress = modifiedPress || event.isShiftDown() || SwingUtilities.isRightMouseButton (event);
-		switch (canvas.mode)
+		switch (editor.mode)
 			{
 			case 0:
 				// After a drag, remove the selection rectangle and select within it.
 				if (!withoutDrag)
 					{
-					canvas.player.clearSelectionRect();
-					canvas.movie.selectInRect (startX, startY, dragX, dragY);
+					editor.player.clearSelectionRect();
+					editor.movie.selectInRect (startX, startY, dragX, dragY);
 					}
 				break;
 			case 1:
 				// Commit the picked value onto the movie.
-				if (canvas.pickedValue instanceof Movie)
+				if (editor.pickedValue instanceof Movie)
 					{
 					// The new shape is checked only when the commit reports that something changed.
-					if (canvas.movie.finishPastedMovie())
-						canvas.checkShapeVisibility(); 
+					if (editor.movie.finishPastedMovie())
+						editor.checkShapeVisibility(); 
 					}
-				else if (canvas.pickedValue instanceof BasicStroke)
+				else if (editor.pickedValue instanceof BasicStroke)
 					{
-					if (canvas.movie.finishFreehand ((BasicStroke)canvas.pickedValue))
-						canvas.checkShapeVisibility();
+					if (editor.movie.finishFreehand ((BasicStroke)editor.pickedValue))
+						editor.checkShapeVisibility();
 					}
-				else if (canvas.pickedValue instanceof CompatibleImage)
-					canvas.movie.finishPastedImage ((CompatibleImage)canvas.pickedValue);
+				else if (editor.pickedValue instanceof CompatibleImage)
+					editor.movie.finishPastedImage ((CompatibleImage)editor.pickedValue);
 				// Resume any paused playback.
-				canvas.start();
+				editor.start();
 				// Reset the current tool unless the tool mode is pinned.
 				if ((Boolean.valueOf(Preferences.getPreference("ui.reset.mouse")).booleanValue())
-					&& !(canvas.pickedValue instanceof BasicStroke))
+					&& !(editor.pickedValue instanceof BasicStroke))
 					{
-					canvas.toolSelector.select (canvas.moveTool);
+					editor.toolSelector.select (editor.moveTool);
 					}
 				break;
 			case 3:
 			case 4:
 				// Double-click or control-click without dragging.
 				if (withoutDrag && isModifiedClick (event))
-					canvas.movie.beginTransform (dragX, dragY);
+					editor.movie.beginTransform (dragX, dragY);
 				break;
 			}
 		// The editing flag is cleared after every release, whatever the mode.
-		canvas.player.setOverlayHidden (false);
+		editor.player.setOverlayHidden (false);
 		}
 	//
 	// A modified click is one with the control key or a double-click.
