@@ -25,8 +25,8 @@ public final class MovieWriter {
    */
   private static JpegFrameRecorder frameSource;
   
-  public static void exportMovie(Movie movie, int width, int height, float fps, int quality,
-	      int frameDelay, String filePath, ActionListener listener) {
+  public static void exportMovie(Movie movie, int width, int height, float quality, int frameRate,
+	      int loopCount, String filePath, ActionListener listener) {
 	  try {
 	    File aiffFile = null;
 
@@ -46,8 +46,8 @@ public final class MovieWriter {
 	      }
 	    }
 
-	    frameSource = new JpegFrameRecorder(movie, width, height, 1.0f, quality, frameDelay, listener);
-	    DataSource videoSource = new RawDataSource(frameSource, new Dimension(width, height), quality);
+	    frameSource = new JpegFrameRecorder(movie, width, height, 1.0f, frameRate, loopCount, listener);
+	    DataSource videoSource = new RawDataSource(frameSource, new Dimension(width, height), frameRate);
 
 	    // Without sound, a single processor encodes the frames to JPEG inside the QuickTime
 	    // container.
