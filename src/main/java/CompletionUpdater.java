@@ -3,9 +3,9 @@
  */
 final class CompletionUpdater implements Runnable {
 
-  private ObjectDialog dialog;
+  private SequenceExportDialog dialog;
 
-  CompletionUpdater(ObjectDialog owner) {
+  CompletionUpdater(SequenceExportDialog owner) {
     dialog = owner;
   }
 

@@ -1653,7 +1653,7 @@ final class MainWindow implements PlaybackControl, TagTable, javax.swing.SwingCo
 			return;
 		}
 		if (format == 11) {
-			ObjectDialog dialog = WindowServices.getSequenceExportDialog();
+			SequenceExportDialog dialog = WindowServices.getSequenceExportDialog();
 			AppUtil.centerOn(dialog, canvasHolder);
 			dialog.open(movie);
 		}

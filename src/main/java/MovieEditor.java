@@ -1988,7 +1988,7 @@ final class MovieEditor implements PlaybackControl, TagTable, SwingConstants {
             return;
         }
         if (format == 11) {
-            ObjectDialog dialog;
+            SequenceExportDialog dialog;
             AppUtil.centerOn(dialog = WindowServices.getSequenceExportDialog(), editor.canvasHolder);
             dialog.open(editor.document);
         }

@@ -3,9 +3,9 @@
  */
 final class ProgressUpdater implements Runnable {
 
-  private ObjectDialog dialog;
+  private SequenceExportDialog dialog;
 
-  ProgressUpdater(ObjectDialog owner) {
+  ProgressUpdater(SequenceExportDialog owner) {
     dialog = owner;
   }
 

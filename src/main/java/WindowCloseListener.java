@@ -2,9 +2,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class WindowCloseListener extends WindowAdapter {
-    private ObjectDialog owner;
+    private SequenceExportDialog owner;
 
-    WindowCloseListener(ObjectDialog owner) {
+    WindowCloseListener(SequenceExportDialog owner) {
         this.owner = owner;
     }
 

@@ -19,7 +19,7 @@ final class WindowServices {
 	private static SpeedDialog trackSpeedDialog;
 	private static MovieExportDialog movieExportDialog;
 	private static GifExportDialog gifExportDialog;
-	private static ObjectDialog sequenceExportDialog;
+	private static SequenceExportDialog sequenceExportDialog;
 	private static ExportStillDialog stillExportDialog;
 	private static TrimDialog trimDialog;
 	
@@ -47,7 +47,7 @@ final class WindowServices {
 		trackSpeedDialog = new SpeedDialog(owner);
 		movieExportDialog = new MovieExportDialog(owner);
 		gifExportDialog = new GifExportDialog(owner);
-		sequenceExportDialog = new ObjectDialog(owner);
+		sequenceExportDialog = new SequenceExportDialog(owner);
 		stillExportDialog = new ExportStillDialog(owner);
 		trimDialog = new TrimDialog(owner);
 	}
@@ -100,7 +100,7 @@ final class WindowServices {
 		return gifExportDialog;
 	}
 	
-	public static ObjectDialog getSequenceExportDialog() {
+	public static SequenceExportDialog getSequenceExportDialog() {
 		return sequenceExportDialog;
 	}
 	

@@ -33,7 +33,7 @@ import javax.swing.SwingUtilities;
  * Modal dialog that exports a movie as a numbered series of still images. The export runs on its
  * own thread.
  */
-final class ObjectDialog extends JDialog implements TagTable, ActionListener, FocusListener, Runnable {
+final class SequenceExportDialog extends JDialog implements TagTable, ActionListener, FocusListener, Runnable {
 
   private JTextField widthField;
   private JTextField heightField;
@@ -62,7 +62,7 @@ final class ObjectDialog extends JDialog implements TagTable, ActionListener, Fo
    * The dialog is modal, so open() blocks until it is hidden: by Cancel, or by run() when the
    * export ends.
    */
-  public ObjectDialog(Frame owner) {
+  public SequenceExportDialog(Frame owner) {
     super(owner, UiStrings.getString("FileExportPICt"), true);
 
     JPanel p1 = new JPanel();
