@@ -28,7 +28,7 @@ public final class MovieWriter {
   public static void exportMovie(Movie movie, int width, int height, float quality, int frameRate,
 	      int loopCount, String filePath, ActionListener listener) {
 	  try {
-	    File aiffFile = null;
+	    File audioFile = null;
 
 	    // Sound is added only when io.mov.sound reads "true" and the movie has a first label. That
 	    // track's bytes go to tmp.wav in the temp folder.
@@ -38,8 +38,8 @@ public final class MovieWriter {
 	      if (soundTrackName != null) {
 	        MediaSource track = movie.getTracks().findTrack(soundTrackName);
 
-	        aiffFile = new File(System.getProperty("java.io.tmpdir"), "tmp.wav");
-	        FileOutputStream stream = new FileOutputStream(aiffFile);
+	        audioFile = new File(System.getProperty("java.io.tmpdir"), "tmp.wav");
+	        FileOutputStream stream = new FileOutputStream(audioFile);
 	        stream.write(track.getData());
 	        stream.flush();
 	        stream.close();
@@ -51,7 +51,7 @@ public final class MovieWriter {
 
 	    // Without sound, a single processor encodes the frames to JPEG inside the QuickTime
 	    // container.
-	    if (aiffFile == null) {
+	    if (audioFile == null) {
 	        File file = new File(filePath);
 	      VideoFormat videoFormat = new VideoFormat("jpeg");
 	      ContentDescriptor cd = new ContentDescriptor("video.quicktime");
@@ -71,7 +71,6 @@ public final class MovieWriter {
 
 	    } else {
 	        File file = new File(filePath);
-	        File audioFile = aiffFile;
 	      VideoFormat videoFormat = new VideoFormat("jpeg");
 	      ContentDescriptor cd = new ContentDescriptor("video.quicktime");
 	
@@ -104,7 +103,7 @@ public final class MovieWriter {
 	      audioProcessor.close();
 	      writeMuxer.close();
 	      // Reached only on success. If an exception is thrown, tmp.wav is left behind.
-	      aiffFile.delete();
+	      audioFile.delete();
 	    }
 	    // A frame that failed to render or encode ended the stream early: that is reported, not
 	    // written as a short movie.
