@@ -8,12 +8,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Renders a movie frame by frame into JPEG bytes, looping it frameCount times.
+ * Renders a movie frame by frame into JPEG bytes, looping it loopCount times.
  */
 public final class JpegFrameRecorder
 {
 	private Movie source;
-	private int width, height, framesLeft;
+	private int width, height, loopsLeft;
 	private float quality;
 	private volatile boolean stopped;
 	private double time, frameDelay;
@@ -21,7 +21,7 @@ public final class JpegFrameRecorder
 	private Watermark preview;
 	private volatile Exception error;
 
-    public JpegFrameRecorder(Movie source, int width, int height, float quality, int frameRate, int frameCount, ActionListener listener)
+    public JpegFrameRecorder(Movie source, int width, int height, float quality, int frameRate, int loopCount, ActionListener listener)
 	{
 		// Works on a separate instance rebuilt from bytes, so seeks here act on that copy.
 		this.source = new Movie(source.toBytes());
@@ -30,7 +30,7 @@ public final class JpegFrameRecorder
 		this.quality = quality;
 		// Time step per frame, so 25 fps gives 40.0.
 		frameDelay = 1000.0d / (double)frameRate;
-		framesLeft = frameCount;
+		loopsLeft = loopCount;
 		this.listener = listener;
 		time = 0.0d;
 		this.source.seek(time);
@@ -71,13 +71,13 @@ public final class JpegFrameRecorder
 		if (stopped)
 			return null;
 		// On the last pass, reaching the end finishes the export.
-		if (source.isAtEnd() && (framesLeft <= 1))
+		if (source.isAtEnd() && (loopsLeft <= 1))
 			return null;
 		// Otherwise rewind one step before zero, so the increment below lands exactly on 0 and the
 		// next pass starts at the first frame.
 		if (source.isAtEnd())
 		{
-			framesLeft--;
+			loopsLeft--;
 			time = 0.0d - frameDelay;
 		}
 
@@ -102,7 +102,7 @@ public final class JpegFrameRecorder
 			// Percent of the remaining work, for example time 500 with 2 passes left of duration
 			// 1000 gives 25.
 			int completed = (int)(100.0d * time /
-                (framesLeft * source.getDuration()));
+                (loopsLeft * source.getDuration()));
 			// 1001 is ActionEvent.ACTION_PERFORMED; the command string carries the percentage.
 			ActionEvent event = new ActionEvent(this, 1001, Integer.toString(completed));
 			listener.actionPerformed(event);
