@@ -452,12 +452,12 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
    * output path without its extension. Example: 7 becomes "_000007".
    */
   private String buildFramePath() {
-    String extension = Integer.toString(frameCounter);
+    String digits = Integer.toString(frameCounter);
 
-    while (extension.length() < 6)
-      extension = "0".concat(extension);
+    while (digits.length() < 6)
+      digits = "0".concat(digits);
 
     return VideoFileFilter.withExtension(format,
-        VideoFileFilter.stripExtension(outputPath).concat("_").concat(extension));
+        VideoFileFilter.stripExtension(outputPath).concat("_").concat(digits));
   }
 }
