@@ -46,7 +46,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
 
     private JButton browseButton;
 
-    private Movie sourceImage;
+    private Movie source;
 
     private String filePath;
 
@@ -175,15 +175,15 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
      * dimensions. Because the dialog is modal, this blocks until the dialog is hidden.
      */
     public final void open(final Movie source) {
-        this.sourceImage = source;
+        this.source = source;
         this.format = Integer.parseInt(Preferences.getPreference("io.image.format"));
         // File.separator is inserted here, so the saved folder is expected without a trailing
         // separator.
-        this.filePath = Preferences.getPreference("io.image.path").concat(File.separator).concat(this.sourceImage.getFileName());
+        this.filePath = Preferences.getPreference("io.image.path").concat(File.separator).concat(this.source.getFileName());
         this.filePath = VideoFileFilter.withExtension(this.format, filePath);
         this.pathField.setText(this.filePath);
-        this.widthField.setText(Integer.toString(this.sourceImage.getWidth()));
-        this.heightField.setText(Integer.toString(this.sourceImage.getHeight()));
+        this.widthField.setText(Integer.toString(this.source.getWidth()));
+        this.heightField.setText(Integer.toString(this.source.getHeight()));
         this.setVisible(true);
     }
 
@@ -208,7 +208,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
      */
     @Override
     public final void focusLost(final FocusEvent event) {
-        double ratio = (double)this.sourceImage.getWidth() / (double)this.sourceImage.getHeight();
+        double ratio = (double)this.source.getWidth() / (double)this.source.getHeight();
         if (event.getComponent() == this.widthField) {
             // Text that is not an integer leaves the other field unchanged. The error only shows
             // when OK is pressed.
@@ -275,7 +275,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                 // input errors keep it open.
                 OutputStream out = null;
                 try {
-                    BufferedImage buffer = AppUtil.createImage(this.sourceImage, this.exportWidth, this.exportHeight, this.keepAspect, false);
+                    BufferedImage buffer = AppUtil.createImage(this.source, this.exportWidth, this.exportHeight, this.keepAspect, false);
                     // unlicensed and trial copies get a watermark
                     if (!LicenseManager.isLicensed() || LicenseManager.isTrial()) {
                         Watermark watermark = new Watermark(this.exportWidth, this.exportHeight);
