@@ -58,14 +58,14 @@ public final class MovieWriter {
 	      Processor mux = Manager.createRealizedProcessor(new ProcessorModel(videoSource, new Format[]{videoFormat}, cd));
 	      DataSink writeMuxer = Manager.createDataSink(mux.getDataOutput(), new MediaLocator(file.toURL()));
 	      mux.addControllerListener(new EndOfMediaListener());
-	      EndOfStreamWaiter stream = new EndOfStreamWaiter();
-	      writeMuxer.addDataSinkListener(stream);
+	      EndOfStreamWaiter waiter = new EndOfStreamWaiter();
+	      writeMuxer.addDataSinkListener(waiter);
 	      writeMuxer.open();
 	      writeMuxer.start();
 	      mux.start();
 	      // Blocks until the sink reports end of stream. Only then is it safe to stop and close
 	      // the sink.
-	      stream.awaitEnd();
+	      waiter.awaitEnd();
 	      writeMuxer.stop();
 	      writeMuxer.close();
 
