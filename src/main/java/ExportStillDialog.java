@@ -239,9 +239,9 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
             chooser.setDialogTitle(UiStrings.getString("FileExportStillt"));
             chooser.setFileView(FileIconView.getInstance());
             chooser.setAcceptAllFileFilterUsed(false);
-            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(3));
-            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(2));
-            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(4));
+            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.BMP));
+            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.JPG));
+            chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.PNG));
             // Preselects the filter for the current format, so the offered extension matches it.
             chooser.setFileFilter(VideoFileFilter.getInstance(this.format));
             int returnValue = chooser.showSaveDialog(this);
@@ -284,7 +284,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                     out = new FileOutputStream(this.filePath);
                     // Format 2 is written as JPEG, 4 as PNG and 3 as BMP, the same three kinds the
                     // chooser offers.
-                    if (this.format == 2) {
+                    if (this.format == VideoFileFilter.JPG) {
                         JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
                         JPEGEncodeParam params = encoder.getDefaultJPEGEncodeParam(buffer);
                         // Maximum quality. False means the encoder is not forced to baseline
@@ -292,11 +292,11 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
                         params.setQuality(1.0F, false);
                         encoder.encode(buffer, params);
                     }
-                    else if (this.format == 4) {
+                    else if (this.format == VideoFileFilter.PNG) {
                         PngEncoder encoder = new PngEncoder(out);
                         encoder.write(buffer);
                     }
-                    else if (this.format == 3) {
+                    else if (this.format == VideoFileFilter.BMP) {
                         ImageBmpWriter writer = new ImageBmpWriter(out);
                         writer.writeImage(buffer);
                     }

@@ -177,7 +177,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 				.concat(this.video.getFileName());
 		// Filter kind 6 is also used in the chooser and on OK, so the path always ends with the
 		// same extension.
-		outputPath = VideoFileFilter.withExtension(6, outputPath);
+		outputPath = VideoFileFilter.withExtension(VideoFileFilter.MOV, outputPath);
 		pathField.setText(outputPath);
 		// Scale so the longer side equals the stored dimension: with 320 and a 640x480 video,
 		// ratio 0.5 gives 320x240.
@@ -237,13 +237,13 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 			chooser.setFileView(FileIconView.getInstance());
 			// Setup custom file filters
 			chooser.setAcceptAllFileFilterUsed(false);
-			chooser.addChoosableFileFilter(VideoFileFilter.getInstance(6));
-			chooser.setFileFilter(VideoFileFilter.getInstance(6));
+			chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.MOV));
+			chooser.setFileFilter(VideoFileFilter.getInstance(VideoFileFilter.MOV));
 			int returnVal = chooser.showSaveDialog(this);
 			if(returnVal == JFileChooser.APPROVE_OPTION) {
 				// Remember the chosen folder as the default for the next export.
 				Preferences.setPreference("io.video.path", chooser.getSelectedFile().getParent());
-				outputPath = VideoFileFilter.withExtension(6, chooser.getSelectedFile().getAbsolutePath());
+				outputPath = VideoFileFilter.withExtension(VideoFileFilter.MOV, chooser.getSelectedFile().getAbsolutePath());
 				pathField.setText(outputPath);
 			}
 		} else if(e.getSource() == cancelButton) {
@@ -262,7 +262,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 				// Start export
 				cancelled = false;
 				// Re-read the field so typed edits are used, forcing the extension again.
-				outputPath = VideoFileFilter.withExtension(6, pathField.getText());
+				outputPath = VideoFileFilter.withExtension(VideoFileFilter.MOV, pathField.getText());
 				width = Integer.parseInt(widthField.getText());
 				height = Integer.parseInt(heightField.getText());
 				fps = Integer.parseInt(fpsField.getText());

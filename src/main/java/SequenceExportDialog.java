@@ -264,9 +264,9 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
       fileDialog.setAcceptAllFileFilterUsed(false);
       // Only these three kinds are offered. In run(), 2 writes JPEG, 4 writes PNG and 3 writes
       // BMP.
-      fileDialog.addChoosableFileFilter(VideoFileFilter.getInstance(3));
-      fileDialog.addChoosableFileFilter(VideoFileFilter.getInstance(2));
-      fileDialog.addChoosableFileFilter(VideoFileFilter.getInstance(4));
+      fileDialog.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.BMP));
+      fileDialog.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.JPG));
+      fileDialog.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.PNG));
       fileDialog.setFileFilter(VideoFileFilter.getInstance(format));
 
       if (fileDialog.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -374,18 +374,18 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
 
           out = new FileOutputStream(buildFramePath());
 
-          if (format == 2) {
+          if (format == VideoFileFilter.JPG) {
             JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
             JPEGEncodeParam param =encoder.getDefaultJPEGEncodeParam(image);
             // Maximum quality, without forcing baseline tables.
             param.setQuality(1.0F, false);
             encoder.encode(image, param);
 
-          } else if (format == 4) {
+          } else if (format == VideoFileFilter.PNG) {
             PngEncoder encoder = new PngEncoder(out);
             encoder.write(image);
 
-          } else if (format == 3) {
+          } else if (format == VideoFileFilter.BMP) {
             ImageBmpWriter encoder = new ImageBmpWriter(out);           
             encoder.writeImage(image);
           }
