@@ -74,7 +74,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
         rowa2.setLayout(new BoxLayout(rowa2, BoxLayout.X_AXIS));
 
         this.pathField = new JTextField();
-        this.pathField.setAlignmentX(0.0F);
+        this.pathField.setAlignmentX(LEFT_ALIGNMENT);
         this.pathField.setToolTipText(UiStrings.getTooltipHtml("FileExportStillfilename"));
         rowa2.add(this.pathField);
 

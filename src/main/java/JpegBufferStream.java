@@ -21,7 +21,7 @@ final class JpegBufferStream implements PullBufferStream {
       final JpegFrameRecorder in, final Dimension frameSize, final float rate) {
     this.source = in;
     this.frameRate = rate;
-    this.format = new VideoFormat("jpeg", frameSize, -1, Format.byteArray, rate);
+    this.format = new VideoFormat("jpeg", frameSize, Format.NOT_SPECIFIED, Format.byteArray, rate);
   }
 
   @Override
@@ -34,8 +34,8 @@ final class JpegBufferStream implements PullBufferStream {
       buffer.setLength(frame.length);
       buffer.setFormat(this.format);
 
-      // 0x10 is OR-ed into the existing flags, so any flags already set are kept.
-      buffer.setFlags(buffer.getFlags() | 0x10);
+      // FLAG_KEY_FRAME is OR-ed into the existing flags, so any flags already set are kept.
+      buffer.setFlags(buffer.getFlags() | Buffer.FLAG_KEY_FRAME);
 
       // Timestamps are in nanoseconds from the frame index; at 25 fps, frame 3 is 120,000,000 ns.
       buffer.setTimeStamp((long) (this.frameIndex * 1E09 / this.frameRate));

@@ -103,8 +103,8 @@ public final class JpegFrameRecorder
 			// 1000 gives 25.
 			int completed = (int)(100.0d * time /
                 (loopsLeft * source.getDuration()));
-			// 1001 is ActionEvent.ACTION_PERFORMED; the command string carries the percentage.
-			ActionEvent event = new ActionEvent(this, 1001, Integer.toString(completed));
+			// The command string carries the percentage.
+			ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, Integer.toString(completed));
 			listener.actionPerformed(event);
 
 			return baos.toByteArray();

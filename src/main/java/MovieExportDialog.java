@@ -65,7 +65,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		movieDestinationBoxLine2 = new JPanel();
 		movieDestinationBoxLine2.setLayout(new BoxLayout(movieDestinationBoxLine2, BoxLayout.X_AXIS));
 		pathField = new JTextField();
-		pathField.setAlignmentX(0F);
+		pathField.setAlignmentX(LEFT_ALIGNMENT);
 		pathField.setToolTipText(UiStrings.getTooltipHtml("FileExportMOVfilename"));
 		movieDestinationBoxLine2.add(pathField);
 		JPanel movieDestinationBoxLine3 = new JPanel();

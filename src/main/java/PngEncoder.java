@@ -74,7 +74,7 @@ final class PngEncoder
     int rowsLeft = this.height;
 
     int row = 0;
-    Deflater deflater = new Deflater(9);
+    Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream(1024);
     DeflaterOutputStream deflaterStream = new DeflaterOutputStream(bytes, deflater);
 
