@@ -71,7 +71,7 @@ final class LzwEncoder {
 
     // Codes start one bit wider than the minimum; for example, 8 gives 9-bit codes, clear code 256
     // and end code 257.
-    this.encode(this.initCodeSize + 1, os);
+    this.initCodes(this.initCodeSize + 1, os);
 
     int ent = this.nextPixel();
 
@@ -136,7 +136,7 @@ final class LzwEncoder {
     os.write(0);
   }
 
-  private void encode(final int initCodeSize, final OutputStream os) throws IOException {
+  private void initCodes(final int initCodeSize, final OutputStream os) throws IOException {
     this.startCodeSize = initCodeSize;
     this.clearPending = false;
     this.codeSize = this.startCodeSize;
