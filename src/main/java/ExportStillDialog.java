@@ -208,7 +208,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
      */
     @Override
     public final void focusLost(final FocusEvent event) {
-        double ratio = (double)this.source.getWidth() / (double)this.source.getHeight();
+        double ratio = (double)this.source.getWidth() / this.source.getHeight();
         if (event.getComponent() == this.widthField) {
             // Text that is not an integer leaves the other field unchanged. The error only shows
             // when OK is pressed.

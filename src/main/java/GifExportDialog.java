@@ -374,7 +374,7 @@ public final void run()
 			SwingUtilities.invokeLater(new ProgressMaxTask(this));
 			System.gc();
 			// Report the result to the user, waiting until the message is closed.
-			SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, (Object)UiStrings.getFormatted("FileExportGIFm2", outputPath),
+			SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, UiStrings.getFormatted("FileExportGIFm2", outputPath),
 				"Moviesoup", JOptionPane.INFORMATION_MESSAGE));
 			}
 		}

@@ -29,7 +29,7 @@ public final class JpegFrameRecorder
 		this.height = height;
 		this.quality = quality;
 		// Time step per frame, so 25 fps gives 40.0.
-		frameDelay = 1000.0d / (double)frameRate;
+		frameDelay = 1000.0d / frameRate;
 		loopsLeft = loopCount;
 		this.listener = listener;
 		time = 0.0d;

@@ -209,7 +209,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 		int inValue;
 		// Keep the video's aspect ratio: for 640x480 the ratio is 1.333, so width 320 sets height
 		// 240. Unparseable input is ignored and leaves the other field unchanged.
-		double ratio = (double)video.getWidth() / (double)video.getHeight();
+		double ratio = (double)video.getWidth() / video.getHeight();
 		if(e.getComponent() == widthField) {
 			try {
 				inValue = Integer.parseInt(widthField.getText());

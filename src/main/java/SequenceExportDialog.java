@@ -228,19 +228,19 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
    * leaves the other field unchanged. Needs open() to have set the source first.
    */
   public final void focusLost(FocusEvent e) {
-    double aspect = (double)source.getWidth() / (double)source.getHeight();
+    double aspect = (double)source.getWidth() / source.getHeight();
     int i;
 
     if (e.getComponent() == widthField) {
       try {
         i = Integer.parseInt(widthField.getText());
-        heightField.setText(Integer.toString((int)Math.round((double)i / aspect)));
+        heightField.setText(Integer.toString((int)Math.round(i / aspect)));
       } catch (Exception ex) {
       }
     } else if (e.getComponent() == heightField) {
       try {
         i = Integer.parseInt(heightField.getText());
-        widthField.setText(Integer.toString((int)Math.round((double)i * aspect)));
+        widthField.setText(Integer.toString((int)Math.round(i * aspect)));
       } catch (Exception ex) {
       }
     }
@@ -359,7 +359,7 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
       timePos = 0;
 
       while (timePos <= duration && cancelled == false) {
-        movie.seek((double)timePos);
+        movie.seek(timePos);
         BufferedImage image = null;
         // Incremented before the write, so the first file is _000001. A frame that fails still
         // counts, so cleanup also tries its path.
