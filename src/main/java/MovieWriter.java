@@ -82,12 +82,12 @@ public final class MovieWriter {
 	      DataSource audioSource = Manager.createDataSource(audioFile.toURL());
 	      Processor audioProcessor = Manager.createRealizedProcessor(new ProcessorModel(audioSource, new Format[]{new AudioFormat("LINEAR")}, new ContentDescriptor("raw")));
 	      DataSource audioDataSource = audioProcessor.getDataOutput();
-	      DataSource mux = Manager.createMergingDataSource(new DataSource[]{videoDataSource, audioDataSource});
+	      DataSource merged = Manager.createMergingDataSource(new DataSource[]{videoDataSource, audioDataSource});
 	      Format[] formats = new Format[2];
 	      // Order must match the merge order: video first, audio second.
 	      formats[0] = videoProcessor.getTrackControls()[0].getFormat();
 	      formats[1] = audioProcessor.getTrackControls()[0].getFormat();
-	      Processor muxer = Manager.createRealizedProcessor(new ProcessorModel(mux, formats, cd));
+	      Processor muxer = Manager.createRealizedProcessor(new ProcessorModel(merged, formats, cd));
 	      DataSink writeMuxer = Manager.createDataSink(muxer.getDataOutput(), new MediaLocator(file.toURL()));
 	      muxer.addControllerListener(new EndOfMediaListener());
 	      EndOfStreamWaiter waiter = new EndOfStreamWaiter();
