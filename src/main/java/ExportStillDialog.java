@@ -244,8 +244,7 @@ final class ExportStillDialog extends JDialog implements TagTable, ActionListene
             chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.PNG));
             // Preselects the filter for the current format, so the offered extension matches it.
             chooser.setFileFilter(VideoFileFilter.getInstance(this.format));
-            int returnValue = chooser.showSaveDialog(this);
-            if (returnValue == JFileChooser.APPROVE_OPTION) {
+            if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
                 // The format follows the chosen filter, not the extension the user typed.
                 // withExtension then makes the path agree with that format.
                 this.format = ((VideoFileFilter)chooser.getFileFilter()).getKind();

@@ -253,8 +253,7 @@ public final void actionPerformed (ActionEvent event)
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.GIF));
 		chooser.setFileFilter(VideoFileFilter.getInstance(VideoFileFilter.GIF));
-		int returnValue = chooser.showSaveDialog(this);
-		if (returnValue == JFileChooser.APPROVE_OPTION)
+		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
 			{
 			// The chosen folder becomes the starting folder for the next export.
 			Preferences.setPreference("io.video.path", chooser.getSelectedFile().getParent());

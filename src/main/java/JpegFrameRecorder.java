@@ -104,8 +104,7 @@ public final class JpegFrameRecorder
 			int completed = (int)(100.0d * time /
                 (loopsLeft * source.getDuration()));
 			// The command string carries the percentage.
-			ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, Integer.toString(completed));
-			listener.actionPerformed(event);
+			listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, Integer.toString(completed)));
 
 			return baos.toByteArray();
 		}

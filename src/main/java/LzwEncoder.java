@@ -177,8 +177,7 @@ final class LzwEncoder {
     }
     this.bitCount += this.codeSize;
     while (this.bitCount >= 8) {
-      byte b = (byte) this.bitBuffer;
-      this.appendByte(b, os);
+      this.appendByte((byte) this.bitBuffer, os);
       this.bitBuffer >>= 8;
       this.bitCount -= 8;
     }

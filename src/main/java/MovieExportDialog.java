@@ -239,8 +239,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 			chooser.setAcceptAllFileFilterUsed(false);
 			chooser.addChoosableFileFilter(VideoFileFilter.getInstance(VideoFileFilter.MOV));
 			chooser.setFileFilter(VideoFileFilter.getInstance(VideoFileFilter.MOV));
-			int returnVal = chooser.showSaveDialog(this);
-			if(returnVal == JFileChooser.APPROVE_OPTION) {
+			if(chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 				// Remember the chosen folder as the default for the next export.
 				Preferences.setPreference("io.video.path", chooser.getSelectedFile().getParent());
 				outputPath = VideoFileFilter.withExtension(VideoFileFilter.MOV, chooser.getSelectedFile().getAbsolutePath());
@@ -305,8 +304,7 @@ final class MovieExportDialog extends JDialog implements TagTable, ActionListene
 			// After a cancel the partly written file is deleted; a failed delete is ignored.
 			if(cancelled) {
 				try {
-					File f = new File(outputPath);
-					f.delete();
+					new File(outputPath).delete();
 				} catch(Exception ex) {
 					;
 				}
