@@ -300,7 +300,7 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
 
         width = Integer.parseInt(widthField.getText());
         height = Integer.parseInt(heightField.getText());
-        fps = Integer.parseInt((fpsField).getText());
+        fps = Integer.parseInt(fpsField.getText());
         // Accepts only width > 0, height > 0 and fps from 1 to 25. Any other value goes to the
         // same message as unparsable text.
         if (width <= 0 || height <= 0 || fps <= 0 || fps > 25)
@@ -346,7 +346,7 @@ final class SequenceExportDialog extends JDialog implements TagTable, ActionList
     // message to close.
     SwingUtilities.invokeLater(() -> {
       browseButton.setEnabled(false);
-      okButton.setEnabled((false));
+      okButton.setEnabled(false);
     });
     cancelled = false;
     frameCounter = 0;
